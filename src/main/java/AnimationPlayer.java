@@ -70,7 +70,7 @@ public class AnimationPlayer {
 	}
 
 	public final void advanceFrame(Sprite sprite) {
-		if (GameCanvas.freezeAnimations || this.paused) return;
+		if (GameCanvas.confirmPending || this.paused) return;
 
 		int ticks = sprite.getFrameTicks(this.sequence, this.frame);
 		this.frameTicks++;

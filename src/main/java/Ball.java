@@ -31,8 +31,8 @@ public final class Ball extends AnimationPlayer {
 		offsetX = x;
 		offsetY = 0;
 		scale = z;
-		animId = 0;
-		animTimer = 0;
+		frame = 0;
+		frameTicks = 0;
 		sequence = 1;
 		velocityX = 0;
 		velocityY = 0;
@@ -85,7 +85,7 @@ public final class Ball extends AnimationPlayer {
 					prepareReceive();
 				}
 
-				if (GameCanvas.activeCar > 1 && GameCanvas.lastEvent != -1 && (GameCanvas.matchType == 3 || GameCanvas.matchType == 4 || GameCanvas.matchType == 13) && GameCanvas.hasSave) {
+				if (GameCanvas.activeCar > 1 && GameCanvas.lastEvent != -1 && (GameCanvas.playState == 3 || GameCanvas.playState == 4 || GameCanvas.playState == 13) && GameCanvas.hasSave) {
 					Display.getDisplay(GloftBVB.instance).vibrate(300);
 				}
 
@@ -93,31 +93,31 @@ public final class Ball extends AnimationPlayer {
 					GameCanvas.queueOrder(11);
 				}
 
-				if (GameCanvas.currentScreen == 11 && GameCanvas.gameMode == 3 && GameCanvas.commandId >= 1 && GameCanvas.challengeResult == 0) {
-					GameCanvas.challengeTimer = GameCanvas.animTick + 10;
+				if (GameCanvas.currentScreen == 11 && GameCanvas.gameMode == 3 && GameCanvas.commandId >= 1 && GameCanvas.lessonResult == 0) {
+					GameCanvas.lessonStart = GameCanvas.animTick + 10;
 					switch (GameCanvas.commandId) {
 						case 3:
 						case 7:
 						case 9:
 							if ((GameCanvas.ball.trajectory[4][0] > 0 ? 1 : 0) == 1 && outOfBounds && isInBounds(GameCanvas.ball.offsetX, GameCanvas.ball.scale)) {
-								GameCanvas.challengeResult = 1;
-								GameCanvas.challengeHits++;
-								if (GameCanvas.challengeHits == 2 && GameCanvas.commandId >= 3 && GameCanvas.commandId % 2 == 1) {
-									GameCanvas.challengeFlag = 1;
+								GameCanvas.lessonResult = 1;
+								GameCanvas.attemptCount++;
+								if (GameCanvas.attemptCount == 2 && GameCanvas.commandId >= 3 && GameCanvas.commandId % 2 == 1) {
+									GameCanvas.popupMode = 1;
 									GameCanvas.commandId--;
 									break;
 								}
 
-								if (GameCanvas.challengeHits == 1) {
+								if (GameCanvas.attemptCount == 1) {
 									GameCanvas.markLoaded(GameCanvas.commandId - 3 >> 1);
 								}
 								break;
 							}
 
-							GameCanvas.challengeResult = 2;
+							GameCanvas.lessonResult = 2;
 							break;
 						case 5:
-							GameCanvas.challengeResult = 2;
+							GameCanvas.lessonResult = 2;
 					}
 				}
 
@@ -138,7 +138,7 @@ public final class Ball extends AnimationPlayer {
 					spawnIndicator(offsetX, 0, scale, 5);
 				}
 
-				if (GameCanvas.matchType == 3 && GameCanvas.activeCar == 0 && isInBounds(GameCanvas.ball.offsetX, GameCanvas.ball.scale) && (GameCanvas.ball.offsetX > 0 ? 1 : 0) != GameCanvas.humanSide && GameCanvas.currentScreen == 11 && GameCanvas.ball.outOfBounds) {
+				if (GameCanvas.playState == 3 && GameCanvas.activeCar == 0 && isInBounds(GameCanvas.ball.offsetX, GameCanvas.ball.scale) && (GameCanvas.ball.offsetX > 0 ? 1 : 0) != GameCanvas.humanSide && GameCanvas.currentScreen == 11 && GameCanvas.ball.outOfBounds) {
 					GameCanvas.startBanner(1);
 				}
 			}
@@ -209,7 +209,7 @@ public final class Ball extends AnimationPlayer {
 			}
 
 			if (!skipSetup) {
-				GameCanvas.contactHeight = tempPredictMode;
+				GameCanvas.activeWidth = tempPredictMode;
 			}
 
 			GameCanvas.boosted = false;
@@ -338,7 +338,7 @@ public final class Ball extends AnimationPlayer {
 
 			GameCanvas.hasTarget = true;
 			updated = false;
-			if (GameCanvas.matchType != 3 && GameCanvas.matchType != 4 && !skipSetup) {
+			if (GameCanvas.playState != 3 && GameCanvas.playState != 4 && !skipSetup) {
 				GameCanvas.lastCue = 1;
 			} else {
 				GameCanvas.lastCue = 5;
@@ -421,16 +421,16 @@ public final class Ball extends AnimationPlayer {
 				side = 0;
 			}
 
-			if (GameCanvas.receivingSide != side) {
+			if (GameCanvas.activeTeam != side) {
 				previousUnit = GameCanvas.carOrder[side];
 				GameCanvas.carOrder[side] = (GameCanvas.units[previousUnit].teamIndex << 1) + (previousUnit + 1) % 2;
 			}
 
-			GameCanvas.receivingSide = side;
+			GameCanvas.activeTeam = side;
 			GameCanvas.finished = true;
 			GameCanvas.actionCode = 2;
 			GameCanvas.arrivalTick = GameCanvas.animTick + 8;
-			if ((GameCanvas.matchType == 3 || GameCanvas.matchType == 4) && GameCanvas.activeCar == 0 && (GameCanvas.countdown < GameCanvas.randomRange(0, 99) && isInBounds(GameCanvas.ball.offsetX, GameCanvas.ball.scale) && (GameCanvas.ball.offsetX > 0 ? 1 : 0) != GameCanvas.humanSide && GameCanvas.ball.outOfBounds || GameCanvas.units[0].isScoring) || GameCanvas.matchType == 13 && GameCanvas.units[0].isScoring || GameCanvas.matchType == 5 && GameCanvas.units[0].isScoring) {
+			if ((GameCanvas.playState == 3 || GameCanvas.playState == 4) && GameCanvas.activeCar == 0 && (GameCanvas.countdown < GameCanvas.randomRange(0, 99) && isInBounds(GameCanvas.ball.offsetX, GameCanvas.ball.scale) && (GameCanvas.ball.offsetX > 0 ? 1 : 0) != GameCanvas.humanSide && GameCanvas.ball.outOfBounds || GameCanvas.units[0].isScoring) || GameCanvas.playState == 13 && GameCanvas.units[0].isScoring || GameCanvas.playState == 5 && GameCanvas.units[0].isScoring) {
 				GameCanvas.actionCode = 4;
 				GameCanvas.arrivalTick = GameCanvas.animTick + 3;
 			}
@@ -586,28 +586,28 @@ public final class Ball extends AnimationPlayer {
 	private void placeBlockers() {
 		AnimationPlayer firstGhost = GameCanvas.pickups[5];
 		AnimationPlayer secondGhost = GameCanvas.pickups[6];
-		if (GameCanvas.blockerLayout == 0) {
+		if (GameCanvas.laneIndex == 0) {
 			if (GameCanvas.mode != 0 && (GameCanvas.mode & 1) == 0) {
 				firstGhost.setSequence(-1);
 				secondGhost.setSequence(-1);
 			} else {
 				firstGhost.setSequence(sequence);
-				firstGhost.setOffset(offsetX, offsetY, scale - (GameCanvas.blockerSpread << 1 << 7));
+				firstGhost.setOffset(offsetX, offsetY, scale - (GameCanvas.laneWidth << 1 << 7));
 				firstGhost.flags = flags;
 				secondGhost.setSequence(sequence);
-				secondGhost.setOffset(offsetX, offsetY, scale - (GameCanvas.blockerSpread << 7));
+				secondGhost.setOffset(offsetX, offsetY, scale - (GameCanvas.laneWidth << 7));
 				secondGhost.flags = flags;
 			}
-		} else if (GameCanvas.blockerLayout == 1) {
+		} else if (GameCanvas.laneIndex == 1) {
 			if (GameCanvas.mode != 0 && (GameCanvas.mode & 1) == 0) {
 				firstGhost.setSequence(-1);
 				secondGhost.setSequence(-1);
 			} else {
 				firstGhost.setSequence(sequence);
-				firstGhost.setOffset(offsetX, offsetY, scale - (GameCanvas.blockerSpread << 7));
+				firstGhost.setOffset(offsetX, offsetY, scale - (GameCanvas.laneWidth << 7));
 				firstGhost.flags = flags;
 				secondGhost.setSequence(sequence);
-				secondGhost.setOffset(offsetX, offsetY, scale + (GameCanvas.blockerSpread << 7));
+				secondGhost.setOffset(offsetX, offsetY, scale + (GameCanvas.laneWidth << 7));
 				secondGhost.flags = flags;
 			}
 		} else if (GameCanvas.mode != 0 && (GameCanvas.mode & 1) == 0) {
@@ -615,10 +615,10 @@ public final class Ball extends AnimationPlayer {
 			secondGhost.setSequence(-1);
 		} else {
 			firstGhost.setSequence(sequence);
-			firstGhost.setOffset(offsetX, offsetY, scale + (GameCanvas.blockerSpread << 1 << 7));
+			firstGhost.setOffset(offsetX, offsetY, scale + (GameCanvas.laneWidth << 1 << 7));
 			firstGhost.flags = flags;
 			secondGhost.setSequence(sequence);
-			secondGhost.setOffset(offsetX, offsetY, scale + (GameCanvas.blockerSpread << 7));
+			secondGhost.setOffset(offsetX, offsetY, scale + (GameCanvas.laneWidth << 7));
 			secondGhost.flags = flags;
 		}
 
@@ -633,8 +633,8 @@ public final class Ball extends AnimationPlayer {
 			}
 		}
 
-		if (GameCanvas.blockerSpread < 8) {
-			GameCanvas.blockerSpread += 10;
+		if (GameCanvas.laneWidth < 8) {
+			GameCanvas.laneWidth += 10;
 		}
 
 	}
@@ -646,7 +646,7 @@ public final class Ball extends AnimationPlayer {
 		updateTransform();
 		prevScreenPos[0] = super.position[0];
 		prevScreenPos[1] = super.position[1];
-		if (!GameCanvas.inputLocked) {
+		if (!GameCanvas.countdownActive) {
 			offsetX += velocityX;
 			offsetY += velocityY;
 			scale += velocityZ;
@@ -674,7 +674,7 @@ public final class Ball extends AnimationPlayer {
 		}
 
 		flags = facing;
-		if (!GameCanvas.inputLocked) {
+		if (!GameCanvas.countdownActive) {
 			velocityY -= gravity;
 		} else {
 			setSequenceLoop(0, 0);
@@ -720,7 +720,7 @@ public final class Ball extends AnimationPlayer {
 			}
 
 			if (GameCanvas.gameMode != 3 && (offsetX > 0 && prevX <= 0 || offsetX < 0 && prevX >= 0) && offsetY > 0) {
-				if (GameCanvas.matchType == 13) {
+				if (GameCanvas.playState == 13) {
 					GameCanvas.startBanner(15);
 				}
 
@@ -737,7 +737,7 @@ public final class Ball extends AnimationPlayer {
 	}
 
 	public final void tickTimers() {
-		if (specialTimer != 0 && !GameCanvas.inputLocked) {
+		if (specialTimer != 0 && !GameCanvas.countdownActive) {
 			--specialTimer;
 			if (specialTimer == 0) {
 				GameCanvas.units[1].doAction(10);
@@ -746,8 +746,8 @@ public final class Ball extends AnimationPlayer {
 				GameCanvas.units[1].doAction(9);
 			} else if (specialTimer == 1) {
 				GameCanvas.units[1].doAction(8);
-			} else if (specialTimer == 4 && GameCanvas.units[GameCanvas.hudTimer].action == 8 && GameCanvas.units[GameCanvas.hudTimer].actionFrame >= 100 && (GameCanvas.units[GameCanvas.hudTimer].moveLeftFlag == 3 || GameCanvas.units[GameCanvas.hudTimer].moveLeftFlag == 0 || GameCanvas.gameMode == 3) && !GameCanvas.units[GameCanvas.hudTimer].isRetreating) {
-				GameCanvas.inputLocked = true;
+			} else if (specialTimer == 4 && GameCanvas.units[GameCanvas.hudTimer].action == 8 && GameCanvas.units[GameCanvas.hudTimer].animTimer >= 100 && (GameCanvas.units[GameCanvas.hudTimer].moveLeftFlag == 3 || GameCanvas.units[GameCanvas.hudTimer].moveLeftFlag == 0 || GameCanvas.gameMode == 3) && !GameCanvas.units[GameCanvas.hudTimer].isRetreating) {
+				GameCanvas.countdownActive = true;
 				GameCanvas.ballReady = true;
 				if (GameCanvas.gameMode == 3) {
 					GameCanvas.kickCount = 3;
@@ -761,7 +761,7 @@ public final class Ball extends AnimationPlayer {
 		}
 
 		if (spikeTimer != 0) {
-			if (!GameCanvas.inputLocked) {
+			if (!GameCanvas.countdownActive) {
 				--spikeTimer;
 				if (GameCanvas.cursorIndex != -1) {
 					if (spikeTimer <= 6 && !GameCanvas.units[GameCanvas.cursorIndex].isCommitted && GameCanvas.cursorIndex == 0 && (GameCanvas.units[GameCanvas.cursorIndex].lastAction == 3 || GameCanvas.units[GameCanvas.cursorIndex].lastAction == 4)) {
@@ -785,12 +785,12 @@ public final class Ball extends AnimationPlayer {
 							GameCanvas.units[3].doAction(8);
 						}
 					} else if (spikeTimer == 4) {
-						if (GameCanvas.cursorIndex != -1 && GameCanvas.units[GameCanvas.cursorIndex].action == 8 && GameCanvas.units[GameCanvas.cursorIndex].actionFrame >= 100 && (GameCanvas.units[GameCanvas.cursorIndex].moveLeftFlag == 3 || GameCanvas.units[GameCanvas.cursorIndex].moveLeftFlag == 0 || GameCanvas.gameMode == 3) && !GameCanvas.units[GameCanvas.cursorIndex].isRetreating) {
+						if (GameCanvas.cursorIndex != -1 && GameCanvas.units[GameCanvas.cursorIndex].action == 8 && GameCanvas.units[GameCanvas.cursorIndex].animTimer >= 100 && (GameCanvas.units[GameCanvas.cursorIndex].moveLeftFlag == 3 || GameCanvas.units[GameCanvas.cursorIndex].moveLeftFlag == 0 || GameCanvas.gameMode == 3) && !GameCanvas.units[GameCanvas.cursorIndex].isRetreating) {
 							if (GameCanvas.units[GameCanvas.cursorIndex].ownerId == 0) {
 								GameCanvas.startBanner(11);
 							}
 
-							GameCanvas.inputLocked = true;
+							GameCanvas.countdownActive = true;
 							GameCanvas.ballReady = true;
 							if (GameCanvas.gameMode == 3) {
 								GameCanvas.kickCount = 3;
@@ -814,13 +814,13 @@ public final class Ball extends AnimationPlayer {
 			} else {
 				++GameCanvas.columnCount;
 				if (GameCanvas.columnCount == 10) {
-					GameCanvas.inputLocked = false;
+					GameCanvas.countdownActive = false;
 				}
 
 			}
 		}
 
-		if (blockTimer != 0 && !GameCanvas.inputLocked) {
+		if (blockTimer != 0 && !GameCanvas.countdownActive) {
 			--blockTimer;
 			if (GameCanvas.cursorIndex != -1) {
 				if (blockTimer == 3) {
@@ -834,7 +834,7 @@ public final class Ball extends AnimationPlayer {
 			}
 		}
 
-		if (diveTimer != 0 && !GameCanvas.inputLocked) {
+		if (diveTimer != 0 && !GameCanvas.countdownActive) {
 			--diveTimer;
 			if (GameCanvas.cursorIndex != -1) {
 				if (diveTimer == 5) {
@@ -848,7 +848,7 @@ public final class Ball extends AnimationPlayer {
 			}
 		}
 
-		if (setupTimer != 0 && !GameCanvas.inputLocked) {
+		if (setupTimer != 0 && !GameCanvas.countdownActive) {
 			--setupTimer;
 			if (setupTimer <= 2 && setupTimer >= -2) {
 				if (GameCanvas.currentScreen == 11) {

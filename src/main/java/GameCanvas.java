@@ -4,8 +4,11 @@ import java.io.InputStream;
 import java.util.Random;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.rms.RecordStore;
 
 public final class GameCanvas extends Canvas implements Runnable
 {
@@ -26,7 +29,7 @@ public final class GameCanvas extends Canvas implements Runnable
         { 0x0, 0x0, 0x0, 0x0, 0x0, 0x3, 0x9, 0x7, 0x18, 0x0, 0x1 }
     };
     public static final int[] FRAME_INDICES2 = { 0x0, 0x1, 0x1, 0x0, 0x2, 0x0 };
-    public static final int[][] FRAME_NUMBER = {
+    public static final int[][] menuLayout = {
         { 0x32, 0x46, 0xa, 0x28, 0x6e, 0x28, 0x90, 0xa2, 0x1c, 0x6, 0x52, 0x7b, 0x2d, 0x4b, 0x8c, 0x50, 0xad, 0xdc, 0x6e, 0x67, 0x83, 0x71, 0x96, 0x41, 0x80, 0xac, 0x58, 0x40, 0x87, 0x44, 0x2d, 0xaa, 0x3c, 0x94, 0xe2 },
         { 0x1c, 0x3c, 0x1a, 0xc, 0x75, 0x23, 0x85, 0x82, 0x50, 0xd6, 0x3c, 0x69, 0x32, 0x32, 0x91, 0x3c, 0xa0, 0xbe, 0x53, 0x70, 0x68, 0x7a, 0x7b, 0x4a, 0x65, 0x91, 0x61, 0x23, 0x78, 0x43, 0x14, 0xaf, 0x28, 0x87, 0xc8 },
         { 0x14, 0x21, 0xaa, 0x14, 0x3f, 0x64, 0xa0, 0x91, 0x1c, 0x5, 0x23, 0x49, 0xc3, 0x3c, 0x55, 0x84, 0xc1, 0xc8, 0x32, 0x64, 0x20, 0x82, 0x33, 0x52, 0x1e, 0x48, 0x69, 0x14, 0x52, 0xa4, 0x46, 0x41, 0x8c, 0x98, 0xd2 },
@@ -127,13 +130,9 @@ public final class GameCanvas extends Canvas implements Runnable
     public static Image backgroundImage;
     public static Image foregroundImage;
     public static Image[] cachedImages;
-    public static Entity[] entities;
-    public static Entity playerEntity;
     public static int selectedEntityIndex;
     public static int entityCount;
     public static boolean entitiesLoaded;
-    public static Entity[] enemyEntities;
-    public static Entity[] effectEntities;
     public static int playerX;
     public static int playerY;
     public static int playerDirection;
@@ -147,8 +146,6 @@ public final class GameCanvas extends Canvas implements Runnable
     public static int levelTimer;
     public static boolean bossActive;
     public static boolean bossDefeated;
-    public static Item[] items;
-    public static Stage currentStage;
     public static int scrollSpeed;
     public static int backgroundX;
     public static int backgroundY;
@@ -354,7 +351,6 @@ public final class GameCanvas extends Canvas implements Runnable
     public static int pendingKey;
     public static int softKeyLeft;
     public static int softKeyRight;
-    public static int[] keyBuffer;
     public static byte[][] resourceData;
     public static InputStream resourceStream;
     private static byte[][] dsRAW;
@@ -400,7 +396,6 @@ public final class GameCanvas extends Canvas implements Runnable
     public static int multiTapTimer;
     public static long lastTapTime;
     public static long currentTapTime;
-    public static char[] playerName;
     public static int playerNameLength;
     public static int nameCursor;
     public static int nameOffset;
@@ -552,8 +547,8 @@ public final class GameCanvas extends Canvas implements Runnable
                 {'J', 'K', 'L', '5'}, {'M', 'N', 'O', '6'}, {'P', 'Q', 'R', 'S', '7'}, {'T', 'U', 'V', '8'},
                 {'W', 'X', 'Y', 'Z', '9'}};
         multiTapKey = -7;
-        playerName = new char[10];
-        editedName = new char[10];
+        firstNameChars = new char[10];
+        secondNameChars = new char[10];
         boxX = 90;
         boxY = 132;
         boxWidth = 130;
@@ -579,6 +574,21 @@ public final class GameCanvas extends Canvas implements Runnable
         dialogX = 120 - (dialogWidth >> 1);
         dialogY = 160 - (dialogHeight >> 1);
         lineSpacing = 9;
+        bonusTable = optionData;
+        levelOrder = gameData;
+        actionQueue = TYPE_DATA;
+        costs = enemies;
+        costTable = verticalOffsets;
+        upgradeCosts = scoreThresholds;
+        levelCounts = enemyOffset;
+        enemyIds = enemynum;
+        heights = attackDelays;
+        offsets = defendDelays;
+        costTable2 = spawnDelays;
+        carStatTable = difficultySteps;
+        soundDurations = clipDurations;
+        menuRowsFull = actionKeys;
+        menuRowsBasic = menuKeys;
     }
 
     public GameCanvas() {
@@ -691,5 +701,9351 @@ public final class GameCanvas extends Canvas implements Runnable
             default:
                 break;
         }
+    }
+
+    public static final int[] angleSteps = {
+        3840, 2816, 3072, -128, 1664, -3328, -384, 3200, 0
+    };
+
+
+    public static int phase;
+    public static int matchType;
+
+    public static Sprite titleFont;
+    public static Sprite textFont;
+    public static Sprite iconSheet;
+    public static Sprite mapSprites;
+    public static Sprite cursorSprite2;
+    public static Sprite[] hudSprites;
+
+    public static AnimationPlayer ballSelected;
+
+    public static int gearIndex2;
+    public static int selectionCount;
+    public static boolean canAdvance;
+    public static boolean leaderFlag;
+
+    public static Unit[] units;
+    public static Ball ball;
+
+    public static int cameraZoom;
+    public static boolean hasTarget;
+    public static int aiState;
+    public static int aiTimer;
+    public static int pulseStep;
+    public static int[] cursorPos;
+    public static int[] carState;
+    public static int kickCount;
+    public static int[] rankOrder;
+    public static int activeTeam;
+    public static int[] carOrder;
+    public static int humanSide;
+    public static int aiSide;
+    public static int cursorIndex;
+    public static int battleY;
+    // Queue of up to three pending messages; -1 marks an empty slot
+    public static int[] lightStates;
+    public static boolean fastStart;
+    public static String playerName;
+    public static int commandId;
+    public static int auxK;
+    public static int borderColorA;
+    public static int borderBottomColor;
+
+
+    public static boolean drawingScene;
+
+    // Fills the rectangle row by row, fading from topColor to bottomColor over the upper half and back over the lower half
+    private static void drawGradientBar(Graphics g, int x, int y, int width, int height, int topColor, int bottomColor, boolean drawEdges) {
+        int r0 = topColor >> 16;
+        int g0 = (topColor >> 8) & 255;
+        int b0 = topColor & 255;
+        int r1 = bottomColor >> 16;
+        int g1 = (bottomColor >> 8) & 255;
+        int b1 = bottomColor & 255;
+        
+        if (y + height > 320) height = 320 - y;
+        if (drawingScene) {
+            if (x + width > 560) width = 560 - x;
+        } else {
+            if (x + width > 240) width = 240 - x;
+        }
+
+        int stepR = r1 - r0;
+        int stepG = g1 - g0;
+        int stepB = b1 - b0;
+        
+        int iter = 0;
+        int currentR = r0, currentG = g0, currentB = b0;
+
+        for (int i = 0; i < height; i++) {
+            int delta;
+            if (i < height / 2) {
+                delta = i;
+            } else if (i == height / 2) {
+                currentR = r1;
+                currentG = g1;
+                currentB = b1;
+                delta = 0;
+            } else {
+                delta = height / 2 - i;
+            }
+
+            int divisor = height / 2;
+            if (divisor <= 0) divisor = 1;
+
+            int rOut = currentR + stepR * delta / divisor;
+            int gOut = currentG + stepG * delta / divisor;
+            int bOut = currentB + stepB * delta / divisor;
+
+            if (rOut < 0) rOut = 0;
+            if (gOut < 0) gOut = 0;
+            if (bOut < 0) bOut = 0;
+            if (rOut > 255) rOut = 255;
+            if (gOut > 255) gOut = 255;
+            if (bOut > 255) bOut = 255;
+            
+            g.setColor(rOut, gOut, bOut);
+            
+            if (i == 0) borderColorA = g.getColor();
+            if (i + 1 == height) borderBottomColor = g.getColor();
+            
+            g.drawLine(x, y + i, x + width, y + i);
+        }
+        
+        if (drawEdges) {
+            g.setColor(0xFFFFFF);
+            g.drawLine(x, y, x, y + height);
+            g.drawLine(x + width, y, x + width, y + height);
+        }
+    }
+
+    // Draws five tapered rows above the line; shape 0 tapers the left end, 1 the right end, 2 both ends
+    private static void drawBorderedArrow(int startX, int startY, int endX, int endY, int color, int shape, boolean outline) {
+        if (shape < 0 && shape > 2) return;
+
+        boolean isLeftDiagonal = false;
+        boolean isRightDiagonal = false;
+        boolean isCentered = false;
+        int inset = 1;
+        
+        screenGraphics.setColor(color);
+        
+        if (shape == 0) {
+            isLeftDiagonal = true;
+        } else if (shape == 1) {
+            isRightDiagonal = true;
+        } else if (shape == 2) {
+            isCentered = true;
+        }
+
+        for (int i = 1; i <= 2; i++) {
+            screenGraphics.setColor(color);
+            if (isCentered) {
+                screenGraphics.drawLine(startX + 1, startY - i, endX - 1, endY - i);
+                if (outline) {
+                    screenGraphics.setColor(0xFFFFFF);
+                    screenGraphics.drawLine(startX + 1, startY - i, startX + 1, startY - i);
+                    screenGraphics.drawLine(endX - 1, endY - i, endX - 1, endY - i);
+                }
+            } else if (isLeftDiagonal) {
+                screenGraphics.drawLine(startX + 1, startY - i, endX, endY - i);
+                if (outline) {
+                    screenGraphics.setColor(0xFFFFFF);
+                    screenGraphics.drawLine(startX + 1, startY - i, startX + 1, startY - i);
+                }
+            } else if (isRightDiagonal) {
+                screenGraphics.drawLine(endX - 1, endY - i, startX, startY - i);
+                if (outline) {
+                    screenGraphics.setColor(0xFFFFFF);
+                    screenGraphics.drawLine(endX - 1, endY - i, endX - 1, endY - i);
+                }
+            }
+        }
+
+        for (int row = 3; row <= 5; row++) {
+            screenGraphics.setColor(color);
+            inset++;
+            if (isCentered) {
+                if (row < 5) {
+                    screenGraphics.drawLine(startX + inset, startY - row, endX - inset, endY - row);
+                    if (outline) {
+                        screenGraphics.setColor(0xFFFFFF);
+                        screenGraphics.drawLine(startX + inset, startY - row, startX + inset, startY - row);
+                        screenGraphics.drawLine(startX + inset + 1, startY - row, startX + inset + 1, startY - row);
+                        screenGraphics.drawLine(endX - inset, endY - row, endX - inset, endY - row);
+                        screenGraphics.drawLine(endX - inset - 1, endY - row, endX - inset - 1, endY - row);
+                    }
+                } else {
+                    if (outline) {
+                        screenGraphics.setColor(0xFFFFFF);
+                    }
+                    screenGraphics.drawLine(startX + inset + 1, startY - row, endX - inset - 1, endY - row);
+                }
+            } else if (isLeftDiagonal) {
+                if (row < 5) {
+                    screenGraphics.drawLine(startX + inset, startY - row, endX, endY - row);
+                    if (outline) {
+                        screenGraphics.setColor(0xFFFFFF);
+                        screenGraphics.drawLine(startX + inset, startY - row, startX + inset, startY - row);
+                        if (row == 4) {
+                            screenGraphics.drawLine(startX + inset + 1, startY - row, startX + inset + 1, startY - row);
+                        }
+                    }
+                } else {
+                    if (outline) {
+                        screenGraphics.setColor(0xFFFFFF);
+                    }
+                    screenGraphics.drawLine(startX + inset + 1, startY - row, endX, endY - row);
+                }
+            } else if (isRightDiagonal) {
+                if (row < 5) {
+                    screenGraphics.drawLine(endX - inset, endY - row, startX, startY - row);
+                    if (outline) {
+                        screenGraphics.setColor(0xFFFFFF);
+                        screenGraphics.drawLine(endX - inset, endY - row, endX - inset, endY - row);
+                        if (row == 4) {
+                            screenGraphics.drawLine(endX - inset - 1, endY - row, endX - inset - 1, endY - row);
+                        }
+                    }
+                } else {
+                    if (outline) {
+                        screenGraphics.setColor(0xFFFFFF);
+                    }
+                    screenGraphics.drawLine(endX - inset - 1, endY - row, startX, startY - row);
+                }
+            }
+        }
+    }
+
+    // Same as drawBorderedArrow, but the tapered rows go downward from the line
+    private static void drawBorderedArrowVertical(int startX, int startY, int endX, int endY, int color, int shape, boolean outline) {
+        if (shape < 0 && shape > 2) return;
+
+        boolean isLeftDiagonal = false;
+        boolean isRightDiagonal = false;
+        boolean isCentered = false;
+        int inset = 1;
+
+        screenGraphics.setColor(color);
+
+        if (shape == 0) {
+            isLeftDiagonal = true;
+        } else if (shape == 1) {
+            isRightDiagonal = true;
+        } else if (shape == 2) {
+            isCentered = true;
+        }
+
+        for (int i = 0; i < 2; i++) {
+            screenGraphics.setColor(color);
+            if (isCentered) {
+                screenGraphics.drawLine(startX + 1, startY + i, endX - 1, endY + i);
+                if (outline) {
+                    screenGraphics.setColor(0xFFFFFF);
+                    screenGraphics.drawLine(startX + 1, startY + i, startX + 1, startY + i);
+                    screenGraphics.drawLine(endX - 1, endY + i, endX - 1, endY + i);
+                }
+            } else if (isLeftDiagonal) {
+                screenGraphics.drawLine(startX + 1, startY + i, endX, endY + i);
+                if (outline) {
+                    screenGraphics.setColor(0xFFFFFF);
+                    screenGraphics.drawLine(startX + 1, startY + i, startX + 1, startY + i);
+                }
+            } else if (isRightDiagonal) {
+                screenGraphics.drawLine(endX - 1, endY + i, startX, startY + i);
+                if (outline) {
+                    screenGraphics.setColor(0xFFFFFF);
+                    screenGraphics.drawLine(endX - 1, endY + i, endX - 1, endY + i);
+                }
+            }
+        }
+
+        for (int i = 2; i < 5; i++) {
+            inset++;
+            screenGraphics.setColor(color);
+            if (isCentered) {
+                if (i < 4) {
+                    screenGraphics.drawLine(startX + inset, startY + i, endX - inset, endY + i);
+                    if (outline) {
+                        screenGraphics.setColor(0xFFFFFF);
+                        screenGraphics.drawLine(startX + inset, startY + i, startX + inset, startY + i);
+                        screenGraphics.drawLine(startX + inset + 1, startY + i, startX + inset + 1, startY + i);
+                        screenGraphics.drawLine(endX - inset, endY + i, endX - inset, endY + i);
+                        screenGraphics.drawLine(endX - inset - 1, endY + i, endX - inset - 1, endY + i);
+                    }
+                } else {
+                    if (outline) {
+                        screenGraphics.setColor(0xFFFFFF);
+                    }
+                    screenGraphics.drawLine(startX + inset + 1, startY + i, endX - inset - 1, endY + i);
+                }
+            } else if (isLeftDiagonal) {
+                if (i < 4) {
+                    screenGraphics.drawLine(startX + inset, startY + i, endX, endY + i);
+                    if (outline) {
+                        screenGraphics.setColor(0xFFFFFF);
+                        screenGraphics.drawLine(startX + inset, startY + i, startX + inset, startY + i);
+                        if (i == 3) {
+                            screenGraphics.drawLine(startX + inset + 1, startY + i, startX + inset + 1, startY + i);
+                        }
+                    }
+                } else {
+                    if (outline) {
+                        screenGraphics.setColor(0xFFFFFF);
+                    }
+                    screenGraphics.drawLine(startX + inset + 1, startY + i, endX, endY + i);
+                }
+            } else if (isRightDiagonal) {
+                if (i < 4) {
+                    screenGraphics.drawLine(endX - inset, endY + i, startX, startY + i);
+                    if (outline) {
+                        screenGraphics.setColor(0xFFFFFF);
+                        screenGraphics.drawLine(endX - inset, endY + i, endX - inset, endY + i);
+                        if (i == 3) {
+                            screenGraphics.drawLine(endX - inset - 1, endY + i, endX - inset - 1, endY + i);
+                        }
+                    }
+                } else {
+                    if (outline) {
+                        screenGraphics.setColor(0xFFFFFF);
+                    }
+                    screenGraphics.drawLine(endX - inset - 1, endY + i, startX, startY + i);
+                }
+            }
+        }
+    }
+
+    private static void drawScanlines(int x, int y, int width, int height) {
+        int right = x + width;
+        int bottom = y + height;
+        screenGraphics.setColor(11119268);
+        for (int row = y; row < bottom; row += 2) {
+            screenGraphics.drawLine(x, row, right, row);
+        }
+    }
+
+    private static void drawPointerBox(Graphics g, int leftIconX, int rightIconX, int iconY, int barX, int barY, int barWidth, int barHeight, int colorA, int colorB, int widthBoost, boolean left, boolean right) {
+        int leftClipX = leftIconX - 5 - widthBoost;
+        int rightClipX = rightIconX - 3;
+        int clipY = iconY - 6;
+        int clipW = 9 + widthBoost;
+
+        if (left) {
+            g.setClip(leftClipX, clipY, clipW, 13);
+            drawGradientBar(g, barX, barY, barWidth, barHeight, colorA, colorB, false);
+            cursorSprite.drawFrame(g, 10, leftIconX, iconY, 0);
+        }
+        if (right) {
+            g.setClip(rightClipX, clipY, clipW, 13);
+            drawGradientBar(g, barX, barY, barWidth, barHeight, colorA, colorB, false);
+            cursorSprite.drawFrame(g, 11, rightIconX, iconY, 0);
+        }
+        g.setClip(0, 0, 240, 320);
+    }
+
+    private static void drawTeamPanel() {
+        Graphics g = screenGraphics;
+        logoSprite.drawFrame(g, 0, 120, 0, 0);
+        if (carState[0] > 0) {
+            logoSprite.drawFrame(g, 2, humanSide == 0 ? 104 : 134, 18, 0);
+            if (carState[0] > 1) {
+                logoSprite.drawFrame(g, 2, humanSide == 0 ? 111 : 127, 18, 0);
+            }
+        }
+
+        if (carState[1] > 0) {
+            logoSprite.drawFrame(g, 2, humanSide == 0 ? 134 : 104, 18, 0);
+            if (carState[1] > 1) {
+                logoSprite.drawFrame(g, 2, humanSide == 0 ? 127 : 111, 18, 0);
+            }
+        }
+
+        if (currentScreen == 2) {
+            iconSheet.drawAt(g, cursorPos[0] - (activeTeam == 0 && !leaderFlag ? 1 : 0), 102, 2, 0);
+            iconSheet.drawAt(g, cursorPos[1] - (activeTeam == 1 && !leaderFlag ? 1 : 0), 124, 2, 0);
+        } else {
+            if (cursorPos[0] != 0 && cursorPos[0] != 6) {
+                iconSheet.drawAt(g, cursorPos[0], 104, 2, 0);
+            } else {
+                iconSheet.drawAt(g, cursorPos[0], 102, 2, 0);
+            }
+            if (cursorPos[1] != 0 && cursorPos[1] != 6) {
+                iconSheet.drawAt(g, cursorPos[1], 125, 2, 0);
+            } else {
+                iconSheet.drawAt(g, cursorPos[1], 124, 2, 0);
+            }
+        }
+
+        int i = 0;
+
+        textFont.setFont(4);
+        if (units[rankOrder[0]].animTimer < 100) {
+            screenGraphics.setColor(13369446);
+            textFont.setFont(4);
+        } else {
+            screenGraphics.setColor(16711680);
+            textFont.setFont(4);
+        }
+        i = 46 * units[rankOrder[0]].animTimer / 100;
+        screenGraphics.fillRect(3, 13, i, 3);
+
+        if (rankOrder[0] == 0 && !fastStart) {
+            textFont.drawString(screenGraphics, playerName.length() < 6 ? playerName : playerName.substring(0, 6), 26, 10, 3);
+        } else {
+            textFont.drawString(screenGraphics, getString(0, 30 + units[rankOrder[0]].slotIndex), 26, 10, 3);
+        }
+
+        if (units[rankOrder[0]].animTimer == 100) {
+            logoSprite.drawFrame(screenGraphics, 3, 26, 17, 0);
+        }
+
+        if (units[rankOrder[1]].animTimer < 100) {
+            screenGraphics.setColor(13369446);
+            textFont.setFont(4);
+        } else {
+            screenGraphics.setColor(16711680);
+            textFont.setFont(4);
+        }
+        i = 46 * units[rankOrder[1]].animTimer / 100;
+        screenGraphics.fillRect(52, 13, i, 3);
+        textFont.drawString(screenGraphics, getString(0, 30 + units[rankOrder[1]].slotIndex), 76, 10, 3);
+        if (units[rankOrder[1]].animTimer == 100) {
+            logoSprite.drawFrame(screenGraphics, 3, 75, 17, 0);
+        }
+
+        if (units[rankOrder[2]].animTimer < 100) {
+            screenGraphics.setColor(13369446);
+            textFont.setFont(4);
+        } else {
+            screenGraphics.setColor(16711680);
+            textFont.setFont(4);
+        }
+        i = 46 * units[rankOrder[2]].animTimer / 100;
+        screenGraphics.fillRect(142, 13, i, 3);
+        textFont.drawString(screenGraphics, getString(0, 30 + units[rankOrder[2]].slotIndex), 165, 10, 3);
+        if (units[rankOrder[2]].animTimer == 100) {
+            logoSprite.drawFrame(screenGraphics, 3, 165, 17, 0);
+        }
+
+        if (units[rankOrder[3]].animTimer < 100) {
+            screenGraphics.setColor(13369446);
+            textFont.setFont(4);
+        } else {
+            screenGraphics.setColor(16711680);
+            textFont.setFont(4);
+        }
+        i = 46 * units[rankOrder[3]].animTimer / 100;
+        screenGraphics.fillRect(191, 13, i, 3);
+        textFont.drawString(screenGraphics, getString(0, 30 + units[rankOrder[3]].slotIndex), 214, 10, 3);
+        if (units[rankOrder[3]].animTimer == 100) {
+            logoSprite.drawFrame(screenGraphics, 3, 214, 17, 0);
+        }
+    }
+
+    private static void drawBattleHud() {
+        if (countdownActive) {
+            if (lessonResult == 0 && kickCount * 3 + columnCount < 10) {
+                titleFont.drawString(screenGraphics, getString(0, 68 + messageIndex), 120, 160, 3);
+            }
+            return;
+        }
+        if (phase == 0 && carOrder[activeTeam] == 0) {
+            drawUnitMenu();
+        }
+
+        if ((!ballSelected.finished && lightStates[0] == 12 || gearIndex2 >= 0) && lightStates[0] != -1) {
+            drawPanelFrame(screenGraphics);
+            if (lightStates[0] == 12) {
+                ballSelected.paint(screenGraphics);
+            }
+            if (lightStates[0] != 12) {
+                int x = 25 * gearIndex2 - 50;
+                titleFont.drawString(screenGraphics, getString(0, 11 + lightStates[0]), x, 160 - (lightStates[0] == 8 ? 80 : 0), 3);
+            }
+        }
+
+        if (units[0].isEngaged && (units[0].lastAction == 3 || units[0].lastAction == 4 || units[0].lastAction == 8)) {
+            drawSelectionMarker();
+        }
+    }
+
+    private static void drawPanelFrame(Graphics g) {
+        drawPanelFrameAt(g, 0);
+    }
+
+    // anchorY 0 centres the frame on screen; otherwise the frame is centred on anchorY
+    private static void drawPanelFrameAt(Graphics g, int anchorY) {
+        int y0 = 107 + 3 * gearIndex2;
+        int height = 320 - (y0 << 1);
+        if (anchorY != 0) {
+            height = 53 + 3 * gearIndex2;
+            y0 = anchorY - (height >> 1);
+        }
+
+        if (currentScreen == 11 && lightStates[0] == 8) {
+            y0 -= 80;
+        }
+
+        g.setColor(16777215);
+        g.fillRect(0, y0, 240, 2);
+        g.fillRect(0, y0 + 4, 240, 2);
+        g.fillRect(0, y0 + height - 2, 240, 2);
+        g.fillRect(0, y0 + height - 6, 240, 2);
+
+        g.setColor(13369497);
+        g.fillRect(0, y0 + 2, 240, 2);
+        g.fillRect(0, y0 + height - 4, 240, 2);
+
+        drawGradientBar(g, 0, y0 + 8, 240, height - 16, 13369497, 3342438, false);
+    }
+
+    private static void drawUnitMenu() {
+        int baseX = ((AnimationPlayer) units[carOrder[activeTeam]]).position[0];
+        int baseY = ((AnimationPlayer) units[carOrder[activeTeam]]).position[1] - 93;
+        int menuX = activeTeam == 0 ? baseX + 27 : baseX - 47;
+
+        switch (aiState) {
+            case 4: {
+                textFont.setFont(4);
+                textFont.drawString(screenGraphics, getString(1, 12), menuX, baseY + 40, 20);
+                hudSprite.drawFrame(screenGraphics, 1 + pulseStep - 1, menuX, baseY, 0);
+                hudSprite.drawFrame(screenGraphics, 12 + (pulseStep * 16 / 10 - 1), menuX, baseY, 0);
+                break;
+            }
+            case 5:
+            case 6:
+            case 7: {
+                textFont.setFont(4);
+                textFont.drawString(screenGraphics, getString(1, 13), menuX, baseY + 40, 20);
+                hudSprite.drawFrame(screenGraphics, 1 + pulseStep - 1, menuX, baseY, 0);
+                hudSprite.drawFrame(screenGraphics, 11, menuX, baseY, 0);
+                if (aiTimer != 0) {
+                    hudSprite.drawFrame(screenGraphics, 12 + (aiTimer - 1), menuX, baseY, 0);
+                }
+                break;
+            }
+            default:
+                break;
+        }
+    }
+
+    private static void drawSelectionMarker() {
+        int abs = Math.abs(units[0].dodgeOffset + 1);
+        if (ball.spikeTimer - 6 - 1 < 12 && ball.spikeTimer - 6 - 1 > 0 && !units[0].isCommitted) {
+            hudSprites[4].drawFrame(screenGraphics, 35 - (abs > 4 ? 3 : abs > 2 ? abs - 2 : 0), ((AnimationPlayer) units[0]).position[0], battleY, 0);
+        }
+    }
+
+    // Puts code into the first free slot; true only if it became the head of the queue
+    private static boolean enqueueOrder(int code) {
+        for (int i = 0; i < 3; ++i) {
+            if (lightStates[i] == -1) {
+                lightStates[i] = code;
+                if (i != 0) return false;
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean dequeueOrder() {
+        for (int i = 0; i < 2; ++i) {
+            lightStates[i] = lightStates[i + 1];
+        }
+        lightStates[2] = -1;
+        gearIndex2 = -1;
+        selectionCount = 0;
+        if (lightStates[0] == -1) {
+            canAdvance = true;
+            return false;
+        }
+
+        canAdvance = false;
+        if (lightStates[0] == 12) {
+            ballSelected.setSequenceLoop(0, -1);
+        }
+        return true;
+    }
+
+    public static void queueOrder(int code) {
+        boolean added;
+        if (added = enqueueOrder(code)) {
+            gearIndex2 = -1;
+            selectionCount = 0;
+            if (code != 12) {
+                gearIndex2 = 0;
+                canAdvance = false;
+                return;
+            }
+
+            ballSelected.setSequenceLoop(0, -1);
+        }
+    }
+
+    private static void prepareScene() {
+        if (cameraZoom != 0) {
+            if (cameraZoom < 0) {
+                cursorSprite2.drawFrame(screenGraphics, 12 - cameraZoom - 1, 282 + backgroundX, 77 + backgroundY, 1);
+                return;
+            }
+            cursorSprite2.drawFrame(screenGraphics, 12 + cameraZoom - 1, 282 + backgroundX, 77 + backgroundY, 0);
+        }
+    }
+
+    private static void drawLayer(int frame) {
+        if (cameraZoom < 0) {
+            cursorSprite2.drawFrame(screenGraphics, frame * 4 - cameraZoom, 282 + backgroundX, 77 + backgroundY, 1);
+        } else {
+            cursorSprite2.drawFrame(screenGraphics, frame * 4 + cameraZoom, 282 + backgroundX, 77 + backgroundY, 0);
+        }
+    }
+
+    private static void drawMinimap() {
+        screenGraphics.setColor(0);
+        screenGraphics.drawRect(96, 292, 48, 16);
+        screenGraphics.drawLine(120, 292, 120, 308);
+        mapSprites.drawFrame(screenGraphics, 2, 120 + (units[0].offsetX / 6 >> 7), 312 - (units[0].scale / 4 >> 7), 0);
+        mapSprites.drawFrame(screenGraphics, 0, 120 + (units[1].offsetX / 6 >> 7), 312 - (units[1].scale / 4 >> 7), 0);
+        if (gameMode != 3 || commandId == 4 || commandId == 5 || commandId == 1 && selectedIndex == 1) {
+            mapSprites.drawFrame(screenGraphics, 1, 120 + (units[2].offsetX / 6 >> 7), 312 - (units[2].scale / 4 >> 7), 0);
+            mapSprites.drawFrame(screenGraphics, 1, 120 + (units[3].offsetX / 6 >> 7), 312 - (units[3].scale / 4 >> 7), 0);
+        }
+        if (phase == 1) {
+            mapSprites.drawFrame(screenGraphics, 3, 120 + (ball.offsetX / 6 >> 7), 312 - (ball.scale / 4 >> 7), 0);
+        }
+        if (hasTarget && humanSide == aiSide && cursorIndex == -1) {
+            mapSprites.drawFrame(screenGraphics, 4, 120 + (ball.trajectory[3][0] / 6 >> 7), 312 - (ball.trajectory[3][1] / 4 >> 7), 0);
+        }
+        if (phase == 0 && carOrder[activeTeam] == 0 && aiState >= 3 && aiState <= 6) {
+            drawOverlay();
+        }
+    }
+
+    public static final int[] modeTable = {0, 1, 1, 0, 2, 0};
+    public static final int[] levelOrder;
+    public static final int[] costTable;
+    public static boolean hidden;
+    public static boolean needsRedraw;
+    public static int selectedIndex;
+    public static int menuIndex2;
+    public static Sprite mapRenderer;
+    public static Sprite dialogData;
+    public static Sprite bannerSprite2;
+    public static Sprite banner;
+    public static Image backgroundImage3;
+    public static AnimationPlayer[] pickups;
+    public static AnimationPlayer[] ghostCars;
+    public static boolean bonusReady;
+    public static boolean clearedLevel;
+    public static int scrollX;
+    public static int scrollY;
+    public static int delayCounter;
+    public static int scoreHome;
+    public static int scoreAway;
+    public static int matchTimer;
+    public static int goalTimer;
+    public static int animTick;
+    public static boolean confirmPending;
+    public static int cash;
+    public static int shakeTicks;
+    public static boolean autoPlay;
+    public static int chainCount;
+    public static int levelCount;
+    public static int levelIndex;
+    public static int bonus2;
+    public static int enemyHp;
+    public static int gold;
+    public static int attackPoints;
+    public static int goldEarned;
+    public static int defensePoints;
+    public static int fadeTimer;
+    public static int hiScoreSlot;
+    public static int menuCursor;
+    public static int soundVolume;
+    public static int vibrationLevel;
+    public static int shopCursor;
+    public static int shopScroll;
+    public static boolean[] itemsCollected;
+    public static int fadeAlpha;
+    public static int borderHeight;
+    public static int bonusTimer2;
+    public static int rankIndex;
+    public static int rankScore;
+    public static int battleState;
+    public static int keyRepeat;
+    public static boolean battleStarted;
+    public static int comboCount;
+    public static int comboScore;
+    public static int passCount;
+    public static int shotCount;
+    public static int foulCount;
+    public static int ownerIndex;
+    public static int targetIndex;
+    public static int helpPage;
+    public static int helpPageCount;
+    public static boolean blockAI;
+    public static int slotCount;
+    public static int tutorialStep;
+    public static int tutorialTimer;
+    public static boolean gridVisible;
+    public static int exitTimer;
+    public static boolean slowMotion;
+    public static boolean secretFound;
+    public static String hintText;
+    public static int ctr;
+    public static int charKey;
+    public static boolean confirmSelected;
+
+    private static void drawOverlay() {
+        overlaySprite.drawAt(screenGraphics, 4, 120 + (scrollX / 6 >> 7), 312 - (scrollY / 4 >> 7), 0);
+    }
+
+    private static void drawFrame(Graphics graphics, int x, int y, int w, int h) {
+        drawGradientBar(graphics, x, y, w, h, 0x0f8484, 0x5fe4e4, false);
+        graphics.setColor(0xffffff);
+        graphics.drawRect(x, y, w - 1, h - 1);
+        graphics.drawRect(x + 2, y + 2, w - 5, h - 5);
+    }
+
+    private static void drawScrollBar(Graphics graphics, int x, int y, int w, int h, int offset) {
+        int pos;
+        if ((pos = y + offset) > y + h) {
+            pos = y + h;
+        } else if (pos > y + h - 12) {
+            pos = y + h - 12;
+        } else if (pos < y) {
+            pos = y;
+        }
+        graphics.setColor(0);
+        graphics.drawLine(x, y - 7, x + w - 1, y - 7);
+        graphics.drawLine(x - 7, y, x - 7, y + h - 1);
+        graphics.drawLine(x + w + 7 - 1, y, x + w + 7 - 1, y + h - 1);
+        graphics.drawLine(x, y + h + 7 - 1, x + w - 1, y + h + 7 - 1);
+        graphics.setColor(0xcdcdcd);
+        graphics.drawLine(x, y - 7 + 1, x + w - 1, y - 7 + 1);
+        graphics.drawLine(x - 7 + 1, y, x - 7 + 1, y + h - 1);
+        graphics.drawLine(x + w + 7 - 2, y, x + w + 7 - 2, y + h - 1);
+        graphics.drawLine(x, y + h + 7 - 2, x + w - 1, y + h + 7 - 2);
+        graphics.setColor(0xf0f0f0);
+        graphics.drawLine(x, y - 7 + 2, x + w - 1, y - 7 + 2);
+        graphics.drawLine(x - 7 + 2, y, x - 7 + 2, y + h - 1);
+        graphics.drawLine(x + w + 7 - 3, y, x + w + 7 - 3, y + h - 1);
+        graphics.drawLine(x, y + h + 7 - 3, x + w - 1, y + h + 7 - 3);
+        graphics.setColor(0xffffff);
+        graphics.fillRect(x, y - 7 + 3, w, 4);
+        graphics.fillRect(x - 7 + 3, y, w + 14 - 6, h);
+        graphics.fillRect(x, y + h, w, 4);
+        banner.drawTile(graphics, 25, x - 7, y - 7, 0);
+        banner.drawTile(graphics, 25, x + w, y - 7, 1);
+        banner.drawTile(graphics, 25, x + w, y + h, 3);
+        banner.drawTile(graphics, 25, x - 7, y + h, 2);
+        if (offset >= 0) {
+            banner.drawTile(graphics, 26, x - 12, pos, 0);
+            if (pos < y + h) {
+                graphics.setColor(0xffffff);
+                graphics.fillRect(x - 7, pos + 6 - 1, 7, 7);
+                banner.drawTile(graphics, 27, x - 7 - 1, pos + 12 - 3, 0);
+                banner.drawTile(graphics, 27, x - 7, pos + 12 - 3, 0);
+            }
+        }
+    }
+
+    private static void renderScene() {
+        prepareScene();
+        boolean drawAllUnits = gameMode != 3 || commandId == 4 || commandId == 5 || commandId == 1 && selectedIndex == 1;
+        boolean showMarkers = currentScreen == 11 && (phase == 1 || phase == 0);
+        for (int i = 0; i < 4; i++) {
+            if (i < 2 || drawAllUnits) {
+                units[i].paint2(screenGraphics);
+            }
+        }
+        ball.render(screenGraphics);
+        // insertion sort by descending depth, so far entities are drawn first
+        int count = 0;
+        for (int i = 0; i < 8; i++) {
+            AnimationPlayer entity = pickups[i];
+            int pos;
+            for (pos = 0; pos < count && ghostCars[pos].scale > entity.scale; pos++) {}
+            for (int j = count; j > pos; j--) {
+                ghostCars[j] = ghostCars[j - 1];
+            }
+            ghostCars[pos] = entity;
+            count++;
+        }
+        drawLayer(0);
+        for (int i = 0; i < count; i++) {
+            if (showMarkers) {
+                drawMarker(ghostCars[i]);
+            }
+            if (ghostCars[i].ownerId < 2 || drawAllUnits || ghostCars[i].ownerId == 4) {
+                if (ghostCars[i].ownerId == 4) {
+                    if (!ball.outOfBounds) {
+                        ball.paint(screenGraphics);
+                        drawBallOverlay(screenGraphics);
+                        drawLayer(1);
+                    } else {
+                        drawLayer(1);
+                        ball.paint(screenGraphics);
+                        drawBallOverlay(screenGraphics);
+                    }
+                } else {
+                    ghostCars[i].paint(screenGraphics);
+                }
+            }
+        }
+        drawLayer(2);
+        if (showMarkers) {
+            drawMarkerLabels();
+        }
+    }
+
+    public final void paint(Graphics g) {
+        holdFrame = true;
+        screenGraphics = g;
+        graphics = GameCanvas.g = g;
+        screenGraphics.setClip(0, 0, 240, 320);
+        switch (currentScreen) {
+            case 3:
+                drawOptionMenu();
+                break;
+            case 4:
+                mapRenderer.drawAt(screenGraphics, 0, 0, 0, 0);
+                if (animTick % 12 < 6) {
+                    textFont.setFrame(6);
+                    textFont.drawText(screenGraphics, getString(0, 29), 120, 290, 3);
+                }
+                break;
+            case 2:
+                if (needsRedraw) {
+                    fillRect(0, 0, 0, 240, 320);
+                    dialogData.drawAt(screenGraphics, 0, 120, 160, 0);
+                }
+                break;
+            case 5:
+                drawTransition();
+                break;
+            case 22:
+                drawMainMenu();
+                break;
+            case 8:
+                switch (menuIndex) {
+                    case 42:
+                        drawMainMenu2();
+                        break;
+                    default:
+                        drawMenu();
+                        break;
+                }
+                break;
+            case 36:
+                switch (menuIndex) {
+                    case 0:
+                        drawLevelSelect();
+                        break;
+                    case 1:
+                        drawCharacterInfo();
+                        break;
+                    case 2:
+                        drawPopup();
+                        break;
+                }
+                break;
+            case 45:
+                switch (menuIndex) {
+                    case 39:
+                        drawCombat();
+                        break;
+                    case 42:
+                    case 47:
+                    case 50:
+                    case 41:
+                        drawMainMenu2();
+                        break;
+                    default:
+                        drawPauseMenu();
+                        break;
+                }
+                break;
+            case 44:
+                drawMapScreen();
+                break;
+            case 28:
+                switch (menuIndex) {
+                    case 39:
+                        drawCombat();
+                        break;
+                    case 40:
+                        drawMainMenu2();
+                        break;
+                    default:
+                        drawPlayScreen();
+                        break;
+                }
+                break;
+            case 11:
+                paintScene();
+                break;
+            case 19:
+                drawConfirmScreen();
+                break;
+            case 23:
+                drawSubScreen();
+                break;
+            case 17:
+                switch (phase) {
+                    case 0:
+                        switch (menuIndex) {
+                            case 5:
+                                drawMainMenu2();
+                                setHints(100, 101);
+                                break;
+                            default:
+                                paintEntryScreen();
+                                break;
+                        }
+                        break;
+                    case 1:
+                        paintStatsScreen();
+                        break;
+                    case 2:
+                        drawHelpScreen();
+                        break;
+                    case 3:
+                        drawDialog();
+                        break;
+                    case 4:
+                        drawLevelSelect2();
+                        break;
+                }
+                break;
+            case 25:
+                drawDialog();
+                break;
+            case 16:
+                showMessage(241, getString(0, 287).replace('5', (char) 51));
+                break;
+            case 15:
+                drawLevelSelect3();
+                break;
+            case 24:
+                drawResult();
+                break;
+            case 26:
+                drawShop();
+                break;
+            case 18:
+                drawSlotScreen();
+                break;
+            case 37:
+                showMessage(216, hintText);
+                break;
+            case 46:
+                Keypad.drawKeys(g);
+                if (Keypad.lastKey == 13 && currentScreen != 4 && soundOn) {
+                    playSoundId(0);
+                }
+                break;
+        }
+        drawHints();
+        needsRedraw = false;
+        holdFrame = false;
+    }
+
+    public final void showNotify() {
+        needsRedraw = true;
+        confirmPending = false;
+        switch (currentScreen) {
+            case 2:
+                System.currentTimeMillis();
+                break;
+            case 4:
+            case 8:
+                if (soundOn) {
+                    resumeSound();
+                }
+                break;
+            case 22:
+                setScreen(45);
+                break;
+            case 45:
+            case 11:
+                if (gameMode != 3 && phase != 6) {
+                    confirmPending = true;
+                    if (menuIndex == 0) {
+                        setScreen(45);
+                    }
+                }
+                break;
+            default:
+                resumeSound();
+                break;
+        }
+        menuIndex2 = 1;
+        paused = false;
+        hidden = false;
+    }
+
+    public final void hideNotify() {
+        hidden = true;
+        confirmPending = true;
+        paused = true;
+        pauseSound();
+        clearKeys();
+    }
+
+    private static void updateGame() {
+        if (!confirmPending) {
+            animTick++;
+        }
+        switch (currentScreen) {
+            case 45:
+                switch (menuIndex) {
+                    case 39:
+                        handleCombatKey();
+                        break;
+                    case 41:
+                    case 42:
+                    case 47:
+                    case 50:
+                        handleMenuInput3();
+                        break;
+                    default:
+                        handleMenuKeys();
+                        break;
+                }
+                break;
+            case 9:
+                loadScene();
+                break;
+            case 22:
+                handleMainInput();
+                break;
+            case 8:
+                switch (menuIndex) {
+                    case 42:
+                        handleMenuInput3();
+                        break;
+                    default:
+                        updateMenu();
+                        break;
+                }
+                break;
+            case 2:
+                if (ctr >= 60) {
+                    System.out.println("studio_Ticks ::  " + ctr);
+                    dialogData = null;
+                    startTransition(3);
+                    System.gc();
+                }
+                ctr++;
+                break;
+            case 3:
+                updateOptionMenu();
+                break;
+            case 19:
+                handleConfirmInput();
+                break;
+            case 4:
+                if ((keyState & 0x4020) != 0) {
+                    setScreen(8);
+                }
+                break;
+            case 17:
+                switch (phase) {
+                    case 0:
+                        switch (menuIndex) {
+                            case 5:
+                                handleMenuInput3();
+                                break;
+                            default:
+                                updateOptions();
+                                break;
+                        }
+                        break;
+                    case 4:
+                        updateLevelSelect2();
+                        break;
+                    case 3:
+                        handleIntroInput();
+                        break;
+                    case 2:
+                        handleStartInput();
+                        break;
+                    case 1:
+                        processKeys();
+                        break;
+                }
+                break;
+            case 24:
+                handleMenuInput();
+                break;
+            case 25:
+                if ((keyState & 49184) != 0) {
+                    if (commandId - 11 == 7) {
+                        commandId++;
+                    }
+                    startTransition(44);
+                    startDemo();
+                } else if ((keyState & 0x10000) != 0) {
+                    setScreen(22);
+                }
+                break;
+            case 28:
+                switch (menuIndex) {
+                    case 40:
+                        handleMenuInput3();
+                        break;
+                    case 39:
+                        handleCombatKey();
+                        break;
+                    default:
+                        handleTitle();
+                        break;
+                }
+                break;
+            case 15:
+                handleBonus();
+                break;
+            case 18:
+                handleSlotInput();
+                break;
+            case 16:
+                resetPlayState();
+                break;
+            case 46:
+                int i = 0;
+                if ((keyState & 0xc000) != 0) {
+                    i = 25;
+                } else if ((keyState & 0x10000) != 0) {
+                    i = 26;
+                } else if ((keyState & 0x400) != 0) {
+                    i = 21;
+                } else if ((keyState & 0x800) != 0) {
+                    i = 32;
+                } else if ((keyState & 0x1000) != 0) {
+                    i = 23;
+                } else if ((keyState & 0x2000) != 0) {
+                    i = 24;
+                } else if (charKey == 11) {
+                    i = 11;
+                } else if ((keyState & 0x3ff) != 0) {
+                    i = 1 + (charKey - 48);
+                }
+                charKey = 0;
+                if (Keypad.consumeKey(i)) {
+                    startTransition(autoPlay ? 19 : 8);
+                }
+                break;
+            case 5:
+                updateTransition();
+                break;
+            case 37:
+                handleKeyField1();
+                break;
+            case 21:
+                keyRepeat = 0;
+                battleStarted = false;
+                battleState = 0;
+                clearedLevel = bonus2 >= levelOrder[(levelIndex << 1) + 1];
+                if (commandId > 16 && bonus2 >= levelOrder[(levelIndex << 1) + 1]) {
+                    bonusReady = true;
+                } else {
+                    bonusReady = false;
+                }
+                setScreen(22);
+                break;
+            case 23:
+                updateSubScreen();
+                break;
+            case 44:
+                updateCamera2();
+                break;
+            case 11:
+                switch (phase) {
+                    case 3:
+                        moveSelection();
+                        break;
+                    default:
+                        if (gameMode == 3) {
+                            tick();
+                        }
+                        if (!gridVisible && !slowMotion) {
+                            updateCamera();
+                            ball.advance();
+                            for (i = 0; i < 4; i++) {
+                                if (i < 2 || gameMode != 3 || commandId == 4 || commandId == 5 || commandId == 1 && selectedIndex == 1) {
+                                    units[i].update();
+                                } else {
+                                    units[i].updateTransform();
+                                }
+                            }
+                            updateRace();
+                            if (!blockAI) {
+                                ball.tickTimers();
+                            }
+                            if (phase != 0 && !blockAI) {
+                                ball.step();
+                            }
+                            updateEffects();
+                            updateShake();
+                        }
+                        if (comboTimer > 0) {
+                            comboTimer--;
+                            if (comboTimer == 0) {
+                                alertTimer = 66;
+                            }
+                        }
+                        if (phase == 5) {
+                            if (canAdvance) {
+                                if (gameMode == 1) {
+                                    changeState(8);
+                                } else if (gameMode == 0) {
+                                    changeState(6);
+                                }
+                            }
+                        } else if (phase == 7 || phase == 8) {
+                            updateIntro();
+                        }
+                        break;
+                }
+                if (((keyState & 32768) != 0 || (keyState & 0x4020) != 0 && phase == 6) && gameMode != 3) {
+                    if (phase == 6) {
+                        if (gameMode == 1) {
+                            backgroundImage3 = null;
+                            startTransition(21);
+                        } else if (gameMode == 0) {
+                            resetGame();
+                        }
+                    } else {
+                        alertTimer = 66;
+                        setScreen(45);
+                    }
+                }
+                if ((keyState & 65536) != 0 && gameMode != 3 && phase == 6 && gameMode == 0) {
+                    startTransition(8);
+                }
+                if ((keyState & 65536) != 0 && secretFound) {
+                    gridVisible = !gridVisible;
+                } else if ((keyState & 1) != 0 && secretFound) {
+                    slowMotion = !slowMotion;
+                }
+                break;
+            case 36:
+                switch (menuIndex) {
+                    case 0:
+                        handleLevelScroll();
+                        break;
+                    case 2:
+                        handleWeaponMenu();
+                        break;
+                    case 1:
+                        if ((keyState & 4112) != 0) {
+                            do {
+                                selectedIndex--;
+                                if (selectedIndex < 0) {
+                                    selectedIndex = 7;
+                                }
+                            } while (!itemsCollected[selectedIndex]);
+                        } else if ((keyState & 8256) != 0) {
+                            do {
+                                selectedIndex++;
+                                if (selectedIndex > 7) {
+                                    selectedIndex = 0;
+                                }
+                            } while (!itemsCollected[selectedIndex]);
+                        }
+                        break;
+                }
+                if ((keyState & 65536) != 0) {
+                    if (menuIndex == 0) {
+                        startTransition(8);
+                    } else {
+                        i = menuIndex;
+                        menuIndex = 0;
+                        setScreen(36);
+                        selectedIndex = i;
+                    }
+                }
+                break;
+            case 26:
+                updateLevelSelect();
+                break;
+        }
+        handleKeyCombo();
+        updateKeys();
+    }
+    public static final int[] stepTable = { 0, 1, 1, 0, 2, 0 };
+
+    public static final int[][] bonusTable;
+
+
+    public static final int[] actionQueue;
+
+    public static final int[] costs;
+
+    public static final int[] enemyIds;
+
+    public static final int[] levelCounts;
+
+
+    public static final int[] offsets;
+
+    public static final int[] heights;
+
+
+    public static int pendingScreen;
+
+
+
+
+
+    public static int arrivalTick;
+
+    public static boolean flagA;
+
+    public static boolean flagB;
+
+    public static int bottomMsgId;
+
+    public static int topMsgId;
+
+
+
+
+
+
+
+
+
+    public static Sprite bannerSprite;
+
+
+    public static Sprite bannerSprite3;
+
+    public static Sprite bannerImage;
+
+    public static Sprite cursorImage;
+
+    public static Sprite arrowImage;
+
+
+
+
+
+    public static Sprite carSprite;
+
+
+    public static int[] gridPositions;
+
+    public static int pushCount;
+
+
+
+    public static int lastClock;
+
+
+
+
+    public static int scoreTotal;
+
+    public static int themeIndex;
+
+    public static boolean hardMode;
+
+    public static boolean bonusActive;
+
+    public static int bonus;
+
+
+    public static int actionIndex;
+
+
+    public static int lastPressed;
+
+
+
+    public static int bonusPoints;
+
+    public static int attackPower;
+
+    public static int boost;
+
+    public static int musicOn;
+
+    public static int magicPower;
+
+
+
+    public static int ambientVolume;
+
+
+
+
+
+    public static int lockedCount;
+
+    public static int equippedBoots;
+
+    public static int equippedShield;
+
+    public static int cooldown;
+
+    public static int creditIndex;
+
+
+
+    public static boolean[] itemsUsed;
+
+    public static int roundsWon;
+
+    public static int playerCount;
+
+
+    public static boolean hasLost;
+
+    public static boolean battleWon;
+
+    public static int fadeTarget;
+
+
+    public static int flag;
+
+    public static int demoTick;
+
+
+    public static int currentAction;
+
+    public static int pageOffset;
+
+
+
+
+    public static int animFrame;
+
+
+    public static boolean dialogShown;
+
+    public static boolean cutsceneDone;
+
+    public static boolean eventFlagA;
+
+    public static boolean eventFlagB;
+
+    public static boolean eventFlagC;
+
+    public static boolean[] collectedFlags;
+
+
+
+
+    public static int heldKeys;
+
+    public static int releasedKeys;
+
+    public static int releasedHeld;
+
+
+
+
+    public static int dataEntryCount;
+
+    public static int nextLoadIndex;
+
+    public static int[] entryOffsets;
+
+    public static byte[][] entryData;
+
+    public static InputStream dataStream;
+
+    private static byte[][] stringBytes;
+
+    private static short[][] stringOffsets;
+
+    public static String[][] stringTable;
+
+    public static boolean levelDone;
+
+
+    public static boolean gameStarted;
+
+
+    public static long lastKeyTime;
+
+    private static void setScreen(int screen) {
+        switch(screen) {
+                case 2:
+                    dialogData = loadResourceObject("/d1", false, 0, true);
+                    System.currentTimeMillis();
+                    setHints(-1, -1);
+                    break;
+                case 3:
+                    setHints(100, -1);
+                    menuIndex2 = 1;
+                    break;
+                case 4:
+                    if(soundOn) {
+                        playSoundId(0);
+                    }
+
+                    setHints(-1, -1);
+                    selectedIndex = 0;
+                    break;
+                case 5:
+                    setHints(-1, -1);
+                    break;
+                case 8:
+                    Sprite.clearCache();
+                    gameStarted = true;
+                    gameOver = false;
+                    updateMenuScroll();
+                    selectedIndex = 0;
+                    menuIndex = 0;
+                    menuIndex2 = 1;
+                    gameMode = -1;
+                    mapRenderer.hudSprites[0] = null;
+                    mapRenderer.setFrameIndex(1);
+                    textFont.setFrameIndex(4);
+                    if(currentScreen != 4 && soundOn) {
+                        if(currentScreen == 46) {
+                            playSoundId(0);
+                        } else if(currentScreen != 28 && currentScreen != 37) {
+                            playSoundId(0);
+                        }
+                    }
+
+                    setHints(100, -1);
+                    previousScreen = 0;
+                    break;
+                case 11:
+                    setHints(77, -1);
+                    confirmPending = false;
+                    resetGame();
+                    break;
+                case 15:
+                    if(actionIndex != -1) {
+                        if(actionIndex == 0 && !hardMode) {
+                            themeIndex = levelOrder[levelIndex << 1];
+                            startTransition(11);
+                        } else if(bonusActive) {
+                            currentAction = actionQueue[actionIndex];
+                            themeIndex = levelOrder[levelIndex << 1];
+                            startTransition(24);
+                        } else {
+                            themeIndex = levelOrder[levelIndex << 1];
+                            startTransition(21);
+                        }
+
+                        screen = 5;
+                    } else {
+                        if(currentScreen == 8) {
+                            selectedIndex = 0;
+                            bonus = 0;
+                        } else {
+                            selectedIndex = bonus;
+                        }
+
+                        setHints(100, 101);
+                    }
+                    break;
+                case 16:
+                    setHints(103, 101);
+                    animTick = 0;
+                    break;
+                case 17:
+                    clearInputs();
+                    scoreTotal = attackPoints = defensePoints = goldEarned = ambientVolume = selectedIndex = 0;
+                    needsRedraw = true;
+                    setHints(-1, 101);
+                    lastKeyTime = System.currentTimeMillis();
+                    break;
+                case 18:
+                    setHints(100, 101);
+                    selectedIndex = 0;
+                    dialogShown = false;
+                    cutsceneDone = false;
+                    eventFlagA = eventFlagB = eventFlagC = false;
+                    collectedFlags = new boolean[8];
+                    gridPositions = new int[4];
+                    roundsWon = 0;
+                    chainCount = 1;
+
+                    for(int i = 0; i < 8 && itemsUsed[i]; ++i) {
+                        if(itemsUsed[i]) {
+                            ++roundsWon;
+                        }
+                    }
+                    break;
+                case 19:
+                    selectedIndex = 0;
+                    autoPlay = false;
+                    setHints(100, -1);
+                    break;
+                case 22:
+                    Sprite.clearCache();
+                    if(currentScreen == 23 && battleState != 4) {
+                        setHints(77, 101);
+                    } else if(battleStarted && animFrame == 0) {
+                        setHints(77, 101);
+                    } else {
+                        setHints(77, -1);
+                    }
+
+                    if(currentScreen != 23 && currentScreen != 26 && currentScreen != 25 && soundOn) {
+                        switch(themeIndex) {
+                                case 0:
+                                    playSoundAt(4, -1);
+                                    break;
+                                case 1:
+                                    playSoundAt(3, -1);
+                                    break;
+                                case 2:
+                                    playSoundAt(5, -1);
+                                    break;
+                                default:
+                        }
+                    }
+                    break;
+                case 23:
+                    switch(battleState) {
+                            case 0:
+                                selectedIndex = 0;
+                                setHints(96, 95);
+                                cooldown = lockedCount;
+                                creditIndex = equippedBoots;
+                                hiScoreSlot = equippedShield;
+                                break;
+                            case 1:
+                                switch(menuIndex) {
+                                        case 0:
+                                            selectedIndex = 1;
+                                            setHints(100, 101);
+                                            break;
+                                        case 1:
+                                            selectedIndex = 0;
+                                            playerCount = 0;
+                                            for(int i = 0; i < 8; ++i) {
+                                                if(itemsCollected[i]) {
+                                                    ++playerCount;
+                                                }
+                                            }
+
+                                            setHints(-1, 101);
+                                            break;
+                                        case 2:
+                                            selectedIndex = pageOffset = 0;
+                                            setHints(-1, 101);
+                                            break;
+                                        default:
+                                }
+                                break;
+                            case 2:
+                                selectedIndex = 2;
+                                fadeTarget = attackPower;
+                                bonusTimer = boost;
+                                flag = magicPower;
+                                demoTick = blinkTimer;
+                                pageIndex = musicOn;
+                                setHints(96, 95);
+                                break;
+                            case 3:
+                                bonusTimer2 = 0;
+                                setHints(-1, -1);
+                                break;
+                            case 4:
+                                battleStarted = flagA = false;
+                                break;
+                            default:
+                        }
+
+                        if(flagA && soundOn) {
+                            switch(themeIndex) {
+                                    case 0:
+                                        playSoundAt(4, -1);
+                                        break;
+                                    case 1:
+                                        playSoundAt(3, -1);
+                                        break;
+                                    case 2:
+                                        playSoundAt(5, -1);
+                                        break;
+                                    default:
+                            }
+                        }
+                    break;
+                case 24:
+                    setHints(97, -1);
+                    break;
+                case 25:
+                    setHints(93, 94);
+                    pickHintText();
+                    break;
+                case 26:
+                    if(flagA && soundOn) {
+                        switch(themeIndex) {
+                                case 0:
+                                    playSoundAt(4, -1);
+                                    break;
+                                case 1:
+                                    playSoundAt(3, -1);
+                                    break;
+                                case 2:
+                                    playSoundAt(5, -1);
+                                    break;
+                                default:
+                        }
+                    }
+
+                    selectedIndex = 0;
+                    phase = 0;
+                    setHints(100, 101);
+                    break;
+                case 28:
+                    selectedIndex = 0;
+                    setHints(100, 101);
+                    break;
+                case 36:
+                    switch(menuIndex) {
+                        case 0:
+                            selectedIndex = 1;
+                            setHints(100, 101);
+                            break;
+                        case 1:
+                            selectedIndex = 0;
+                            playerCount = 0;
+                            for(int i = 0; i < 8; ++i) {
+                                if(itemsCollected[i]) {
+                                    ++playerCount;
+                                }
+                            }
+
+                            setHints(-1, 101);
+                            break;
+                        case 2:
+                            selectedIndex = pageOffset = 0;
+                            setHints(-1, 101);
+                            break;
+                    }
+                    break;
+                case 37:
+                    animTick = 0;
+                    // the about text holds an "X.X.X" placeholder for the MIDlet version
+                    int indexOf = getString(3, 27).indexOf("X.X.X");
+                    hintText = new StringBuffer().append(getString(3, 27).substring(0, indexOf)).append("")
+                            .append(((MIDlet) GloftBVB.instance).getAppProperty("MIDlet-Version")).append(" ")
+                            .append(getString(3, 27).substring(indexOf + 5)).toString();
+                    hintText = (new StringBuffer()).append(hintText).append(getString(3, 28)).toString();
+                    if(autoPlay) {
+                        setHints(103, -1);
+                    } else {
+                        setHints(-1, 101);
+                    }
+                    break;
+                case 44:
+                    initCamera();
+                    if(gameMode == 0) {
+                        setHints(100, 101);
+                    } else {
+                        setHints(-1, -1);
+                    }
+                    break;
+                case 45:
+                    resetLevelState();
+                    selectedIndex = 0;
+                    menuIndex = 0;
+                    menuIndex2 = 1;
+                    setHints(100, 101);
+                    confirmPending = true;
+                    flagB = true;
+                    if(currentScreen != 45) {
+                        previousScreen = currentScreen;
+                    }
+                    break;
+                case 46:
+                    if(currentScreen == 8) {
+                        releaseStageAssets();
+                    } else {
+                        clearStage();
+                    }
+
+                    resetLevelState();
+                    charKey = 0;
+                    Keypad.setText(getString(0, 9));
+                    setHints(-1, -1);
+                    break;
+        }
+
+        currentScreen = screen;
+        needsRedraw = true;
+    }
+
+    public final void keyReleased(final int keyCode) {
+        int keyBit = keyToBit(keyCode);
+        if((heldKeys & keyBit) != 0) {
+            releasedHeld |= keyBit;
+        }
+
+        releasedKeys |= keyBit;
+    }
+
+    public final void keyPressed(final int keyCode) {
+        int keyBit = keyToBit(keyCode);
+        if((heldKeys & keyBit) == 0) {
+            keyState |= keyBit;
+            heldKeys |= keyBit;
+        }
+
+        if(currentScreen != 17 || phase != 0 || selectedIndex != 0 && selectedIndex != 1) {
+            if(currentScreen == 46) {
+                charKey = keyCode;
+            }
+        } else {
+            charKey = keyCode;
+        }
+
+        if(keyCode == -6 || keyCode == -7) {
+            keyPending = true;
+            pendingKey = keyCode;
+        }
+    }
+
+    private static void clearKeys() {
+        heldKeys = releasedKeys = releasedHeld = keyState = 0;
+    }
+
+    private static void updateKeys() {
+        heldKeys &= ~releasedKeys;
+        keyState = 0;
+        releasedKeys = releasedHeld = 0;
+    }
+
+    private static int keyToBit(final int keyCode) {
+        switch(keyCode) {
+            case -10:
+                return 0;
+            case -7:
+                return 65536;
+            case -6:
+                return 32768;
+            case -5:
+                return 16384;
+            case -4:
+                return 8192;
+            case -3:
+                return 4096;
+            case -2:
+                return 2048;
+            case -1:
+                return 1024;
+            case 35:
+                return 524288;
+            case 42:
+                return 262144;
+            case 48:
+                return 1;
+            case 49:
+                return 2;
+            case 50:
+                return 4;
+            case 51:
+                return 8;
+            case 52:
+                return 16;
+            case 53:
+                return 32;
+            case 54:
+                return 64;
+            case 55:
+                return 128;
+            case 56:
+                return 256;
+            case 57:
+                return 512;
+            default:
+                return 0;
+        }
+    }
+
+    private static void setHints(final int topId, final int bottomId) {
+        if(topMsgId != topId || bottomMsgId != bottomId) {
+            needsRedraw = true;
+        }
+
+        topMsgId = topId;
+        bottomMsgId = bottomId;
+    }
+
+    private static void drawHints() {
+        if(topMsgId > 0 || bottomMsgId > 0) {
+           textFont.setFrameIndex(6);
+            if(topMsgId > 0) {
+               textFont.drawText(screenGraphics, getString(0, topMsgId), 2, 320, 36);
+            }
+
+            if(bottomMsgId > 0) {
+               textFont.drawText(screenGraphics, getString(0, bottomMsgId), 238, 320, 40);
+            }
+        }
+
+        if(currentScreen == 11 && secretFound && gameMode != 3 && (phase == 1 || phase == 0)) {
+            textFont.drawText(screenGraphics, getString(0, 58), 238, 320, 40);
+        }
+    }
+
+    private static void loadData(final String path, final boolean load_all) {
+        closeData();
+
+        try {
+            dataStream = ((Object) GloftBVB.instance).getClass().getResourceAsStream(path);
+            dataEntryCount = dataStream.read() & 255;
+            dataEntryCount += (dataStream.read() & 255) << 8;
+            entryOffsets = new int[dataEntryCount];
+
+            int i;
+            for(i = 0; i < dataEntryCount; ++i) {
+                entryOffsets[i] = dataStream.read() & 255;
+                entryOffsets[i] += (dataStream.read() & 255) << 8;
+                entryOffsets[i] += (dataStream.read() & 255) << 16;
+                entryOffsets[i] += (dataStream.read() & 255) << 24;
+            }
+
+            if(load_all) {
+                entryData = new byte[dataEntryCount][];
+
+                for(i = 0; i < dataEntryCount - 1; ++i) {
+                    int entry_size = entryOffsets[i + 1] - entryOffsets[i];
+                    if(entry_size > 0) {
+                        entryData[i] = new byte[entry_size];
+                        dataStream.read(entryData[i]);
+                    }
+                }
+
+                dataStream.close();
+                dataStream = null;
+                System.gc();
+            } else {
+                nextLoadIndex = 0;
+            }
+        } catch (Exception ex) {
+            ;
+        }
+
+        System.gc();
+    }
+
+    private static void closeData() {
+        if(dataStream != null) {
+            try {
+                dataStream.close();
+                dataStream = null;
+            } catch (Exception ex) {
+                ;
+            }
+        }
+
+        entryOffsets = null;
+        entryData = (byte[][])null;
+        dataEntryCount = 0;
+        System.gc();
+    }
+
+    private static void releaseEntry(final int idx) {
+        if(idx >= 0 && idx < dataEntryCount - 1 && entryData != null) {
+            entryData[idx] = null;
+        }
+    }
+
+    private static byte[] readEntry(final int idx, byte[] out) {
+        byte[] data = null;
+        if(idx >= 0 && idx < dataEntryCount - 1) {
+            int entry_size = entryOffsets[idx + 1] - entryOffsets[idx];
+            if(entry_size == 0) {
+                return null;
+            }
+
+            if(entryData == null) {
+                try {
+                    if(idx < nextLoadIndex) {
+                        return null;
+                    }
+
+                    for(int i = entryOffsets[idx] - entryOffsets[nextLoadIndex]; i > 0; --i) {
+                        dataStream.read();
+                    }
+
+                    if(out == null) {
+                        data = new byte[entry_size];
+                    } else {
+                        data = out;
+                    }
+
+                    dataStream.read(data);
+                    nextLoadIndex = idx + 1;
+                } catch (Exception ex) {
+                    ;
+                }
+
+                System.gc();
+            } else {
+                data = entryData[idx];
+            }
+
+            return data;
+        } else {
+            return null;
+        }
+    }
+
+    private static Sprite loadResourceObject(final String resource_pack, final boolean load_all, final int entry_index, final boolean keep_pack_open) {
+        Sprite obj;
+        if(resource_pack != null) {
+            loadData(resource_pack, load_all);
+        }
+
+        byte[] ptr = readEntry(entry_index, null);
+        if(keep_pack_open) {
+            closeData();
+        } else {
+            releaseEntry(entry_index);
+        }
+
+        (obj = new Sprite()).load(ptr, 0);
+        return obj;
+    }
+
+    private static void fillRect(final int color, final int x, final int y, final int width, final int height) {
+        screenGraphics.setColor(color);
+        screenGraphics.fillRect(x, y, width, height);
+    }
+
+    public static final int integerSqrt(final long n, final int bits) {
+        if(n >= 0L && bits >= 0) {
+            int result_bits = bits > 30?30:bits;
+            int bit_length = 30;
+
+            for(int i = 1; i <= 15; ++i) {
+                if(n < 1L << (i << 2)) {
+                    bit_length = (i << 1) - 1;
+                    break;
+                }
+            }
+
+            long shift_amount;
+            if((shift_amount = (long)(((bit_length - 1) << 1) - result_bits)) < 0L) {
+                shift_amount = 0L;
+            } else if(shift_amount % 2L != 0L) {
+                --shift_amount;
+            }
+
+            long m = n >>> (int)shift_amount;
+            int shift = (int)shift_amount >>> 1;
+            int k = Math.min(result_bits, bit_length);
+            long u = 0L;
+            long r = 1 << k;
+
+            do {
+                int bit = k--;
+                long t;
+                if(m >= (t = (u << 1) + r << bit)) {
+                    u += r;
+                    m -= t;
+                }
+            } while((r >>= 1) > 0L);
+
+            return (int)(u << shift);
+        } else {
+            return 0;
+        }
+    }
+
+    public static final int randomRange(final int min, final int max) {
+        if(max != min) {
+            int r;
+            if((r = random.nextInt()) < 0) {
+                r *= -1;
+            }
+
+            return min + r % (max - min + 1);
+        } else {
+            return max;
+        }
+    }
+
+    private static Image scaleImage(final Image img, final int original_width, final int original_height, final int new_width, final int new_height) {
+        int[] out = new int[original_width * original_height];
+        int[] img_data = new int[new_width * new_height];
+        img.getRGB(out, 0, original_width, 0, 0, original_width, original_height);
+        scalePixels(original_width, original_height, out, new_width, new_height, img_data);
+
+        // colour keys become transparent
+        for(int i = 0; i < img_data.length; ++i) {
+            if(img_data[i] == -65281 || img_data[i] == -524040) {
+                img_data[i] = 0;
+            }
+        }
+
+        return Image.createRGBImage(img_data, new_width, new_height, true);
+    }
+
+    // nearest-neighbour scaling with 16.16 fixed-point steps
+    private static void scalePixels(final int x_1, final int y_1, final int[] img_1, final int x_2, final int y_2, final int[] img_2) {
+        int y_step = ((y_1 - 1) << 16) / (y_2 - 1);
+        int x_step = ((x_1 - 1) << 16) / (x_2 - 1);
+        int index_2 = 0;
+        int y_offset = 0;
+        int x_rest = x_2 & 3;
+
+        for(int row = y_2; row > 0; --row) {
+            int x_offset = (y_offset >> 16) * x_1 << 16;
+
+            // four pixels per pass
+            int x_end = index_2 + x_2 - x_rest;
+            while(index_2 < x_end) {
+                img_2[index_2++] = img_1[x_offset >> 16];
+                x_offset += x_step;
+                img_2[index_2++] = img_1[x_offset >> 16];
+                x_offset += x_step;
+                img_2[index_2++] = img_1[x_offset >> 16];
+                x_offset += x_step;
+                img_2[index_2++] = img_1[x_offset >> 16];
+                x_offset += x_step;
+            }
+
+            int rest_end = index_2 + x_rest;
+            while(index_2 < rest_end) {
+                img_2[index_2++] = img_1[x_offset >> 16];
+                x_offset += x_step;
+            }
+
+            y_offset += y_step;
+        }
+
+    }
+
+    private static void loadStrings(final int index, final byte[] data, final byte[] offsets) {
+        stringBytes[index] = data;
+        int idx;
+        if(offsets != null) {
+            idx = offsets[0] & 255;
+            idx |= (offsets[1] & 255) << 8;
+            stringOffsets[index] = new short[idx];
+            int o = 2;
+
+            for(int i = 0; i < idx; ++i) {
+                stringOffsets[index][i] = (short)((offsets[o++] & 255) + ((offsets[o++] & 255) << 8));
+            }
+        } else {
+            idx = 0;
+
+            int i;
+            for(i = 0; i < stringBytes[index].length; ++i) {
+                if(stringBytes[index][i] == 0) {
+                    ++idx;
+                }
+            }
+
+            stringOffsets[index] = new short[idx];
+            i = 0;
+
+            for(int o = 0; o < stringBytes[index].length; ++o) {
+                if(stringBytes[index][o] == 0) {
+                    stringOffsets[index][i++] = (short)(o + 1);
+                }
+            }
+        }
+
+        stringTable[index] = new String[idx];
+
+        for(idx = 0; idx < stringTable[index].length; ++idx) {
+            stringTable[index][idx] = readString(index, idx);
+        }
+
+        stringBytes[index] = null;
+        stringOffsets[index] = null;
+    }
+
+    private static void clearStrings(final int index) {
+        stringOffsets[index] = null;
+        stringBytes[index] = null;
+        stringTable[index] = null;
+    }
+
+    private static String readString(final int index, final int id) {
+        int len;
+        if(id >= 0 && id < stringOffsets[index].length) {
+            int str_offset = id == 0 ? 0 : stringOffsets[index][id - 1] & '\uffff';
+            if((len = (stringOffsets[index][id] & '\uffff') - str_offset - 1) == 0) {
+                return "";
+            } else {
+                String str = "";
+
+                try {
+                    str = new String(stringBytes[index], str_offset, len, "ISO-8859-1");
+                } catch (Exception ex) {
+                    ;
+                }
+
+                return str;
+            }
+        } else {
+            return "";
+        }
+    }
+
+    private static String getString(final int index, final int id) {
+        return stringTable[index][id];
+    }
+
+    private static void startTransition(final int next_screen) {
+        Sprite.clearCache();
+        resetLevelState();
+        int current_screen;
+        switch(current_screen = currentScreen == 45?previousScreen:currentScreen) {
+            case 3:
+            case 8:
+            case 13:
+            case 16:
+            case 18:
+                releaseStageAssets();
+                break;
+            case 11:
+                releaseScene();
+                break;
+            case 22:
+            case 36:
+            case 37:
+                clearStage();
+                break;
+            case 44:
+                releaseOverlay();
+                break;
+            default:
+                break;
+        }
+
+        loadProgress = 0;
+        switch(next_screen) {
+            case 8:
+            case 13:
+            case 18:
+            case 19:
+                loadProgress = 4;
+                fastStart = false;
+            case 3:
+                arrivalTick = 11;
+                selectedIndex = 1;
+                break;
+            case 11:
+                arrivalTick = 14;
+                break;
+            case 21:
+            case 22:
+            case 24:
+            case 36:
+                arrivalTick = 8;
+                if(next_screen == 24 && currentAction == 7) {
+                    hardMode = true;
+                    bonusActive = false;
+                    actionIndex = -1;
+                    autoPlay = true;
+                    lastPressed = 0;
+                    enemyHp = 0;
+                    bossDefeated = false;
+                    hasLost = false;
+                    battleWon = false;
+                    bonusPoints = 0;
+                    gold = 0;
+                    fadeTimer = 50;
+                    attackPower = 0;
+                    boost = 0;
+                    magicPower = 0;
+                    blinkTimer = 0;
+                    musicOn = 0;
+                    storeRecord(true);
+                }
+                break;
+            case 44:
+                arrivalTick = 3;
+                break;
+            default:
+                break;
+        }
+
+        pendingScreen = next_screen;
+        setScreen(5);
+        flagB = false;
+    }
+
+    private static void updateTransition() {
+        switch(pendingScreen) {
+            case 3:
+            case 8:
+            case 13:
+            case 18:
+            case 19:
+                loadStageAssets();
+            case 15:
+            case 16:
+            case 17:
+            case 23:
+            case 25:
+            case 26:
+            case 27:
+            case 28:
+            case 29:
+            case 30:
+            case 31:
+            case 32:
+            case 33:
+            case 34:
+            case 35:
+            case 37:
+            case 38:
+            case 39:
+            case 40:
+            case 41:
+            case 42:
+            case 43:
+            default:
+                break;
+            case 11:
+                loadScene();
+                break;
+            case 21:
+            case 22:
+            case 24:
+            case 36:
+                enterStage();
+                break;
+            case 44:
+                loadOverlay();
+        }
+
+        ++loadProgress;
+        if(loadProgress > arrivalTick) {
+            finishLoading();
+            setScreen(pendingScreen);
+            levelDone = false;
+        }
+    }
+
+    private static void finishLoading() {
+        Sprite.flush();
+    }
+
+    private static void drawTransition() {
+        fillRect(0, 0, 0, 240, 320);
+        screenGraphics.setColor(1613039);
+        screenGraphics.drawLine(40, 288, 200, 288);
+        screenGraphics.drawLine(40, 293, 200, 293);
+        int loading_bar_width = 0;
+        if((loading_bar_width = loadProgress * 100 / arrivalTick) > 100) {
+            loading_bar_width = 100;
+        }
+
+        fillRect(16776960, 40, 290, loading_bar_width * 160 / 100, 2);
+        if(textFont != null) {
+            if(actionIndex == 0 && pendingScreen == 11 && gameMode == 1) {
+               textFont.setFrameIndex(4);
+               textFont.drawText(screenGraphics, new StringBuffer().append(getString(0, 265)).append(" ").append(playerName).append("!").toString(), 120,
+                        275, 33);
+               return;
+            }
+            textFont.setFrameIndex(6);
+            textFont.drawText(screenGraphics, getString(0, 9), 120, 275, 33);
+        }
+
+    }
+    public static final int[][] carStatTable;
+    public static int actionCode;
+    public static Sprite countdownSprite;
+    public static Sprite trackSprite;
+    public static Sprite roadSprite;
+    public static Sprite skySprite;
+    public static Sprite carSprites;
+    public static Sprite gearSprite;
+    public static Sprite finishSprite;
+    public static Sprite iconSprites;
+    public static Sprite backdropSprite;
+    public static Sprite cardSprite;
+    public static Sprite[] opponentSprites;
+    public static Sprite[] rankSprites;
+    public static Image backgroundImage2;
+    public static Image[] iconImages;
+    public static AnimationPlayer[] ballList;
+    public static int jumpOffsetY;
+    public static int jumpOffsetZ;
+    public static int jumpStep;
+    public static boolean crashed;
+    public static int[][] effects;
+    public static Image[] effectImages;
+    public static boolean targetActive;
+    public static int targetTime;
+    public static int crashFlag;
+    public static boolean aiSkip;
+    public static boolean pulseUp;
+    public static int lapsToWin;
+    public static int accel;
+    public static int fadeCount;
+    public static int lastCue;
+    public static boolean autoDrive;
+    public static int gridSize;
+    public static int bonusIndex;
+    public static short[][] collisionMap;
+    public static boolean[] finishedFlags;
+    public static boolean allLoaded;
+    public static int maxDistance;
+    public static Image dashboardImage;
+    public static int trackSpeed;
+    public static boolean firstLoad;
+    public static boolean drawingHud;
+    public static int[] laneBuffer;
+    public static Image measureImage;
+    public static boolean extendedMenu;
+
+    // Loads one step of the stage assets per value of loadProgress.
+    private static void loadStageAssets() {
+        Sprite.flush();
+        switch (loadProgress) {
+            case 0:
+                Sprite.flush();
+                loadData("/d1", true);
+                loadStrings(0, readEntry(1, (byte[]) null), readEntry(2, (byte[]) null));
+                loadStrings(3, readEntry(3, (byte[]) null), readEntry(4, (byte[]) null));
+                break;
+            case 1:
+                if (textFont == null) {
+                    textFont = loadResourceObject(null, false, 6, false);
+                    textFont.extraData = readEntry(5, (byte[]) null);
+                    font = fontSprite = textFont;
+                    textFont.addAnimation(1, 0, -1, -1, false);
+                    textFont.addAnimation(4, 0, -1, -1, false);
+                    textFont.addAnimation(6, 0, -1, -1, false);
+                    textFont.loadAnimation(7, 0, -1, -1);
+                }
+                if (titleFont == null) {
+                    titleFont = loadResourceObject(null, false, 8, false);
+                    titleFont.extraData = readEntry(7, (byte[]) null);
+                    titleFont.loadAnimation(0, 0, -1, -1);
+                }
+                closeData();
+                break;
+            case 2:
+                if (banner == null) {
+                    banner = loadResourceObject("/d4", false, 0, true);
+                    banner.loadAnimation(0, 0, -1, -1);
+                }
+                break;
+            case 3:
+                loadData("/d1", true);
+                if (cursorSprite == null) {
+                    cursorSprite = loadResourceObject(null, false, 13, false);
+                    cursorSprite.loadAnimation(0, 0, -1, -1);
+                }
+                closeData();
+                break;
+            case 4:
+                loadData("/d2", true);
+                if (bannerSprite3 == null) {
+                    bannerSprite3 = loadResourceObject(null, false, 2, false);
+                    bannerSprite3.loadAnimation(0, 0, -1, -1);
+                }
+                break;
+            case 5:
+                if (bannerImage == null || cursorImage == null || arrowImage == null) {
+                    bannerImage = loadResourceObject(null, false, 3, false);
+                    cursorImage = loadResourceObject(null, false, 4, false);
+                    arrowImage = loadResourceObject(null, false, 5, false);
+                }
+                closeData();
+                break;
+            case 6:
+                loadData("/d1", true);
+                if (barSprite == null) {
+                    barSprite = loadResourceObject(null, false, 9, false);
+                }
+                byte[] data;
+                dashboardImage = Image.createImage(data = readEntry(12, (byte[]) null), 0, data.length);
+                break;
+            case 7:
+                if (mapRenderer == null) {
+                    mapRenderer = loadResourceObject(null, false, 11, false);
+                    if (firstLoad) {
+                        mapRenderer.addAnimation(0, 0, -1, -1, false);
+                        mapRenderer.loadAnimation(1, 0, -1, -1);
+                        firstLoad = false;
+                    } else {
+                        mapRenderer.loadAnimation(1, 0, -1, -1);
+                    }
+                    closeData();
+                }
+                break;
+            case 8:
+                loadSounds("/s1");
+                if (!extendedMenu) {
+                    storeRecord(false);
+                    break;
+                }
+                break;
+            case 9:
+                closeData();
+                break;
+            case 10:
+                initMenu();
+                break;
+            default:
+                break;
+        }
+    }
+
+    private static void releaseStageAssets() {
+        Sprite.flush();
+        if (mapRenderer != null) {
+            mapRenderer.release();
+            mapRenderer = null;
+        }
+        bannerSprite3 = null;
+        backgroundImage = null;
+        laneBuffer = null;
+        cursorImage = null;
+        arrowImage = null;
+        bannerImage = null;
+        dashboardImage = null;
+    }
+
+    private static void enterStage() {
+        if (levelDone) {
+            switch (loadProgress) {
+                case 0:
+                    Sprite.flush();
+                    bonusIndex = 20;
+                default:
+                    break;
+            }
+        } else {
+            switch (loadProgress) {
+                case 0:
+                    Sprite.flush();
+                    releaseStageAssets();
+                    bonusIndex = 20;
+                    loadData("/d4", true);
+                    backgroundSprite = loadResourceObject(null, false, 2, false);
+                    backgroundSprite.loadAnimation(0, 0, -1, -1);
+                    break;
+                case 1:
+                    cardSprite = loadResourceObject(null, false, 4, false);
+                    break;
+                case 2:
+                    buttonSprite = loadResourceObject(null, false, 3, false);
+                    bannerSprite = loadResourceObject(null, false, 1, false);
+                    break;
+                case 3:
+                    loadStrings(2, readEntry(5, (byte[]) null), readEntry(6, (byte[]) null));
+                    closeData();
+                    buttonSprite.loadAnimation(0, 0, -1, -1);
+                    bannerSprite.loadAnimation(0, 0, -1, -1);
+                    break;
+                case 4:
+                    countdownSprite = loadResourceObject("/d2", true, 1, false);
+                    countdownSprite.extraData = readEntry(0, (byte[]) null);
+                    countdownSprite.addAnimation(0, 0, -1, -1, false);
+                    countdownSprite.loadAnimation(1, 0, -1, -1);
+                    break;
+                case 5:
+                    if (bannerImage == null || cursorImage == null || arrowImage == null) {
+                        bannerImage = loadResourceObject(null, false, 3, false);
+                        cursorImage = loadResourceObject(null, false, 4, false);
+                        arrowImage = loadResourceObject(null, false, 5, false);
+                    }
+                    break;
+                case 6:
+                    if (bannerSprite3 == null) {
+                        bannerSprite3 = loadResourceObject(null, false, 2, true);
+                    }
+                    closeData();
+                    break;
+                case 7:
+                    carSprite = loadResourceObject("/d1", true, 14, true);
+                    closeData();
+                    if (iconImages == null) {
+                        int[] pixels = new int[1225];
+                        int[] scaled = new int[625];
+                        iconImages = new Image[3];
+                        Image buffer;
+                        Graphics bufferGraphics;
+                        (bufferGraphics = (buffer = Image.createImage(35, 35)).getGraphics()).setColor(16711935);
+                        for (int i = 0; i < 3; i++) {
+                            bufferGraphics.fillRect(0, 0, 35, 35);
+                            carSprite.paint(bufferGraphics, 2 + i, 17, 17, 0);
+                            buffer.getRGB(pixels, 0, 35, 0, 0, 35, 35);
+                            scalePixels(35, 35, pixels, 25, 25, scaled);
+                            // Magenta key colours become transparent
+                            for (int j = 0; j < scaled.length; j++) {
+                                if (scaled[j] == -65281 || scaled[j] == -524040) {
+                                    scaled[j] = 0;
+                                }
+                            }
+                            iconImages[i] = Image.createRGBImage(scaled, 25, 25, true);
+                        }
+                    }
+                    break;
+                case 8:
+                    animTick = 0;
+                    Sprite.flush();
+                default:
+                    break;
+            }
+        }
+    }
+
+    private static void clearStage() {
+        Sprite.flush();
+        bannerSprite = null;
+        countdownSprite = null;
+        cardSprite = null;
+        buttonSprite = null;
+        backgroundSprite = null;
+        bannerImage = null;
+        cursorImage = null;
+        arrowImage = null;
+        iconImages = null;
+        clearStrings(2);
+        bannerSprite3 = null;
+        carSprite = null;
+    }
+
+    private static void loadOverlay() {
+        switch (loadProgress) {
+            case 0:
+                Sprite.flush();
+                break;
+            case 1:
+                carSprite = loadResourceObject("/d1", true, 14, false);
+                backdropSprite = loadResourceObject(null, false, 15, true);
+                closeData();
+                break;
+            case 2:
+                carSprite.addAnimation(0, 0, -1, -1, false);
+                carSprite.loadAnimation(1, 0, -1, -1);
+                backdropSprite.loadAnimation(0, 0, -1, -1);
+            default:
+                break;
+        }
+    }
+
+    private static void releaseOverlay() {
+        Sprite.flush();
+        carSprite = null;
+        backdropSprite = null;
+        measureImage = null;
+        Sprite.flush();
+    }
+
+    // Loads one step of the race scene per value of loadProgress.
+    private static void loadScene() {
+        switch (loadProgress) {
+            case 0:
+                Sprite.flush();
+                releaseStageAssets();
+                clearRace();
+                hudSprites = new Sprite[7];
+                loadData("/d3", true);
+                loadStrings(1, readEntry(0, (byte[]) null), readEntry(1, (byte[]) null));
+                trackSprite = loadResourceObject(null, false, 2 + (themeIndex < 3 ? themeIndex : themeIndex - 3), false);
+                skySprite = loadResourceObject(null, false, 5, false);
+                skySprite.applyVariant(themeIndex);
+                roadSprite = loadResourceObject(null, false, 6, false);
+                backgroundImage2 = Image.createImage(560, 320);
+                Graphics scene = backgroundImage2.getGraphics();
+                drawingScene = true;
+                int backColor = 4293857;
+                if (themeIndex == 0) {
+                    backColor = 4293857;
+                } else if (themeIndex == 2) {
+                    backColor = 5874650;
+                }
+                Image buffer7;
+                Graphics bufferGraphics7;
+                (bufferGraphics7 = (buffer7 = Image.createImage(70, 40)).getGraphics()).setColor(backColor);
+                bufferGraphics7.fillRect(0, 0, 70, 40);
+                for (int i = 0; i < 15; i++) {
+                    scene.drawImage(buffer7, i % 8 * 70, i / 8 * 40, 0);
+                }
+                drawingHud = true;
+                skySprite.paint(scene, 0, 0, 320, 0);
+                if (themeIndex == 0) {
+                    trackSprite.paint(scene, 13, 0, 320, 0);
+                } else if (themeIndex == 1 || themeIndex == 2) {
+                    trackSprite.paint(scene, 2, 0, 320, 0);
+                }
+                roadSprite.paint(scene, 0, 0, 320, 0);
+                drawingHud = false;
+                drawingScene = false;
+                backgroundY = 0;
+                countdown = 50;
+                trackSprite = null;
+                roadSprite = null;
+                skySprite = null;
+                Sprite.flush();
+                System.gc();
+                closeData();
+                break;
+            case 1:
+                loadData("/m", true);
+                cursorSprite2 = loadResourceObject(null, false, 0, false);
+                cursorSprite2.loadAnimation(0, 0, -1, -1);
+                iconSheet = loadResourceObject(null, false, 5, false);
+                iconSheet.loadAnimation(0, 0, -1, -1);
+                logoSprite = loadResourceObject(null, false, 4, false);
+                logoSprite.loadAnimation(0, 0, -1, -1);
+                hudSprites[5] = logoSprite;
+                ballList = new AnimationPlayer[4];
+                for (int i = 0; i < 4; i++) {
+                    ballList[i] = new AnimationPlayer(-1, 5);
+                }
+                break;
+            case 2:
+                hudSprite = loadResourceObject(null, false, 6, false);
+                hudSprite.loadAnimation(0, 0, -1, -1);
+                carSprites = loadResourceObject(null, false, 7, false);
+                carSprites.addAnimation(0, 0, -1, -1, false);
+                carSprites.loadAnimation(1, 0, -1, -1);
+                hudSprites[6] = gearSprite;
+                ballSelected = new AnimationPlayer(-1, 6);
+                ballSelected.setPosition(120, 160);
+                mapSprites = loadResourceObject(null, false, 8, false);
+                mapSprites.loadAnimation(0, 0, -1, -1);
+                finishSprite = loadResourceObject(null, false, 9, false);
+                finishSprite.loadAnimation(0, 0, -1, -1);
+                iconSprites = loadResourceObject(null, false, 10, false);
+                iconSprites.loadAnimation(0, 0, -1, -1);
+                break;
+            case 3:
+                pickups = new AnimationPlayer[8];
+                ghostCars = new AnimationPlayer[8];
+                hudSprites[0] = loadResourceObject(null, false, 2, false);
+                break;
+            case 4:
+                units = new Unit[4];
+                for (int i = 0; i < 4; i++) {
+                    units[i] = new Unit(i, 0);
+                    pickups[i] = units[i];
+                }
+                break;
+            case 5:
+                hudSprites[4] = loadResourceObject(null, false, 3, false);
+                hudSprites[3] = loadResourceObject(null, false, 1, true);
+                hudSprites[4].loadAnimation(0, 0, -1, -1);
+                hudSprites[3].loadAnimation(0, 0, -1, -1);
+                ball = new Ball(4, 3);
+                pickups[4] = ball;
+                pickups[7] = new AnimationPlayer(7, 3);
+                pickups[5] = new AnimationPlayer(5, 3);
+                pickups[6] = new AnimationPlayer(6, 3);
+                buildEffectImages();
+                System.gc();
+                break;
+            case 6:
+                if (gameMode == 1) {
+                    gridPositions[1] = gridSize;
+                    gridPositions[2] = costs[actionIndex << 1];
+                    gridPositions[3] = costs[(actionIndex << 1) + 1];
+                    if (gridPositions[2] <= gridPositions[1]) {
+                        gridPositions[2]--;
+                    }
+                    if (gridPositions[3] <= gridPositions[1]) {
+                        gridPositions[3]--;
+                    }
+                }
+                for (int i = 0; i < 4; i++) {
+                    rankOrder[i] = i;
+                    units[i].loadFrame(gridPositions[i]);
+                }
+                if (gameMode == 1) {
+                    units[0].frameTableA = stepTable[attackPower];
+                    units[0].frameTableB = boost;
+                    units[0].styleIndex = musicOn;
+                    units[0].frameGroup = magicPower;
+                    units[0].frameSubIndex = blinkTimer;
+                    int yCount = fadeTimer * attackPoints / 50;
+                    int mCount = fadeTimer * defensePoints / 50;
+                    int rCount = fadeTimer * goldEarned / 50;
+                    int cCount = fadeTimer * ambientVolume / 50;
+                    if (yCount > 100) {
+                        yCount = 100;
+                    }
+                    if (mCount > 100) {
+                        mCount = 100;
+                    }
+                    if (rCount > 100) {
+                        rCount = 100;
+                    }
+                    if (cCount > 100) {
+                        cCount = 100;
+                    }
+                    units[0].setBounds(yCount, mCount, rCount, cCount);
+                    maxDistance = carStatTable[bonus][0] + carStatTable[bonus][1] * actionIndex / 52;
+                    if (maxDistance < 0) {
+                        maxDistance = 1;
+                    }
+                } else {
+                    int temp = (gridPositions[2] + gridPositions[3]) * 100 / 13;
+                    maxDistance = carStatTable[0][0] + carStatTable[0][1] * temp / 100;
+                }
+                trackSpeed = units[0].styleIndex;
+                for (int i = 1; i < 4; i++) {
+                    units[i].styleIndex = trackSpeed;
+                }
+                collisionMap = new short[70][58];
+                break;
+            case 7:
+                hudSprites[0].loadAnimation(trackSpeed, 0, -1, -1);
+                break;
+            case 8:
+                loadData("/d5", true);
+                opponentSprites = new Sprite[6];
+                opponentSprites[units[0].frameGroup] = loadResourceObject(null, false, 0 + units[0].frameGroup, false);
+                if (units[0].frameGroup != units[1].frameGroup) {
+                    opponentSprites[units[1].frameGroup] = loadResourceObject(null, false, 0 + units[1].frameGroup, false);
+                }
+                Unit.isDebug = true;
+                break;
+            case 9:
+                rankSprites = new Sprite[4];
+                for (int i = 0; i < 4; i++) {
+                    if (rankSprites[units[i].frameTableA] == null) {
+                        rankSprites[units[i].frameTableA] = loadResourceObject(null, false, 6 + units[i].frameTableA, false);
+                    }
+                }
+                closeData();
+                if (gameMode == 0) {
+                    fastStart = true;
+                }
+                lightStates = new int[3];
+                break;
+            case 10:
+                break;
+            case 11:
+                if (commandId == 0) {
+                    finishedFlags = new boolean[4];
+                    gameMode = 3;
+                    allLoaded = false;
+                    backgroundImage3 = Image.createImage(185, 65);
+                    Graphics buffer;
+                    drawFrame(buffer = backgroundImage3.getGraphics(), 0, 0, 185, 65);
+                    selectedIndex = 0;
+                }
+                break;
+            case 12:
+                break;
+            case 13:
+                closeData();
+            default:
+                break;
+        }
+    }
+
+    private static void releaseScene() {
+        Sprite.flush();
+        for (int i = 0; i < hudSprites.length; i++) {
+            if (hudSprites[i] != null) {
+                hudSprites[i].release();
+                hudSprites[i] = null;
+            }
+        }
+        lightStates = null;
+        if (trackSprite != null) {
+            trackSprite.release();
+            trackSprite = null;
+        }
+        hudSprites = null;
+        carSprites = null;
+        roadSprite = null;
+        skySprite = null;
+        backgroundImage2 = null;
+        if (backgroundImage3 != null) {
+            backgroundImage3 = null;
+        }
+        finishSprite = null;
+        hudSprite = null;
+        gearSprite = null;
+        mapSprites = null;
+        iconSprites = null;
+        cursorSprite2 = null;
+        iconSheet = null;
+        logoSprite = null;
+        ballList = null;
+        effects = (int[][]) null;
+        effectImages = null;
+        System.gc();
+    }
+
+    public static void advanceAiState() {
+        Unit unit = units[carOrder[activeTeam]];
+        switch (aiState) {
+            case 2:
+                aiSkip = false;
+                aiState = 3;
+                if (Math.abs(unit.offsetX) == 25216) {
+                    crashFlag = 1;
+                }
+                if (crashFlag == 1) {
+                    scrollX = 8036 * (-unit.offsetX > 0 ? 1 : (-unit.offsetX < 0 ? -1 : 0));
+                } else {
+                    scrollX = 8036 * (-unit.offsetX > 0 ? 1 : (-unit.offsetX < 0 ? -1 : 0));
+                }
+                scrollY = 6592;
+                break;
+            case 3:
+                if (scrollY <= 10880 && scrollY >= 2304 && Math.abs(scrollX) <= 19072 && Math.abs(scrollX) >= 8036) {
+                    aiSkip = false;
+                } else {
+                    aiSkip = true;
+                }
+                aiState = 4;
+                pulseStep = 0;
+                pulseUp = true;
+                break;
+            case 4:
+                aiTimer = 16;
+                aiState = 5;
+                hitCount = 0;
+                break;
+            case 6:
+                aiState = 7;
+                if (crashFlag == 1) {
+                    unit.setAction(5);
+                } else {
+                    unit.setAction(4);
+                }
+                setHints(77, -1);
+            default:
+                break;
+        }
+    }
+
+    private static void updateRace() {
+        switch (phase) {
+            case 0:
+                if (gameMode != 3 || !blockAI) {
+                    Unit unit = units[carOrder[activeTeam]];
+                    switch (aiState) {
+                        case 2:
+                            if (unit.ownerId > 0 && unit.targetPoint == null && gameMode != 3) {
+                                aiState = 4;
+                            }
+                            break;
+                        case 4:
+                            if (pulseUp) {
+                                pulseStep++;
+                            } else {
+                                pulseStep--;
+                            }
+                            if (pulseStep >= 10) {
+                                pulseStep = 10;
+                                pulseUp = false;
+                            } else if (pulseStep <= 0) {
+                                pulseStep = 1;
+                                pulseUp = true;
+                            }
+                            break;
+                        case 5:
+                            hitCount++;
+                            if (hitCount == 5) {
+                                aiState = 6;
+                            }
+                            break;
+                        case 6:
+                            aiTimer--;
+                            if (aiTimer > 0 && aiTimer <= 16) {
+                                break;
+                            }
+                            advanceAiState();
+                            break;
+                    }
+                    if (unit.ownerId == 0 && lastClock + 100 < animTick && gameMode != 3) {
+                        lastClock = animTick;
+                        units[1].playAnimation(0 + randomRange(0, 1) * 6, 16);
+                    }
+                    break;
+                }
+                break;
+            case 2:
+                if (!crashed) {
+                    int tmpSpeed;
+                    if ((tmpSpeed = (80 * 1 - jumpOffsetY) * 64 >> 7) == 0) {
+                        jumpOffsetY = 80 * 1;
+                        crashed = true;
+                        break;
+                    }
+                    jumpOffsetY += tmpSpeed;
+                    break;
+                } else {
+                    jumpOffsetZ += jumpStep >> 7;
+                    jumpStep += 900;
+                    if (jumpOffsetZ >= 80) {
+                        if (!leaderFlag) {
+                            int team = activeTeam;
+                            cursorPos[team]++;
+                            if (cursorPos[0] == lapsToWin - 1 && cursorPos[1] == lapsToWin - 1 && lapsToWin < cash) {
+                                delayCounter = 5;
+                                lapsToWin++;
+                            }
+                            if (cursorPos[team] == lapsToWin) {
+                                carState[team]++;
+                                cursorPos[0] = 0;
+                                cursorPos[1] = 0;
+                                queueOrder(2);
+                                accel++;
+                                if (accel > 2) {
+                                    lapsToWin = 5;
+                                    cash = 7;
+                                } else {
+                                    lapsToWin = 7;
+                                    cash = 10;
+                                }
+                                if (carState[team] != 2) {
+                                    nextRound();
+                                }
+                            } else if (cursorPos[team] + 1 == lapsToWin) {
+                                if (carState[team] == 1) {
+                                    delayCounter = 4;
+                                } else {
+                                    delayCounter = 3;
+                                }
+                            }
+                        }
+                        leaderFlag = true;
+                        jumpOffsetZ = 80;
+                        // Bounce back with damped speed
+                        jumpStep = -(jumpStep * 30 >> 7);
+                        if (Math.abs(jumpStep) < 512) {
+                            jumpStep = 0;
+                        }
+                    }
+                    break;
+                }
+            case 4:
+                ((AnimationPlayer) ballSelected).finished = true;
+                if (((AnimationPlayer) ballSelected).finished) {
+                    if (tipsOn) {
+                        actionCode = 3;
+                    } else {
+                        actionCode = 0;
+                    }
+                    arrivalTick = animTick + 30;
+                    changeState(2);
+                }
+                break;
+        }
+        if ((!((AnimationPlayer) ballSelected).finished && lightStates[0] == 12 || gearIndex2 >= 0) && lightStates[0] != -1) {
+            if (gearIndex2 == 16 || ((AnimationPlayer) ballSelected).finished && lightStates[0] == 12) {
+                dequeueOrder();
+            }
+            if (selectionCount > 0) {
+                selectionCount--;
+            } else {
+                gearIndex2++;
+                if (gearIndex2 == 7 && selectionCount == 0) {
+                    selectionCount = 5;
+                }
+            }
+        }
+        updateBanner();
+        if (arrivalTick == animTick) {
+            changeState(actionCode);
+        }
+    }
+
+    // Builds eight 11x11 trail images of rising opacity.
+    private static void buildEffectImages() {
+        effects = new int[8][3];
+        effectImages = new Image[8];
+        int[] pixels = new int[121];
+        for (int i = 0; i < 8; i++) {
+            effectImages[i] = Image.createImage(11, 11);
+            Graphics graphics = effectImages[i].getGraphics();
+            hudSprites[3].paint(graphics, i % 5, 0, 0, 0);
+            effectImages[i].getRGB(pixels, 0, 11, 0, 0, 11, 11);
+            int alpha = 28 * (i + 1);
+            for (int j = 0; j < 121; j++) {
+                if (pixels[j] == -1) {
+                    pixels[j] = 16777215;
+                } else {
+                    pixels[j] = pixels[j] & 0xffffff | alpha << 24;
+                }
+            }
+            effectImages[i] = Image.createRGBImage(pixels, 11, 11, true);
+        }
+    }
+
+    private static boolean addEffect(int x, int y, int life) {
+        for (int i = 0; i < 8; i++) {
+            if (effects[i][2] == 0) {
+                effects[i][0] = x - backgroundX;
+                effects[i][1] = y - backgroundY;
+                effects[i][2] = life;
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void updateEffects() {
+        for (int i = 0; i < 8; i++) {
+            effects[i][2] -= 2;
+            if (effects[i][2] < 0) {
+                effects[i][2] = 0;
+            }
+        }
+        if (targetTime == animTick) {
+            targetActive = false;
+        }
+        if (targetActive) {
+            addEffect(((AnimationPlayer) ball).position[0], ((AnimationPlayer) ball).position[1], 7);
+            for (int i = 0; i < 1; i++) {
+                int weight = (i + 1) * 64;
+                addEffect(ball.prevScreenPos[0] + ((((AnimationPlayer) ball).position[0] - ball.prevScreenPos[0]) * weight >> 7), ball.prevScreenPos[1] + ((((AnimationPlayer) ball).position[1] - ball.prevScreenPos[1]) * weight >> 7), 8 - (1 - (i + 1)));
+            }
+        }
+    }
+
+    private static void drawBallOverlay(Graphics graphic) {
+        for (int i = 0; i < 8; i++) {
+            if (effects[i][2] != 0) {
+                graphic.drawImage(effectImages[effects[i][2] - 1], effects[i][0] + backgroundX, effects[i][1] + backgroundY, 3);
+            }
+        }
+    }
+
+
+
+
+
+
+
+
+
+
+    public static int targetX2;
+    public static int targetY2;
+    public static int[] focusIndices;
+    public static boolean showHud;
+    public static int laneIndex;
+    public static int laneWidth;
+    public static int mode;
+    public static int playState;
+    public static int lastEvent;
+    public static int direction;
+    public static int activeCar;
+    public static int hitState;
+    public static boolean finished;
+    public static int lockZone;
+    public static boolean boosted;
+    public static boolean slipping;
+    public static int bestTime;
+    public static int auxA;
+    public static boolean bannerActive;
+    public static int auxC;
+    public static boolean flagSet;
+    public static int auxF;
+    public static int[][] positions;
+    public static int[][] targets;
+    public static int[] offsetsY;
+    public static int[] targetsY;
+    public static int auxM;
+    public static int auxN;
+    public static int cursorRow;
+    public static int cameraBias;
+    public static int horizon;
+    public static int msgTimer;
+    public static int msgId;
+    public static int bonusLevel;
+    public static int speedLimit;
+    public static int frameSlot;
+    public static boolean retryPending;
+    public static boolean newItemUnlocked;
+
+    private static void changeState(int state) {
+        int target = state;
+        switch (state) {
+            case 0:
+                if (carState[0] == 2 || carState[1] == 2) {
+                    changeState(5);
+                    target = 5;
+                    break;
+                } else {
+                    placeRacers();
+                    break;
+                }
+            case 2:
+                if (activeTeam == humanSide) {
+                    playSoundId(12);
+                } else {
+                    playSoundId(13);
+                }
+                beginTurn();
+                break;
+            case 3:
+                resetCursor();
+                setHints(77, -1);
+                break;
+            case 4:
+                countdown /= 2;
+                if (countdown < 10) {
+                    countdown = 10;
+                }
+                break;
+            case 5:
+                applyNextAction();
+                clearFades();
+                if (carState[humanSide] == 2) {
+                    queueOrder(6);
+                    playSoundId(1);
+                } else {
+                    queueOrder(7);
+                    playSoundId(2);
+                }
+                break;
+            case 6:
+                if (gameMode == 1) {
+                    setHints(97, -1);
+                } else if (gameMode == 0) {
+                    setHints(107, 108);
+                }
+                break;
+            case 7:
+            case 8:
+                phase = target;
+                initScene();
+                setHints(-1, -1);
+                if (target == 7) {
+                    playSoundAt(1, 1);
+                }
+                break;
+        }
+
+        if (target != 3 && gameMode != 3 && gameMode != 7 && target != 6) {
+            setHints(77, -1);
+        }
+        phase = target;
+    }
+
+    private static void beginTurn() {
+        Unit target = units[activeCar];
+        int side = activeTeam;
+        setFocus(humanSide == 0 ? side : (side + 2) % 4, humanSide == 0 ? side + 1 : (side + 2) % 4 + 1);
+        if (side == humanSide) {
+            if (pushCount < 0) {
+                pushCount = 0;
+            }
+            pushCount++;
+            units[0].setAction(12);
+            units[1].setAction(12);
+            units[2].setAction(13);
+            units[3].setAction(13);
+        } else {
+            if (pushCount > 0) {
+                pushCount = 0;
+            }
+            pushCount--;
+            units[2].setAction(12);
+            units[3].setAction(12);
+            units[0].setAction(13);
+            units[1].setAction(13);
+            units[1].playAnimation(1 + randomRange(0, 1), 16);
+        }
+
+        int chance = randomRange(0, 99);
+        if (tipsOn && ((playState == 4 || playState == 3) && side == (target.offsetX > 0 ? 1 : 0) && chance < 50 || (playState == 8 || playState == 5 || playState == 13) && chance < 25)) {
+            actionCode = 3;
+            arrivalTick = animTick + 30;
+            if (side == humanSide) {
+                if (pushCount > 2) {
+                    auxF = 4;
+                } else if (target.isScoring) {
+                    auxF = 3;
+                } else {
+                    auxF = (playState == 13 || playState == 11 || playState == 12) ? 2 : 5;
+                }
+            } else if (pushCount < -2) {
+                auxF = 9;
+                pushCount = 0;
+            } else {
+                int dir = randomRange(0, 1);
+                auxF = dir == 0 ? 7 : 8;
+            }
+        } else {
+            actionCode = 0;
+            arrivalTick = animTick + 30;
+        }
+        jumpOffsetY = -20;
+        jumpOffsetZ = -30;
+        crashed = false;
+        leaderFlag = false;
+        jumpStep = 0;
+        targetX2 = cursorPos[0];
+        targetY2 = cursorPos[1];
+        if (side == 0) {
+            targetX2++;
+        } else {
+            targetY2++;
+        }
+    }
+
+    private static void resetGame() {
+        bonusLevel = 0;
+        loading = true;
+        gearIndex2 = -1;
+        backgroundX = 0;
+        for (int i = 0; i < 3; i++) {
+            lightStates[i] = -1;
+        }
+        delayCounter = -1;
+        carState = new int[2];
+        carState[0] = 0;
+        carState[1] = 0;
+        cursorPos = new int[2];
+        cursorPos[0] = 0;
+        cursorPos[1] = 0;
+        lapsToWin = 7;
+        cash = 10;
+        accel = 1;
+        activeTeam = 0;
+        carOrder = new int[2];
+        carOrder[0] = 0;
+        carOrder[1] = 3;
+        humanSide = 0;
+        for (int i = 0; i < 4; i++) {
+            units[i].animTimer = 0;
+        }
+        changeState(0);
+        if (gameMode == 3) {
+            restartMatch();
+        } else {
+            changeState(7);
+        }
+        System.gc();
+        loading = false;
+    }
+
+    // a set is over and the match goes on: the teams change sides
+    private static void nextRound() {
+        humanSide = (humanSide + 1) % 2;
+    }
+
+    private static void placeRacers() {
+        lastClock = animTick;
+        units[0].reset(humanSide == 0 ? -15892 : 15892, humanSide == 0 ? 3733 : 3733, 0, humanSide == 0 ? 0 : 1, 2);
+        units[1].reset(humanSide == 0 ? -9535 : 9535, humanSide == 0 ? 9449 : 9449, 0, humanSide == 0 ? 0 : 1, 2);
+        units[2].reset(humanSide == 1 ? -15892 : 15892, humanSide == 1 ? 3733 : 3733, 0, humanSide == 1 ? 0 : 1, 2);
+        units[3].reset(humanSide == 1 ? -9535 : 9535, humanSide == 1 ? 9449 : 9449, 0, humanSide == 1 ? 0 : 1, 2);
+        ball.reset(-15892, 3733);
+        if (activeTeam == 0) {
+            units[carOrder[activeTeam]].setOffset(-(25216 + cameraBias - 6144 - 640), 0, 2304 + horizon);
+            units[(carOrder[activeTeam] + 1) % 2 + (units[carOrder[activeTeam]].teamIndex << 1)].setOffset(-9535, 0, 9449);
+            units[carOrder[activeTeam]].offsetY = 0;
+        } else {
+            units[carOrder[activeTeam]].setOffset(25216 + cameraBias - 6144 - 640, 0, 10878 - horizon);
+            units[(carOrder[activeTeam] + 1) % 2 + (units[carOrder[activeTeam]].teamIndex << 1)].setOffset(9535, 0, 9449);
+            units[carOrder[activeTeam]].offsetY = 0;
+        }
+        units[carOrder[activeTeam]].setAction(2);
+        if (carOrder[activeTeam] == 0) {
+            units[0].offsetX = (units[0].offsetX > 0 ? 1 : units[0].offsetX < 0 ? -1 : 0) * 25216;
+        }
+        if (carOrder[activeTeam] == 0 && bonusLevel == 1 && commandId < 11) {
+            showMessage(18);
+            commandId = 11;
+        }
+        ball.setOffset(activeTeam == 0 ? -28160 : 28160, 0, 0);
+        ball.trajectory[4][0] = 0;
+        ball.trajectory[4][1] = 0;
+        for (int i = 0; i < 4; i++) {
+            units[i].drawTimer = 0;
+            if (units[i].isScoring) {
+                units[i].animTimer = 0;
+            }
+            units[i].isScoring = false;
+            units[i].pauseCounter = 0;
+        }
+        backgroundX = -160;
+        direction = 0;
+        hitState = -1;
+        cursorIndex = -1;
+        aiSide = (activeTeam + 1) % 2;
+        phase = 0;
+        if (carOrder[activeTeam] == 0) {
+            aiState = 2;
+        } else {
+            aiState = 1;
+        }
+        crashFlag = 0;
+        playState = 0;
+        lastEvent = -1;
+        if (delayCounter == -1 && !loading) {
+            if (activeTeam == humanSide) {
+                delayCounter = 9;
+            } else {
+                delayCounter = 10;
+            }
+        }
+        if (delayCounter != -1 && gameMode != 3 && phase != 7) {
+            queueOrder(delayCounter);
+        }
+        delayCounter = -1;
+        finished = false;
+        showHud = false;
+        pickups[5].setSequence(-1);
+        pickups[6].setSequence(-1);
+        ballReady = false;
+        setFocus(carOrder[activeTeam], -1);
+    }
+
+    private static void setFocus(int first, int second) {
+        if (focusIndices == null) {
+            focusIndices = new int[3];
+        }
+        focusIndices[0] = first;
+        focusIndices[1] = second;
+        focusIndices[2] = 0;
+    }
+
+    private static void updateCamera() {
+        int bias;
+        int extra = 0;
+        if (direction == 2 || slipping) {
+            bias = costTable[(aiSide + 1) % 2];
+        } else {
+            bias = costTable[aiSide];
+        }
+        if (gameMode == 3) {
+            if (commandId >= 6 || commandId == 1 && selectedIndex > 0) {
+                bias = speedLimit;
+            } else {
+                bias = 0;
+            }
+            focusIndices[0] = 4;
+        } else if (playState == 7 && hitState == 0) {
+            extra = bias - (units[0].offsetX > 0 ? 1 : units[0].offsetX < 0 ? -1 : 0) * 60;
+        }
+        if (cursorIndex == -1) {
+            if (Math.abs(units[aiSide << 1].offsetX) > Math.abs(units[(aiSide << 1) + 1].offsetX)) {
+                focusIndices[1] = aiSide << 1;
+            } else {
+                focusIndices[1] = (aiSide << 1) + 1;
+            }
+        }
+        if (phase == 0 && activeTeam == humanSide && aiState == 3 && carOrder[activeTeam] == 0) {
+            bias = costTable[(activeTeam + 1) % 2] + (units[carOrder[activeTeam]].offsetX > 0 ? 1 : units[carOrder[activeTeam]].offsetX < 0 ? -1 : 0) * 20;
+        } else if (focusIndices != null) {
+            for (int i2 = 2; i2 >= 0; i2--) {
+                if (focusIndices[i2] >= 0) {
+                    AnimationPlayer focus = (focusIndices[i2] != 4) ? units[focusIndices[i2]] : ball;
+                    int fx = focus.position[0];
+                    if (i2 > 0) {
+                        fx += ((focus.offsetX > 0 ? 1 : focus.offsetX < 0 ? -1 : 0) * cameraBias >> 7);
+                    }
+                    if (fx - backgroundX + bias < 20) {
+                        bias += 20 - (focus.position[0] - backgroundX + bias);
+                    }
+                    if (fx - backgroundX + bias > 220) {
+                        bias -= focus.position[0] - backgroundX + bias - 220;
+                    }
+                }
+            }
+        }
+        if (gameMode != 3 && (playState == 7 && hitState == 0 && bias < extra && units[0].offsetX < 0 || bias > extra && units[0].offsetX > 0)) {
+            bias = extra;
+        }
+
+        if (bias > 0) {
+            bias = 0;
+        }
+        if (bias < -320) {
+            bias = -320;
+        }
+        if (phase != 7 && Math.abs(backgroundX - bias) >= 4) {
+            backgroundX += (bias - backgroundX) / 3;
+        }
+        if (-backgroundX < 50) {
+            cameraZoom = 2;
+        } else if (-backgroundX < 110) {
+            cameraZoom = 1;
+        } else if (-backgroundX < 210) {
+            cameraZoom = 0;
+        } else if (-backgroundX < 260) {
+            cameraZoom = -1;
+        } else {
+            cameraZoom = -2;
+        }
+    }
+
+    private static void drawItems() {
+        int[] screen = new int[2];
+        if (hasTarget && humanSide == aiSide && currentScreen == 11 && ball.specialTimer < maxDistance) {
+            if (playState == 8) {
+                projectPoint(screen, ball.trajectory[4][0], 0, ball.trajectory[4][1]);
+                if (lastCue == 5) {
+                    lastCue = 1;
+                }
+            } else if (direction == 1 && playState != 11 && playState != 12) {
+                projectPoint(screen, ball.trajectory[3][0], 0, ball.trajectory[3][1]);
+            } else if (direction == 2 && boosted || slipping && direction == 1) {
+                projectPoint(screen, ball.trajectory[0][0], 0, ball.trajectory[0][1]);
+            } else if ((ball.trajectory[4][0] > 0 ? 1 : 0) == 0) {
+                projectPoint(screen, ball.trajectory[1][0], 0, ball.trajectory[1][1]);
+            } else {
+                projectPoint(screen, ball.trajectory[2][0], 0, ball.trajectory[2][1]);
+            }
+
+            offsetToScreen(screen);
+            if (showHud && mode == 0) {
+                if (laneIndex == 0) {
+                    carSprites.drawSprite(screenGraphics, lastCue, screen[0], screen[1], 0);
+                    carSprites.drawSprite(screenGraphics, lastCue, screen[0], screen[1] + laneWidth, 0);
+                    carSprites.drawSprite(screenGraphics, lastCue, screen[0], screen[1] + (laneWidth << 1), 0);
+                } else if (laneIndex == 1) {
+                    carSprites.drawSprite(screenGraphics, lastCue, screen[0], screen[1] - laneWidth, 0);
+                    carSprites.drawSprite(screenGraphics, lastCue, screen[0], screen[1], 0);
+                    carSprites.drawSprite(screenGraphics, lastCue, screen[0], screen[1] + laneWidth, 0);
+                } else {
+                    carSprites.drawSprite(screenGraphics, lastCue, screen[0], screen[1] - (laneWidth << 1), 0);
+                    carSprites.drawSprite(screenGraphics, lastCue, screen[0], screen[1] - laneWidth, 0);
+                    carSprites.drawSprite(screenGraphics, lastCue, screen[0], screen[1], 0);
+                }
+            } else if (lastCue != 5) {
+                carSprites.drawSprite(screenGraphics, lastCue, screen[0], screen[1], 0);
+            } else {
+                carSprites.draw(screenGraphics, screen[0], screen[1]);
+            }
+        }
+
+        if (phase == 0 && activeTeam == humanSide && aiState == 3 && carOrder[activeTeam] == 0) {
+            projectPoint(screen, scrollX, 0, scrollY);
+            offsetToScreen(screen);
+            if (scrollY <= 10880 && scrollY >= 2304 && Math.abs(scrollX) <= 19072 && Math.abs(scrollX) >= 8036) {
+                carSprites.setFrame(1);
+            }
+            carSprites.drawSprite(screenGraphics, 5 + animTick % 4, screen[0], screen[1], 0);
+            if (scrollY <= 10880 && scrollY >= 2304 && Math.abs(scrollX) <= 19072 && Math.abs(scrollX) >= 8036) {
+                carSprites.setFrame(0);
+            }
+        }
+    }
+
+    public static void clearFocus() {
+        if (cursorIndex != -1) {
+            units[cursorIndex].clearState();
+        }
+        cursorIndex = -1;
+    }
+
+    public static void recordHit(int who) {
+        direction++;
+        hitState = who;
+    }
+
+    public static void clearFlags() {
+        ball.suspended = false;
+        for (int i = 0; i < 4; i++) {
+            units[i].isFollowing = false;
+        }
+    }
+
+    public static void startBanner(int frame) {
+        if (!bannerActive && gameMode != 3) {
+            bannerY = -50;
+            animFrame = frame;
+            bannerActive = true;
+            auxA = 0;
+        }
+    }
+
+    private static void updateBanner() {
+        if (bannerActive) {
+            if (bannerY != 120) {
+                int prev = bannerY;
+                if (auxA == 0) {
+                    bannerY += (120 - bannerY) * 64 >> 7;
+                } else {
+                    bannerY += ((bannerY - 120) * 64 >> 7) << 1;
+                }
+                if (prev == bannerY && auxA == 0) {
+                    bannerY = 120;
+                }
+                if (bannerY > 290) {
+                    bannerActive = false;
+                }
+            } else {
+                auxA++;
+                if (auxA == 6) {
+                    bannerY += 3;
+                }
+            }
+        }
+    }
+
+    private static void paintScene() {
+        switch (phase) {
+            case 3:
+                drawTopPanel();
+                drawStatusBar();
+                break;
+            default:
+                if (!gridVisible && !slowMotion) {
+                    drawFrame();
+                    drawItems();
+                    drawTeamPanel();
+                    renderScene();
+                    drawMinimap();
+                    drawBattleHud();
+                    if (gameMode == 3) {
+                        drawMenu(screenGraphics);
+                    }
+                }
+                if (gridVisible) {
+                    drawSkillsDebug();
+                } else if (slowMotion) {
+                    drawAiDebug();
+                }
+                if (phase == 7 || phase == 8) {
+                    drawRetryHint();
+                }
+                if (phase == 6) {
+                    if (gameMode == 0 && flagA) {
+                        drawHeader();
+                    } else if (gameMode == 1) {
+                        drawIntro();
+                    }
+                }
+                drawMessage();
+        }
+    }
+
+    private static void drawHeader() {
+        screenGraphics.setColor(0);
+        screenGraphics.fillRect(0, 0, 240, 28);
+        screenGraphics.fillRect(0, 292, 240, 28);
+        titleFont.drawText(screenGraphics, getString(1, 54), 120, 4, 17);
+    }
+
+    private static void drawIntro() {
+        drawScanlines(0, 0, 240, 320);
+        banner.drawSprite(screenGraphics, 0, 21, 298, 0);
+        drawScrollBar(screenGraphics, 80, 190, 130, 60, 15);
+        int label = currentAction == 2 ? 53 : 52;
+        textFont.setFrame(7);
+        textFont.drawTextAligned(getString(1, label), textFont.measureText(getString(1, label), 120, 0), 145, 220, 0, -1, 3, false);
+    }
+
+    private static void initScene() {
+        positions = new int[4][2];
+        targets = new int[4][2];
+        offsetsY = new int[4];
+        targetsY = new int[4];
+        auxM = 0;
+        auxN = -8;
+        if (phase == 8) {
+            positions[0][0] = -14592;
+            positions[0][1] = 33280;
+            positions[1][0] = -14592;
+            positions[1][1] = 40960;
+            positions[2][0] = 45312;
+            positions[2][1] = 33280;
+            positions[3][0] = 45312;
+            positions[3][1] = 40960;
+        } else {
+            positions[0][0] = 30720;
+            positions[0][1] = 33280;
+            positions[1][0] = 30720;
+            positions[1][1] = 40960;
+            positions[2][0] = 0;
+            positions[2][1] = 33280;
+            positions[3][0] = 0;
+            positions[3][1] = 40960;
+        }
+        targets[0][0] = 4480;
+        targets[0][1] = 33280;
+        targets[1][0] = 10240;
+        targets[1][1] = 40960;
+        targets[2][0] = 26240;
+        targets[2][1] = 33280;
+        targets[3][0] = 20480;
+        targets[3][1] = 40960;
+        if (phase == 8) {
+            offsetsY[0] = -1;
+            offsetsY[1] = -1;
+            offsetsY[2] = 321;
+            offsetsY[3] = 321;
+        } else {
+            offsetsY[0] = 0;
+            offsetsY[1] = 160;
+            offsetsY[2] = 160;
+            offsetsY[3] = 320;
+        }
+        targetsY[0] = 0;
+        targetsY[1] = 28;
+        targetsY[2] = 260;
+        targetsY[3] = 320;
+        backgroundX = 0;
+    }
+
+    private static void updateIntro() {
+        auxM++;
+        if (auxM == 45 && phase == 7 || auxM == 32 && phase == 8) {
+            targets[0][0] = -14592;
+            targets[1][0] = -14592;
+            targets[2][0] = 45312;
+            targets[3][0] = 45312;
+            targetsY[0] = -1;
+            targetsY[1] = -1;
+            targetsY[2] = 321;
+            targetsY[3] = 321;
+        }
+        if (phase == 7) {
+            backgroundX += auxN;
+            if (backgroundX < -319) {
+                backgroundX = -319;
+                auxN = 8;
+            }
+            if (backgroundX > -160 && auxN > 0) {
+                backgroundX = -160;
+                auxN = 0;
+                changeState(0);
+            }
+        } else {
+            int d = 0;
+            if (Math.abs(d = targets[0][0] - positions[0][0]) < 256 && auxM > 32) {
+                if (currentAction >= 2 && currentAction != 7) {
+                    if (!retryPending && !newItemUnlocked) {
+                        startTransition(21);
+                    } else {
+                        setHints(97, -1);
+                        changeState(6);
+                    }
+                } else {
+                    startTransition(24);
+                }
+            }
+        }
+        for (int i = 0; i < 4; i++) {
+            for (int j = 0; j < 2; j++) {
+                int delta = targets[i][j] - positions[i][j];
+                positions[i][j] += delta / 5;
+            }
+            int start = targetsY[i] - offsetsY[i];
+            offsetsY[i] += 10 * (start > 0 ? 1 : start < 0 ? -1 : 0);
+            if (Math.abs(start) < 10) {
+                offsetsY[i] = targetsY[i];
+            }
+        }
+    }
+
+    private static void drawRetryHint() {
+        if (phase == 8 && auxM < 32) {
+            if (carState[humanSide] == 2) {
+                titleFont.drawText(screenGraphics, getString(1, 55), 120, 160, 17);
+            } else {
+                titleFont.drawText(screenGraphics, getString(1, 56), 120, 160, 17);
+            }
+        }
+    }
+
+    private static void showMessage(int id) {
+        msgTimer = 36;
+        msgId = id;
+    }
+
+    private static void updateShake() {
+        if (msgTimer > 0) {
+            msgTimer--;
+        }
+    }
+
+    private static void drawMessage() {
+        if (msgTimer > 0) {
+            textFont.setFrame(4);
+            textFont.drawTextAligned(getString(1, msgId), textFont.measureText(getString(1, msgId), 220, 0), 120, 270, 0, -1, 3, false);
+        }
+    }
+
+    // Projects world coordinates onto the screen plane in fixed-point arithmetic.
+    public static void projectPoint(int[] inout, int x, int y, int z) {
+        inout[0] = (x * (128 - (z / 204 * 62 >> 7)) >> 7 >> 7) * 179 >> 7;
+        inout[1] = (-(y + z) >> 7) * 179 >> 7;
+    }
+
+    public static void offsetToScreen(int[] point) {
+        point[0] += backgroundX + 282;
+        point[1] += 320;
+    }
+
+    private static void drawStatusBar() {
+        screenGraphics.setColor(0);
+        screenGraphics.fillRect(0, 0, 240, 38);
+        screenGraphics.fillRect(0, 282, 240, 38);
+        iconSprites.drawSprite(screenGraphics, 1, 240, 19, 0);
+        if (!flagSet) {
+            iconSprites.drawSprite(screenGraphics, 2, 240, 19, 0);
+        } else {
+            iconSprites.drawSprite(screenGraphics, 3, 240, 19, 0);
+        }
+        if (animTick % 12 < 6) {
+            iconSprites.drawSprite(screenGraphics, 0, 10, 10, 0);
+        }
+        textFont.setFrame(6);
+        textFont.drawTextAt(getString(1, auxF), 165, 301, 3);
+        banner.drawSprite(screenGraphics, 0, 34, 300, 0);
+    }
+
+    // Each stored entity takes seven consecutive slots of the current row.
+    private static void drawMarker(AnimationPlayer entity) {
+        if (entity.sequence >= 0) {
+            collisionMap[auxC][frameSlot] = (short) entity.ownerId;
+            collisionMap[auxC][frameSlot + 1] = (short) ((entity.sequence << 8) + entity.frame);
+            collisionMap[auxC][frameSlot + 2] = (short) (entity.position[0] - backgroundX);
+            collisionMap[auxC][frameSlot + 3] = (short) entity.position[1];
+            collisionMap[auxC][frameSlot + 4] = (short) ((entity.flags << 8) + entity.spriteParam);
+            if (entity.ownerId != 7) {
+                if (entity.ownerId < 4) {
+                    collisionMap[auxC][frameSlot + 5] = (short) ((entity.sequence < 15 || entity.sequence > 18) ? 0 : (1 + ((entity.sequence - 15) * 12 + entity.frame)));
+                    collisionMap[auxC][frameSlot + 6] = (short) units[entity.ownerId].screenY;
+                } else {
+                    collisionMap[auxC][frameSlot + 5] = (short) (entity.offsetY < 10240 ? 59 : 58);
+                    collisionMap[auxC][frameSlot + 6] = (short) ball.screenYs[entity.ownerId - 4];
+                }
+            }
+        } else {
+            collisionMap[auxC][frameSlot] = -1;
+        }
+        frameSlot += 7;
+    }
+	private static final int SCREEN_WIDTH = 240;
+	private static final int SCREEN_HEIGHT = 320;
+	public static final int[] costTable2;
+	public static boolean replayFrameHeld;
+	public static int menuRow;
+	public static boolean cursorOn1;
+	public static boolean cursorOn2;
+	public static boolean selectionValid;
+	public static int hudTimer;
+	public static int columnCount;
+	public static String name2Text;
+	public static boolean[] slot1Enabled;
+	public static boolean[] slot2Enabled;
+	public static boolean[] slot3Enabled;
+	public static int replayStart;
+	public static int replayEnd;
+	public static int replayPos;
+	public static int replayTick;
+	private static final int MENU_WHEEL = 1;
+	private static final int MENU_LEADERBOARD = 2;
+	private static final int MENU_SETUP_PRIVATE = 5;
+	private static final int MENU_CREDITS = 8;
+	private static final int MENU_SETNAME = 9;
+	private static final int MENU_MULTI = 10;
+	private static final int MENU_SETUP = 11;
+	public static final int[] menuRowsFull;
+	public static final int[] menuRowsBasic;
+	public static int currentSoundId;
+	public static int soundState;
+	public static int loopCount;
+	private static final int SOUND_MENU_SCROLL = 14;
+	public static final int[] soundDurations;
+	public static int[] menuRows;
+	public static boolean menuEntering;
+	public static boolean menuLeaving;
+	public static int[] menuItemX;
+	public static int backgroundScroll;
+	public static int backgroundTarget;
+	public static int cursorX;
+	public static int cursorY;
+	public static int cursorTargetX;
+	public static int cursorTargetY;
+	public static int hudX;
+	public static int hudY;
+	public static int rowSpacing;
+	public static int rowOffsetY;
+	public static int lastKey1;
+	public static int lastKey2;
+	public static long keyCheckTime;
+
+	// Stores the current frame type and scroll position in the 70-slot replay ring buffer.
+	private static void drawMarkerLabels() {
+		frameSlot = 0;
+		int frameType = 4;
+		if (showHud && (mode == 0 || (mode & 1) != 0)) {
+			if (ball.outOfBounds) {
+				if (laneIndex != 2) {
+					frameType = 6;
+				}
+			} else if (laneIndex != 0) {
+				frameType = 5;
+			}
+		}
+		collisionMap[replayEnd][56] = (short)((ball.outOfBounds ? 1 : 0) << 8 | frameType);
+		collisionMap[replayEnd][57] = (short)backgroundX;
+		if (++replayEnd >= 70) {
+			replayEnd = 0;
+		}
+		if (replayEnd == replayStart) {
+			++replayStart;
+			if (replayStart >= 70) {
+				replayStart = 0;
+			}
+			replayPos = replayStart;
+		}
+	}
+
+	private static void drawTopPanel() {
+		short[] frame = collisionMap[replayPos];
+		drawBackground();
+		prepareScene();
+		drawLayer(0);
+		int owner = frame[56] & 255;
+		int ownerOnTop = frame[56] >> 8 == 1 ? 1 : 0;
+		for (int i = 0; i < 8; ++i) {
+			short objectIndex;
+			int spriteIndex;
+			if ((objectIndex = frame[7 * i]) >= 0 && (spriteIndex = pickups[objectIndex].spriteIndex) >= 0) {
+				int animId = frame[7 * i + 1] >> 8;
+				int frameId = frame[7 * i + 1] & 255;
+				int x = frame[7 * i + 2] + backgroundX;
+				int y = frame[7 * i + 3] + backgroundY;
+				int anchor = frame[7 * i + 4] >> 8;
+				int palette = frame[7 * i + 4] & 255;
+				short shadowFrame = objectIndex != 7 ? frame[7 * i + 5] : (short)-1;
+				int shadowY = frame[7 * i + 6] + backgroundY;
+				if (shadowFrame >= 0) {
+					finishSprite.drawSprite(screenGraphics, shadowFrame, x, shadowY, anchor);
+				}
+				Sprite sprite = hudSprites[spriteIndex];
+				if (spriteIndex == 0) {
+					try {
+						Unit unit = (Unit)pickups[objectIndex];
+						sprite.setPalette(palette);
+						unit.drawFrame(animId, frameId, x, y, anchor);
+					} catch (Exception exception) {}
+				} else {
+					try {
+						if (owner == objectIndex && ownerOnTop != 0) {
+							drawLayer(1);
+						}
+						sprite.setPalette(palette);
+						sprite.drawPart(animId, frameId, x, y, anchor);
+						if (owner == objectIndex && ownerOnTop == 0) {
+							drawLayer(1);
+						}
+					} catch (Exception exception) {}
+				}
+			}
+		}
+		drawLayer(2);
+	}
+
+	private static void resetCursor() {
+		replayPos = replayStart;
+		replayTick = 0;
+		flagSet = false;
+		frameSlot = 0;
+		backgroundY = -30;
+	}
+
+	private static void moveSelection() {
+		boolean bl = false;
+		backgroundX = collisionMap[replayPos][57];
+		if ((keyState & 0x404) != 0) {
+			flagSet = !flagSet;
+		} else if ((keyState & 0x4020) != 0) {
+			bl = true;
+			clearKeys();
+		} else if (!flagSet && ((keyState & 0x2040) != 0 || (keyState & 0x1010) != 0)) {
+			flagSet = true;
+		}
+		replayFrameHeld = true;
+		if (!flagSet) {
+			if (replayPos != replayEnd - 1) {
+				if (++replayTick == 2) {
+					++replayPos;
+					replayTick = 0;
+					replayFrameHeld = false;
+				}
+			} else {
+				bl = true;
+			}
+		} else if ((heldKeys & 0x1010) != 0) {
+			if (replayPos != replayStart) {
+				--replayPos;
+				replayFrameHeld = false;
+			}
+			if (replayPos < 0) {
+				replayPos = 69;
+			}
+		} else if ((heldKeys & 0x2040) != 0) {
+			++replayPos;
+			replayFrameHeld = false;
+		}
+		if (bl) {
+			replayPos = replayEnd = replayStart = 0;
+			backgroundY = 0;
+			replayFrameHeld = false;
+			confirmPending = false;
+			changeState(0);
+			return;
+		}
+		if (replayPos == 70) {
+			replayPos = 0;
+		}
+		if (replayPos == replayEnd) {
+			replayPos = replayEnd == 0 ? 69 : replayEnd - 1;
+			replayFrameHeld = true;
+		}
+		confirmPending = replayFrameHeld;
+	}
+
+	private static void playSound(int soundId, int loops) {
+		if (!soundOn || soundId < 0 || soundId >= 15) return;
+		if (soundId == currentSoundId && isPlaying()) return;
+		if (currentSoundId < 6 && soundId > 6 && isPlaying()) return;
+		stopSound();
+		audioClip = audioClips[soundId];
+		if (audioClip == null) {
+			soundState = 0;
+			return;
+		}
+		soundState = 2;
+		try {
+			if (loops == -1) {
+				loops = 0;
+			}
+			loopCount = loops;
+			audioClip.play(loops, 5);
+			currentSoundId = soundId;
+			soundState = 3;
+			playStartTime = System.currentTimeMillis();
+		} catch (Exception e) {
+			audioClip = null;
+			currentSoundId = -1;
+			soundState = 0;
+			loopCount = 1;
+		}
+	}
+
+	public static synchronized void playSoundId(int id) {
+		playSound(id, 1);
+	}
+
+	private static synchronized void playSoundAt(int id, int loops) {
+		playSound(id, loops);
+	}
+
+	private static void stopSound() {
+		if (audioClip != null) {
+			try {
+				audioClip.stop();
+			} catch (Exception e) { }
+			audioClip = null;
+			soundState = 0;
+			currentSoundId = -1;
+			loopCount = 1;
+		}
+	}
+
+	private static synchronized void resetLevelState() {
+		stopSound();
+	}
+
+	private static synchronized void clearFades() {
+		stopSound();
+	}
+
+	private static void loadSounds(String file) {
+		loadData(file, true);
+		int i = 0;
+		try {
+			for (; i < 15; ++i) {
+				byte[] raw = readEntry(i, (byte[])null);
+				if (audioClips[i] == null) {
+					audioClips[i] = new AudioClip(3, raw, 0, raw.length);
+				}
+			}
+			audioClip = null;
+			playStartTime = -1L;
+			currentSoundId = -1;
+			loopCount = 1;
+			soundState = 0;
+		} catch (Exception e) { }
+		closeData();
+	}
+
+	private static void clearRace() {
+		stopSound();
+	}
+
+	private static boolean isPlaying() {
+		if (audioClip == null) {
+			return false;
+		}
+		if (soundState == 3) {
+			// a loop count of 0 keeps the clip playing
+			if (loopCount == 0) {
+				return true;
+			}
+			if (System.currentTimeMillis() - playStartTime < 1000 * soundDurations[currentSoundId]) {
+				return true;
+			}
+			return false;
+		}
+		return false;
+	}
+
+	private static void pauseSound() {
+		if (currentSoundId <= -1 || currentSoundId >= 6 || audioClip == null || !isPlaying()) {
+			return;
+		}
+		int n = loopCount;
+		int n2 = currentSoundId;
+		stopSound();
+		soundState = 4;
+		currentSoundId = n2;
+		loopCount = n;
+	}
+
+	private static void resumeSound() {
+		if (soundState != 4) {
+			return;
+		}
+		playSound(currentSoundId, loopCount);
+	}
+
+	private static void initMenu() {
+		if (Device.hasKeypad) {
+			menuRows = menuRowsFull;
+		} else {
+			menuRows = menuRowsBasic;
+		}
+		menuItemX = new int[menuRows.length];
+		for (int i = 0; i < menuRows.length; ++i) {
+			menuItemX[i] = -(i * 20 << 7);
+		}
+		backgroundScroll = 0;
+		backgroundImage = createBlankImage(240, Sprite.fontHeight + 5 + 3);
+		menuEntering = true;
+	}
+
+	private static void updateMenu() {
+		boolean fadeFinished = true;
+		if (!menuLeaving) {
+			if ((keyState & 0xC020) != 0) {
+				Sprite.rewind();
+				if (soundOn) {
+					playSoundId(SOUND_MENU_SCROLL);
+				}
+				if (menuRows[menuRow] == MENU_WHEEL) {
+					gameMode = 0;
+					pendingScreen = 18;
+				} else if (menuRows[menuRow] == MENU_LEADERBOARD) {
+					gameMode = 1;
+					pendingScreen = 15;
+				} else if (menuRows[menuRow] == MENU_CREDITS) {
+					pendingScreen = 46;
+				} else if (menuRows[menuRow] == MENU_SETUP_PRIVATE) {
+					if (fadeAlpha > 0) {
+						menuIndex = 0;
+						pendingScreen = 36;
+					}
+				} else if (menuRows[menuRow] == MENU_SETNAME) {
+					pendingScreen = 28;
+				} else if (menuRows[menuRow] == MENU_MULTI) {
+					pendingScreen = 37;
+				} else if (menuRows[menuRow] == MENU_SETUP) {
+					menuIndex2 = 1;
+					menuIndex = 42;
+					setHints(100, 101);
+					needsRedraw = true;
+				}
+				if (menuRows[menuRow] != MENU_SETUP && (menuRows[menuRow] != MENU_SETUP_PRIVATE || fadeAlpha > 0)) {
+					menuLeaving = true;
+					cursorTargetX = SCREEN_WIDTH;
+				}
+			} else if ((keyState & 0x404) != 0) {
+				if (--menuRow < 0) {
+					menuRow = menuRows.length - 1;
+				}
+				if (menuRows[menuRow] == MENU_SETUP_PRIVATE && fadeAlpha <= 0) {
+					--menuRow;
+				}
+				needsRedraw = true;
+				updateMenuScroll();
+			} else if ((keyState & 0x900) != 0) {
+				if (++menuRow > menuRows.length - 1) {
+					menuRow = 0;
+				}
+				if (menuRows[menuRow] == MENU_SETUP_PRIVATE && fadeAlpha <= 0) {
+					++menuRow;
+				}
+				needsRedraw = true;
+				updateMenuScroll();
+			}
+		}
+		if (menuEntering || menuLeaving) {
+			if (menuEntering) {
+				for (int i = 0; i < menuItemX.length; ++i) {
+					if (menuItemX[i] >> 7 != 230) {
+						int n = menuItemX[i] >> 7;
+						int n2 = 29440 - menuItemX[i];
+						menuItemX[i] += n2 / 3;
+						if (n == menuItemX[i] >> 7) {
+							menuItemX[i] += (n2 > 0 ? 1 : n2 < 0 ? -1 : 0) << 7;
+						}
+						fadeFinished = false;
+					}
+				}
+			}
+		}
+		if (backgroundScroll >> 7 != backgroundTarget) {
+			int n = backgroundScroll >> 7;
+			int n2 = (backgroundTarget << 7) - backgroundScroll;
+			backgroundScroll += n2 / 2;
+			if (n == backgroundScroll >> 7) {
+				backgroundScroll += (n2 > 0 ? 1 : n2 < 0 ? -1 : 0) << 7;
+			}
+			fadeFinished = false;
+		}
+		if (cursorX >> 7 != cursorTargetX) {
+			int n = cursorX >> 7;
+			int n2 = (cursorTargetX << 7) - cursorX;
+			cursorX += n2 / 2;
+			if (n == cursorX >> 7) {
+				cursorX += (n2 > 0 ? 1 : n2 < 0 ? -1 : 0) << 7;
+			}
+			fadeFinished = false;
+		}
+		if (cursorY >> 7 != cursorTargetY) {
+			int n = cursorY >> 7;
+			int n2 = (cursorTargetY << 7) - cursorY;
+			cursorY += n2 / 2;
+			if (n == cursorY >> 7) {
+				cursorY += (n2 > 0 ? 1 : n2 < 0 ? -1 : 0) << 7;
+			}
+			fadeFinished = false;
+		}
+		if (fadeFinished) {
+			menuEntering = false;
+			if (menuLeaving) {
+				if (pendingScreen != 36) {
+					setScreen(pendingScreen);
+					return;
+				}
+				startTransition(pendingScreen);
+				return;
+			}
+		} else {
+			needsRedraw = true;
+		}
+	}
+
+	private static void updateMenuScroll() {
+		textFont.selectText(getString(3, menuRows[menuRow]));
+		if (menuRow == 3 && Device.hasKeypad && Device.isAttached()) {
+			cursorTargetX = 230 - Sprite.textWidth - 20 - 25;
+		} else {
+			cursorTargetX = 230 - Sprite.textWidth - 20;
+		}
+		cursorTargetY = 140 + rowSpacing * menuRow + rowOffsetY;
+		backgroundTarget = 140 + rowSpacing * menuRow - (Sprite.fontHeight >> 1) - 3;
+	}
+
+	private static void drawMenu() {
+		rowSpacing = 20;
+		rowOffsetY = 6;
+		if (needsRedraw) {
+			screenGraphics.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
+			mapRenderer.drawSprite(screenGraphics, 0, 0, 0, 0);
+			if (backgroundImage != null) {
+				screenGraphics.drawImage(backgroundImage, 0, (backgroundScroll >> 7) - 2, 20);
+			}
+			for (int i = 0; i < menuRows.length; ++i) {
+				if (menuRow == i) {
+					if (menuLeaving || menuEntering) {
+						screenGraphics.setClip(cursorX >> 7, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
+					}
+					if (menuRows[i] != MENU_CREDITS) {
+						textFont.setPalette(4);
+						textFont.drawText(screenGraphics, getString(3, menuRows[i]), menuItemX[i] >> 7, 140 + rowSpacing * i, 10);
+					} else {
+						textFont.setPalette(4);
+						textFont.drawTextAt(getString(3, menuRows[i]), menuItemX[i] >> 7, 140 + rowSpacing * i, 10);
+					}
+					if (menuLeaving || menuEntering) {
+						screenGraphics.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
+					}
+				} else {
+					if (menuRows[i] == MENU_CREDITS) {
+						textFont.setPalette(4);
+					} else {
+						textFont.setPalette(6);
+					}
+					textFont.drawTextAt(getString(3, menuRows[i]), menuItemX[i] >> 7, 140 + rowSpacing * i, 10);
+				}
+				if (menuRows[i] != MENU_SETUP_PRIVATE || fadeAlpha > 0) continue;
+				textFont.selectText(getString(3, menuRows[i]));
+				cursorSprite.drawSprite(screenGraphics, 4, (menuItemX[i] >> 7) - Sprite.textWidth - 10, 140 + rowSpacing * i - 8, 0);
+			}
+		}
+		textFont.selectText(getString(3, menuRows[menuRow]));
+		cursorSprite.drawSprite(screenGraphics, 0 + animTick % 4, cursorX >> 7, cursorY >> 7, 0);
+		if (Device.hasKeypad && Device.isAttached()) {
+			if (animTick % 8 != 0) {
+				screenGraphics.drawImage(dashboardImage, hudX, hudY, 0);
+				return;
+			}
+			screenGraphics.setClip(hudX, hudY, 21, 7);
+			mapRenderer.drawSprite(screenGraphics, 0, 0, 0, 0);
+			screenGraphics.drawImage(backgroundImage, 0, (backgroundScroll >> 7) - 2, 20);
+			screenGraphics.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
+		}
+	}
+
+	private static void drawHeader(Graphics g, int row, int col) {
+		g.setColor(0xFFAA57);
+		g.fillRect(0, 0, SCREEN_WIDTH, 8);
+		g.setColor(0xFF9E00);
+		g.fillRect(0, 8, SCREEN_WIDTH, 4);
+		drawBorderedArrowVertical(40, 12, 200, 12, 0xFF9E00, 2, false);
+		g.drawLine(39, 12, 201, 12);
+		g.setColor(0xFF9E00);
+		drawBorderedArrow(0, 314, 60, 314, 0xFF9E00, 1, false);
+		drawBorderedArrow(180, 314, SCREEN_WIDTH, 314, 0xFF9E00, 0, false);
+		g.fillRect(0, 312, SCREEN_WIDTH, 3);
+		g.setColor(0xFFAA57);
+		g.fillRect(0, 315, SCREEN_WIDTH, 5);
+		textFont.setPalette(4);
+		textFont.drawText(screenGraphics, getString(row, col), 120, 10, 3);
+	}
+
+	private static Image createBlankImage(int width, int height) {
+		int[] data = new int[width * height];
+		for (int i = 0; i < width; ++i) {
+			data[i] = 0xFFFFFFFF;
+			data[width * height + -1 - i] = 0xFFFFFFFF;
+		}
+		for (int i = width; i < width * height - width; ++i) {
+			data[i] = 0x66FFFFFF;
+		}
+		return Image.createRGBImage(data, width, height, true);
+	}
+
+	private static void updateOptions() {
+		if ((keyState & 0x10000) == 0 && charKey != -8 || currentScreen != 17) {
+			if (selectedIndex != 0 && selectedIndex != 1) {
+				if ((keyState & 0xC020) != 0 && playerName != "" && name2Text != "" && firstNameChars[0] != ' ' && secondNameChars[0] != ' ' && selectionValid) {
+					boolean raised = false;
+					if (currentScreen != 17) {
+						if ((attackPower != fadeTarget || boost != bonusTimer || magicPower != flag || blinkTimer != demoTick || musicOn != pageIndex) && !battleWon) {
+							if ((fadeTimer += 5) > 100) {
+								fadeTimer = 100;
+							}
+							battleWon = true;
+							raised = true;
+						}
+						setScreen(22);
+					} else {
+						selectedIndex = 0;
+						playerName = playerName.trim();
+						name2Text = name2Text.trim();
+						phase = 1;
+						needsRedraw = true;
+					}
+					attackPower = fadeTarget;
+					boost = bonusTimer;
+					magicPower = flag;
+					blinkTimer = demoTick;
+					musicOn = pageIndex;
+					if (raised) {
+						storeRecord(true);
+					}
+				} else if ((keyState & 0x404) != 0) {
+					if (--selectedIndex < 0 && currentScreen == 17 || selectedIndex < 2 && currentScreen == 23) {
+						selectedIndex = 6;
+					}
+					needsRedraw = true;
+				} else if ((keyState & 0x900) != 0) {
+					if (++selectedIndex > 6) {
+						if (currentScreen == 17) {
+							selectedIndex = 0;
+						} else if (currentScreen == 23) {
+							selectedIndex = 2;
+						}
+					}
+					needsRedraw = true;
+				} else if ((keyState & 0x1010) != 0 || (keyState & 0x2040) != 0) {
+					switch (selectedIndex) {
+						case 2: {
+							if ((keyState & 0x1010) != 0) {
+								if (--fadeTarget < 0) {
+									fadeTarget = 5;
+								}
+								break;
+							}
+							if ((keyState & 0x2040) == 0) break;
+							if (++fadeTarget > 5) {
+								fadeTarget = 0;
+							}
+							break;
+						}
+						case 3: {
+							if ((keyState & 0x1010) != 0) {
+								if (--bonusTimer < 0) {
+									bonusTimer = 3;
+								}
+								break;
+							}
+							if ((keyState & 0x2040) == 0) break;
+							if (++bonusTimer > 3) {
+								bonusTimer = 0;
+							}
+							break;
+						}
+						case 4: {
+							if ((keyState & 0x1010) != 0) {
+								if (--pageIndex < 0) {
+									pageIndex = 2;
+								}
+								break;
+							}
+							if ((keyState & 0x2040) == 0) break;
+							if (++pageIndex > 2) {
+								pageIndex = 0;
+							}
+							break;
+						}
+						case 5: {
+							if ((keyState & 0x1010) != 0) {
+								if (--flag < 0) {
+									flag = 5;
+								}
+								break;
+							}
+							if ((keyState & 0x2040) == 0) break;
+							if (++flag > 5) {
+								flag = 0;
+							}
+							break;
+						}
+						case 6: {
+							if ((keyState & 0x1010) != 0) {
+								if (--demoTick < 0) {
+									demoTick = 7;
+								}
+								break;
+							}
+							if ((keyState & 0x2040) == 0) break;
+							if (++demoTick > 7) {
+								demoTick = 0;
+							}
+							break;
+						}
+					}
+					needsRedraw = true;
+				}
+			} else {
+				keyCheckTime = System.currentTimeMillis();
+				if (keyCheckTime - lastKeyTime > 1500L && selectedIndex == 0) {
+					cursorOn1 = true;
+					lastKey1 = 0;
+				} else if (keyCheckTime - lastKeyTime > 1500L && selectedIndex == 1) {
+					cursorOn2 = true;
+					lastKey2 = 0;
+				}
+				if ((keyState & 0x3FF) != 0) {
+					if (selectedIndex == 0) {
+						handleKeyField1(charKey);
+					} else if (selectedIndex == 1) {
+						handleKeyField2(charKey);
+					}
+					needsRedraw = true;
+				} else if ((keyState & 0x800) != 0) {
+					++selectedIndex;
+					needsRedraw = true;
+				} else if ((keyState & 0x400) != 0) {
+					if (--selectedIndex < 0) {
+						selectedIndex = 6;
+					}
+					needsRedraw = true;
+				} else if ((keyState & 0xC000) != 0 && playerName != "" && name2Text != "" && firstNameChars[0] != ' ' && secondNameChars[0] != ' ' && selectionValid) {
+					selectedIndex = 0;
+					phase = 1;
+					playerName = playerName.trim();
+					name2Text = name2Text.trim();
+					needsRedraw = true;
+				}
+			}
+		} else if ((firstNameChars[0] == ' ' && selectedIndex == 0) || (secondNameChars[0] == ' ' && selectedIndex == 1) || selectedIndex > 1) {
+			menuIndex = 5;
+			setHints(100, 101);
+			needsRedraw = true;
+		} else {
+			if (selectedIndex == 0) {
+				handleKeyField1(charKey);
+			} else if (selectedIndex == 1) {
+				handleKeyField2(charKey);
+			}
+			charKey = 0;
+		}
+		if (slot1Enabled[fadeTarget] && slot2Enabled[flag] && slot3Enabled[demoTick]) {
+			selectionValid = true;
+		} else {
+			selectionValid = false;
+		}
+		if (currentScreen == 17 && menuIndex != 5) {
+			if (firstNameChars[0] != ' ' && secondNameChars[0] == ' ' && selectedIndex == 0 || firstNameChars[0] == ' ' && secondNameChars[0] != ' ' && selectedIndex == 1) {
+				setHints(-1, 102);
+			} else if (firstNameChars[0] == ' ' || secondNameChars[0] == ' ') {
+				setHints(-1, 101);
+			} else if (firstNameChars[0] != ' ' && secondNameChars[0] != ' ' && (selectedIndex == 0 || selectedIndex == 1)) {
+				if (selectionValid) {
+					setHints(98, 102);
+				} else {
+					setHints(-1, 102);
+				}
+			} else if (firstNameChars[0] != ' ' && secondNameChars[0] != ' ' && selectedIndex != 0 && selectedIndex != 1) {
+				if (selectionValid) {
+					setHints(98, 101);
+				} else {
+					setHints(-1, 101);
+				}
+			}
+		} else if (currentScreen == 23) {
+			if (selectionValid) {
+				setHints(96, 95);
+			} else {
+				setHints(-1, 95);
+			}
+		}
+	}
+
+	private static void drawPreviewCharacter(Graphics graphics, int x, int y, int cursorPalette, int cursorFrame, int arrowPalette, int arrowFrame, int bannerPalette) {
+		drawLayeredSpriteParts(graphics, x, y, cursorPalette, cursorFrame, arrowPalette, arrowFrame, bannerPalette);
+	}
+
+	private static void drawLayeredSpriteParts(Graphics graphics, int x, int y, int cursorPalette, int cursorFrame, int arrowPalette, int arrowFrame, int bannerPalette) {
+		bannerImage.setPalette(bannerPalette);
+		cursorImage.setPalette(cursorPalette);
+		arrowImage.setPalette(arrowPalette);
+		bannerImage.drawSprite(graphics, 0, x, y, 0);
+		arrowImage.drawSprite(graphics, arrowFrame, x, y, 0);
+		cursorImage.drawSprite(graphics, cursorFrame, x, y, 0);
+	}
+    private static boolean started;
+    public static int gameState;
+    public static int subState;
+    public static boolean needsRepaint;
+    public static int selectedItem;
+    public static boolean firstNameCommitted;
+    public static boolean secondNameCommitted;
+    public static Sprite font;
+    public static Sprite previewBodySprite;
+    public static Sprite previewPartSprite;
+    public static int currentDanceScore;
+    public static int menuTimer;
+    public static int previewFrame;
+    public static int previewPartPalette;
+    public static int previewBodyPalette;
+    public static int extraHiddenScore;
+    public static int currentTaskScoreStars;
+    public static int currentHPBonusStars;
+    public static int currentWaterHydrationStars;
+    public static String name2;
+    public static boolean[] unlockedStyles;
+    public static boolean[] unlockedExtras;
+    public static int selectedColor;
+    public static int selectedStyle;
+    public static int selectedExtra;
+    public static int selectedLevel;
+    public static int highlightColor;
+    public static int shadowColor;
+    public static Graphics graphics;
+    public static int keysPressed;
+    public static int keysHeld;
+    public static int inputStep;
+    public static int lockLabelX;
+    public static int lockLabelY;
+    public static int lockLabel2X;
+    public static int lockLabel2Y;
+    public static int clearKeyCode;
+    public static int firstNameLastKey;
+    public static int secondNameLastKey;
+    public static long currentKeyTime;
+    public static char[] firstNameChars;
+    public static int firstNameCursor;
+    public static int firstNameKeyIndex;
+    public static int firstNameCharIndex;
+    public static char[] secondNameChars;
+    public static int secondNameKeyIndex;
+    public static int secondNameCharIndex;
+    public static int secondNameCursor;
+
+    private static void paintEntryScreen() {
+        int rowSpacing = 0;
+        if (needsRedraw) {
+            graphics.setClip(0, 0, 240, 320);
+            drawGradientBar(graphics, 0, 0, 240, 320, 13918975, 16668887, false);
+            font.setPalette(4);
+            font.setPalette(7);
+            if (currentScreen == 17) {
+                drawGradientBar(graphics, 25, 45, 190, 1, 16558413, 16768665, true);
+                drawBorderedArrow(25, 45, 215, 45, borderColorA, 2, true);
+                drawBorderedArrowVertical(25, 46, 215, 46, borderBottomColor, 2, true);
+                drawGradientBar(graphics, 25, 75, 190, 1, 16558413, 16768665, true);
+                drawBorderedArrow(25, 75, 215, 75, borderColorA, 2, true);
+                drawBorderedArrowVertical(25, 76, 215, 76, borderBottomColor, 2, true);
+            }
+            drawGradientBar(graphics, 10, 95, 220, 203, 16558413, 16768665, true);
+            drawBorderedArrow(10, 95, 230, 95, borderColorA, 2, true);
+            drawBorderedArrowVertical(10, 298, 230, 298, borderBottomColor, 2, true);
+            font.setPalette(4);
+            for (int row = 0; row <= 1; row++) {
+                rowSpacing = 30;
+                if (currentScreen == 17) {
+                    font.drawString(graphics, getString(0, 112 + row), 30, 35 + 30 * row, 6);
+                } else if (currentScreen == 23) {
+                    font.drawString(graphics, getString(0, 54 + row), 30, 35 + 30 * row, 6);
+                }
+            }
+            for (int row = 2; row <= 6; row++) {
+                rowSpacing = 35;
+                font.drawString(graphics, getString(0, 112 + row), 15, 100 + 35 * (row - 2), 6);
+            }
+            // Locked choices are previewed with default values
+            drawPreviewCharacter(graphics, 130, 157,
+                    unlockedCharacters[selectedCharacter] ? selectedColor : 4,
+                    unlockedCharacters[selectedCharacter] ? 0 + selectedCharacter : 0,
+                    unlockedStyles[selectedStyle] && unlockedExtras[selectedExtra] ? selectedExtra : 8,
+                    unlockedStyles[selectedStyle] && unlockedExtras[selectedExtra] ? 0 + selectedStyle : 0,
+                    selectedLevel);
+            font.setPalette(4);
+            if (!unlockedCharacters[selectedCharacter]) {
+                iconSprite.drawFrame(graphics, 4, 113, 110, 0);
+                font.drawString(graphics, getString(0, 92), lockLabelX, lockLabelY, 3);
+            }
+            if (!unlockedStyles[selectedStyle]) {
+                iconSprite.drawFrame(graphics, 4, 113, 110 + rowSpacing * 3, 0);
+                font.drawString(graphics, getString(0, 92), lockLabel2X, lockLabel2Y, 3);
+            }
+            if (!unlockedExtras[selectedExtra]) {
+                iconSprite.drawFrame(graphics, 4, 113, 110 + rowSpacing * 4, 0);
+                font.drawString(graphics, getString(0, 92), lockLabel2X, lockLabel2Y, 3);
+            }
+            iconSprite.drawFrame(graphics, 9, 90, 295, 0);
+            font.setPalette(selectedIndex == 2 ? 6 : 7);
+            font.drawString(graphics, getString(0, 122 + selectedCharacter), 61, 115, 3);
+            font.setPalette(selectedIndex == 3 ? 6 : 7);
+            font.drawString(graphics, getString(0, 128 + selectedColor), 61, 150, 3);
+            font.setPalette(selectedIndex == 4 ? 6 : 7);
+            font.drawString(graphics, new StringBuffer().append(getString(0, 121)).append(" ").append(selectedLevel + 1).toString(), 61, 185, 3);
+            font.setPalette(selectedIndex == 5 ? 6 : 7);
+            font.drawString(graphics, getString(0, 132 + selectedStyle), 61, 220, 3);
+            font.setPalette(selectedIndex == 6 ? 6 : 7);
+            font.drawString(graphics, getString(0, 138 + selectedExtra), 61, 255, 3);
+            drawHeader(graphics, 0, currentScreen == 17 ? 149 : 152);
+        }
+        if (selectedIndex == 0) {
+            graphics.setClip(30, 40, 110, 11);
+            drawGradientBar(graphics, 25, 45, 190, 1, 16558413, 16768665, true);
+            drawBorderedArrow(25, 45, 215, 45, borderColorA, 2, true);
+            drawBorderedArrowVertical(25, 46, 215, 46, borderBottomColor, 2, true);
+        } else if (selectedIndex == 1) {
+            graphics.setClip(30, 70, 110, 11);
+            drawGradientBar(graphics, 25, 75, 190, 1, 16558413, 16768665, true);
+            drawBorderedArrow(25, 75, 215, 75, borderColorA, 2, true);
+            drawBorderedArrowVertical(25, 76, 215, 76, borderBottomColor, 2, true);
+        }
+        graphics.setClip(0, 0, 240, 320);
+        font.setPalette(selectedIndex == 0 ? 6 : 7);
+        if (selectedIndex == 0) {
+            // Blinking cursor on the character being edited
+            if (firstNameChars[0] != ' ' && !firstNameCommitted) {
+                font.drawString(graphics,
+                        new StringBuffer().append("").append(playerName.substring(0, firstNameCursor))
+                        .append(animTick / 2 % 5 == 0 ? "" : playerName.substring(firstNameCursor, firstNameCursor + 1)).toString(), 35, 50, 36);
+            } else if (firstNameChars[0] != ' ' && firstNameCommitted) {
+                if (firstNameLastKey != clearKeyCode && firstNameCursor < 9) {
+                    font.drawString(graphics,
+                            new StringBuffer().append("").append(playerName.substring(0, firstNameCursor + 1))
+                            .append(animTick / 2 % 5 == 0 ? "" : "_").toString(), 35, 50, 36);
+                } else {
+                    font.drawString(graphics,
+                            new StringBuffer().append("").append(playerName.substring(0, firstNameCursor))
+                            .append(animTick / 2 % 5 == 0 ? "" : playerName.substring(firstNameCursor, firstNameCursor + 1)).toString(), 35, 50, 36);
+                }
+            } else if (firstNameChars[0] == ' ') {
+                font.drawString(graphics, animTick / 2 % 5 == 0 ? "" : "_", 35, 50, 36);
+            }
+        } else {
+            font.drawString(graphics, new StringBuffer().append("").append(playerName).toString(), 35, 50, 36);
+        }
+        font.setPalette(selectedIndex == 1 ? 6 : 7);
+        if (selectedIndex == 1) {
+            if (secondNameChars[0] != ' ' && !secondNameCommitted) {
+                font.drawString(graphics,
+                        new StringBuffer().append("").append(name2.substring(0, secondNameCursor))
+                        .append(animTick / 2 % 5 == 0 ? "" : name2.substring(secondNameCursor, secondNameCursor + 1)).toString(), 35, 80, 36);
+            } else if (secondNameChars[0] != ' ' && secondNameCommitted) {
+                if (secondNameLastKey != clearKeyCode && secondNameCursor < 9) {
+                    font.drawString(graphics,
+                            new StringBuffer().append("").append(name2.substring(0, secondNameCursor + 1))
+                            .append(animTick / 2 % 5 == 0 ? "" : "_").toString(), 35, 80, 36);
+                } else {
+                    font.drawString(graphics,
+                            new StringBuffer().append("").append(name2.substring(0, secondNameCursor))
+                            .append(animTick / 2 % 5 == 0 ? "" : name2.substring(secondNameCursor, secondNameCursor + 1)).toString(), 35, 80, 36);
+                }
+            } else if (secondNameChars[0] == ' ') {
+                font.drawString(graphics, animTick / 2 % 5 == 0 ? "" : "_", 35, 80, 36);
+            }
+        } else {
+            font.drawString(graphics, new StringBuffer().append("").append(name2).toString(), 35, 80, 36);
+        }
+        if (selectedIndex > 1) {
+            graphics.setClip(11, 108 + (selectedIndex - 2) * 35, 12, 14);
+            drawGradientBar(graphics, 10, 95, 220, 203, 16558413, 16768665, true);
+            iconSprite.drawFrame(graphics, 10, 19 - animTick / 2 % 4, 115 + (selectedIndex - 2) * 35, 0);
+            graphics.setClip(101, 108 + (selectedIndex - 2) * 35, 12, 14);
+            drawGradientBar(graphics, 10, 95, 220, 203, 16558413, 16768665, true);
+            iconSprite.drawFrame(graphics, 11, 103 + animTick / 2 % 4, 115 + (selectedIndex - 2) * 35, 0);
+            graphics.setClip(0, 0, 240, 320);
+            return;
+        }
+        if (selectedIndex <= 1) {
+            if (firstNameChars[0] == ' ' && selectedIndex == 0 || secondNameChars[0] == ' ' && selectedIndex == 1) {
+                graphics.setClip(7, 38 + selectedIndex * 30, 15, 14);
+                drawGradientBar(graphics, 0, 0, 240, 320, 13918975, 16668887, false);
+                iconSprite.drawFrame(graphics, 11, 15 - animTick / 2 % 4, 45 + selectedIndex * 30, 0);
+                graphics.setClip(218, 38 + selectedIndex * 30, 15, 14);
+                drawGradientBar(graphics, 0, 0, 240, 320, 13918975, 16668887, false);
+                iconSprite.drawFrame(graphics, 10, 225 + animTick / 2 % 4, 45 + selectedIndex * 30, 0);
+            } else if (firstNameChars[0] != ' ' && selectedIndex == 0 || secondNameChars[0] != ' ' && selectedIndex == 1) {
+                graphics.setClip(7, 38 + selectedIndex * 30, 15, 15);
+                drawGradientBar(graphics, 0, 0, 240, 320, 13918975, 16668887, false);
+                iconSprite.drawFrame(graphics, 12, 15, 45 + selectedIndex * 30 - animTick / 2 % 4, 0);
+                graphics.setClip(218, 38 + selectedIndex * 30, 15, 15);
+                drawGradientBar(graphics, 0, 0, 240, 320, 13918975, 16668887, false);
+                iconSprite.drawFrame(graphics, 12, 225, 45 + selectedIndex * 30 - animTick / 2 % 4, 0);
+            }
+            graphics.setClip(0, 0, 240, 320);
+        }
+    }
+
+    private static void clearInputs() {
+        playerName = "";
+        name2 = "";
+        inputStep = 0;
+        firstNameLastKey = 0;
+        secondNameLastKey = 0;
+        firstNameCursor = -1;
+        secondNameCursor = -1;
+        firstNameKeyIndex = 0;
+        firstNameCharIndex = 0;
+        secondNameKeyIndex = 0;
+        secondNameCharIndex = 0;
+        for (int i = 0; i < 10; i++) {
+            firstNameChars[i] = ' ';
+        }
+        for (int i = 0; i < 10; i++) {
+            secondNameChars[i] = ' ';
+        }
+    }
+
+    private static void resetKeyInput() {
+        inputStep = 0;
+        firstNameLastKey = 0;
+        secondNameLastKey = 0;
+        firstNameKeyIndex = 0;
+        firstNameCharIndex = 0;
+        secondNameKeyIndex = 0;
+        secondNameCharIndex = 0;
+        lastKeyTime = System.currentTimeMillis();
+        firstNameCommitted = false;
+        secondNameCommitted = false;
+    }
+
+    // Multi-tap text entry for the first name: digit keys cycle through letters, clear deletes
+    private static void handleKeyField1(int keyCode) {
+        if (keyCode >= 48 && keyCode <= 57 || keyCode == clearKeyCode || keyCode == -8) {
+            if (keyCode == clearKeyCode || keyCode == -8) {
+                if (firstNameChars[firstNameCursor] != ' ' && firstNameCommitted && firstNameCursor < 9) {
+                    firstNameCommitted = false;
+                    currentKeyTime = 0L;
+                    lastKeyTime = System.currentTimeMillis();
+                } else {
+                    firstNameChars[firstNameCursor] = ' ';
+                    firstNameCursor--;
+                    if (firstNameCursor < 0) {
+                        firstNameCursor = 0;
+                        firstNameChars[0] = ' ';
+                    }
+                    firstNameCommitted = false;
+                    currentKeyTime = 0L;
+                    lastKeyTime = System.currentTimeMillis();
+                }
+                playerName = String.valueOf(firstNameChars);
+                firstNameCharIndex = -1;
+                firstNameLastKey = clearKeyCode;
+                needsRedraw = true;
+                return;
+            }
+            if (firstNameChars[0] == ' ') {
+                firstNameCursor = -1;
+            }
+            firstNameKeyIndex = keyCode - 48;
+            if (firstNameLastKey != keyCode && firstNameLastKey != clearKeyCode) {
+                if (firstNameLastKey != keyCode) {
+                    firstNameCharIndex = 0;
+                    firstNameCursor++;
+                    if (firstNameCursor > 9) {
+                        firstNameCursor = 9;
+                    }
+                }
+            } else if (currentKeyTime - lastKeyTime >= 1500L && firstNameLastKey != clearKeyCode) {
+                if (firstNameLastKey == keyCode) {
+                    firstNameCursor++;
+                    firstNameCharIndex = 0;
+                    if (firstNameCursor > 9) {
+                        firstNameCursor = 9;
+                    }
+                }
+            } else {
+                firstNameCharIndex++;
+                if (firstNameCharIndex > keyCharacters[firstNameKeyIndex].length - 1) {
+                    firstNameCharIndex = 0;
+                }
+            }
+            if (firstNameCursor < 0) {
+                firstNameCursor = 0;
+            }
+            firstNameChars[firstNameCursor >= 0 ? firstNameCursor : 0] =
+                    keyCharacters[firstNameKeyIndex >= 0 ? firstNameKeyIndex : 0][firstNameCharIndex >= 0 ? firstNameCharIndex : 0];
+            playerName = String.valueOf(firstNameChars);
+            firstNameLastKey = keyCode;
+            currentKeyTime = 0L;
+            lastKeyTime = System.currentTimeMillis();
+            firstNameCommitted = false;
+        }
+    }
+
+    // Multi-tap text entry for the second name
+    private static void handleKeyField2(int keyCode) {
+        if (keyCode >= 48 && keyCode <= 57 || keyCode == clearKeyCode || keyCode == -8) {
+            if (keyCode == clearKeyCode || keyCode == -8) {
+                if (secondNameChars[secondNameCursor] != ' ' && secondNameCommitted && secondNameCursor < 9) {
+                    secondNameCommitted = false;
+                    currentKeyTime = 0L;
+                    lastKeyTime = System.currentTimeMillis();
+                } else {
+                    secondNameChars[secondNameCursor] = ' ';
+                    secondNameCursor--;
+                    if (secondNameCursor < 0) {
+                        secondNameCursor = 0;
+                        secondNameChars[0] = ' ';
+                    }
+                    secondNameCommitted = false;
+                    currentKeyTime = 0L;
+                    lastKeyTime = System.currentTimeMillis();
+                }
+                name2 = String.valueOf(secondNameChars);
+                secondNameCharIndex = -1;
+                secondNameLastKey = clearKeyCode;
+                needsRedraw = true;
+                return;
+            }
+            if (secondNameChars[0] == ' ') {
+                secondNameCursor = -1;
+            }
+            secondNameKeyIndex = keyCode - 48;
+            if (secondNameLastKey != keyCode && secondNameLastKey != clearKeyCode) {
+                if (secondNameLastKey != keyCode) {
+                    secondNameCharIndex = 0;
+                    secondNameCursor++;
+                    if (secondNameCursor > 9) {
+                        secondNameCursor = 9;
+                    }
+                }
+            } else if (currentKeyTime - lastKeyTime >= 1500L && secondNameLastKey != clearKeyCode) {
+                if (secondNameLastKey == keyCode) {
+                    secondNameCursor++;
+                    secondNameCharIndex = 0;
+                    if (secondNameCursor > 9) {
+                        secondNameCursor = 9;
+                    }
+                }
+            } else {
+                secondNameCharIndex++;
+                if (secondNameCharIndex > keyCharacters[secondNameKeyIndex].length - 1) {
+                    secondNameCharIndex = 0;
+                }
+            }
+            if (secondNameCursor < 0) {
+                secondNameCursor = 0;
+            }
+            secondNameChars[secondNameCursor >= 0 ? secondNameCursor : 0] =
+                    keyCharacters[secondNameKeyIndex >= 0 ? secondNameKeyIndex : 0][secondNameCharIndex >= 0 ? secondNameCharIndex : 0];
+            name2 = String.valueOf(secondNameChars);
+            secondNameLastKey = keyCode;
+            currentKeyTime = 0L;
+            lastKeyTime = System.currentTimeMillis();
+            secondNameCommitted = false;
+        }
+    }
+
+    // Distributes up to 50 points over four rows, each row capped at 35
+    private static void processKeys() {
+        if ((keyState & 0x10000) != 0) {
+            resetKeyInput();
+            phase = 0;
+            selectedIndex = 0;
+            needsRedraw = true;
+            return;
+        }
+        if ((keyState & 0xc020) != 0) {
+            if (currentDanceScore == 50) {
+                phase = 3;
+                pickHintText();
+            } else {
+                phase = 2;
+            }
+            needsRedraw = true;
+            return;
+        }
+        if ((keyState & 0x404) != 0) {
+            selectedIndex--;
+            if (selectedIndex < 0) {
+                selectedIndex = 3;
+            }
+            needsRedraw = true;
+            return;
+        }
+        if ((keyState & 0x900) != 0) {
+            selectedIndex++;
+            if (selectedIndex > 3) {
+                selectedIndex = 0;
+            }
+            needsRedraw = true;
+            return;
+        }
+        if (((heldKeys & 0x1010) != 0 || (heldKeys & 0x2040) != 0) && animTick % 2 == 0) {
+            switch (selectedIndex) {
+                case 0:
+                    if ((heldKeys & 0x1010) != 0 && extraHiddenScore > 0) {
+                        extraHiddenScore -= 5;
+                        break;
+                    }
+                    if ((heldKeys & 0x2040) != 0 && currentDanceScore < 50 && extraHiddenScore < 35) {
+                        extraHiddenScore += 5;
+                    }
+                    break;
+                case 1:
+                    if ((heldKeys & 0x1010) != 0 && currentWaterHydrationStars > 0) {
+                        currentWaterHydrationStars -= 5;
+                        break;
+                    }
+                    if ((heldKeys & 0x2040) != 0 && currentDanceScore < 50 && currentWaterHydrationStars < 35) {
+                        currentWaterHydrationStars += 5;
+                    }
+                    break;
+                case 2:
+                    if ((heldKeys & 0x1010) != 0 && currentHPBonusStars > 0) {
+                        currentHPBonusStars -= 5;
+                        break;
+                    }
+                    if ((heldKeys & 0x2040) != 0 && currentDanceScore < 50 && currentHPBonusStars < 35) {
+                        currentHPBonusStars += 5;
+                    }
+                    break;
+                case 3:
+                    if ((heldKeys & 0x1010) != 0 && currentTaskScoreStars > 0) {
+                        currentTaskScoreStars -= 5;
+                        break;
+                    }
+                    if ((heldKeys & 0x2040) != 0 && currentDanceScore < 50 && currentTaskScoreStars < 35) {
+                        currentTaskScoreStars += 5;
+                    }
+                    break;
+                default:
+                    break;
+            }
+            currentDanceScore = extraHiddenScore + currentWaterHydrationStars + currentHPBonusStars + currentTaskScoreStars;
+            needsRedraw = true;
+        }
+    }
+
+    private static void paintStatsScreen() {
+        if (needsRedraw) {
+            graphics.setClip(0, 0, 240, 320);
+            drawGradientBar(graphics, 0, 0, 240, 320, 13918975, 16668887, false);
+            font.setPalette(4);
+            for (int row = 0; row <= 1; row++) {
+                font.drawString(graphics, getString(0, 54 + row), 30, 35 + 30 * row, 6);
+            }
+            font.setPalette(7);
+            font.drawString(graphics, new StringBuffer().append("").append(playerName).toString(), 35, 50, 36);
+            font.drawString(graphics, new StringBuffer().append("").append(name2).toString(), 35, 80, 36);
+            drawGradientBar(graphics, 10, 95, 220, 203, 16558413, 16768665, true);
+            drawBorderedArrow(10, 95, 230, 95, borderColorA, 2, true);
+            drawBorderedArrowVertical(10, 298, 230, 298, borderBottomColor, 2, true);
+            font.setPalette(6);
+            font.drawString(graphics, new StringBuffer().append(50 - currentDanceScore).append(" ").append(getString(0, 148)).toString(), 120, 140, 3);
+            font.setPalette(7);
+            // Bar of remaining points
+            if (50 - currentDanceScore > 0) {
+                barSprite.drawFrame(graphics, 2, 24, 120, 0);
+            } else {
+                barSprite.drawFrame(graphics, 4, 36, 120, 1);
+            }
+            for (int x = 36; x < 204; x += 12) {
+                barSprite.drawFrame(graphics, 5, x, 120, 0);
+            }
+            for (int x = 36; x < 36 + (168 * ((48 - currentDanceScore + 1 << 7) / 48) >> 7); x++) {
+                barSprite.drawFrame(graphics, 3, x, 120, 0);
+            }
+            if (50 - currentDanceScore == 50) {
+                barSprite.drawFrame(graphics, 2, 216, 120, 1);
+            } else {
+                barSprite.drawFrame(graphics, 4, 204, 120, 0);
+            }
+            font.setPalette(4);
+            font.drawString(graphics, getString(0, 243), 120, 105, 3);
+            for (int row = 0; row <= 3; row++) {
+                if (selectedIndex == row) {
+                    font.setPalette(6);
+                } else {
+                    font.setPalette(7);
+                }
+                font.drawString(graphics, getString(0, 244 + row), 120, 165 + 35 * row + 12, 3);
+                font.setPalette(4);
+                font.drawString(graphics, getString(0, 59 + row), 15, 165 + 35 * row, 6);
+            }
+            paintPreviewBox();
+            if (selectedIndex == 0) {
+                font.setPalette(6);
+            } else {
+                font.setPalette(7);
+            }
+            font.drawString(graphics, new StringBuffer().append("").append(extraHiddenScore).toString(), 198, 165, 10);
+            font.drawString(graphics, getString(3, 23), 198, 165, 6);
+            if (selectedIndex == 1) {
+                font.setPalette(6);
+            } else {
+                font.setPalette(7);
+            }
+            font.drawString(graphics, new StringBuffer().append("").append(currentWaterHydrationStars).toString(), 198, 200, 10);
+            font.drawString(graphics, getString(3, 23), 198, 200, 6);
+            if (selectedIndex == 2) {
+                font.setPalette(6);
+            } else {
+                font.setPalette(7);
+            }
+            font.drawString(graphics, new StringBuffer().append("").append(currentHPBonusStars).toString(), 198, 235, 10);
+            font.drawString(graphics, getString(3, 23), 198, 235, 6);
+            if (selectedIndex == 3) {
+                font.setPalette(6);
+            } else {
+                font.setPalette(7);
+            }
+            font.drawString(graphics, new StringBuffer().append("").append(currentTaskScoreStars).toString(), 198, 270, 10);
+            font.drawString(graphics, getString(3, 23), 198, 270, 6);
+            graphics.setColor(255);
+            graphics.drawRect(101, 158, 60, 10);
+            if (extraHiddenScore == 0) {
+                barSprite.drawFrame(graphics, 1, 95, 158, 0);
+            } else {
+                barSprite.drawFrame(graphics, 0, 95, 158, 0);
+            }
+            fillRect(10040217, 102, 159, 60, 9);
+            fillRect(16750848, 102, 159, 60 * (extraHiddenScore - 1) / 99, 9);
+            if (extraHiddenScore == 100) {
+                barSprite.drawFrame(graphics, 0, 166, 158, 1);
+            } else {
+                barSprite.drawFrame(graphics, 1, 166, 158, 1);
+            }
+            graphics.setColor(255);
+            graphics.drawRect(101, 193, 60, 10);
+            if (currentWaterHydrationStars == 0) {
+                barSprite.drawFrame(graphics, 1, 95, 193, 0);
+            } else {
+                barSprite.drawFrame(graphics, 0, 95, 193, 0);
+            }
+            fillRect(10040217, 102, 194, 60, 9);
+            fillRect(16750848, 102, 194, 60 * (currentWaterHydrationStars - 1) / 99, 9);
+            if (currentWaterHydrationStars == 100) {
+                barSprite.drawFrame(graphics, 0, 166, 193, 1);
+            } else {
+                barSprite.drawFrame(graphics, 1, 166, 193, 1);
+            }
+            graphics.setColor(255);
+            graphics.drawRect(101, 228, 60, 10);
+            if (currentHPBonusStars == 0) {
+                barSprite.drawFrame(graphics, 1, 95, 228, 0);
+            } else {
+                barSprite.drawFrame(graphics, 0, 95, 228, 0);
+            }
+            fillRect(10040217, 102, 229, 60, 9);
+            fillRect(16750848, 102, 229, 60 * (currentHPBonusStars - 1) / 99, 9);
+            if (currentHPBonusStars == 100) {
+                barSprite.drawFrame(graphics, 0, 166, 228, 1);
+            } else {
+                barSprite.drawFrame(graphics, 1, 166, 228, 1);
+            }
+            graphics.setColor(255);
+            graphics.drawRect(101, 263, 60, 10);
+            if (currentTaskScoreStars == 0) {
+                barSprite.drawFrame(graphics, 1, 95, 263, 0);
+            } else {
+                barSprite.drawFrame(graphics, 0, 95, 263, 0);
+            }
+            fillRect(10040217, 102, 264, 60, 9);
+            fillRect(16750848, 102, 264, 60 * (currentTaskScoreStars - 1) / 99, 9);
+            if (currentTaskScoreStars == 100) {
+                barSprite.drawFrame(graphics, 0, 166, 263, 1);
+            } else {
+                barSprite.drawFrame(graphics, 1, 166, 263, 1);
+            }
+            drawHeader(graphics, 0, 149);
+            setHints(97, 101);
+        }
+        graphics.setClip(83, 156 + 35 * selectedIndex, 11, 14);
+        drawGradientBar(graphics, 10, 95, 220, 203, 16558413, 16768665, true);
+        iconSprite.drawFrame(graphics, 10, 91 - animTick / 2 % 4, 163 + 35 * selectedIndex, 0);
+        graphics.setClip(166, 156 + 35 * selectedIndex, 11, 14);
+        drawGradientBar(graphics, 10, 95, 220, 203, 16558413, 16768665, true);
+        iconSprite.drawFrame(graphics, 11, 169 + animTick / 2 % 4, 163 + 35 * selectedIndex, 0);
+        graphics.setClip(0, 0, 240, 320);
+    }
+
+    private static void paintPreviewBox() {
+        graphics.setClip(150, 20, 68, 66);
+        drawGradientBar(graphics, 150, 20, 67, 65, 16558413, 16768665, false);
+        previewBodySprite.setPalette(previewBodyPalette);
+        previewBodySprite.drawFrame(graphics, 0, 140, 86, 0);
+        previewPartSprite.setPalette(previewPartPalette);
+        previewPartSprite.drawFrame(graphics, previewFrame, 140, 86, 0);
+        graphics.setColor(16777215);
+        graphics.drawRect(150, 20, 67, 65);
+        graphics.setClip(0, 0, 240, 320);
+    }
+    public static final int[][] profileLayout = {
+            {63, 172, 87, 58, 88}, {61, 170, 88, 57, 87}, {63, 168, 89, 61, 92}, {62, 170, 88, 58, 87},
+            {59, 167, 86, 57, 86}, {65, 169, 91, 62, 93}, {64, 171, 90, 57, 89}, {66, 172, 90, 59, 90}};
+    public static Sprite characterSprite;
+    public static int menuDelay;
+    public static int menuStep;
+    public static int menuFlags;
+    public static int equippedCharm;
+    public static boolean[] cleared;
+
+    private static void updateLevelSelect2() {
+        if ((keyState & 65536) != 0) {
+            phase = 3;
+            pickHintText();
+            setHints(97, 101);
+            needsRedraw = true;
+        } else if ((keyState & 49184) != 0) {
+            resetProgress();
+            if (!hardMode) {
+                setScreen(11);
+            } else {
+                setScreen(21);
+            }
+            levelIndex = selectedIndex;
+            storeRecord(true);
+            selectedIndex = 0;
+        } else if ((keyState & 4112) != 0) {
+            selectedIndex--;
+            if (selectedIndex < 0) {
+                selectedIndex = hardMode ? 7 : 3;
+                if (extendedMenu) {
+                    selectedIndex = 7;
+                }
+            }
+            needsRedraw = true;
+        } else if ((keyState & 8256) != 0) {
+            selectedIndex++;
+            if (extendedMenu) {
+                if (selectedIndex > 7) {
+                    selectedIndex = 0;
+                }
+            } else {
+                int max = hardMode ? 7 : 3;
+                if (selectedIndex > max) {
+                    selectedIndex = 0;
+                }
+            }
+            needsRedraw = true;
+        }
+    }
+
+    private static void drawLevelSelect2() {
+        screenGraphics.setClip(0, 0, 240, 320);
+        drawGradientBar(screenGraphics, 0, 0, 240, 320, 0xd462ff, 0xfe58d7, false);
+        drawGradientBar(screenGraphics, 10, 75, 220, 225, 0xfca94d, 0xffde99, true);
+        drawBorderedArrow(10, 75, 230, 75, borderColorA, 2, true);
+        drawGradientBar(screenGraphics, 10, 225, 220, 75, 0xf660ab, 0xf887cb, true);
+        drawBorderedArrowVertical(10, 300, 230, 300, borderBottomColor, 2, true);
+        fillRect(0xFE58D7, 7, 33, 225, 31);
+        screenGraphics.setColor(0xffffff);
+        screenGraphics.drawRect(7, 33, 225, 30);
+        for (int i = 0; i < 8; i++) {
+            characterSprite.drawFrame(screenGraphics, 16 + i, 9 + 28 * i, 35, 0);
+            if (currentScreen == 17) {
+                if (i >= 4 && !hardMode && !extendedMenu) {
+                    drawScanlines(9 + 28 * i, 35, 25, 27);
+                    cursorSprite.drawFrame(screenGraphics, 4, 9 + 28 * i, 35, 0);
+                }
+            } else if (!itemsCollected[i]) {
+                drawScanlines(9 + 28 * i, 35, 25, 27);
+                cursorSprite.drawFrame(screenGraphics, 4, 9 + 28 * i, 35, 0);
+            }
+        }
+        screenGraphics.setColor(0xFFFF00);
+        screenGraphics.drawRect(7 + 28 * selectedIndex, 33, 29, 30);
+        screenGraphics.drawRect(8 + 28 * selectedIndex, 34, 27, 28);
+        cursorSprite.drawFrame(screenGraphics, 9, 85, 110, 0);
+        drawGradientBar(screenGraphics, 133, 75, 85, 99, 0xd462ff, 0xfe58d7, false);
+        characterSprite.drawFrame(screenGraphics, 0 + selectedIndex, 190, 174, 0);
+        screenGraphics.setColor(0xffffff);
+        screenGraphics.drawRect(132, 74, 87, 100);
+        screenGraphics.drawRect(131, 73, 89, 102);
+        titleFont.drawString(screenGraphics, getString(0, 30 + selectedIndex), 70, 150, 3);
+        textFont.setStyle(6);
+        textFont.drawString(screenGraphics, getString(0, 56) + ": ", 95, 170, 10);
+        textFont.setStyle(7);
+        textFont.drawString(screenGraphics, "" + FRAME_INDICES[selectedIndex][8], 95, 170, 6);
+        textFont.setStyle(6);
+        textFont.drawString(screenGraphics, getString(0, 55) + ": ", 95, 190, 10);
+        textFont.setStyle(7);
+        textFont.drawString(screenGraphics, getString(0, 38 + FRAME_INDICES[selectedIndex][0]), 95, 190, 6);
+        textFont.setStyle(6);
+        textFont.drawString(screenGraphics, getString(0, 57) + ": ", 95, 210, 10);
+        textFont.setStyle(7);
+        textFont.drawString(screenGraphics, getString(0, 46 + FRAME_INDICES[selectedIndex][7]), 95, 210, 6);
+        textFont.setStyle(6);
+        screenGraphics.setColor(0xffffff);
+        screenGraphics.drawLine(10, 225, 230, 225);
+        textFont.setStyle(4);
+        textFont.drawString(screenGraphics, getString(0, 58), 20, 225, 6);
+        textFont.setStyle(6);
+        textFont.drawString(screenGraphics, getString(0, 59), 20, 240, 6);
+        textFont.drawString(screenGraphics, getString(0, 60), 20, 250, 6);
+        textFont.drawString(screenGraphics, getString(0, 61), 20, 260, 6);
+        textFont.drawString(screenGraphics, getString(0, 62), 20, 270, 6);
+        int progress = (bonus * 20);
+        if (actionIndex != -1) {
+            progress += (actionIndex * 20) / 52;
+        }
+        for (int i = 0; i < 4; i++) {
+            screenGraphics.setColor(0xffffff);
+            screenGraphics.drawRect(95, 227 + (i + 1) * 10, 50, 5);
+            fillRect(0x66ccff, 96, 228 + (i + 1) * 10, (49 * (levelCounts[selectedIndex * 4 + i] + progress)) / 100, 4);
+        }
+        textFont.drawString(screenGraphics, getString(0, 23), 186, 240, 3);
+        textFont.drawString(screenGraphics, getString(0, 24), 186, 250, 3);
+        textFont.setStyle(1);
+        textFont.drawText(getString(0, 68 + FRAME_INDICES[selectedIndex][1]), 186, 265, 3);
+        textFont.setStyle(6);
+        if (itemsCollected[selectedIndex]) {
+            textFont.drawString(screenGraphics, getString(0, 171), 120, 290, 3);
+        } else {
+            textFont.drawString(screenGraphics, getString(0, 172), 120, 290, 3);
+        }
+        if (currentScreen == 17) {
+            drawHeader(screenGraphics, 0, 26);
+            cursorSprite.drawFrame(screenGraphics, 10, 5 - ((animTick / 2) % 2), 48, 0);
+            cursorSprite.drawFrame(screenGraphics, 11, 234 + (animTick / 2) % 2, 48, 0);
+        } else {
+            drawHeader(screenGraphics, 0, 238);
+            if (playerCount > 1) {
+                cursorSprite.drawFrame(screenGraphics, 10, 5 - ((animTick / 2) % 2), 48, 0);
+                cursorSprite.drawFrame(screenGraphics, 11, 234 + (animTick / 2) % 2, 48, 0);
+            }
+        }
+    }
+
+    private static void handleUpgradeInput() {
+        if ((keyState & 49184) != 0) {
+            equippedBoots = cooldown;
+            equippedShield = creditIndex;
+            equippedCharm = hiScoreSlot;
+            storeRecord(true);
+            startTransition(22);
+        } else if ((keyState & 1028) != 0) {
+            selectedIndex--;
+            if (selectedIndex < 0) {
+                selectedIndex = 2;
+            }
+            needsRedraw = true;
+        } else if ((keyState & 2304) != 0) {
+            selectedIndex++;
+            if (selectedIndex > 2) {
+                selectedIndex = 0;
+            }
+            needsRedraw = true;
+        } else if ((keyState & 4112) != 0 || (keyState & 8256) != 0) {
+            switch (selectedIndex) {
+                case 2:
+                    if (hiScoreSlot == -1 && cleared[1]) {
+                        hiScoreSlot = 1;
+                    } else {
+                        hiScoreSlot = -1;
+                    }
+                    break;
+                case 1:
+                    if (creditIndex == -1 && cleared[2]) {
+                        creditIndex = 2;
+                    } else {
+                        creditIndex = -1;
+                    }
+                    break;
+                case 0:
+                    if ((keyState & 4112) != 0) {
+                        if (cooldown == -1 && cleared[3]) {
+                            cooldown = 3;
+                        } else if (cooldown == -1 && cleared[0]) {
+                            cooldown = 0;
+                        } else if (cooldown == 3 && cleared[0]) {
+                            cooldown = 0;
+                        } else {
+                            cooldown = -1;
+                        }
+                    } else if ((keyState & 8256) != 0) {
+                        if (cooldown == -1 && cleared[0]) {
+                            cooldown = 0;
+                        } else if (cooldown == -1 && cleared[3]) {
+                            cooldown = 3;
+                        } else if (cooldown == 0 && cleared[3]) {
+                            cooldown = 3;
+                        } else {
+                            cooldown = -1;
+                        }
+                    }
+                    break;
+            }
+        }
+    }
+
+    private static void drawSettingsScreen() {
+        int i = 0;
+        screenGraphics.setClip(0, 0, 240, 320);
+        drawGradientBar(screenGraphics, 0, 0, 240, 320, 13918975, 16668887, false);
+        textFont.setStyle(4);
+        if (currentScreen == 23) {
+            drawHeader(screenGraphics, 0, 150);
+            drawGradientBar(screenGraphics, 10, 25, 220, 274, 16558413, 16768665, true);
+            drawBorderedArrow(10, 25, 230, 25, borderColorA, 2, true);
+            drawGradientBar(screenGraphics, 10, 235, 220, 65, 16146603, 16287691, true);
+            drawBorderedArrowVertical(10, 300, 230, 300, borderBottomColor, 2, true);
+            screenGraphics.setColor(0xffffff);
+            screenGraphics.drawLine(10, 235, 230, 235);
+        } else {
+            drawHeader(screenGraphics, 0, 239);
+            textFont.setStyle(6);
+            textFont.drawString(screenGraphics, getString(0, 201), 120, 35, 3);
+            textFont.setStyle(4);
+            textFont.drawString(screenGraphics, "" + cash, 28, 50, 6);
+            textFont.setStyle(6);
+            textFont.drawString(screenGraphics, getString(0, 202), 45, 50, 6);
+            textFont.setStyle(4);
+            textFont.drawString(screenGraphics, getString(0, 59 + selectedIndex), 150, 50, 6);
+            drawGradientBar(screenGraphics, 10, 65, 220, 235, 16558413, 16768665, true);
+            drawBorderedArrow(10, 65, 230, 65, borderColorA, 2, true);
+            drawBorderedArrowVertical(10, 300, 230, 300, borderBottomColor, 2, true);
+            textFont.setStyle(6);
+        }
+        if (currentScreen == 23) {
+            textFont.drawString(screenGraphics, getString(0, 146), 120, 30, 3);
+            textFont.setStyle(6);
+            if (fadeTimer <= 20) {
+                textFont.drawString(screenGraphics, getString(0, 248), 120, 65, 3);
+            } else if (fadeTimer <= 40) {
+                textFont.drawString(screenGraphics, getString(0, 249), 120, 65, 3);
+            } else if (fadeTimer <= 60) {
+                textFont.drawString(screenGraphics, getString(0, 250), 120, 65, 3);
+            } else if (fadeTimer <= 80) {
+                textFont.drawString(screenGraphics, getString(0, 251), 120, 65, 3);
+            } else {
+                textFont.drawString(screenGraphics, getString(0, 252), 120, 65, 3);
+            }
+            int maxX = 168;
+            if (fadeTimer > 0) {
+                barSprite.drawFrame(screenGraphics, 2, 24, 45, 0);
+            } else {
+                barSprite.drawFrame(screenGraphics, 4, 36, 45, 1);
+            }
+            for (int x = 36; x < 36 + maxX; x += 12) {
+                barSprite.drawFrame(screenGraphics, 5, x, 45, 0);
+            }
+            // Fill length in 1/128 fixed point, scaled to the bar width
+            int k;
+            for (k = 36; k < 36 + (maxX * ((98 - (100 - fadeTimer) + 1 << 7) / 98) >> 7); k++) {
+                barSprite.drawFrame(screenGraphics, 3, k, 45, 0);
+            }
+            if (100 - fadeTimer == 0) {
+                barSprite.drawFrame(screenGraphics, 2, 216, 45, 1);
+            } else {
+                barSprite.drawFrame(screenGraphics, 4, 204, 45, 0);
+            }
+        }
+        textFont.setStyle(4);
+        textFont.drawString(screenGraphics, getString(0, 242), 120, 85, 3);
+        for (int j = 0; j <= 3; j++) {
+            i = 35;
+            textFont.setStyle(4);
+            textFont.drawString(screenGraphics, getString(0, 59 + j), 15, 100 + 35 * j, 6);
+            textFont.setStyle(7);
+            textFont.drawString(screenGraphics, getString(0, 244 + j), 120, 100 + 35 * j + 12, 3);
+        }
+        int attack = attackPoints;
+        int defense = defensePoints;
+        int gold = goldEarned;
+        int volume = ambientVolume;
+        screenGraphics.setColor(0xff);
+        screenGraphics.drawRect(101, 95, 60, 10);
+        if (attack == 0) {
+            barSprite.drawFrame(screenGraphics, 1, 95, 95, 0);
+        } else {
+            barSprite.drawFrame(screenGraphics, 0, 95, 95, 0);
+        }
+        fillRect(0x993399, 102, 96, 60, 9);
+        fillRect(0xFF9900, 102, 96, (60 * (attack - 1)) / 99, 9);
+        if (attack == 100) {
+            barSprite.drawFrame(screenGraphics, 0, 166, 95, 1);
+        } else {
+            barSprite.drawFrame(screenGraphics, 1, 166, 95, 1);
+        }
+        textFont.setStyle(7);
+        textFont.drawString(screenGraphics, "" + attack, 197, 100, 10);
+        textFont.drawString(screenGraphics, "/100", 197, 100, 6);
+        screenGraphics.setColor(0xff);
+        screenGraphics.drawRect(101, 130, 60, 10);
+        if (defense == 0) {
+            barSprite.drawFrame(screenGraphics, 1, 95, 130, 0);
+        } else {
+            barSprite.drawFrame(screenGraphics, 0, 95, 130, 0);
+        }
+        fillRect(0x993399, 102, 131, 60, 9);
+        fillRect(0xFF9900, 102, 131, (60 * (defense - 1)) / 99, 9);
+        if (defense == 100) {
+            barSprite.drawFrame(screenGraphics, 0, 166, 130, 1);
+        } else {
+            barSprite.drawFrame(screenGraphics, 1, 166, 130, 1);
+        }
+        textFont.drawString(screenGraphics, "" + defense, 197, 100 + i, 10);
+        textFont.drawString(screenGraphics, "/100", 197, 100 + i, 6);
+        screenGraphics.setColor(0xff);
+        screenGraphics.drawRect(101, 165, 60, 10);
+        if (gold == 0) {
+            barSprite.drawFrame(screenGraphics, 1, 95, 165, 0);
+        } else {
+            barSprite.drawFrame(screenGraphics, 0, 95, 165, 0);
+        }
+        fillRect(0x993399, 102, 166, 60, 9);
+        fillRect(0xFF9900, 102, 166, (60 * (gold - 1)) / 99, 9);
+        if (gold == 100) {
+            barSprite.drawFrame(screenGraphics, 0, 166, 165, 1);
+        } else {
+            barSprite.drawFrame(screenGraphics, 1, 166, 165, 1);
+        }
+        textFont.drawString(screenGraphics, "" + gold, 197, 100 + (i * 2), 10);
+        textFont.drawString(screenGraphics, "/100", 197, 100 + (i * 2), 6);
+        screenGraphics.setColor(0xff);
+        screenGraphics.drawRect(101, 200, 60, 10);
+        if (volume == 0) {
+            barSprite.drawFrame(screenGraphics, 1, 95, 200, 0);
+        } else {
+            barSprite.drawFrame(screenGraphics, 0, 95, 200, 0);
+        }
+        fillRect(0x993399, 102, 201, 60, 9);
+        fillRect(0xFF9900, 102, 201, (60 * (volume - 1)) / 99, 9);
+        if (volume == 100) {
+            barSprite.drawFrame(screenGraphics, 0, 166, 200, 1);
+        } else {
+            barSprite.drawFrame(screenGraphics, 1, 166, 200, 1);
+        }
+        textFont.drawString(screenGraphics, "" + volume, 197, 100 + (i * 3), 10);
+        textFont.drawString(screenGraphics, "/100", 197, 100 + (i * 3), 6);
+        if (currentScreen == 23) {
+            textFont.setStyle(4);
+            textFont.drawString(screenGraphics, getString(0, 253), 120, 235, 3);
+            for (int j = 0; j < 3; j++) {
+                textFont.drawString(screenGraphics, getString(0, 254 + j), 20, 255 + 20 * j, 6);
+            }
+            switch (selectedIndex) {
+                case 0:
+                    textFont.setStyle(1);
+                    textFont.drawString(screenGraphics, getString(0, 258 + cooldown), 150, 256, 3);
+                    textFont.setStyle(6);
+                    textFont.drawString(screenGraphics, getString(0, 258 + creditIndex), 150, 276, 3);
+                    textFont.drawString(screenGraphics, getString(0, 258 + hiScoreSlot), 150, 296, 3);
+                    if (cleared[0] || cleared[3]) {
+                        cursorSprite.drawFrame(screenGraphics, 10, 90 - ((animTick / 2) % 4), 255 + selectedIndex * 20, 0);
+                        cursorSprite.drawFrame(screenGraphics, 11, 210 + ((animTick / 2) % 4), 255 + selectedIndex * 20, 0);
+                    }
+                    break;
+                case 1:
+                    textFont.setStyle(1);
+                    textFont.drawString(screenGraphics, getString(0, 258 + creditIndex), 150, 276, 3);
+                    textFont.setStyle(6);
+                    textFont.drawString(screenGraphics, getString(0, 258 + cooldown), 150, 256, 3);
+                    textFont.drawString(screenGraphics, getString(0, 258 + hiScoreSlot), 150, 296, 3);
+                    if (cleared[2]) {
+                        cursorSprite.drawFrame(screenGraphics, 10, 90 - ((animTick / 2) % 4), 255 + selectedIndex * 20, 0);
+                        cursorSprite.drawFrame(screenGraphics, 11, 210 + ((animTick / 2) % 4), 255 + selectedIndex * 20, 0);
+                    }
+                    break;
+                case 2:
+                    textFont.setStyle(1);
+                    textFont.drawString(screenGraphics, getString(0, 258 + hiScoreSlot), 150, 296, 3);
+                    textFont.setStyle(6);
+                    textFont.drawString(screenGraphics, getString(0, 258 + cooldown), 150, 256, 3);
+                    textFont.drawString(screenGraphics, getString(0, 258 + creditIndex), 150, 276, 3);
+                    if (cleared[1]) {
+                        cursorSprite.drawFrame(screenGraphics, 10, 90 - ((animTick / 2) % 4), 255 + selectedIndex * 20, 0);
+                        cursorSprite.drawFrame(screenGraphics, 11, 210 + ((animTick / 2) % 4), 255 + selectedIndex * 20, 0);
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    private static void drawCharacterInfo() {
+        screenGraphics.setClip(0, 0, 240, 320);
+        drawGradientBar(screenGraphics, 0, 0, 240, 320, 13918975, 16668887, false);
+        drawGradientBar(screenGraphics, 90, 75, 140, 225, 16558413, 16768665, false);
+        drawBorderedArrow(90, 75, 230, 75, borderColorA, 1, true);
+        drawBorderedArrowVertical(90, 300, 230, 300, borderBottomColor, 1, true);
+        drawGradientBar(screenGraphics, 10, 75, 80, 225, 16146603, 16287691, false);
+        drawBorderedArrow(10, 75, 90, 75, borderColorA, 0, true);
+        drawBorderedArrowVertical(10, 300, 90, 300, borderBottomColor, 0, true);
+        screenGraphics.setColor(0xffffff);
+        screenGraphics.drawLine(230, 75, 230, 300);
+        screenGraphics.drawLine(10, 75, 10, 300);
+        textFont.setStyle(6);
+        fillRect(0xFE58D7, 7, 33, 225, 31);
+        screenGraphics.setColor(0xffffff);
+        screenGraphics.drawRect(7, 33, 225, 30);
+        for (int i = 0; i < 8; i++) {
+            characterSprite.drawFrame(screenGraphics, 16 + i, 9 + 28 * i, 35, 0);
+            if (!itemsCollected[i]) {
+                drawScanlines(9 + 28 * i, 35, 25, 27);
+                cursorSprite.drawFrame(screenGraphics, 4, 9 + 28 * i, 35, 0);
+            }
+        }
+        screenGraphics.setColor(0xFFFF00);
+        screenGraphics.drawRect(7 + 28 * selectedIndex, 33, 29, 30);
+        screenGraphics.drawRect(8 + 28 * selectedIndex, 34, 27, 28);
+        titleFont.drawString(screenGraphics, getString(0, 30 + selectedIndex), 161, 90, 3);
+        textFont.setStyle(4);
+        textFont.drawString(screenGraphics, getString(0, 173) + " - ", 180, 120, 10);
+        textFont.drawString(screenGraphics, getString(0, 174) + " - ", 180, 140, 10);
+        textFont.drawString(screenGraphics, getString(0, 175) + "   ", 180, 160, 10);
+        textFont.drawString(screenGraphics, getString(0, 176), 160, 175, 6);
+        textFont.drawString(screenGraphics, getString(0, 177), 160, 190, 6);
+        textFont.drawString(screenGraphics, getString(0, 178), 160, 205, 6);
+        textFont.setStyle(7);
+        textFont.drawString(screenGraphics, profileLayout[selectedIndex][0] + " " + getString(0, 180), 180, 120, 6);
+        textFont.drawString(screenGraphics, profileLayout[selectedIndex][1] + " " + getString(0, 181), 180, 140, 6);
+        textFont.drawString(screenGraphics, "" + profileLayout[selectedIndex][2], 180, 175, 6);
+        textFont.drawString(screenGraphics, "" + profileLayout[selectedIndex][3], 180, 190, 6);
+        textFont.drawString(screenGraphics, "" + profileLayout[selectedIndex][4], 180, 205, 6);
+        // Leader lines from the stat values to the portrait
+        screenGraphics.setColor(0xffffff);
+        screenGraphics.drawLine(158, 175, 148, 175);
+        screenGraphics.drawLine(148, 175, 128, 190);
+        screenGraphics.drawLine(128, 190, 10, 190);
+        screenGraphics.drawLine(158, 190, 148, 190);
+        screenGraphics.drawLine(148, 190, 113, 230);
+        screenGraphics.drawLine(113, 230, 10, 230);
+        screenGraphics.drawLine(158, 205, 148, 205);
+        screenGraphics.drawLine(148, 205, 108, 256);
+        screenGraphics.drawLine(108, 256, 10, 256);
+        textFont.setStyle(7);
+        textFont.drawWrappedText(getString(0, 182 + selectedIndex), textFont.wrapText(getString(0, 182 + selectedIndex), 100, 0), 175, 255, 0, -1, 3, false);
+        int offset = 0;
+        if (selectedIndex == 7) {
+            offset = 2;
+        }
+        cursorSprite.drawFrame(screenGraphics, 9, 56, 105, 0);
+        characterSprite.drawFrame(screenGraphics, 8 + selectedIndex, 70 - offset, 166, 0);
+        drawHeader(screenGraphics, 0, 238);
+        if (playerCount > 1) {
+            cursorSprite.drawFrame(screenGraphics, 10, 55 - ((animTick / 2) % 4), 10, 0);
+            cursorSprite.drawFrame(screenGraphics, 11, 184 + (animTick / 2) % 4, 10, 0);
+        }
+    }
+
+    // Runs the current step of the scripted command sequence; returns whether a step is active.
+    private static boolean advanceScript() {
+        boolean r = false;
+        if (commandId <= 28) {
+            r = true;
+            int step;
+            switch (step = commandId - 11) {
+                case -1:
+                    r = false;
+                    break;
+                case 0:
+                case 1:
+                    commandId++;
+                    break;
+                case 2:
+                    animFrame = 83;
+                    setHints(77, -1);
+                    break;
+                case 3:
+                    battleState = 0;
+                    battleStarted = true;
+                    keyRepeat = 0;
+                    animFrame = 85;
+                    break;
+                case 4:
+                    startTransition(23);
+                    commandId++;
+                    battleStarted = false;
+                    animFrame = 0;
+                    break;
+                case 5:
+                    bonusReady = true;
+                    battleStarted = false;
+                    animFrame = 88;
+                    setHints(77, -1);
+                    break;
+                case 6:
+                    startTransition(25);
+                    commandId++;
+                    animFrame = 0;
+                    break;
+                case 7:
+                case 10:
+                case 12:
+                case 14:
+                case 17:
+                    r = false;
+                    break;
+                case 8:
+                    animFrame = 89;
+                    break;
+                case 9:
+                    animFrame = 90;
+                    break;
+                case 11:
+                    animFrame = 84;
+                    break;
+                case 13:
+                    keyRepeat = 1;
+                    animFrame = 91;
+                    break;
+                case 15:
+                    animFrame = 86;
+                    break;
+                case 16:
+                    animFrame = 87;
+                    break;
+                case 18:
+                    animFrame = 94;
+                    break;
+                default:
+                    break;
+            }
+            if (((keyState & 16416) != 0 && r) || (step == 5 && (keyState & 65536) != 0)) {
+                commandId++;
+            }
+        }
+        if (!r) {
+            animFrame = 0;
+        }
+        return r;
+    }
+
+    public static final int[][] themeAnchors = {{63, 172, 87, 58, 88}, {61, 170, 88, 57, 87}, {63, 168, 89, 61, 92},
+            {62, 170, 88, 58, 87}, {59, 167, 86, 57, 86}, {65, 169, 91, 62, 93}, {64, 171, 90, 57, 89},
+            {66, 172, 90, 59, 90}};
+    public static final int[][] upgradeCosts;
+    public static Sprite previewSprite;
+    public static int scoreBonus;
+    public static int scoreBest;
+    public static int tickDelay;
+    public static int lifeCount;
+    public static int energy;
+    public static boolean hasWeapon;
+    public static boolean[] currentUnlocks;
+    public static int hintId;
+    public static int popupW;
+    public static int popupH;
+    public static int msgX;
+    public static int msgY;
+    public static int iconX;
+    public static int iconY;
+
+    private static void handleMainInput() {
+        if ((keyState & 0x8000) != 0) {
+            setScreen(45);
+            return;
+        }
+        boolean advanced = advanceScript();
+        if (!advanced && bonusIndex == 0) {
+            if ((keyState & 0x4020) != 0) {
+                switch (keyRepeat) {
+                    case 0:
+                        if (battleStarted) {
+                            if (battleState == 1) {
+                                menuIndex = 0;
+                            }
+                            setScreen(23);
+                        } else {
+                            setHints(77, 101);
+                            battleStarted = true;
+                            battleState = 0;
+                        }
+                        break;
+                    case 1:
+                        setScreen(26);
+                        break;
+                    case 2:
+                        if (!clearedLevel) {
+                            startTransition(11);
+                            selectedIndex = 0;
+                        }
+                        break;
+                }
+            } else if ((keyState & 0x10000) != 0) {
+                if (!battleStarted && bonusReady) {
+                    setScreen(25);
+                } else if (battleStarted) {
+                    setHints(77, -1);
+                    battleStarted = false;
+                }
+                needsRedraw = true;
+            } else if (!battleStarted) {
+                if ((keyState & 0x404) != 0 || (keyState & 0x2040) != 0) {
+                    keyRepeat++;
+                    if (keyRepeat > 2) {
+                        keyRepeat = 0;
+                    }
+                    needsRedraw = true;
+                } else if ((keyState & 0x1010) != 0 || (keyState & 0x900) != 0) {
+                    keyRepeat--;
+                    if (keyRepeat < 0) {
+                        keyRepeat = 2;
+                    }
+                    needsRedraw = true;
+                }
+            } else {
+                switch (keyRepeat) {
+                    case 0:
+                        if ((keyState & 0x1010) != 0) {
+                            battleState--;
+                            if (battleState < 0) {
+                                battleState = 4;
+                            }
+                        } else if ((keyState & 0x2040) != 0) {
+                            battleState++;
+                            if (battleState > 4) {
+                                battleState = 0;
+                            }
+                        }
+                        needsRedraw = true;
+                        break;
+                }
+            }
+        }
+        if (bonusIndex > 0) {
+            bonusIndex--;
+        }
+    }
+
+    private static void drawMainMenu() {
+        screenGraphics.setClip(0, 0, 240, 320);
+        drawGradientBar(screenGraphics, 0, 0, 240, 320, 44783, 16710334, false);
+        screenGraphics.setColor(3188162);
+        screenGraphics.fillRect(8, 6, 223, 244);
+        screenGraphics.setClip(0, 0, 231, 320);
+        backgroundSprite.drawFrame(screenGraphics, themeIndex, 8, 6, 0);
+        screenGraphics.setClip(0, 0, 240, 320);
+        if (clearedLevel) {
+            cursorSprite.drawFrame(screenGraphics, 14, menuLayout[themeIndex][4] + 5, menuLayout[themeIndex][5] + 5, 0);
+        }
+        if (hasWeapon) {
+            cursorSprite.drawFrame(screenGraphics, 6, menuLayout[themeIndex][0], menuLayout[themeIndex][1], 0);
+        }
+        textFont.setPalette(6);
+        textFont.drawString(screenGraphics, getString(0, 155),
+                menuLayout[themeIndex][27], menuLayout[themeIndex][28], 6);
+        textFont.drawString(screenGraphics, getString(0, 156),
+                menuLayout[themeIndex][29], menuLayout[themeIndex][30], 6);
+        textFont.drawString(screenGraphics, getString(0, 157),
+                menuLayout[themeIndex][31], menuLayout[themeIndex][32], 6);
+        screenGraphics.setColor(0xFFFFFF);
+        screenGraphics.drawRect(6, 4, 227, 247);
+        screenGraphics.drawRect(8, 6, 223, 243);
+        banner.drawFrame(screenGraphics, 4, menuLayout[themeIndex][10 + keyRepeat * 2],
+                menuLayout[themeIndex][11 + keyRepeat * 2], 1);
+        int hintId = 0;
+        textFont.setPalette(7);
+        if (animFrame > 0) {
+            drawScanlines(0, 0, 240, 320);
+            screenGraphics.setColor(16711166);
+            screenGraphics.fillRect(82, 0xFE, 141, 53);
+            hintId = 29;
+            drawScrollBar(screenGraphics, popupX, popupY, popupW, popupH, 0xF);
+            String hint = getString(2, animFrame);
+            short[] hintW = textFont.wrapText(hint, 135, 0);
+            textFont.drawWrappedText(getString(2, animFrame), hintW, msgX, msgY, 0, -1, 3, false);
+        } else if (!battleStarted) {
+            hintId = (keyRepeat == 2 && clearedLevel) ? 0xA9 : 0x9F + keyRepeat;
+        } else {
+            hintId = 0xA3 + battleState;
+        }
+        banner.drawFrame(screenGraphics, 0, 48, 244, 0);
+        String hintText = getString(0, hintId);
+        short[] hintW = textFont.wrapText(hintText, 135, 0);
+        textFont.drawWrappedText(getString(0, hintId), hintW, 152, 280, 0, -1, 3, false);
+        if (battleStarted) {
+            if (themeIndex == 3) {
+                banner.drawFrame(screenGraphics, 2, menuLayout[themeIndex][18], menuLayout[themeIndex][19], 1);
+            } else if (themeIndex == 2 || themeIndex == 4) {
+                banner.drawFrame(screenGraphics, 3, menuLayout[themeIndex][18], menuLayout[themeIndex][19], 0);
+            } else {
+                banner.drawFrame(screenGraphics, 2, menuLayout[themeIndex][18], menuLayout[themeIndex][19], 0);
+            }
+            textFont.setPalette(6);
+            textFont.drawString(screenGraphics, getString(0, 150 + battleState),
+                    menuLayout[themeIndex][22], menuLayout[themeIndex][23], 3);
+            bannerSprite.drawFrame(screenGraphics, 0 + battleState, menuLayout[themeIndex][20], menuLayout[themeIndex][21], 0);
+            if (battleState == 1 && hasWeapon) {
+                cursorSprite.drawFrame(screenGraphics, 7, menuLayout[themeIndex][20], menuLayout[themeIndex][21], 0);
+            }
+            banner.drawFrame(screenGraphics, 6, menuLayout[themeIndex][24], menuLayout[themeIndex][26], 1);
+            banner.drawFrame(screenGraphics, 6, menuLayout[themeIndex][25], menuLayout[themeIndex][26], 0);
+        }
+        if (bonusReady && !battleStarted) {
+            banner.drawFrame(screenGraphics, 11 + animTick % 4, 226, 285, 0);
+        }
+        if (bonusIndex > 0) {
+            // Closing black frame that shrinks as bonusIndex counts down
+            int widthBar = 120 * bonusIndex / 20;
+            int heightBar = 160 * bonusIndex / 20;
+            screenGraphics.setColor(0x000000);
+            screenGraphics.fillRect(0, 0, widthBar, 320);
+            screenGraphics.fillRect(240 - widthBar, 0, widthBar, 320);
+            screenGraphics.fillRect(widthBar, 0, 240 - (widthBar << 1), heightBar);
+            screenGraphics.fillRect(widthBar, 320 - heightBar, 240 - (widthBar << 1), heightBar);
+        }
+    }
+
+    private static void updateLevelSelect() {
+        switch (phase) {
+            case 0:
+                if ((keyState & 0x10000) != 0) {
+                    setScreen(22);
+                } else if ((keyState & 0xC020) != 0) {
+                    selectedItem = -1;
+                    switch (selectedIndex) {
+                        case 0:
+                            currentUnlocks = slot1Enabled;
+                            break;
+                        case 1:
+                            currentUnlocks = slot3Enabled;
+                            break;
+                        case 2:
+                            currentUnlocks = slot2Enabled;
+                            break;
+                        case 3:
+                            currentUnlocks = cleared;
+                            break;
+                    }
+                    for (int i = 0; i < currentUnlocks.length; i++) {
+                        if (!currentUnlocks[i]) {
+                            selectedItem = i;
+                            break;
+                        }
+                    }
+                    phase = 1;
+                    if (selectedItem < 0) {
+                        setHints(-1, 101);
+                        return;
+                    }
+                } else if ((keyState & 0x1010) != 0) {
+                    selectedIndex--;
+                    if (selectedIndex < 0) {
+                        selectedIndex = 3;
+                        return;
+                    }
+                } else if ((keyState & 0x2040) != 0) {
+                    selectedIndex++;
+                    if (selectedIndex > 3) {
+                        selectedIndex = 0;
+                        return;
+                    }
+                }
+                break;
+            case 1:
+                if (selectedItem >= 0) {
+                    if ((keyState & 0xC020) != 0) {
+                        phase = 2;
+                        int costsOffset = (selectedIndex == 3) ? 0 : 2;
+                        int cost = upgradeCosts[selectedIndex][selectedItem - costsOffset];
+                        if (gold >= cost) {
+                            setHints(107, 108);
+                        } else {
+                            setHints(-1, 101);
+                        }
+                    } else {
+                        if ((keyState & 0x1010) != 0) {
+                            do {
+                                selectedItem--;
+                                if (selectedItem < 0) {
+                                    selectedItem = currentUnlocks.length - 1;
+                                }
+                            } while (currentUnlocks[selectedItem]);
+                        } else if ((keyState & 0x2040) != 0) {
+                            do {
+                                selectedItem++;
+                                if (selectedItem > currentUnlocks.length - 1) {
+                                    selectedItem = 0;
+                                }
+                            } while (currentUnlocks[selectedItem]);
+                        }
+                    }
+                }
+                if ((keyState & 0x10000) != 0) {
+                    phase = 0;
+                    setHints(100, 101);
+                    return;
+                }
+                break;
+            case 2:
+                if ((keyState & 0xC020) != 0) {
+                    int costsOffset = (selectedIndex == 3) ? 0 : 2;
+                    int cost = upgradeCosts[selectedIndex][selectedItem - costsOffset];
+                    if (gold >= cost) {
+                        currentUnlocks[selectedItem] = true;
+                        gold -= upgradeCosts[selectedIndex][selectedItem - costsOffset];
+                        setHints(100, 101);
+                        phase = 0;
+                        storeRecord(true);
+                        if (selectedIndex == 3) {
+                            switch (selectedItem) {
+                                case 0:
+                                case 3:
+                                    equippedShield = selectedItem;
+                                    break;
+                                case 1:
+                                    equippedBoots = selectedItem;
+                                    break;
+                                case 2:
+                                    equippedCharm = selectedItem;
+                                    break;
+                            }
+                        }
+                    }
+                } else if ((keyState & 0x10000) != 0) {
+                    setHints(100, 101);
+                    phase = 1;
+                }
+                break;
+        }
+    }
+
+    private static void drawShop() {
+        screenGraphics.setClip(0, 0, 240, 320);
+        drawGradientBar(screenGraphics, 0, 0, 240, 320, 13918975, 16668887, false);
+        drawHeader(screenGraphics, 0, 156);
+        textFont.setPalette(6);
+        textFont.drawString(screenGraphics, getString(0, 297), 20, 30, 6);
+        textFont.setPalette(1);
+        textFont.drawString(screenGraphics, "$ " + gold, 220, 30, 10);
+
+        int yHeader = 45;
+        drawGradientBar(screenGraphics, 10, yHeader, 220, 50, 16558413, 16768665, true);
+        drawBorderedArrow(10, yHeader, 230, yHeader, borderColorA, 2, true);
+        drawBorderedArrowVertical(10, yHeader + 50, 230, yHeader + 50, borderBottomColor, 2, true);
+
+        for (int i = 0; i < 4; i++) {
+            bannerSprite.drawFrame(screenGraphics, 10 + i, 25 + 51 * i, 85, 0);
+        }
+        screenGraphics.setColor(0xFF0000);
+        screenGraphics.drawRect(25 + 51 * selectedIndex, 44, 37, 41);
+        screenGraphics.drawRect(25 + 51 * selectedIndex - 1, 43, 39, 43);
+
+        int yCard = 115;
+        int hCard = 180;
+        drawGradientBar(screenGraphics, 10, yCard, 220, hCard, 16558413, 16768665, true);
+        drawBorderedArrow(10, yCard, 230, yCard, borderColorA, 2, true);
+        drawBorderedArrowVertical(10, yCard + hCard, 230, yCard + hCard, borderBottomColor, 2, true);
+
+        int ix = 50;
+        int iy = 145;
+        int is = 140;
+        drawGradientBar(screenGraphics, ix, iy, is, is, 16146603, 16287691, false);
+        screenGraphics.setColor(0);
+        screenGraphics.drawRect(ix - 1, iy - 1, is + 1, is + 1);
+
+        int hintId = 0;
+        int itemId = 0;
+        switch (selectedIndex) {
+            case 0:
+                hintId = 114;
+                if (phase != 0 && selectedItem >= 0) {
+                    cardSprite.setPalette(0);
+                    cardSprite.drawFrame(screenGraphics, 0 + selectedItem, 75, 240, 0);
+                    itemId = 0x7A + selectedItem;
+                }
+                break;
+            case 1:
+                hintId = 118;
+                if (phase != 0 && selectedItem >= 0) {
+                    arrowImage.setPalette(selectedItem);
+                    arrowImage.drawFrame(screenGraphics, 0, 70, 170, 0);
+                    itemId = 0x8A + selectedItem;
+                }
+                break;
+            case 2:
+                hintId = 117;
+                if (phase != 0 && selectedItem >= 0) {
+                    arrowImage.setPalette(0);
+                    arrowImage.drawFrame(screenGraphics, 0 + selectedItem, 70, 170, 0);
+                    itemId = 0x84 + selectedItem;
+                }
+                break;
+            case 3:
+                hintId = 147;
+                if (phase != 0 && selectedItem >= 0) {
+                    bannerSprite.drawFrame(screenGraphics, 5 + selectedItem, 90, 185, 0);
+                    itemId = 0x48 + selectedItem;
+                }
+                break;
+        }
+
+        textFont.setPalette(4);
+        textFont.drawString(screenGraphics, getString(0, hintId), 120, 95, 3);
+
+        if (phase != 0 && selectedItem >= 0) {
+            textFont.setPalette(6);
+            textFont.drawString(screenGraphics, getString(0, itemId), 120, 120, 3);
+            int r = selectedIndex == 3 ? 0 : 2;
+            textFont.drawString(screenGraphics, "$" + upgradeCosts[selectedIndex][selectedItem - r], 120, 130, 3);
+        }
+
+        switch (phase) {
+            case 0:
+                cursorSprite.drawFrame(screenGraphics, 11, 225 + animTick / 2 % 2, 65, 0);
+                cursorSprite.drawFrame(screenGraphics, 10, 15 - animTick / 2 % 2, 65, 0);
+                textFont.setPalette(6);
+                textFont.drawString(screenGraphics, getString(0, 289), 120, 215, 3);
+                textFont.setPalette(6);
+                String s = getString(0, 290);
+                short[] w = textFont.wrapText(s, 200, 0);
+                textFont.drawWrappedText(getString(0, 290), w, 120, yCard + 10, 0, -1, 3, false);
+                break;
+            case 1:
+                if (selectedItem >= 0) {
+                    cursorSprite.drawFrame(screenGraphics, 8, 25 + animTick % 4, 205, 0);
+                    cursorSprite.drawFrame(screenGraphics, 8, 215 - animTick % 4, 205, 1);
+                } else {
+                    textFont.setPalette(6);
+                    textFont.drawString(screenGraphics, getString(0, 291), 120, 215, 3);
+                }
+                break;
+            case 2:
+                drawGradientBar(screenGraphics, ix + 5, iy + 5, is - 10, is - 10, 16146603, 16287691, false);
+                textFont.setPalette(7);
+                int costsOffset2 = selectedIndex == 3 ? 0 : 2;
+                int buyCost = upgradeCosts[selectedIndex][selectedItem - costsOffset2];
+                if (gold >= buyCost) {
+                    String b = getString(0, 292);
+                    textFont.drawText(b, 120, 215, 3);
+                } else {
+                    String o = getString(0, 293);
+                    textFont.drawText(o, 120, 215, 3);
+                }
+                break;
+        }
+    }
+
+    private static void pickHintText() {
+        if (actionIndex < 0) {
+            hintId = 7;
+            hintText = getString(0, 269);
+        } else {
+            do {
+                hintId = randomRange(0, 7);
+            } while (hintId == gridSize);
+            int staticTextId = 270 + (actionIndex - 1) % 17;
+            hintText = getString(0, staticTextId);
+            // Substitute the placeholders %b and %n
+            int startIndex;
+            if ((startIndex = hintText.indexOf("%b")) != -1) {
+                int bossTextId = 190 + levelOrder[(levelIndex + 1) << 1];
+                hintText = hintText.substring(0, startIndex) + getString(0, bossTextId)
+                        + hintText.substring(startIndex + 2, hintText.length());
+            }
+        }
+        int startIndex;
+        if ((startIndex = hintText.indexOf("%n")) != -1) {
+            hintText = hintText.substring(0, startIndex) + playerName.trim()
+                    + hintText.substring(startIndex + 2, hintText.length());
+        }
+    }
+
+    private static void handleIntroInput() {
+        if ((keyState & 0x10000) != 0) {
+            if (!hardMode) {
+                phase = 1;
+                selectedIndex = 0;
+            } else {
+                setScreen(8);
+            }
+            needsRedraw = true;
+            hintText = null;
+        } else if ((keyState & 0xC020) != 0) {
+            selectedIndex = 0;
+            phase = 4;
+            needsRedraw = true;
+            hintText = null;
+            setHints(100, 101);
+        }
+    }
+
+    private static void drawDialog() {
+        if (needsRedraw) {
+            screenGraphics.setClip(0, 0, 240, 320);
+            drawGradientBar(screenGraphics, 0, 0, 240, 320, 13918975, 16668887, false);
+            drawGradientBar(screenGraphics, 10, 95, 220, 203, 0xFFFFFF, 0xFFFFFF, false);
+            drawBorderedArrowVertical(10, 298, 230, 298, borderBottomColor, 2, false);
+            drawGradientBar(screenGraphics, 10, 35, 220, 65, 0, 0, false);
+            drawBorderedArrow(10, 35, 230, 35, borderColorA, 2, false);
+            banner.drawFrame(screenGraphics, 7, 20, 35, 0);
+            banner.drawFrame(screenGraphics, 9, 170, 35, 0);
+            banner.drawFrame(screenGraphics, 10, 202, 35, 0);
+            screenGraphics.setColor(0xFFFFFF);
+            screenGraphics.drawLine(10, 50, 230 - 1, 50);
+            textFont.setPalette(6);
+            textFont.drawString(screenGraphics,
+                    getString(0, 295) + "\n" + "\n" + getString(0, 296) + ": " + getString(0, 30 + hintId),
+                    68, 77, 6);
+            screenGraphics.drawRect(24, 61, 28, 29);
+            cursorImage.drawFrame(screenGraphics, 16 + hintId, 25, 62, 0);
+            textFont.setPalette(7);
+            short[] layout = textFont.wrapText(hintText, 200, 0);
+            textFont.drawWrappedText(hintText, layout, 20, 105, 0, -1, 20, true);
+        }
+        screenGraphics.setClip(58, 33, 20, 14);
+        screenGraphics.setColor(0x000000);
+        screenGraphics.fillRect(58, 33, 20, 14);
+        banner.drawFrame(screenGraphics, 8, 60 - animTick / 2 % 2, 35 - animTick / 2 % 2, 0);
+        screenGraphics.setClip(0, 0, 240, 320);
+    }
+
+    private static void updateSubScreen() {
+        switch (battleState) {
+            case 0:
+                updateOptions();
+                break;
+            case 1:
+                switch (menuIndex) {
+                    case 0:
+                        handleWeaponMenu();
+                        break;
+                    case 1:
+                        if ((keyState & 0x1010) != 0) {
+                            do {
+                                selectedIndex--;
+                                if (selectedIndex < 0) {
+                                    selectedIndex = 7;
+                                }
+                            } while (!itemsCollected[selectedIndex]);
+                        } else if ((keyState & 0x2040) != 0) {
+                            do {
+                                selectedIndex++;
+                                if (selectedIndex > 7) {
+                                    selectedIndex = 0;
+                                }
+                            } while (!itemsCollected[selectedIndex]);
+                        }
+                        break;
+                    case 2:
+                        handleLevelScroll();
+                        break;
+                }
+                break;
+            case 2:
+                handleUpgradeInput();
+                break;
+            case 3:
+                blinkTimer++;
+                if (blinkTimer > 40) {
+                    borderHeight -= 10;
+                } else {
+                    borderHeight += 10;
+                }
+                if (borderHeight <= 0) {
+                    if (!bossDefeated) {
+                        fadeTimer += 25;
+                        if (fadeTimer > 100) {
+                            fadeTimer = 100;
+                        }
+                        bossDefeated = true;
+                        if (commandId >= 28) {
+                            storeRecord(true);
+                        }
+                    }
+                    setScreen(22);
+                }
+                if (borderHeight > 160) {
+                    borderHeight = 160;
+                }
+                break;
+            case 4:
+                setScreen(22);
+                break;
+        }
+        if ((keyState & 0x10000) != 0 && battleState != 3 && menuIndex == 0) {
+            if (battleState == 1) {
+                hasWeapon = false;
+                storeRecord(true);
+            }
+            setScreen(22);
+            needsRedraw = true;
+        } else if ((keyState & 0x10000) != 0 && menuIndex > 0) {
+            int oldMenuIndex = menuIndex;
+            menuIndex = 0;
+            setScreen(23);
+            selectedIndex = oldMenuIndex;
+        }
+    }
+
+    private static void drawSubScreen() {
+        switch (battleState) {
+            case 0:
+                drawSettingsScreen();
+                break;
+            case 1:
+                switch (menuIndex) {
+                    case 0:
+                        drawPopup();
+                        break;
+                    case 1:
+                        drawCharacterInfo();
+                        break;
+                    case 2:
+                        drawLevelSelect();
+                        break;
+                }
+                break;
+            case 2:
+                paintEntryScreen();
+                break;
+            case 3:
+                drawIdleScreen();
+                break;
+        }
+    }
+
+    private static void handleWeaponMenu() {
+        if ((keyState & 0xC020) != 0) {
+            if ((fadeAlpha >= 1 && selectedIndex == 2) || selectedIndex == 1) {
+                menuIndex = selectedIndex;
+                setScreen((currentScreen == 36) ? 36 : 23);
+            }
+        } else if ((keyState & 0x1010) != 0) {
+            selectedIndex--;
+            if (selectedIndex < 1) {
+                selectedIndex = 2;
+            }
+            if (selectedIndex == 2 && fadeAlpha < 1) {
+                setHints(-1, 101);
+            } else {
+                setHints(100, 101);
+            }
+            needsRedraw = true;
+        } else if ((keyState & 0x2040) != 0) {
+            selectedIndex++;
+            if (selectedIndex > 2) {
+                selectedIndex = 1;
+            }
+            if (selectedIndex == 2 && fadeAlpha < 1) {
+                setHints(-1, 101);
+            } else {
+                setHints(100, 101);
+            }
+            needsRedraw = true;
+        }
+    }
+
+    private static void drawPopup() {
+        if (needsRedraw) {
+            drawGradientBar(screenGraphics, 0, 0, 240, 320, 13918975, 16668887, false);
+            drawGradientBar(screenGraphics, 5, 35, 230, 60, 16146603, 16287691, true);
+            drawBorderedArrow(5, 35, 235, 35, borderColorA, 2, true);
+            drawGradientBar(screenGraphics, 5, 95, 230, 200, 16558413, 16768665, true);
+            drawBorderedArrowVertical(5, 295, 235, 295, borderBottomColor, 2, true);
+
+            if (selectedIndex == 2) {
+                previewSprite.drawSecondaryFrame(screenGraphics, 0, 54, 45, 0);
+            } else if (selectedIndex == 1) {
+                previewSprite.drawFrame(screenGraphics, 0, 52, 55, 0);
+            }
+            if (bannerSprite2 != null) {
+                bannerSprite2.drawFrame(screenGraphics, 0, 76, 299, 0);
+            }
+            banner.drawFrame(screenGraphics, 0, 48, 244, 0);
+            drawScrollBar(screenGraphics, popupX, 120, popupW, popupH, 45);
+            textFont.setPalette(6);
+            String m = getString(0,
+                    selectedIndex == 1 ? 266 : ((fadeAlpha >= 1) ? 267 : 316));
+            short[] wid = textFont.wrapText(m, popupW, 0);
+            textFont.drawWrappedText(getString(0,
+                            selectedIndex == 1 ? 266 : ((fadeAlpha >= 1) ? 267 : 316)),
+                    wid, popupX + popupW / 2, 120 + popupH / 2, 0, -1, 3, false);
+
+            if (fadeAlpha < 1 && selectedIndex == 2) {
+                cursorSprite.drawFrame(screenGraphics, 4, iconX, iconY, 0);
+            }
+            screenGraphics.setColor(0xFFFFFF);
+            screenGraphics.drawRect(40, 40, 160, 50);
+            drawHeader(screenGraphics, 0, 151);
+        }
+        screenGraphics.setClip(15 + animTick % 4 - 1, 55, 20, 30);
+        drawGradientBar(screenGraphics, 5, 35, 230, 60, 16146603, 16287691, true);
+        cursorSprite.drawFrame(screenGraphics, 8, 15 + animTick % 4, 55, 0);
+        screenGraphics.setClip(225 - animTick % 4 - 20 + 1, 55, 20, 30);
+        drawGradientBar(screenGraphics, 5, 35, 230, 60, 16146603, 16287691, true);
+        cursorSprite.drawFrame(screenGraphics, 8, 225 - animTick % 4, 55, 1);
+        screenGraphics.setClip(0, 0, 240, 320);
+    }
+
+    private static void handleLevelScroll() {
+        // Six rows are visible at a time; pageOffset scrolls the list
+        if ((keyState & 0x1010) != 0) {
+            selectedIndex--;
+            if (selectedIndex < 0 && pageOffset > 0) {
+                pageOffset--;
+                selectedIndex = 0;
+            } else if (selectedIndex < 0 && pageOffset == 0) {
+                if (fadeAlpha >= 6) {
+                    selectedIndex = 6 - 1;
+                } else {
+                    selectedIndex = fadeAlpha - 1;
+                }
+                pageOffset = fadeAlpha - 1 - selectedIndex;
+            }
+            needsRedraw = true;
+        } else if ((keyState & 0x2040) != 0) {
+            selectedIndex++;
+            if (selectedIndex > 6 - 1 && pageOffset < fadeAlpha - 6) {
+                pageOffset++;
+                selectedIndex = 6 - 1;
+            } else if (selectedIndex > fadeAlpha - 1) {
+                selectedIndex = 0;
+            } else if (pageOffset + selectedIndex >= fadeAlpha) {
+                selectedIndex = 0;
+                pageOffset = 0;
+            }
+            needsRedraw = true;
+        }
+    }
+
+	public static int pendingLevel;
+	public static boolean[] levelUnlocked;
+	public static int[] counters;
+	public static int[][] cellCandidates;
+	public static int earnedPoints;
+	public static int keyBuffer;
+	public static int camX;
+	public static int camY;
+	public static int stepX;
+	public static int stepY;
+	public static int currentWaypoint;
+	public static int arrivalTime;
+	public static boolean isMoving;
+	public static boolean cheatEnabled;
+
+	private static void drawLevelSelect() {
+		if (needsRedraw) {
+			drawGradientBar(screenGraphics, 0, 0, 240, 320, 13918975, 16668887, false);
+			drawHeader(screenGraphics, 0, 151);
+			drawGradientBar(screenGraphics, 5, 58, 230, 244, 16558413, 16768665, true);
+			drawBorderedArrowVertical(5, 302, 235, 302, borderBottomColor, 2, true);
+			screenGraphics.setColor(16777215);
+			screenGraphics.drawRect(24, 60, 191, 243);
+			if (fadeAlpha > 0) {
+				drawCard(pageOffset + selectedIndex, 25, 61);
+			}
+		}
+		drawGradientBar(screenGraphics, 5, 24, 230, 34, 16146603, 16287691, true);
+		drawBorderedArrow(5, 24, 235, 24, borderColorA, 2, true);
+		if (fadeAlpha > 1) {
+			cursorSprite.drawFrame(screenGraphics, 10, 17 - (animTick / 2 % 4), 41, 0);
+			cursorSprite.drawFrame(screenGraphics, 11, 223 + (animTick / 2 % 4), 41, 0);
+		}
+		for (int i = 0; i < fadeAlpha; i++) {
+			if (i < 6) {
+				if (selectedIndex == i) {
+					drawGradientBar(screenGraphics, 25 + i * 33, 30, 25, 20, 16776960, 16776960, true);
+				} else {
+					drawGradientBar(screenGraphics, 25 + i * 33, 30, 25, 20, 16777215, 16777215, true);
+				}
+				drawBorderedArrow(25 + i * 33, 30, 50 + i * 33, 30, borderColorA, 2, true);
+				drawBorderedArrowVertical(25 + i * 33, 50, 50 + i * 33, 50, borderBottomColor, 2, true);
+				if (cellCandidates[pageOffset + i][8] < 3) {
+					screenGraphics.drawImage(iconImages[cellCandidates[pageOffset + i][8]], 25 + 33 * i, 30, 0);
+				}
+			}
+		}
+	}
+
+	private static void drawIdleScreen() {
+		drawMainMenu();
+		screenGraphics.setColor(0);
+		screenGraphics.fillRect(0, 0, 240, borderHeight);
+		screenGraphics.fillRect(0, 320 - borderHeight, 240, borderHeight);
+		bannerSprite.drawFrame(screenGraphics, 3, menuLayout[themeIndex][20],
+				menuLayout[themeIndex][21], 0);
+		if (borderHeight == 160) {
+			textFont.setPalette(6);
+			textFont.drawText("ZZZ...".substring(0, animTick % 4), menuLayout[themeIndex][20] + 50, menuLayout[themeIndex][21] - 45, 3);
+		}
+	}
+
+	private static void initCamera() {
+		currentWaypoint = 0;
+		animTick = 0;
+		if (gameMode == 1) {
+			currentWaypoint = levelOrder[levelIndex << 1];
+		}
+		camX = bonusTable[currentWaypoint][0] << 7;
+		camY = bonusTable[currentWaypoint][1] << 7;
+		targetX = camX;
+		targetY = camY;
+		isMoving = false;
+	}
+
+	private static void setCameraTarget() {
+		targetX = bonusTable[currentWaypoint][0] << 7;
+		targetY = bonusTable[currentWaypoint][1] << 7;
+		int dx;
+		// The map wraps horizontally; take the shorter way around
+		if (Math.abs((targetX - camX) >> 7) > 250) {
+			if (targetX - camX > 0) {
+				dx = targetX - 64000 - camX;
+			} else {
+				dx = 64000 + targetX - camX;
+			}
+		} else {
+			dx = targetX - camX;
+		}
+		int dy = targetY - camY;
+		int dist = integerSqrt((long) ((dx * dx >> 7 >> 7) + (dy * dy >> 7 >> 7)), 16);
+		stepX = dx * 8 / dist;
+		stepY = dy * 8 / dist;
+		arrivalTime = animTick + dist / 8;
+		arrivalTick = arrivalTime + 15;
+		isMoving = true;
+	}
+
+	private static void updateCamera2() {
+		if (isMoving) {
+			if (camX != targetX) {
+				camX += stepX;
+			}
+			if (camY != targetY) {
+				camY += stepY;
+			}
+			if (camX < 0) {
+				camX += 64000;
+			} else if (camX > 64000) {
+				camX -= 64000;
+			}
+			if (arrivalTime == animTick) {
+				camX = targetX;
+				camY = targetY;
+				isMoving = false;
+			}
+		} else if (gameMode == 1) {
+			if (animTick == 15) {
+				currentWaypoint = levelOrder[levelIndex + 1 << 1];
+				setCameraTarget();
+			} else if (arrivalTick == animTick
+					&& currentWaypoint == levelOrder[levelIndex + 1 << 1]) {
+				advanceLevel();
+				releaseOverlay();
+				levelDone = true;
+				startTransition(21);
+			}
+		} else if (gameMode == 0) {
+			if ((keyState & 0x10000) != 0) {
+				releaseOverlay();
+				startTransition(18);
+			} else if ((keyState & 0x1010) != 0) {
+				currentWaypoint--;
+				if (currentWaypoint < 0) {
+					currentWaypoint = 2;
+				}
+				setCameraTarget();
+			} else if ((keyState & 0x2040) != 0) {
+				currentWaypoint++;
+				if (currentWaypoint > 2) {
+					currentWaypoint = 0;
+				}
+				setCameraTarget();
+			} else if ((keyState & 0xc020) != 0 && levelUnlocked[currentWaypoint]) {
+				themeIndex = currentWaypoint;
+				gameMode = 0;
+				startTransition(11);
+			}
+		}
+	}
+
+	private static void drawMapScreen() {
+		screenGraphics.setColor(220038);
+		screenGraphics.fillRect(0, 0, 240, 320);
+		drawGradientBar(screenGraphics, 0, 23, 240, 220, 220038,
+				109564, false);
+		backdropSprite.drawFrame(screenGraphics, 0, 120, 133, 0);
+		for (int i = 0; i < 3; i++) {
+			boolean active;
+			if ((active = ((gameMode == 0 && levelUnlocked[i]) || (gameMode == 1 && i == levelOrder[levelIndex + 1 << 1])))) {
+				carSprite.setPalette(0);
+			} else {
+				carSprite.setPalette(1);
+			}
+			carSprite.drawFrame(screenGraphics, 2 + i, bonusTable[i][0] + 0, bonusTable[i][1],
+					0);
+			if (!active) {
+				if (gameMode != 1) {
+					cursorSprite.drawFrame(screenGraphics, 5, bonusTable[i][0] + 0,
+							bonusTable[i][1], 0);
+				}
+			}
+		}
+		if (stepX < 0) {
+			carSprite.drawFrame(screenGraphics, 0, (camX >> 7) + 0, camY >> 7, 1);
+		} else {
+			carSprite.drawFrame(screenGraphics, 0, (camX >> 7) + 0, camY >> 7, 0);
+		}
+		if (!isMoving) {
+			String label = getString(0, 190 + currentWaypoint);
+			switch (190 + currentWaypoint) {
+			case 190:
+			case 192:
+				int indexOf = label.indexOf(' ');
+				String head = label.substring(0, indexOf);
+				String tail = label.substring(indexOf + 1);
+				if (190 + currentWaypoint == 192) {
+					label = new StringBuffer().append(head).append("\n").append(
+							tail).toString();
+				} else {
+					label = new StringBuffer().append(head)
+							.append("\n    ").append(tail).toString();
+				}
+				break;
+			}
+			textFont.measureText(label);
+			if (measureImage == null) {
+				measureImage = Image.createImage(60, 20);
+			}
+			Image labelImage;
+			Graphics graphics;
+			(graphics = (labelImage = measureImage).getGraphics()).setColor(16711935);
+			graphics.fillRect(0, 0, Sprite.width + 1, Sprite.height);
+			textFont.setPalette(4);
+			textFont.drawTextTo(graphics, label, 0, 0, 20);
+			int textX, textY;
+			switch (190 + currentWaypoint) {
+			case 190:
+				textX = 108;
+				textY = 265;
+				break;
+			case 191:
+				textX = 125;
+				textY = 272;
+				break;
+			case 192:
+				textX = 112;
+				textY = 262;
+				break;
+			case 194:
+				textX = 115;
+				textY = 272;
+				break;
+			default:
+				textX = 122;
+				textY = 272;
+				break;
+			}
+			screenGraphics.drawImage(scaleImage(labelImage,
+					Sprite.width + 1, Sprite.height,
+					(Sprite.width + 1) * 2, Sprite.height * 2), textX,
+					textY, 0);
+			if (gameMode != 1) {
+				if (!levelUnlocked[currentWaypoint]) {
+					setHints(-1, 101);
+					textFont.setPalette(4);
+					textFont.drawTextTo(screenGraphics, getString(0, 92), 130, 310, 17);
+				} else {
+					setHints(100, 101);
+				}
+			}
+		}
+		banner.drawFrame(screenGraphics, 0, 28, 264, 0);
+		carSprite.drawFrame(screenGraphics, 1, 46, 0, 0);
+		if (gameMode != 1) {
+			cursorSprite.drawFrame(screenGraphics, 8, 15 + (animTick / 2 % 4), 5, 0);
+			cursorSprite.drawFrame(screenGraphics, 8, 225 - (animTick / 2 % 4), 5, 1);
+		}
+	}
+
+	private static void handleKeyCombo() {
+		boolean pressed = false;
+		// Each pressed digit is shifted into the key buffer as one hex nibble
+		if ((keyState & 2) != 0) {
+			pressed = true;
+			keyBuffer <<= 4;
+			keyBuffer = (keyBuffer & 0xfffffff0) | 1;
+		} else if ((keyState & 4) != 0) {
+			pressed = true;
+			keyBuffer <<= 4;
+			keyBuffer = (keyBuffer & 0xfffffff0) | 2;
+		} else if ((keyState & 8) != 0) {
+			pressed = true;
+			keyBuffer <<= 4;
+			keyBuffer = (keyBuffer & 0xfffffff0) | 3;
+		} else if ((keyState & 0x10) != 0) {
+			pressed = true;
+			keyBuffer <<= 4;
+			keyBuffer = (keyBuffer & 0xfffffff0) | 4;
+		} else if ((keyState & 0x20) != 0) {
+			pressed = true;
+			keyBuffer <<= 4;
+			keyBuffer = (keyBuffer & 0xfffffff0) | 5;
+		} else if ((keyState & 0x40) != 0) {
+			pressed = true;
+			keyBuffer <<= 4;
+			keyBuffer = (keyBuffer & 0xfffffff0) | 6;
+		} else if ((keyState & 0x80) != 0) {
+			pressed = true;
+			keyBuffer <<= 4;
+			keyBuffer = (keyBuffer & 0xfffffff0) | 7;
+		} else if ((keyState & 0x100) != 0) {
+			pressed = true;
+			keyBuffer <<= 4;
+			keyBuffer = (keyBuffer & 0xfffffff0) | 8;
+		} else if ((keyState & 0x200) != 0) {
+			pressed = true;
+			keyBuffer <<= 4;
+			keyBuffer = (keyBuffer & 0xfffffff0) | 9;
+		} else if ((keyState & 0x80000) != 0) {
+			pressed = true;
+			keyBuffer <<= 4;
+			keyBuffer = (keyBuffer & 0xfffffff0) | 0;
+		}
+		// Typed digit sequences act as cheat codes
+		if (pressed) {
+			if (((keyBuffer & 0xffffff) == 149348) && currentScreen == 11
+					&& phase != 5) {
+				carState[humanSide] = 2;
+				changeState(5);
+			}
+			if (((keyBuffer & 0xfffffff) == 9732899) && currentScreen == 11
+					&& phase != 5) {
+				carState[(humanSide + 1) % 2] = 2;
+				changeState(5);
+			}
+			if ((keyBuffer & 0xffffff) == 407877) {
+				secretFound = true;
+			}
+			if ((keyBuffer & 0xffffff) == 549921) {
+				activateCheat();
+			}
+			if (((keyBuffer & 0xffffff) == 280201) && currentScreen == 11) {
+				activeCar = 2;
+				cursorPos[humanSide] = lapsToWin - 1;
+				hasTarget = false;
+				phase = 1;
+				ball.prevPos[0] = (units[0].offsetX < 0 ? 1 : -1) * 19072 / 2;
+				ball.prevPos[1] = 768;
+				ball.prevPos[2] = 6592;
+				ball.prevX = ball.prevPos[0] - 128;
+				ball.setOffset(ball.prevPos[0], ball.prevPos[1], ball.prevPos[2]);
+			}
+			if (((keyBuffer & 0xffffff) == 398114) && currentScreen == 11) {
+				activeCar = 0;
+				cursorPos[(humanSide + 1) % 2] = lapsToWin - 1;
+				hasTarget = false;
+				phase = 1;
+				ball.prevPos[0] = (units[0].offsetX < 0 ? 1 : -1) * 19072 / 2;
+				ball.prevPos[1] = 768;
+				ball.prevPos[2] = 6592;
+				ball.prevX = ball.prevPos[0] - 128;
+				ball.setOffset(ball.prevPos[0], ball.prevPos[1], ball.prevPos[2]);
+			}
+			if ((keyBuffer & 0xffffff) == 620098) {
+				gold += 1000;
+			}
+			if ((keyBuffer & 0xffffff) == 74889) {
+				gold += 10000;
+			}
+			if ((currentScreen == 8) && ((keyBuffer & 0xffffff) == 79001)) {
+				cheatEnabled = cheatEnabled ^ true;
+			}
+		}
+	}
+
+	private static void resetProgress() {
+		actionIndex = 0;
+		levelIndex = 0;
+		themeIndex = levelOrder[0];
+		bonus2 = 0;
+		bossDefeated = false;
+		hasLost = false;
+		battleWon = false;
+		bonusPoints = 0;
+		gold = 0;
+		fadeTimer = 50;
+	}
+
+	// the flight to the next venue plays to the menu music
+	private static void startDemo() {
+		playSoundAt(0, -1);
+	}
+
+	private static void advanceLevel() {
+		bonus2 = 0;
+		levelIndex++;
+		levelUnlocked[themeIndex] = true;
+		themeIndex = levelOrder[levelIndex << 1];
+		bossDefeated = false;
+		battleWon = false;
+		if (commandId == 25) {
+			commandId++;
+		}
+		storeRecord(true);
+	}
+
+	private static int pickCardIndex(boolean forHuman) {
+		hintText = null;
+		int index = -1;
+		if (forHuman) {
+			if (fadeTimer >= 50) {
+				if (counters[0] < 5) {
+					index = 1 + counters[0];
+					counters[0]++;
+				} else if (counters[2] < 12) {
+					index = 6 + counters[2];
+					counters[2]++;
+				} else if (counters[6] < 11) {
+					index = 18 + counters[6];
+					counters[6]++;
+				} else if (counters[1] < 5) {
+					index = 29 + counters[1];
+					counters[1]++;
+				}
+			} else {
+				if (counters[1] < 5) {
+					index = 29 + counters[1];
+					counters[1]++;
+				} else if (counters[2] < 12) {
+					index = 6 + counters[2];
+					counters[2]++;
+				} else if (counters[7] < 14) {
+					index = 34 + counters[7];
+					counters[7]++;
+				} else if (counters[0] < 5) {
+					index = 1 + counters[0];
+					counters[0]++;
+				}
+			}
+		} else {
+			if (fadeTimer >= 50) {
+				if (counters[3] < 5) {
+					index = 48 + counters[3];
+					counters[3]++;
+				} else if (counters[5] < 5) {
+					index = 53 + counters[5];
+					counters[5]++;
+				} else if (counters[6] < 11) {
+					index = 18 + counters[6];
+					counters[6]++;
+				} else if (counters[4] < 5) {
+					index = 58 + counters[4];
+					counters[4]++;
+				}
+			} else {
+				if (counters[4] < 5) {
+					index = 58 + counters[4];
+					counters[4]++;
+				} else if (counters[5] < 5) {
+					index = 53 + counters[5];
+					counters[5]++;
+				} else if (counters[7] < 14) {
+					index = 34 + counters[7];
+					counters[7]++;
+				} else if (counters[3] < 5) {
+					index = 48 + counters[3];
+					counters[3]++;
+				}
+			}
+		}
+		if (index < 0) {
+			if (counters[8] < 18) {
+				index = 63 + counters[8];
+				counters[8]++;
+			} else if (forHuman) {
+				index = 1;
+				counters[0] = (counters[2] = (counters[6] = (counters[1] = 0)));
+			} else {
+				index = 48;
+				counters[3] = (counters[5] = (counters[6] = (counters[4] = 0)));
+			}
+		}
+		return index;
+	}
+
+	private static void awardPoints() {
+		earnedPoints = 25;
+		for (int i = 0; i <= bonusPoints; i++) {
+			earnedPoints += 12 * i;
+		}
+		earnedPoints += earnedPoints * (fadeTimer >> 1) / 100;
+		gold += earnedPoints;
+		bonusPoints++;
+	}
+
+	private static void recordResult(boolean won) {
+		bestTime++;
+		if (bestTime > 81) {
+			bestTime = 0;
+		}
+		cellCandidates[bestTime][0] = won ? 0 : 1;
+		cellCandidates[bestTime][1] = musicOn;
+		cellCandidates[bestTime][2] = attackPower;
+		cellCandidates[bestTime][3] = boost;
+		cellCandidates[bestTime][4] = magicPower;
+		cellCandidates[bestTime][5] = blinkTimer;
+		cellCandidates[bestTime][6] = gridPositions[2];
+		cellCandidates[bestTime][7] = pickCardIndex(won);
+		cellCandidates[bestTime][8] = themeIndex;
+		cellCandidates[bestTime][9] = won ? 1 : 0;
+		fadeAlpha++;
+		if (fadeAlpha > 81) {
+			fadeAlpha = 81;
+		}
+		currentAction = 0;
+	}
+
+	private static void applyNextAction() {
+		if (gameMode == 1) {
+			retryPending = false;
+			newItemUnlocked = false;
+			bonus2++;
+			pendingLevel++;
+			actionIndex++;
+			boolean won;
+			if (won = (carState[humanSide] == 2)) {
+				lastPressed++;
+			} else {
+				enemyHp++;
+			}
+			currentAction = actionQueue[actionIndex - 1];
+			if (cheatEnabled) {
+				currentAction = 7;
+			}
+			switch (currentAction) {
+			case 0:
+				recordResult(won);
+				awardPoints();
+				break;
+			case 1:
+				animFrame = pickCardIndex(won);
+				awardPoints();
+				break;
+			case 2: {
+				int base = 0;
+				for (int j = 0; j < itemsCollected.length; j++) {
+					if (!itemsCollected[j]) {
+						itemsCollected[j] = true;
+						newItemUnlocked = true;
+						itemsUsed[j] = true;
+						hasWeapon = true;
+						break;
+					}
+				}
+			}
+				break;
+			case 7:
+				bonusActive = true;
+				break;
+			default:
+				retryPending = false;
+				break;
+			}
+			if (commandId < 11) {
+				commandId = 11;
+			} else if ((commandId == 21) || (commandId == 23)
+					|| (commandId == 28)) {
+				commandId++;
+			}
+			fadeTimer -= 10;
+			if (fadeTimer < 0) {
+				fadeTimer = 0;
+			}
+			storeRecord(true);
+		}
+	}
+
+	private static void handleMenuInput() {
+		if ((keyState & 0xc020) != 0) {
+			hintText = null;
+			animFrame = 0;
+			switch (currentAction) {
+			case 7:
+				setScreen(46);
+				break;
+			default:
+				setScreen(21);
+				break;
+			}
+		}
+		if (animTick > 280) {
+			animTick = 0;
+		}
+	}
+
+	private static void drawResult() {
+		if (currentAction != 7) {
+			drawGradientBar(screenGraphics, 0, 0, 240, 320, 44783, 16710334, false);
+			screenGraphics.setColor(16777215);
+			screenGraphics.drawRect(6, 4, 227, 247);
+			screenGraphics.drawRect(8, 6, 223, 243);
+		}
+		textFont.setPalette(6);
+		switch (currentAction) {
+		case 0:
+			drawCard(bestTime, 25, 7);
+			drawScanlines(0, 0, 240, 320);
+			banner.drawFrame(screenGraphics, 0, 48, 244, 0);
+			drawScrollBar(screenGraphics, 95, 145, 130, 80, 15);
+			textFont.setPalette(7);
+			textFont
+					.drawWrappedText(
+							new StringBuffer().append(getString(2, 98))
+									.append("$").append(earnedPoints)
+									.toString(),
+							textFont
+									.wrapText(
+											new StringBuffer()
+													.append(
+															getString(2,
+																	98))
+													.append("$").append(
+															earnedPoints)
+													.toString(), 120, 0), 160,
+							185, 0, -1, 3, false);
+			break;
+		case 1:
+			buttonSprite.drawFrame(screenGraphics, 0, 85, 65, 0);
+			countdownSprite.setPalette(0);
+			cardSprite.drawFrame(screenGraphics, 1, 120, 20, 0);
+			countdownSprite.drawWrappedText(getString(2, animFrame), countdownSprite.wrapText(
+					getString(2, animFrame), 170, 0), 40, 65, 0, -1, 6, false);
+			textFont.drawText(new StringBuffer().append(getString(2, 98)).append(
+					earnedPoints).toString(), 163, 280, 3);
+			banner.drawFrame(screenGraphics, 0, 48, 244, 0);
+			break;
+		case 7:
+			showMessage(240, getString(2, 82));
+			break;
+		}
+		setHints(97, -1);
+	}
+
+	private static void drawCard(int index, int x, int y) {
+		int kind;
+		if (((kind = cellCandidates[index][7]) >= 0)) {
+			hintText = getString(2, kind);
+			int indexOf;
+			// Replace the "%n" placeholder with the player's name
+			if (((indexOf = hintText.indexOf("%n")) != -1)) {
+				hintText = new StringBuffer().append(
+						hintText.substring(0, indexOf)).append(
+						playerName.trim()).append(
+						hintText.substring(indexOf + 2, hintText.length()))
+						.toString();
+			}
+		}
+		screenGraphics.setClip(x, y, 190, 242);
+		buttonSprite.drawFrame(screenGraphics, 0, x + 60, y + 58, 0);
+		screenGraphics.setClip(x, y, 190, 242);
+		countdownSprite.setPalette(0);
+		cardSprite.drawFrame(screenGraphics, 1, 120, y + 3, 0);
+		countdownSprite.setPalette(1);
+		if (hintText != null) {
+			countdownSprite
+					.drawWrappedText(hintText, countdownSprite.wrapText(hintText, 155, 0), x + 55
+							- 20 - 20, y + 50, 0, -1, 6, false);
+		}
+		screenGraphics.setClip(0, 0, 240, 320);
+	}
+
+	private static void restartMatch() {
+
+		resetLesson();
+	}
+
+	public static void markLoaded(int index) {
+		finishedFlags[index] = true;
+		for (int j = 0; j < 4; j++) {
+			if (!finishedFlags[j]) {
+				return;
+			}
+		}
+		allLoaded = true;
+		selectedIndex = 0;
+	}
+
+	private static void setFreeze(boolean paused) {
+		for (int i = 0; i < 4; i++) {
+			((AnimationPlayer) units[i]).paused = paused;
+		}
+		((AnimationPlayer) ball).paused = paused;
+		blockAI = paused;
+	}
+
+	private static void leaveTutorial() {
+		commandId = 10;
+		if (fastStart) {
+			gameMode = 0;
+		} else {
+			gameMode = 1;
+		}
+		resetGame();
+		storeRecord(true);
+		clearKeys();
+		backgroundImage3 = null;
+	}
+
+    public static final int[] tileWidths = {8064, 11008, 2816, 5888, 12672, 2432, 1664, 1664, 1024};
+    public static int matchMode;
+    public static int nextState;
+    public static int menuSelection;
+    public static int nextSubState;
+    public static Image softKeyImage;
+    public static int cameraMode;
+    public static int cameraTimer;
+    public static int cameraSpeed;
+    public static int cameraTarget;
+    public static boolean soundOn;
+    public static int pendingSound;
+    public static int[] teamModes;
+    public static int playType;
+    public static int ballHolder;
+    public static int kickType;
+    public static int kicker;
+    public static int receiver;
+    public static int activeWidth;
+    public static boolean messageShown;
+    public static boolean hasSave;
+    public static boolean[] completed;
+    public static int cleared_count;
+    public static int scoreTimer;
+    public static int scoreStep;
+    public static int tipPage;
+    public static int lessonStart;
+    public static int tipTimer;
+    public static int popupMode;
+    public static int attemptCount;
+    public static boolean[] lessonDone;
+    public static boolean offerExit;
+    public static boolean showStartMessage;
+    public static boolean tipsPaused;
+    public static int lessonResult;
+    public static int idleTicks;
+    public static int kickOffsetX;
+    public static int kickOffsetY;
+    public static int lessonTimer;
+    public static int rawMode;
+    public static boolean holdingBall;
+    public static boolean netTouched;
+    public static boolean netHitPending;
+    public static boolean predictionLocked;
+
+    private static void tick() {
+        for (int i = 0; i < 4; i++) {
+            if (i != 0 || commandId != 8 && commandId != 9 && (commandId != 1 || selectedIndex != 3)) {
+                units[i].idleCounter = 0;
+            }
+        }
+        if ((commandId == 6 || commandId == 8 || commandId == 1 && selectedIndex > 0) && hitState == -1
+                && ball.spikeTimer - 6 - 1 < 12 && ball.spikeTimer - 6 - 1 > 0) {
+            units[0].setAction(1);
+        }
+        if ((commandId == 8 || commandId == 1 && (selectedIndex == 3 || selectedIndex == 4)) && units[0].targetPoint == null
+                && kicker == 0 && !units[0].isEngaged) {
+            units[0].setTarget(-5000, 8000);
+        }
+        if (commandId == 6) {
+            int elapsed;
+            if ((elapsed = animTick - lessonStart) == 24) {
+                setFreeze(true);
+            }
+            if (elapsed == 74) {
+                tipPage++;
+                if (randomRange(0, 100) > 50) {
+                    tipPage++;
+                }
+                tipTimer = 0;
+                setFreeze(false);
+            }
+        }
+        if (commandId == 4 || commandId == 5 || commandId == 1 && selectedIndex == 1) {
+            int elapsed = animTick - lessonStart;
+            Unit unit = units[2];
+            if (elapsed > 10 && elapsed < 26) {
+                unit.targetPoint = null;
+                unit.setAction(6);
+            } else if (elapsed == 43) {
+                cameraMode = 7;
+                cameraTarget = 4;
+                cameraSpeed = 2;
+                if (unit.action != 4 && matchMode == 0) {
+                    unit.setAction(4);
+                }
+            }
+            if (elapsed == 64 && (commandId == 4 || commandId == 1 && selectedIndex == 1)) {
+                units[0].setTarget(units[0].offsetX + 4000, units[0].scale - 1500);
+            }
+            if (elapsed == 65 && commandId == 4) {
+                setFreeze(true);
+            }
+            if (elapsed == 115 && commandId == 4) {
+                setFreeze(false);
+                tipPage = (tipPage + 1) % 3;
+                tipTimer = 0;
+            }
+        }
+        int elapsed;
+        if ((commandId == 2 || commandId == 1 && selectedIndex == 0) && (elapsed = animTick - lessonStart) > 5) {
+            if (elapsed < 15) {
+                units[0].setAction(6);
+            } else if (elapsed == 24) {
+                units[0].setAction(1);
+            } else if (elapsed > 30 && elapsed < 36) {
+                units[0].setAction(4);
+            } else if (elapsed > 36 && elapsed < 42) {
+                units[0].setAction(5);
+            } else if (elapsed > 42 && elapsed < 49) {
+                units[0].setAction(6);
+            } else if (elapsed > 49 && elapsed < 51) {
+                units[0].setAction(3);
+            } else if (elapsed == 60) {
+                units[0].setAction(1);
+            } else if (elapsed == 88) {
+                units[0].setAction(1);
+            } else if (elapsed == 104) {
+                if (commandId != 1) {
+                    setFreeze(true);
+                } else {
+                    units[0].setAction(1);
+                }
+            } else if (elapsed == 154 && commandId != 1) {
+                setFreeze(false);
+                tipPage = (tipPage + 1) % 3;
+                tipTimer = 0;
+                units[0].setAction(1);
+            }
+        }
+        int sinceStart;
+        if ((sinceStart = animTick - lessonStart) > 20) {
+            showStartMessage = false;
+        }
+        if (lessonStart == animTick) {
+            resetLesson();
+        }
+        if (popupMode == 0) {
+            switch (commandId) {
+                case 0:
+                    setHints(100, -1);
+                    if ((keyState & 0x404) == 0 && (keyState & 0x900) == 0) {
+                        if ((keyState & 0xc020) != 0) {
+                            if (selectedIndex == 0) {
+                                commandId = 1;
+                                lessonStart = animTick;
+                                return;
+                            }
+                            leaveTutorial();
+                            return;
+                        }
+                        break;
+                    }
+                    selectedIndex = (selectedIndex + 1) % 2;
+                    return;
+                case 1:
+                    setHints(100, 103);
+                    if ((keyState & 0x404) != 0) {
+                        selectedIndex = selectedIndex - 1 < 0 ? 4 : selectedIndex - 1;
+                        lessonStart = animTick;
+                        if (soundOn) {
+                            pendingSound = 2;
+                        }
+                        messageShown = false;
+                        resetLesson();
+                    } else if ((keyState & 0x900) != 0) {
+                        selectedIndex = (selectedIndex + 1) % 5;
+                        lessonStart = animTick;
+                        if (soundOn) {
+                            pendingSound = 2;
+                        }
+                        messageShown = false;
+                        resetLesson();
+                    } else if ((keyState & 0x10000) != 0) {
+                        leaveTutorial();
+                    }
+                    if ((keyState & 0xc020) != 0) {
+                        if (selectedIndex == 4) {
+                            setScreen(45);
+                            menuIndex = 41;
+                            menuIndex2 = 1;
+                            setHints(100, 101);
+                            selectedIndex = 4;
+                        } else {
+                            if (soundOn) {
+                                pendingSound = 2;
+                            }
+                            messageShown = false;
+                            commandId = 2 + (selectedIndex << 1);
+                            tipPage = 0;
+                            tipTimer = 0;
+                            lessonStart = animTick;
+                            resetLesson();
+                        }
+                        clearKeys();
+                        return;
+                    }
+                    break;
+                default:
+                    // cycle through the three tips of the lesson
+                    if (!tipsPaused) {
+                        tipTimer++;
+                        if (tipTimer >= 37 - (commandId == 8 ? 4 : 0)) {
+                            tipPage = (tipPage + 1) % 3;
+                            tipTimer = 0;
+                        }
+                    }
+                    // even states show the demonstration, odd states the practice
+                    if (commandId % 2 == 0) {
+                        setHints(109, 101);
+                        if ((keyState & 0xc020) != 0) {
+                            commandId++;
+                            tipPage = 0;
+                            clearKeys();
+                            if (soundOn) {
+                                pendingSound = 2;
+                            }
+                            messageShown = false;
+                            attemptCount = 0;
+                            resetLesson();
+                            lessonStart = animTick;
+                            idleTicks = 0;
+                            return;
+                        }
+                        if ((keyState & 0x10000) != 0) {
+                            commandId = 1;
+                            selectedIndex = 0;
+                            if (soundOn) {
+                                pendingSound = 2;
+                            }
+                            messageShown = false;
+                            resetLesson();
+                            return;
+                        }
+                        break;
+                    }
+                    setHints(111, 101);
+                    if (lessonResult != 1 && (receiver != 0 || commandId != 5)) {
+                        idleTicks++;
+                    } else {
+                        idleTicks = 0;
+                    }
+                    if (idleTicks == 36 && commandId != 5 || commandId == 5 && idleTicks == 50) {
+                        tipPage = 0;
+                        tipTimer = 0;
+                    }
+                    if ((keyState & 0x8000) != 0) {
+                        commandId--;
+                        tipPage = 0;
+                        clearKeys();
+                        if (soundOn) {
+                            pendingSound = 2;
+                        }
+                        messageShown = false;
+                        attemptCount = 0;
+                        resetLesson();
+                        lessonStart = animTick;
+                        return;
+                    }
+                    if ((keyState & 0x10000) != 0) {
+                        commandId = 1;
+                        selectedIndex = 0;
+                        if (soundOn) {
+                            pendingSound = 2;
+                        }
+                        messageShown = false;
+                        resetLesson();
+                        return;
+                    }
+                    break;
+            }
+        } else if (popupMode == 1) {
+            if (!offerExit) {
+                setHints(97, -1);
+            } else {
+                setHints(100, -1);
+                if ((keyState & 0x404) != 0 || (keyState & 0x900) != 0) {
+                    selectedIndex = (selectedIndex + 1) % 2;
+                }
+            }
+            if ((keyState & 0xc020) != 0) {
+                if (offerExit && selectedIndex == 0) {
+                    leaveTutorial();
+                } else {
+                    selectedIndex = (commandId - 2 >> 1) + 1;
+                    if (selectedIndex > 4) {
+                        selectedIndex = 4;
+                    }
+                    commandId = 1;
+                    clearKeys();
+                    attemptCount = 0;
+                    resetLesson();
+                    lessonStart = animTick;
+                }
+                popupMode = 0;
+            }
+        }
+    }
+
+    private static void resetLesson() {
+        int lesson;
+        // the lesson menu previews the lesson under the cursor
+        if ((lesson = commandId) == 1) {
+            lesson = 2 + (selectedIndex << 1);
+            if (selectedIndex == 4) {
+                lesson = 8;
+            }
+        }
+        if (lesson == 0) {
+            lesson = 2;
+        }
+        showStartMessage = true;
+        lessonStart = animTick;
+        lessonResult = 0;
+        lessonTimer = 66;
+        setFreeze(false);
+        if (lesson % 2 == 0) {
+            tipPage = 0;
+            tipTimer = 0;
+        }
+        switch (lesson) {
+            case 2:
+            case 3:
+                cameraTimer = 0;
+                cameraMode = 2;
+                matchMode = 0;
+                passCount = 0;
+                activeTeam = 0;
+                teamModes[0] = 0;
+                ballHolder = 0;
+                kicker = -1;
+                receiver = -1;
+                playType = 0;
+                ball.setOffset(-28160, 0, 0);
+                ball.gravity = 206;
+                ball.setVelocity(0, 0, 0);
+                ball.setSequenceLoop(0, 0);
+                ball.trajectory[4][0] = 0;
+                units[0].reset(-(25216 + kickOffsetX - 6144 - 640), 2304 + kickOffsetY + 6400, 2, 0, 0);
+                units[0].isEngaged = false;
+                units[0].targetPoint = null;
+                units[1].reset(-10000, 6000, 0, 0, 2);
+                units[1].isEngaged = false;
+                units[1].targetPoint = null;
+                return;
+            case 4:
+            case 5:
+                cameraTimer = 0;
+                cameraMode = 2;
+                matchMode = 0;
+                passCount = 0;
+                activeTeam = 1;
+                teamModes[1] = 2;
+                ballHolder = -1;
+                kicker = -1;
+                receiver = -1;
+                playType = 0;
+                ball.setOffset(28160, 0, 0);
+                ball.gravity = 206;
+                ball.setVelocity(0, 0, 0);
+                ball.setSequenceLoop(0, 0);
+                ball.trajectory[4][0] = 0;
+                units[0].reset(-15692 - (commandId == 5 ? 1500 : 0), 6833, 0, 0, 2);
+                units[0].targetPoint = null;
+                units[1].reset(-9535, 9449, 0, 0, 2);
+                units[1].targetPoint = null;
+                units[2].reset(25216 + kickOffsetX - 6144 - 640, 10878 - kickOffsetY, 2, 1, 2);
+                units[2].targetPoint = null;
+                units[3].reset(9535, 9449, 0, 1, 2);
+                units[3].targetPoint = null;
+                return;
+            case 6:
+            case 7:
+                matchMode = 1;
+                passCount = 0;
+                ballHolder = 1;
+                kicker = 1;
+                receiver = -1;
+                playType = 1;
+                kickType = 0;
+                ball.gravity = 206;
+                ball.setOffset(-9826, 6482, 4455);
+                ball.setVelocity(232, 1526, 276);
+                ball.updated = false;
+                ball.setSequenceLoop(0, 0);
+                activeWidth = tileWidths[2];
+                units[0].reset(-9000, 3800, 0, 0, 2);
+                if (commandId != 6 && (commandId != 1 || selectedIndex <= 0)) {
+                    units[0].targetPoint = null;
+                } else {
+                    units[0].setTarget(-6000, 5500);
+                }
+                units[0].isEngaged = false;
+                units[1].reset(-8426, 9373, 0, 0, 2);
+                units[1].isEngaged = false;
+                units[1].targetPoint = null;
+                break;
+            case 8:
+            case 9:
+                matchMode = 1;
+                passCount = 0;
+                ballHolder = 0;
+                kicker = 0;
+                receiver = -1;
+                playType = 6;
+                kickType = 2;
+                ball.gravity = 206;
+                ball.setOffset(6000, 14000, 8000);
+                ball.setVelocity(-1500, 500, 100);
+                ball.setSequenceLoop(0, 0);
+                activeWidth = tileWidths[2];
+                units[0].reset(-18000, 9000, 0, 0, 2);
+                units[0].idleCounter = 95;
+                units[0].isEngaged = false;
+                units[1].reset(-9000, 3500, 0, 0, 2);
+                units[1].isEngaged = false;
+                units[1].targetPoint = null;
+                return;
+            default:
+                break;
+        }
+    }
+
+    private static void drawMenu(Graphics graphics) {
+        if (commandId <= 1 || commandId % 2 == 0) {
+            banner.drawFrame(graphics, 0, 21, 298, 0);
+        }
+        if (commandId == 8 && animTick % 4 == 0 && animTick - lessonStart < 60 && animTick - lessonStart >= 0) {
+            banner.drawFrame(graphics, 5, 26, 13, 0);
+        }
+        if (commandId <= 1 || popupMode != 0) {
+            graphics.drawImage(softKeyImage, 238, 308, 40);
+        }
+        if (popupMode == 0) {
+            switch (commandId) {
+                case 0:
+                    textFont.setColor(6);
+                    textFont.drawString(graphics, getString(1, 37), 58, 248, 20);
+                    for (int i = 0; i < 2; i++) {
+                        if (selectedIndex == i) {
+                            textFont.setColor(1);
+                            graphics.setColor(30702);
+                            graphics.fillRect(58, 248 + 9 * (i + 2) - 1, 175, 9);
+                        } else {
+                            textFont.setColor(6);
+                        }
+                        textFont.drawString(graphics, getString(1, 45 + (1 - i)), 150, 248 + 9 * (i + 2), 17);
+                    }
+                    cursorSprite.drawFrame(graphics, 0 + animTick % 4, 58, 248 + 9 * (selectedIndex + 2) + 4 + 6, 0);
+                    break;
+                case 1:
+                    textFont.setColor(6);
+                    textFont.drawString(graphics, getString(1, 38), 58, 248, 20);
+                    for (int i = 0; i < 5; i++) {
+                        if (selectedIndex == i) {
+                            textFont.setColor(1);
+                            graphics.setColor(30702);
+                            graphics.fillRect(58, 248 + 9 * (i + 1) - 1, 175, 9);
+                        } else {
+                            textFont.setColor(6);
+                        }
+                        textFont.drawString(graphics, getString(1, 20 + i), 150, 248 + 9 * (i + 1), 17);
+                        // mark finished lessons
+                        if (i < 4 && lessonDone[i]) {
+                            textFont.setColor(4);
+                            textFont.drawString(graphics, getString(1, 44), 232, 248 + 9 * (i + 1), 24);
+                        }
+                    }
+                    cursorSprite.drawFrame(graphics, 0 + animTick % 4, 58, 248 + 9 * (selectedIndex + 1) + 4 + 6, 0);
+                    break;
+                default:
+                    break;
+            }
+        } else if (popupMode == 1) {
+            textFont.setColor(6);
+            if (!offerExit) {
+                textFont.drawString(graphics, getString(1, 47), 58, 248, 20);
+            } else {
+                textFont.drawString(graphics, getString(1, 48), 58, 248, 20);
+                for (int i = 0; i < 2; i++) {
+                    if (selectedIndex == i) {
+                        textFont.setColor(1);
+                        graphics.setColor(30702);
+                        graphics.fillRect(58, 248 + 9 * (i + 3) - 1, 175, 9);
+                    } else {
+                        textFont.setColor(6);
+                    }
+                    textFont.drawString(graphics, getString(0, 107 + i), 150, 248 + 9 * (i + 3), 17);
+                }
+                cursorSprite.drawFrame(graphics, 0 + animTick % 4, 58, 248 + 9 * (selectedIndex + 3) + 4 + 6, 0);
+            }
+        }
+        if (commandId > 1) {
+            if (commandId % 2 == 0 && popupMode == 0) {
+                drawFrame(graphics, 80, 29, 150, 36);
+                if ((animTick & 4) != 0) {
+                    textFont.setColor(4);
+                    textFont.drawString(graphics, getString(1, 39), 155, 45, 33);
+                    textFont.drawString(graphics, getString(1, 40), 155, 54, 3);
+                }
+            } else if (lessonResult == 1) {
+                titleFont.drawString(graphics, getString(1, 42), 120, 160, 3);
+            } else if (lessonResult == 2) {
+                titleFont.drawString(graphics, getString(1, 43), 120, 160, 3);
+            } else if ((animTick & 4) != 0 && animTick - lessonStart < 20 && showStartMessage && popupMode == 0) {
+                titleFont.drawString(graphics, getString(1, 41), 120, 160, 3);
+            }
+            if (!tipsPaused && (commandId % 2 == 0 || commandId % 2 == 1 && (idleTicks > 36 && commandId != 5 || commandId == 5 && idleTicks > 50))) {
+                textFont.setColor(4);
+                textFont.drawWrapped(getString(1, 25 + (commandId - 2 >> 1) * 3 + tipPage),
+                        textFont.wrapText(getString(1, 25 + (commandId - 2 >> 1) * 3 + tipPage), 220, 0), 120, 85, 0,
+                        -1, 3, false);
+                return;
+            }
+            if (commandId % 2 == 0 && commandId > 1) {
+                textFont.setColor(4);
+                textFont.drawWrapped(getString(1, 49 + (commandId - 2 >> 1)),
+                        textFont.wrapText(getString(1, 49 + (commandId - 2 >> 1)), 220, 0), 120, 85, 0, -1, 3, false);
+            }
+        }
+    }
+
+    private static byte[] saveState() {
+        byte[] data = new byte[893];
+        data[0] = (byte)(hasSave ? 1 : 0);
+        data[1] = (byte)(tipsOn ? 1 : 0);
+        data[2] = (byte)rawMode;
+        data[3] = packFlags(levelUnlocked);
+        data[4] = packFlags(itemsUsed);
+        data[5] = packFlags(itemsCollected);
+
+        int i;
+        // names are stored as ten space-padded bytes
+        for(i = 0; i < 10; ++i) {
+            if (i < playerName.length()) {
+                data[7 + i] = (byte)playerName.charAt(i);
+            } else {
+                data[7 + i] = 32;
+            }
+        }
+
+        for(i = 0; i < 10; ++i) {
+            if (i < name2Text.length()) {
+                data[17 + i] = (byte)name2Text.charAt(i);
+            } else {
+                data[17 + i] = 32;
+            }
+        }
+
+        data[32] = (byte)fadeTimer;
+        data[33] = (byte)(bossDefeated ? 1 : 0);
+        data[34] = (byte)(hasLost ? 1 : 0);
+        data[35] = (byte)(battleWon ? 1 : 0);
+        data[36] = (byte)(hasWeapon ? 1 : 0);
+        data[37] = (byte)musicOn;
+        data[38] = (byte)magicPower;
+        data[39] = (byte)blinkTimer;
+        data[40] = (byte)attackPower;
+        data[41] = (byte)boost;
+        data[42] = (byte)lockedCount;
+        data[43] = (byte)equippedBoots;
+        data[44] = (byte)equippedShield;
+        data[45] = (byte)gridSize;
+        data[46] = (byte)attackPoints;
+        data[47] = (byte)ambientVolume;
+        data[48] = (byte)goldEarned;
+        data[49] = (byte)defensePoints;
+        data[50] = packFlags(slot1Enabled);
+        data[51] = packFlags(completed);
+        data[52] = packFlags(slot2Enabled);
+        data[53] = packFlags(slot3Enabled);
+        data[54] = packFlags(cleared);
+        data[65] = (byte)commandId;
+        data[66] = (byte)bonus;
+        data[67] = (byte)(hardMode ? 1 : 0);
+        data[68] = (byte)(bonusActive ? 1 : 0);
+        data[69] = (byte)actionIndex;
+        data[70] = (byte)levelIndex;
+        data[72] = (byte)bonus2;
+
+        for(i = 0; i < 9; ++i) {
+            data[74 + i] = (byte)counters[i];
+        }
+
+        // gold is stored big-endian in four bytes
+        data[27] = (byte)(gold >>> 24);
+        data[28] = (byte)(gold >>> 16);
+        data[29] = (byte)(gold >>> 8);
+        data[30] = (byte)(gold & 255);
+        data[31] = (byte)bonusPoints;
+        data[73] = (byte)bestTime;
+
+        for(i = 0; i < 81; ++i) {
+            for(int j = 0; j < 10; ++j) {
+                data[83 + i * 10 + j] = (byte)cellCandidates[i][j];
+            }
+        }
+
+        return data;
+    }
+
+    private static void loadState(byte[] data) {
+        hasSave = data[0] == 1;
+        tipsOn = data[1] == 1;
+        rawMode = data[2];
+        unpackFlags(levelUnlocked, data[3]);
+        unpackFlags(itemsUsed, data[4]);
+        unpackFlags(itemsCollected, data[5]);
+        StringBuffer nameBuffer = new StringBuffer();
+
+        int i;
+        for(i = 0; i < 10; ++i) {
+            nameBuffer.append((char)data[7 + i]);
+        }
+
+        playerName = nameBuffer.toString().trim();
+        StringBuffer name2Buffer = new StringBuffer();
+
+        for(i = 0; i < 10; ++i) {
+            name2Buffer.append((char)data[17 + i]);
+        }
+
+        name2Text = name2Buffer.toString().trim();
+        fadeTimer = data[32];
+        bossDefeated = data[33] == 1;
+        hasLost = data[34] == 1;
+        battleWon = data[35] == 1;
+        hasWeapon = data[36] == 1;
+        musicOn = data[37];
+        magicPower = data[38];
+        blinkTimer = data[39];
+        attackPower = data[40];
+        boost = data[41];
+        lockedCount = data[42];
+        equippedBoots = data[43];
+        equippedShield = data[44];
+        gridSize = data[45];
+        attackPoints = data[46];
+        ambientVolume = data[47];
+        goldEarned = data[48];
+        defensePoints = data[49];
+        unpackFlags(slot1Enabled, data[50]);
+        unpackFlags(completed, data[51]);
+        unpackFlags(slot2Enabled, data[52]);
+        unpackFlags(slot3Enabled, data[53]);
+        unpackFlags(cleared, data[54]);
+        commandId = data[65];
+        bonus = data[66];
+        hardMode = data[67] == 1;
+        bonusActive = data[68] == 1;
+        actionIndex = data[69];
+        levelIndex = data[70];
+        bonus2 = data[72];
+
+        for(i = 0; i < 9; ++i) {
+            counters[i] = data[74 + i];
+        }
+
+        gold = (data[27] & 255) << 24;
+        gold |= (data[28] & 255) << 16;
+        gold |= (data[29] & 255) << 8;
+        gold |= data[30] & 255;
+        bonusPoints = data[31];
+        cellCandidates = new int[81][10];
+        cleared_count = 0;
+        bestTime = data[73];
+
+        for(i = 0; i < 81; ++i) {
+            for(int j = 0; j < 10; ++j) {
+                cellCandidates[i][j] = data[83 + i * 10 + j];
+            }
+
+            if (cellCandidates[i][0] != -1) {
+                ++cleared_count;
+            }
+        }
+
+    }
+    public static final int[] kindTable = {
+        0, 1, 1, 0, 2, 0
+    };
+    // y positions of the page dots on each help page
+    public static int[][] helpDotRows = {
+        {
+            63, 90, 117, 144, 171, 207, 243
+        }, {
+            55, 127, 163, 229, 265
+        }, {
+            74, 128, 164
+        }, {
+            42, 114, 150, 186, 258
+        }, {
+            45, 108, 171, 234
+        }
+    };
+    public static int pendingState;
+    public static boolean menuActive;
+    public static int dialogMode;
+    public static Image[] images;
+    public static int loadCounter;
+    public static boolean optionsActive;
+    public static boolean skipEnabled;
+    public static boolean vibrationOn;
+    public static boolean tipsOn;
+    public static int stageIndex;
+    public static boolean tutorialSeen;
+    public static boolean bonusUnlocked;
+    public static int currentStage;
+    public static int coinCount;
+    public static int gemCount;
+    public static int bestScore;
+    public static int turnCount;
+    public static int statStyle;
+    public static int statCharm;
+    public static int statFame;
+    public static int statMoney;
+    public static int statFriends;
+    public static int statOutfits;
+    public static int statParties;
+    public static int statShopping;
+    public static int statWins;
+    public static int statLosses;
+    public static int statBonus;
+    public static int statStreak;
+    public static String nameText;
+    public static int firstChoice;
+    public static int secondChoice;
+    public static int thirdChoice;
+    public static boolean[] unlockedTops;
+    public static boolean[] unlockedShoes;
+    public static boolean[] unlockedBottoms;
+    public static boolean[] unlockedAccessories;
+    public static int progressCount;
+    public static boolean[] unlockedAreas;
+    public static boolean[] unlockedItems;
+    public static boolean firstEventDone;
+    public static boolean secondEventDone;
+    public static boolean thirdEventDone;
+    public static boolean fourthEventDone;
+    public static int[] itemCounts;
+    public static int selectedRecord;
+    public static int[][] records;
+    public static int scrollOffset;
+    public static int scrollMax;
+    public static int animTimer;
+    public static int fadeLevel;
+    public static int soundId;
+    public static int musicId;
+    public static int topLineColor;
+    public static int bottomLineColor;
+    public static Graphics g;
+    public static boolean allUnlocked;
+    public static boolean confirmShown;
+    public static int pageTitleX;
+    public static int pageTitleY;
+    public static int pageNumberX;
+    public static int pageNumberY;
+    public static int leftArrowX;
+    public static int rightArrowX;
+    public static int arrowY;
+
+    private static void storeRecord(boolean store) {
+    	RecordStore rs = null;
+        
+        try {
+        	byte[] b;
+            if(store == true) {
+            	rs = RecordStore.openRecordStore("PBV", true);
+            	b = saveState();
+                rs.setRecord(1, b, 0, b.length);
+            } else {
+                rs = RecordStore.openRecordStore("PBV", true);
+                if(rs != null && rs.getNumRecords() > 0) {
+                	b = new byte[893];
+                    rs.getRecord(1, b, 0);
+                    loadState(b);
+                } else {
+                    resetState();
+                    b = saveState();
+                    rs.addRecord(b, 0, b.length);
+                }
+            }
+            rs.closeRecordStore();
+        } catch(Exception ex) {
+        	ex.printStackTrace();
+        }
+    }
+
+    private static void activateCheat() {
+        for(int i = 0; i < 3; i++)
+            unlockedAreas[i] = true;
+
+        for(int i = 0; i < 8; i++)
+            unlockedItems[i] = true;
+
+        for(int i = 0; i < 6; i++)
+            unlockedTops[i] = true;
+
+        for(int i = 0; i < 4; i++)
+            unlockedShoes[i] = true;
+
+        for(int i = 0; i < 6; i++)
+            unlockedBottoms[i] = true;
+
+        for(int i = 0; i < 8; i++)
+            unlockedAccessories[i] = true;
+
+        for(int i = 0; i < 4; i++)
+            unlockedExtras[i] = true;
+
+        for(int i = 0; i < 8; i++)
+            unlockedStyles[i] = true;
+
+        allUnlocked = true;
+        recordCount = 0;
+        int i = 0, j = 0, k = 0, l = 0, i1 = 0;
+        for(int j1 = 0; j1 < 2; j1++) {
+            for(int k1 = 0; k1 < 6; k1++) {
+                for(int l1 = 0; l1 < 4; l1++) {
+                    records[i1][0] = j1;
+                    records[i1][1] = randomRange(0, 2);
+                    records[i1][2] = k1;
+                    records[i1][3] = l1;
+                    records[i1][4] = randomRange(0, 5);
+                    records[i1][5] = 0;
+                    records[i1][6] = randomRange(0, 7);
+                    records[i1][7] = 1 + i;
+                    records[i1][8] = randomRange(0, 2);
+                    records[i1][9] = 1;
+                    recordCount++;
+                    i1++;
+                    i++;
+                }
+            }
+        }
+
+        while(i < 80) {
+            records[i1][0] = randomRange(0, 1);
+            records[i1][1] = randomRange(0, 2);
+            records[i1][2] = randomRange(0, 5);
+            records[i1][3] = randomRange(0, 3);
+            records[i1][4] = randomRange(0, 5);
+            records[i1][5] = randomRange(0, 6);
+            records[i1][6] = randomRange(0, 7);
+            records[i1][7] = 1 + i;
+            records[i1][8] = randomRange(0, 2);
+            records[i1][9] = 1;
+            recordCount++;
+            i1++;
+            i++;
+        }
+    }
+
+    private static void resetState() {
+    	progressCount = 0;
+        currentStage = 0;
+        tutorialSeen = false;
+        bonusUnlocked = false;
+        selectedItem = -1;
+        scoreTotal = 0;
+        stageIndex = 0;
+        coinCount = 0;
+        gemCount = 0;
+        bestScore = 0;
+        turnCount = 0;
+        energy = 50;
+        statStyle = 0;
+        statCharm = 0;
+        statFame = 0;
+        statMoney = 0;
+        statFriends = 0;
+        statOutfits = 0;
+        statParties = 0;
+        statShopping = 0;
+        statWins = 0;
+        statLosses = 0;
+        statBonus = 0;
+        statStreak = 0;
+        firstEventDone = false;
+        secondEventDone = false;
+        thirdEventDone = false;
+        fourthEventDone = false;
+        firstChoice = -1;
+        secondChoice = -1;
+        thirdChoice = -1;
+        nameText = "";
+        titleText = "";
+        int i;
+        for(i = 0; i < 3; i++)
+            if(i < 2)
+                unlockedAreas[i] = true;
+            else
+                unlockedAreas[i] = false;
+
+        for(i = 0; i < 8; i++)
+            if(i < 4)
+                unlockedItems[i] = true;
+            else
+                unlockedItems[i] = false;
+
+        for(i = 0; i < 6; i++)
+            if(i < 2)
+                unlockedTops[i] = true;
+            else
+                unlockedTops[i] = false;
+
+        for(i = 0; i < 4; i++)
+            if(i < 2)
+                unlockedShoes[i] = true;
+            else
+                unlockedShoes[i] = false;
+
+        for(i = 0; i < 6; i++)
+            if(i < 2)
+                unlockedBottoms[i] = true;
+            else
+                unlockedBottoms[i] = false;
+
+        for(i = 0; i < 8; i++)
+            if(i < 2)
+                unlockedAccessories[i] = true;
+            else
+                unlockedAccessories[i] = false;
+
+        for(i = 0; i < 4; i++)
+            unlockedExtras[i] = false;
+
+        for(i = 0; i < 9; i++)
+            itemCounts[i] = 0;
+
+        for(i = 0; i < 8; i++)
+            if(i < 4)
+                unlockedStyles[i] = true;
+            else
+                unlockedStyles[i] = false;
+
+        records = new int[81][10];
+        for(i = 0; i < 81; i++)
+            records[i][0] = -1;
+
+        recordCount = 0;
+        selectedRecord = -1;
+    }
+
+    private static void unpackFlags(boolean flags[], byte bits) {
+        for(int i = 0; i < flags.length; i++)
+            flags[i] = (bits >> i & 1) == 1;
+
+    }
+
+    private static byte packFlags(boolean flags[]) {
+        byte bits = 0;
+        for(int i = 0; i < flags.length; i++)
+            bits += (flags[i] ? 1 : 0) << i;
+
+        return bits;
+    }
+
+    private static void handleMenuKeys() {
+        if((keyState & 0x10000) != 0) {
+            if(previousScreen == 22) {
+                setScreen(previousScreen);
+            } else {
+                currentScreen = previousScreen;
+                setHints(77, -1);
+            }
+            optionsActive = false;
+            menuActive = false;
+            return;
+        }
+        if((keyState & 0xc020) != 0) {
+            if(selectedIndex == 0) {
+                optionsActive = false;
+                menuActive = false;
+                if(previousScreen == 22) {
+                    setScreen(previousScreen);
+                } else {
+                    currentScreen = previousScreen;
+                    setHints(77, -1);
+                    playSoundId(14);
+                }
+            } else
+            if(selectedIndex == 1) {
+                soundOn = !soundOn;
+                if(soundOn)
+                    playSoundId(14);
+            } else
+            if(selectedIndex == 2) {
+                hasSave = !hasSave;
+                if(hasSave)
+                    Display.getDisplay(GloftBVB.instance).vibrate(300);
+            } else
+            if(selectedIndex == 3) {
+                tipsOn = !tipsOn;
+            } else
+            if(selectedIndex == 4) {
+                playSoundId(14);
+                selectedIndex = 0;
+                setHints(-1, 101);
+                menuIndex = 39;
+            } else
+            if(selectedIndex == 5) {
+                playSoundId(14);
+                if(previousScreen == 14) {
+                    menuIndex = 47;
+                    setHints(100, 101);
+                    menuIndex2 = 1;
+                } else
+                if(previousScreen == 11) {
+                    menuIndex = 50;
+                    setHints(100, 101);
+                    menuIndex2 = 1;
+                }
+            } else
+            if(selectedIndex == 6) {
+                playSoundId(14);
+                menuIndex2 = 1;
+                setHints(100, 101);
+                menuIndex = 41;
+            } else
+            if(selectedIndex == 7) {
+                playSoundId(14);
+                menuIndex2 = 1;
+                setHints(100, 101);
+                menuIndex = 42;
+            }
+            needsRedraw = true;
+            storeRecord(true);
+            return;
+        }
+        if((keyState & 0x1010) != 0 || (keyState & 0x2040) != 0) {
+            if(selectedIndex == 1) {
+                soundOn = !soundOn;
+                if(soundOn)
+                    playSoundId(14);
+            } else
+            if(selectedIndex == 2) {
+                hasSave = !hasSave;
+                if(hasSave)
+                    Display.getDisplay(GloftBVB.instance).vibrate(300);
+            } else
+            if(selectedIndex == 3) {
+                tipsOn = !tipsOn;
+            }
+            needsRedraw = true;
+            storeRecord(true);
+        } else
+        if((keyState & 0x404) != 0) {
+            selectedIndex--;
+            // entry 5 does not exist on screen 22
+            if(selectedIndex == 5 && previousScreen == 22)
+                selectedIndex--;
+            if(selectedIndex < 0)
+                selectedIndex = 7;
+            needsRedraw = true;
+        } else
+        if((keyState & 0x900) != 0) {
+            selectedIndex++;
+            if(selectedIndex == 5 && previousScreen == 22)
+                selectedIndex++;
+            if(selectedIndex > 7)
+                selectedIndex = 0;
+            needsRedraw = true;
+        }
+    }
+
+    private static void drawPauseMenu() {
+        if(needsRedraw) {
+            if(previousScreen == 22)
+                drawMainMenu();
+            else
+            if(previousScreen == 11)
+                paintScene();
+            drawScanlines(0, 0, 240, 320);
+            int boxHeight = previousScreen == 22 ? 135 : 150;
+            drawGradientBar(g, 50, 80, 160, boxHeight, 16558413, 16768665, true);
+            drawBorderedArrow(50, 80, 210, 80, borderColorA, 2, true);
+            drawBorderedArrowVertical(50, 80 + boxHeight, 210, 80 + boxHeight, borderBottomColor, 2, true);
+            g.setColor(0);
+            g.fillRect(0, 309, 240, 309);
+            fontSprite.setFrame(4);
+            fontSprite.drawText(g, getString(0, 294), 130, 90, 17);
+            fontSprite.setFrame(7);
+            // on screen 22 the list skips entry 5, so rows after it move up one
+            int row = previousScreen != 22 ? selectedIndex : selectedIndex >= 5 ? selectedIndex - 1 : selectedIndex;
+            drawGradientBar(g, 51, 101 + 15 * row, 158, 16, 16668887, 16668887, false);
+            g.setColor(13918975);
+            g.drawRect(51, 101 + 15 * row, 158, 16);
+            for(int i = 0; previousScreen != 22 ? i <= 7 : i < 7; i++) {
+                if(previousScreen == 22 && selectedIndex >= 5)
+                    fontSprite.setFrame(selectedIndex - 1 == i ? 1 : 7);
+                else
+                    fontSprite.setFrame(selectedIndex == i ? 1 : 7);
+                int textId;
+                if(previousScreen != 14 && previousScreen != 22)
+                    textId = 207 + i;
+                else
+                if(i != 5 && previousScreen == 14)
+                    textId = 207 + i;
+                else
+                if(previousScreen == 22)
+                    textId = i < 5 ? 207 + i : 207 + i + 1;
+                else
+                    textId = 215;
+                fontSprite.drawText(g, getString(0, textId), 75, 110 + 15 * i, 6);
+            }
+            fontSprite.setFrame(7);
+            fontSprite.drawText(g, soundOn ? getString(0, 105) : getString(0, 106), 184, 125, 3);
+            fontSprite.drawText(g, hasSave ? getString(0, 105) : getString(0, 106), 184, 140, 3);
+            fontSprite.drawText(g, tipsOn ? getString(0, 105) : getString(0, 106), 184, 155, 3);
+            cursorSprite.drawAt(g, 0 + animTick % 4, 55, 116 + 15 * row, 0);
+            if(selectedIndex < 4 && selectedIndex > 0)
+                drawPointerBox(g, 162, 204, 109 + 15 * selectedIndex, 50, 80, 160, 135, 16668887, 16668887, 0, true, true);
+        }
+    }
+
+    private static void handleTitle() {
+            if((keyState & 0x10000) != 0) {
+                if(leaving) {
+                    setHints(100, 101);
+                    leaving = false;
+                    needsRedraw = true;
+                } else {
+                    setScreen(8);
+                }
+                return;
+            }
+            if(!leaving) {
+                if((keyState & 0xc020) != 0 || (keyState & 0x1010) != 0 || (keyState & 0x2040) != 0) {
+                    if(selectedIndex == 0) {
+                        soundOn = !soundOn;
+                        if(soundOn)
+                            playSoundId(14);
+                        else
+                            stopSound();
+                    } else
+                    if(selectedIndex == 1) {
+                        hasSave = !hasSave;
+                        if(hasSave)
+                            Display.getDisplay(GloftBVB.instance).vibrate(300);
+                    } else
+                    if(selectedIndex == 2) {
+                        tipsOn = !tipsOn;
+                    } else
+                    if(selectedIndex == 3 && (keyState & 0xc020) != 0) {
+                        selectedIndex = 0;
+                        setHints(-1, 101);
+                        menuIndex = 39;
+                    } else
+                    if(selectedIndex == 4 && (keyState & 0xc020) != 0) {
+                        menuIndex2 = 1;
+                        menuIndex = 40;
+                    }
+                    needsRedraw = true;
+                    storeRecord(true);
+                } else
+                if((keyState & 0x404) != 0) {
+                    selectedIndex--;
+                    if(selectedIndex < 0)
+                        selectedIndex = 4;
+                    needsRedraw = true;
+                } else
+                if((keyState & 0x900) != 0) {
+                    selectedIndex++;
+                    if(selectedIndex > 4)
+                        selectedIndex = 0;
+                    needsRedraw = true;
+                }
+            }
+        }
+        
+        private static void drawPlayScreen()
+        {
+            if(needsRedraw) {
+                g.setClip(0, 0, 240, 320);
+                drawGradientBar(g, 0, 0, 240, 320, 13918975, 16668887, false);
+                if(leaving) {
+                    drawConfirmBox();
+                } else {
+                    drawGradientBar(g, 40, 60, 160, 100, 16558413, 16768665, true);
+                    drawBorderedArrow(40, 60, 40 + 160, 60, borderColorA, 2, true);
+                    drawBorderedArrowVertical(40, 60 + 100, 40 + 160, 60 + 100, borderBottomColor, 2, true);
+                    frameSprite.drawAt(g, 1, 120 + 36, 230 + 45, 0);
+                    fontSprite.setFrame(6);
+                    fontSprite.drawWrapped(getString(3, 17 + selectedIndex), fontSprite.measureText(getString(3, 17 + selectedIndex), 135, 0), 120 + 40, 230 + 45, 0, -1, 3, false);
+                }
+            }
+            if(!leaving) {
+                drawGradientBar(g, 40 + 3, 60 + 20 * selectedIndex, 160 - 6, 20, 16668887, 16668887, false);
+                g.setColor(13918975);
+                g.drawRect(40 + 3, 60 + 20 * selectedIndex, 160 - 6, 20);
+                for(int i = 0; i <= 4; i++) {
+                    fontSprite.setFrame(selectedIndex != i ? 7 : 1);
+                    fontSprite.drawText(g, getString(3, 12 + i), 25 + 40, 70 + i * 20, 6);
+                }
+                fontSprite.setFrame(7);
+                fontSprite.drawText(g, soundOn ? getString(0, 105) : getString(0, 106), 120 + 49, 70, 3);
+                fontSprite.drawText(g, hasSave ? getString(0, 105) : getString(0, 106), 120 + 49, 90, 3);
+                fontSprite.drawText(g, tipsOn ? getString(0, 105) : getString(0, 106), 120 + 49, 110, 3);
+                cursorSprite.drawAt(g, 0 + animTick % 4, 46, 77 + selectedIndex * 20, 0);
+                if(selectedIndex < 3) {
+                    cursorSprite.drawAt(g, 10, 148 - (animTick / 2) % 4, 70 + selectedIndex * 20, 0);
+                    cursorSprite.drawAt(g, 11, 189 + (animTick / 2) % 4, 70 + selectedIndex * 20, 0);
+                }
+            }
+            frameSprite.drawAt(g, 0, 29, 247, 0);
+            drawHeader(g, 3, 9);
+        }
+
+
+
+    private static void drawConfirmBox()
+    {
+        if(needsRedraw) {
+            drawScanlines(0, 0, 240, 320);
+            drawGradientBar(g, 50, 100, 190 - 50, 196 - 100, 16146603, 16287691, true);
+            drawBorderedArrow(50, 100, 190, 100, borderColorA, 2, true);
+            drawBorderedArrowVertical(50, 196, 190, 196, borderBottomColor, 2, true);
+            fontSprite.setFrame(6);
+            fontSprite.drawText(g, getString(3, 26), 60 + 60, 168 - 20, 3);
+        }
+    }
+
+    private static void handleKeyField1() {
+        if((keyState & 0x10000) != 0 && !autoPlay)
+            setScreen(8);
+        else
+        if((keyState & 0xc020) != 0 && autoPlay)
+            startTransition(19);
+        if(animTick > 650) {
+            animTick = 0;
+            if(autoPlay)
+                startTransition(19);
+        }
+    }
+
+    private static void handleCombatKey() {
+        if((keyState & 0x10000) != 0) {
+            menuIndex = 0;
+            if(currentScreen == 28) {
+                setScreen(28);
+                selectedIndex = 3;
+            } else
+            if(currentScreen == 45) {
+                setScreen(45);
+                selectedIndex = 4;
+            }
+        } else
+        if((keyState & 0x1010) != 0) {
+            selectedIndex--;
+            if(selectedIndex < 0)
+                selectedIndex = 3;
+            needsRedraw = true;
+        } else
+        if((keyState & 0x2040) != 0) {
+            selectedIndex++;
+            if(selectedIndex > 3)
+                selectedIndex = 0;
+            needsRedraw = true;
+        }
+    }
+    private static void drawCombat() {
+        if(needsRedraw) {
+            g.setClip(0, 0, 240, 320);
+            drawGradientBar(g, 0, 0, 240, 320, 13918975, 16668887, false);
+            drawHeader(g, 3, 15);
+            fontSprite.drawText(g, getString(3, 15), 120, 10, 3);
+            drawGradientBar(g, 20, 35, 200, 260, 16558413, 16768665, true);
+            drawBorderedArrow(20, 35, 220, 35, borderColorA, 2, true);
+            drawBorderedArrowVertical(20, 295, 220, 295, borderBottomColor, 2, true);
+            fontSprite.setFrame(6);
+            fontSprite.drawText(g, getString(0, 218 + selectedIndex), pageTitleX, pageTitleY, 3);
+            fontSprite.drawText(g, getString(0, 217) + " " + (selectedIndex + 1) + "/" + 4, pageNumberX, pageNumberY, 3);
+            switch(selectedIndex) {
+            case 0:
+                fontSprite.setFrame(7);
+                fontSprite.drawWrapped(getString(0, 225), fontSprite.measureText(getString(0, 225), 180, 0), 40, 169, 0, -1, 6, false);
+                break;
+
+            case 1:
+                fontSprite.setFrame(4);
+                fontSprite.drawText(g, getString(0, 234), 120, 40, 3);
+                fontSprite.drawText(g, getString(0, 235), 120, 215, 3);
+                fontSprite.setFrame(7);
+                fontSprite.drawWrapped(getString(0, 223), fontSprite.measureText(getString(0, 223), 180, 0), 40, 84, 0, -1, 6, true);
+                fontSprite.drawWrapped(getString(0, 224), fontSprite.measureText(getString(0, 224), 180, 0), 40, 235, 0, -1, 6, true);
+                break;
+
+            case 2:
+                String s2 = getString(0, 227);
+                int j2 = s2.indexOf("MINI");
+                int j3 = s2.indexOf("HOTEL");
+                // drop the text between "MINI" and "HOTEL"
+                s2 = s2.substring(0, j2) + s2.substring(j3, s2.length());
+                fontSprite.setFrame(7);
+                fontSprite.drawWrapped(s2, fontSprite.measureText(s2, 180, 0), 40, 99, 0, -1, 6, true);
+                break;
+
+            case 3:
+                fontSprite.setFrame(7);
+                fontSprite.drawWrapped(getString(0, 228), fontSprite.measureText(getString(0, 228), 180, 0), 40, 94, 0, -1, 6, true);
+                break;
+
+            case 4:
+                for(int k2 = 0; k2 < 4; k2++) {
+                    fontSprite.setFrame(6);
+                    String s3 = getString(0, 79 + k2);
+                    s3 = s3.replace('\n', ' ');
+                    fontSprite.drawText(g, s3, 40, 49 + k2 * 63 + 0, 6);
+                    fontSprite.setFrame(7);
+                    fontSprite.drawWrapped(getString(0, 229 + k2), fontSprite.measureText(getString(0, 229 + k2), 180, 0), 40, 69 + k2 * 63 - 15 + 0, 0, -1, 20, false);
+                }
+
+                break;
+
+            default:
+                break;
+            }
+            g.setColor(16777215);
+            drawPageDots(selectedIndex);
+        }
+        g.setClip(leftArrowX - 7, arrowY - 7, 12, 14);
+        drawGradientBar(g, 0, 0, 240, 320, 13918975, 16668887, false);
+        cursorSprite.drawAt(g, 10, leftArrowX - animTick / 2 % 4, arrowY, 0);
+        g.setClip(rightArrowX - 2, arrowY - 7, 12, 14);
+        drawGradientBar(g, 0, 0, 240, 320, 13918975, 16668887, false);
+        cursorSprite.drawAt(g, 11, rightArrowX + animTick / 2 % 4, arrowY, 0);
+        g.setClip(0, 0, 240, 320);
+    }
+
+    private static void drawPageDots(int page) {
+        for(int i = 0; i < helpDotRows[page].length; i++)
+            g.fillRect(30, helpDotRows[page][i], 5, 5);
+    }
+
+    public static int stageNumber;
+    public static int stageTimer;
+    public static int lifeTimer;
+    public static int itemCount;
+    public static int itemTimer;
+    public static int effectTimer;
+    public static int effectFrame;
+    public static int effectCount;
+    public static boolean leaving;
+    
+    private static void handleMenuInput3() {
+        if ((keyState & 65536) != 0) {
+            if (menuIndex == 42 && currentScreen == 8) {
+                setHints(100, -1);
+            } else if (gameMode == 3) {
+                setScreen(11);
+                flagB = false;
+            }
+            menuIndex = 0;
+            needsRedraw = true;
+            return;
+        }
+
+        if ((keyState & 16416) != 0 || (keyState & 32768) != 0) {
+            if (menuIndex2 == 0 && menuIndex == 42) {
+                inMenu = false;
+            } else if (menuIndex2 == 0 && menuIndex == 41) {
+                confirmPending = false;
+                startTransition(8);
+            } else if (menuIndex2 == 0 && menuIndex == 40) {
+                resetState();
+                storeRecord(true);
+                setHints(-1, 101);
+                leaving = true;
+                menuIndex = 0;
+            } else if (menuIndex2 == 0 && menuIndex == 5) {
+                menuIndex = 0;
+                setScreen(8);
+            } else if (menuIndex2 == 0 && menuIndex == 47) {
+                if (gameMode == 1) {
+                    startTransition(21);
+                } else {
+                    startTransition(13);
+                }
+                confirmPending = false;
+                menuIndex = 0;
+            } else if (menuIndex2 == 0 && menuIndex == 50) {
+                if (gameMode == 1) {
+                    startTransition(21);
+                } else if (gameMode == 0) {
+                    startTransition(44);
+                }
+                confirmPending = false;
+                menuIndex = 0;
+            } else {
+                if (menuIndex == 42 && currentScreen == 8) {
+                    setHints(100, -1);
+                } else if (menuIndex == 5) {
+                    resetKeyInput();
+                } else if (gameMode == 3) {
+                    setScreen(11);
+                    flagB = false;
+                }
+                menuIndex = 0;
+            }
+            needsRedraw = true;
+            return;
+        }
+
+        if ((keyState & 1028) != 0) {
+            menuIndex2--;
+            if (menuIndex2 < 0) {
+                menuIndex2 = 1;
+            }
+            needsRedraw = true;
+            return;
+        }
+
+        if ((keyState & 2304) != 0) {
+            menuIndex2++;
+            if (menuIndex2 > 1) {
+                menuIndex2 = 0;
+            }
+            needsRedraw = true;
+        }
+    }
+
+    private static void drawMainMenu2() {
+        if (needsRedraw) {
+            if (menuIndex == 5) {
+                paintEntryScreen();
+                drawScanlines(0, 0, 240, 320);
+                drawHeader(screenGraphics, 0, 149);
+            } else if (menuIndex == 40) {
+                drawGradientBar(screenGraphics, 0, 0, 240, 320, 13918975, 16668887, false);
+                drawScanlines(0, 0, 240, 320);
+                banner.drawFrame(screenGraphics, 0, 29, 247, 0);
+                drawHeader(screenGraphics, 3, 9);
+            } else if (previousScreen == 22) {
+                drawMainMenu();
+                drawScanlines(0, 0, 240, 320);
+                screenGraphics.setColor(0);
+                screenGraphics.fillRect(0, 309, 240, 309);
+            } else if (previousScreen == 11) {
+                paintScene();
+                drawScanlines(0, 0, 240, 320);
+                screenGraphics.setColor(0);
+                screenGraphics.fillRect(0, 309, 240, 309);
+            } else if (currentScreen == 8) {
+                drawMenu();
+                drawScanlines(0, 0, 240, 320);
+            }
+        }
+
+        if (!inMenu) {
+            menuIndex2 = 0;
+        }
+
+        drawGradientBar(screenGraphics, 50, 100, 140, 96, 16558413, 16768665, true);
+        drawBorderedArrow(50, 100, 190, 100, borderColorA, 2, true);
+        drawBorderedArrowVertical(50, 196, 190, 196, borderBottomColor, 2, true);
+        textFont.setColorIndex(6);
+        textFont.drawString(screenGraphics, getString(0, 10), 120, 120, 3);
+        drawGradientBar(screenGraphics, 51, 147 + 20 * menuIndex2, 138, 17, 16668887, 16668887, false);
+        screenGraphics.setColor(13918975);
+        screenGraphics.drawRect(51, 147 + 20 * menuIndex2, 138, 17);
+        textFont.setColorIndex(menuIndex2 == 0 ? 1 : 7);
+        textFont.drawString(screenGraphics, getString(0, 107), 120, 157, 3);
+        textFont.setColorIndex(menuIndex2 == 1 ? 1 : 7);
+        textFont.drawString(screenGraphics, getString(0, 108), 120, 177, 3);
+        cursorSprite.drawFrame(screenGraphics, 0 + animTick % 4, 90, 162 + 20 * menuIndex2, 0);
+    }
+
+    private static void resetPlayState() {
+        if ((keyState & 65536) != 0) {
+            setScreen(15);
+        } else if ((keyState & 49184) != 0) {
+            setScreen(17);
+            phase = 0;
+            fadeTarget = 0;
+            bonusTimer = 0;
+            flag = 0;
+            demoTick = 0;
+            pageIndex = 0;
+            needsRedraw = true;
+        }
+
+        if (animTick > 410) {
+            animTick = 0;
+        }
+    }
+
+    private static void drawPanel(int panel) {
+        screenGraphics.setClip(0, 0, 240, 320);
+        drawGradientBar(screenGraphics, 0, 0, 240, 320, 13918975, 16668887, false);
+        drawGradientBar(screenGraphics, 66, 35, 168, 250, 16558413, 16768665, true);
+        drawBorderedArrow(66, 35, 234, 35, borderColorA, 2, true);
+        drawBorderedArrowVertical(66, 285, 234, 285, borderBottomColor, 2, true);
+        cursorSprite.drawFrame(screenGraphics, 9, 50, 65, 0);
+        drawHeader(screenGraphics, 0, panel);
+        drawHints();
+    }
+
+    private static void showMessage(int index, String text) {
+        if (needsRedraw) {
+            drawPanel(index);
+        }
+
+        screenGraphics.setClip(66, 35, 168, 240);
+        drawGradientBar(screenGraphics, 66, 35, 168, 250, 16558413, 16768665, true);
+        drawBorderedArrow(66, 35, 234, 35, borderColorA, 2, true);
+        textFont.setColorIndex(7);
+        
+        if (currentScreen != 37) {
+            textFont.drawLines(text, textFont.splitLines(text, 140, 0), 150, 240 - animTick * 2, 0, -1, 17, true);
+        } else {
+            textFont.drawText(text, 150, 240 - animTick * 2, 17);
+        }
+    }
+
+    private static void handleSlotInput() {
+        if ((keyState & 65536) != 0) {
+            if (!cutsceneDone) {
+                gridPositions = new int[4];
+                setScreen(8);
+            } else if (dialogShown) {
+                dialogShown = false;
+                eventFlagC = false;
+                eventFlagB = false;
+                eventFlagA = false;
+                selectedIndex = 1;
+                collectedFlags[gridPositions[1]] = false;
+                setHints(100, 101);
+            } else if (cutsceneDone) {
+                cutsceneDone = false;
+                selectedIndex = 0;
+                collectedFlags[gridPositions[0]] = false;
+            }
+            needsRedraw = true;
+            return;
+        }
+
+        if ((keyState & 49184) != 0 && !eventFlagA || (keyState & 49184) != 0 && dialogShown) {
+            if (selectedIndex == 0) {
+                cutsceneDone = true;
+                selectedIndex = 1;
+                collectedFlags[gridPositions[0]] = true;
+
+                // step to the next unlocked slot that is not taken, wrapping to 0
+                int i = gridPositions[0];
+                while (i < 8 && collectedFlags[i]) {
+                    i++;
+                    gridPositions[1] = i;
+                    if (gridPositions[1] < 8 && itemsUsed[gridPositions[1]]) {
+                        continue;
+                    }
+                    gridPositions[1] = 0;
+                    i = 0;
+                }
+            } else if (selectedIndex == 1) {
+                if (gridPositions[0] != gridPositions[1]) {
+                    eventFlagA = true;
+                    selectedIndex = 2;
+                    collectedFlags[gridPositions[1]] = true;
+
+                    int i = gridPositions[1];
+                    while (i < 8 && collectedFlags[i]) {
+                        i++;
+                        gridPositions[2] = i;
+                        if (gridPositions[2] < 8 && itemsUsed[gridPositions[2]]) {
+                            continue;
+                        }
+                        gridPositions[2] = 0;
+                        i = 0;
+                    }
+                }
+                fillSlots();
+            } else if (dialogShown) {
+                startTransition(44);
+            }
+            needsRedraw = true;
+            return;
+        }
+
+        if ((keyState & 4112) != 0) {
+            if (!dialogShown) {
+                switch (selectedIndex) {
+                    default: break;
+                    case 0:
+                        do {
+                            gridPositions[0]--;
+                            if (gridPositions[0] < 0) {
+                                gridPositions[0] = 7;
+                            }
+                        } while (!itemsUsed[gridPositions[0]]);
+                        break;
+
+                    case 1:
+                        do {
+                            gridPositions[1]--;
+                            if (gridPositions[1] < 0) {
+                                gridPositions[1] = 7;
+                            }
+                        } while (!itemsUsed[gridPositions[1]] || collectedFlags[gridPositions[1]]);
+                        break;
+                }
+            } else {
+                chainCount--;
+                if (chainCount < 0) {
+                    chainCount = 2;
+                }
+            }
+
+            needsRedraw = true;
+            return;
+        }
+
+        if ((keyState & 8256) != 0) {
+            if (!dialogShown) {
+                switch (selectedIndex) {
+                    default: break;
+                    case 0:
+                        do {
+                            gridPositions[0]++;
+                            if (gridPositions[0] >= 8) {
+                                gridPositions[0] = 0;
+                            }
+                        } while (!itemsUsed[gridPositions[0]]);
+                        break;
+
+                    case 1:
+                        do {
+                            gridPositions[1]++;
+                            if (gridPositions[1] >= 8) {
+                                gridPositions[1] = 0;
+                            }
+                        } while (!itemsUsed[gridPositions[1]] || collectedFlags[gridPositions[1]]);
+                        break;
+                }
+            } else {
+                chainCount++;
+                if (chainCount > 2) {
+                    chainCount = 0;
+                }
+            }
+
+            needsRedraw = true;
+        }
+    }
+
+    private static void drawSlotScreen() {
+        screenGraphics.setClip(0, 0, 240, 320);
+        drawGradientBar(screenGraphics, 0, 0, 240, 320, 13918975, 16668887, false);
+        drawHeader(screenGraphics, 3, 1);
+        textFont.setColorIndex(6);
+        textFont.drawString(screenGraphics, !dialogShown ? getString(0, 25 + selectedIndex) : getString(0, 27), 120, 33, 3);
+        textFont.setColorIndex(4);
+        if (animTick % 12 < 6) {
+            textFont.drawString(screenGraphics, !dialogShown ? getString(0, 28) : getString(0, 29), 120, 80, 3);
+        }
+        screenGraphics.setColor(16776960);
+        screenGraphics.drawRect(23, 120, 90, 80);
+        screenGraphics.drawRect(22, 119, 92, 82);
+        drawGradientBar(screenGraphics, 24, 121, 88, 79, 16558413, 16768665, false);
+        screenGraphics.setClip(23, 120, 90, 80);
+        bannerSprite3.drawFrame(screenGraphics, 0 + gridPositions[selectedIndex], selectedIndex != 0 && selectedIndex != 1 ? 55 : 82, 218, selectedIndex != 0 && selectedIndex != 1 ? 1 : 0);
+        screenGraphics.setClip(0, 0, 240, 320);
+        titleFont.drawString(screenGraphics, getString(0, 30 + gridPositions[selectedIndex]), 20, 105, 6);
+        titleFont.drawString(screenGraphics, getString(0, 19), 120, 290, 3);
+        screenGraphics.setColor(16768665);
+        screenGraphics.fillRect(16, 275, 27, 27);
+        screenGraphics.fillRect(46, 275, 27, 27);
+        screenGraphics.fillRect(168, 275, 27, 27);
+        screenGraphics.fillRect(198, 275, 27, 27);
+        screenGraphics.setColor(16777215);
+        screenGraphics.drawRect(15, 274, 27, 28);
+        screenGraphics.drawRect(45, 274, 27, 28);
+        screenGraphics.drawRect(167, 274, 27, 28);
+        screenGraphics.drawRect(197, 274, 27, 28);
+        if (cutsceneDone) {
+            bannerSprite3.drawFrame(screenGraphics, 16 + gridPositions[0], 16, 275, 0);
+        }
+        if (eventFlagA) {
+            bannerSprite3.drawFrame(screenGraphics, 16 + gridPositions[1], 46, 275, 0);
+        }
+        if (eventFlagB) {
+            bannerSprite3.drawFrame(screenGraphics, 16 + gridPositions[2], 194, 275, 1);
+        }
+        if (eventFlagC) {
+            bannerSprite3.drawFrame(screenGraphics, 16 + gridPositions[3], 224, 275, 1);
+        }
+        textFont.setColorIndex(6);
+        textFont.drawString(screenGraphics, getString(0, 56), 177, 132, 3);
+        textFont.setColorIndex(7);
+        textFont.drawString(screenGraphics, (new StringBuffer()).append("").append(FRAME_INDICES[gridPositions[selectedIndex]][8]).toString(), 177, 142, 3);
+        textFont.setColorIndex(6);
+        textFont.drawString(screenGraphics, getString(0, 55), 177, 157, 3);
+        textFont.setColorIndex(7);
+        textFont.drawString(screenGraphics, getString(0, 38 + FRAME_INDICES[gridPositions[selectedIndex]][0]), 177, 167, 3);
+        textFont.setColorIndex(6);
+        textFont.drawString(screenGraphics, getString(0, 57), 177, 182, 3);
+        textFont.setColorIndex(7);
+        textFont.drawString(screenGraphics, getString(0, 46 + FRAME_INDICES[gridPositions[selectedIndex]][7]), 177, 192, 3);
+        fillRect(16668887, 7, 38, 225, 31);
+        screenGraphics.setColor(16777215);
+        screenGraphics.drawRect(7, 38, 225, 30);
+
+        for (int i = 0; i < 8; i++) {
+            bannerSprite3.drawFrame(screenGraphics, i + 16, i * 28 + 9, 40, 0);
+            if (!itemsUsed[i]) {
+                drawScanlines(i * 28 + 9, 40, 25, 27);
+                cursorSprite.drawFrame(screenGraphics, 4, i * 28 + 19, 40, 0);
+            }
+        }
+
+        if (!eventFlagA) {
+            screenGraphics.setColor(16776960);
+            screenGraphics.drawRect(7 + 28 * gridPositions[selectedIndex], 38, 29, 30);
+            screenGraphics.drawRect(8 + 28 * gridPositions[selectedIndex], 39, 27, 28);
+        }
+
+        textFont.setColorIndex(6);
+        textFont.drawString(screenGraphics, "P1", 22 + 28 * gridPositions[0], 69, 3);
+        if (!dialogShown) {
+            cursorSprite.drawFrame(screenGraphics, 10, 5 - animTick / 2 % 2, 53, 0);
+            cursorSprite.drawFrame(screenGraphics, 11, 234 + animTick / 2 % 2, 53, 0);
+        }
+
+        textFont.setColorIndex(6);
+        textFont.drawString(screenGraphics, getString(0, 59), 20, 215, 6);
+        textFont.drawString(screenGraphics, getString(0, 60), 20, 225, 6);
+        textFont.drawString(screenGraphics, getString(0, 61), 20, 235, 6);
+        textFont.drawString(screenGraphics, getString(0, 62), 20, 245, 6);
+        for (int i = 0; i < 4; i++) {
+            screenGraphics.setColor(16777215);
+            screenGraphics.drawRect(95, 202 + (i + 1) * 10, 50, 5);
+            fillRect(6737151, 96, 203 + (1 + i) * 10, 49 * enemyIds[gridPositions[selectedIndex] * 4 + i] / 100, 4);
+        }
+
+        textFont.drawString(screenGraphics, getString(0, 23), 190, 215, 3);
+        textFont.drawString(screenGraphics, getString(0, 24), 190, 225, 3);
+        textFont.setColorIndex(7);
+        textFont.drawText(getString(0, 68 + FRAME_INDICES[gridPositions[selectedIndex]][1]), 190, 240, 3);
+        screenGraphics.setColor(16777215);
+        screenGraphics.drawLine(15, 260, 225, 260);
+        if (dialogShown) {
+            textFont.setColorIndex(6);
+            textFont.drawString(screenGraphics, getString(0, 264), 177, 102, 3);
+            textFont.setColorIndex(7);
+            textFont.drawString(screenGraphics, getString(0, 88 + chainCount), 177, 112, 3);
+            cursorSprite.drawFrame(screenGraphics, 10, 144 - animTick / 2 % 2, 112, 0);
+            cursorSprite.drawFrame(screenGraphics, 11, 209 + animTick / 2 % 2, 112, 0);
+        }
+    }
+
+    private static void fillSlots() {
+        if (!eventFlagB) {
+            for (gridPositions[2] = randomRange(0, 7); gridPositions[2] == gridPositions[0] || gridPositions[2] == gridPositions[1]; gridPositions[2] = randomRange(0, 7)) {
+                ;
+            }
+
+            eventFlagB = true;
+            selectedIndex = 3;
+        }
+
+        if (!eventFlagC) {
+            for (gridPositions[3] = randomRange(0, 7); gridPositions[3] == gridPositions[0] || gridPositions[3] == gridPositions[1] || gridPositions[3] == gridPositions[2]; gridPositions[3] = randomRange(0, 7)) {
+                ;
+            }
+
+            eventFlagC = true;
+            dialogShown = true;
+        }
+
+        setHints(110, 95);
+    }
+
+    private static void updateOptionMenu() {
+        if ((keyState & 49184) != 0) {
+            soundOn = menuIndex2 == 0;
+            setScreen(4);
+            return;
+        }
+
+        if ((keyState & 1028) != 0) {
+            menuIndex2--;
+            if (menuIndex2 < 0) {
+                menuIndex2 = 1;
+            }
+            needsRedraw = true;
+            return;
+        }
+
+        if ((keyState & 2304) != 0) {
+            menuIndex2++;
+            if (menuIndex2 > 1) {
+                menuIndex2 = 0;
+            }
+            needsRedraw = true;
+        }
+    }
+
+    private static void drawOptionMenu() {
+        if (needsRedraw) {
+            screenGraphics.setColor(0);
+            screenGraphics.fillRect(0, 0, 240, 320);
+            drawGradientBar(screenGraphics, 50, 100, 140, 96, 16558413, 16768665, true);
+            drawBorderedArrow(50, 100, 190, 100, borderColorA, 2, true);
+            drawBorderedArrowVertical(50, 196, 190, 196, borderBottomColor, 2, true);
+            textFont.setColorIndex(6);
+            textFont.drawString(screenGraphics, getString(0, 236), 120, 120, 3);
+            drawGradientBar(screenGraphics, 51, 147 + 20 * menuIndex2, 138, 17, 16668887, 16668887, false);
+            screenGraphics.setColor(13918975);
+            screenGraphics.drawRect(51, 147 + 20 * menuIndex2, 138, 17);
+            textFont.setColorIndex(menuIndex2 == 0 ? 1 : 7);
+            textFont.drawString(screenGraphics, getString(0, 107), 120, 157, 3);
+            textFont.setColorIndex(menuIndex2 == 1 ? 1 : 7);
+            textFont.drawString(screenGraphics, getString(0, 108), 120, 177, 3);
+        }
+        cursorSprite.drawFrame(screenGraphics, 0 + animTick % 4, 90, 162 + 20 * menuIndex2, 0);
+    }
+
+    private static void handleStartInput() {
+        if ((keyState & 65536) != 0) {
+            phase = 1;
+            needsRedraw = true;
+            return;
+        }
+
+        if ((keyState & 49184) != 0) {
+            resetLimits();
+            setHints(97, 101);
+            phase = 3;
+            pickHintText();
+            needsRedraw = true;
+        }
+    }
+
+    private static void resetLimits() {
+        scoreTotal = 50;
+        attackPoints = 15;
+        defensePoints = 10;
+        goldEarned = 10;
+        ambientVolume = 15;
+    }
+
+    private static void drawHelpScreen() {
+        if (needsRedraw) {
+            paintStatsScreen();
+            drawScanlines(0, 0, 240, 320);
+            drawHeader(screenGraphics, 0, 149);
+            setHints(107, 108);
+            drawGradientBar(screenGraphics, 50, 100, 140, 96, 16146603, 16287691, true);
+            drawBorderedArrow(50, 100, 190, 100, borderColorA, 2, true);
+            drawBorderedArrowVertical(50, 196, 190, 196, borderBottomColor, 2, true);
+            textFont.setColorIndex(7);
+            textFont.drawLines(getString(3, 24), textFont.splitLines(getString(3, 24), 135, 0), 120, 135, 0, -1, 3, false);
+            textFont.setColorIndex(6);
+            textFont.drawString(screenGraphics, getString(3, 25), 120, 180, 3);
+        }
+    }
+
+    private static void handleBonus() {
+        if ((keyState & 49184) != 0) {
+            bonus = selectedIndex;
+            setScreen(16);
+            return;
+        }
+
+        if ((keyState & 65536) != 0) {
+            setScreen(8);
+            return;
+        }
+
+        if ((keyState & 1028) != 0) {
+            selectedIndex--;
+            if (selectedIndex < 0) {
+                selectedIndex = 2;
+            }
+            needsRedraw = true;
+            return;
+        }
+
+        if ((keyState & 2304) != 0) {
+            selectedIndex++;
+            if (selectedIndex > 2) {
+                selectedIndex = 0;
+            }
+            needsRedraw = true;
+        }
+    }
+
+    private static void drawLevelSelect3() {
+        if (needsRedraw) {
+            screenGraphics.setClip(0, 0, 240, 320);
+            drawGradientBar(screenGraphics, 0, 0, 240, 320, 13918975, 16668887, false);
+            drawGradientBar(screenGraphics, 50, 100, 140, 96, 16558413, 16768665, true);
+            drawBorderedArrow(50, 100, 190, 100, borderColorA, 2, true);
+            drawBorderedArrowVertical(50, 196, 190, 196, borderBottomColor, 2, true);
+            textFont.setColorIndex(6);
+            String title = (new StringBuffer()).append(getString(0, 100)).append(" ").append(getString(0, 87)).toString();
+            textFont.drawString(screenGraphics, title, 120, 120, 3);
+            drawGradientBar(screenGraphics, 51, 137 + 20 * selectedIndex, 138, 17, 16668887, 16668887, false);
+            screenGraphics.setColor(13918975);
+            screenGraphics.drawRect(51, 137 + 20 * selectedIndex, 138, 17);
+
+            for (int i = 0; i < 3; i++) {
+                textFont.setColorIndex(selectedIndex == i ? 1 : 7);
+                textFont.drawString(screenGraphics, getString(0, 88 + i), 100, 147 + 20 * i, 6);
+            }
+
+            drawHeader(screenGraphics, 3, 2);
+        }
+        cursorSprite.drawFrame(screenGraphics, 0 + animTick % 4, 80, 152 + 20 * selectedIndex, 0);
+    }
+
+    private static void handleConfirmInput() {
+        if ((keyState & 49184) != 0) {
+            if (selectedIndex == 0) {
+                setScreen(15);
+            } else {
+                setScreen(8);
+            }
+            return;
+        }
+
+        if ((keyState & 1028) != 0) {
+            selectedIndex--;
+            if (selectedIndex < 0) {
+                selectedIndex = 1;
+            }
+            needsRedraw = true;
+            return;
+        }
+
+        if ((keyState & 2304) != 0) {
+            selectedIndex++;
+            if (selectedIndex > 1) {
+                selectedIndex = 0;
+            }
+            needsRedraw = true;
+        }
+    }
+
+    private static void drawConfirmScreen() {
+        if (needsRedraw) {
+            drawPanel(240);
+        }
+
+        textFont.drawText(getString(0, 315), 155, 100, 3);
+        for (int i = 0; i < 2; i++) {
+            if (i == selectedIndex) {
+                drawGradientBar(screenGraphics, 82, 140 + 20 * i - 7, 146, 16, 16668887, 16668887, false);
+                cursorSprite.drawFrame(screenGraphics, 0 + animTick % 4, 110, 167 + 20 * (i - 1), 0);
+            }
+            textFont.setColorIndex(i == selectedIndex ? 1 : 7);
+            textFont.drawString(screenGraphics, getString(0, 107 + i), 155, 140 + 20 * i, 3);
+        }
+    }
+
+    public static int auxO; // Unit under debugging
+    public static int lockZonePixels;
+    public static int panelWidth;
+    public static int panelHeight;
+    public static int panelX;
+    public static int panelY;
+    public static int lineHeight;
+
+    private static void drawAiDebug() {
+        // 0x400 / 0x800 move the cursor, 0x1000 / 0x2000 lower / raise the selected value
+        if ((keyState & 0x400) != 0) {
+            cursorRow--;
+            if (cursorRow < 0) {
+                cursorRow = 11;
+            }
+        } else if ((keyState & 0x800) != 0) {
+            cursorRow++;
+            if (cursorRow > 11) {
+                cursorRow = 0;
+            }
+        } else if ((heldKeys & 0x3000) != 0) {
+            int step = (heldKeys & 0x1000) != 0 ? -1 : 1;
+            switch (cursorRow) {
+                case 0:
+                    if ((keyState & 0x3000) != 0) {
+                        auxO += step;
+                        if (auxO < 0) {
+                            auxO = 3;
+                        }
+                        if (auxO > 3) {
+                            auxO = 0;
+                        }
+                    }
+                    break;
+                case 1:
+                    units[auxO].partOffsetsC[0] += step;
+                    if (units[auxO].partOffsetsC[0] < 0) {
+                        units[auxO].partOffsetsC[0] = 100;
+                    }
+                    if (units[auxO].partOffsetsC[0] > 100) {
+                        units[auxO].partOffsetsC[0] = 0;
+                    }
+                    break;
+                case 2:
+                    units[auxO].partOffsetsC[1] += step;
+                    if (units[auxO].partOffsetsC[1] < 0) {
+                        units[auxO].partOffsetsC[1] = 100;
+                    }
+                    if (units[auxO].partOffsetsC[1] > 100) {
+                        units[auxO].partOffsetsC[1] = 0;
+                    }
+                    break;
+                case 3:
+                    units[auxO].thresholdI += step;
+                    if (units[auxO].thresholdI < 0) {
+                        units[auxO].thresholdI = 100;
+                    }
+                    if (units[auxO].thresholdI > 100) {
+                        units[auxO].thresholdI = 0;
+                    }
+                    break;
+                case 4:
+                    units[auxO].thresholdsG[0] += step;
+                    if (units[auxO].thresholdsG[0] < 0) {
+                        units[auxO].thresholdsG[0] = 100;
+                    }
+                    if (units[auxO].thresholdsG[0] > 100) {
+                        units[auxO].thresholdsG[0] = 0;
+                    }
+                    break;
+                case 5:
+                    units[auxO].thresholdsG[1] += step;
+                    if (units[auxO].thresholdsG[1] < 0) {
+                        units[auxO].thresholdsG[1] = 100;
+                    }
+                    if (units[auxO].thresholdsG[1] > 100) {
+                        units[auxO].thresholdsG[1] = 0;
+                    }
+                    break;
+                case 6:
+                    units[auxO].thresholdsG[2] += step;
+                    if (units[auxO].thresholdsG[2] < 0) {
+                        units[auxO].thresholdsG[2] = 100;
+                    }
+                    if (units[auxO].thresholdsG[2] > 100) {
+                        units[auxO].thresholdsG[2] = 0;
+                    }
+                    break;
+                case 7:
+                    units[auxO].partOffsetsD[0] += step;
+                    if (units[auxO].partOffsetsD[0] < 0) {
+                        units[auxO].partOffsetsD[0] = 100;
+                    }
+                    if (units[auxO].partOffsetsD[0] > 100) {
+                        units[auxO].partOffsetsD[0] = 0;
+                    }
+                    break;
+                case 8:
+                    units[auxO].partOffsetsD[1] += step;
+                    if (units[auxO].partOffsetsD[1] < 0) {
+                        units[auxO].partOffsetsD[1] = 100;
+                    }
+                    if (units[auxO].partOffsetsD[1] > 100) {
+                        units[auxO].partOffsetsD[1] = 0;
+                    }
+                    break;
+                case 9:
+                    units[auxO].partOffsetsD[2] += step;
+                    if (units[auxO].partOffsetsD[2] < 0) {
+                        units[auxO].partOffsetsD[2] = 100;
+                    }
+                    if (units[auxO].partOffsetsD[2] > 100) {
+                        units[auxO].partOffsetsD[2] = 0;
+                    }
+                    break;
+                case 10:
+                    units[auxO].partOffsetsD[3] += step;
+                    if (units[auxO].partOffsetsD[3] < 0) {
+                        units[auxO].partOffsetsD[3] = 100;
+                    }
+                    if (units[auxO].partOffsetsD[3] > 100) {
+                        units[auxO].partOffsetsD[3] = 0;
+                    }
+                    break;
+                case 11:
+                    maxDistance += step;
+                    if (maxDistance < 1) {
+                        maxDistance = 1;
+                    }
+                    if (maxDistance > 8) {
+                        maxDistance = 8;
+                    }
+                    break;
+                default:
+            }
+        }
+        int top = panelY + 5;
+        screenGraphics.setColor(0);
+        screenGraphics.fillRect(panelX - 20, panelY, panelWidth + 40, panelHeight + 60);
+        textFont.setPalette(6);
+        textFont.drawString(screenGraphics, "AI DEBUGGING", 120, top, 17);
+        int rowChar = top + lineHeight * 2;
+        if (cursorRow == 0) {
+            textFont.setPalette(1);
+        } else {
+            textFont.setPalette(6);
+        }
+        textFont.drawString(screenGraphics, new StringBuffer().append("CHARACTER: ").append(getString(0, 30 + units[auxO].slotIndex)).toString(), 120, rowChar, 17);
+        int rowCol0 = rowChar + lineHeight;
+        if (cursorRow == 1) {
+            textFont.setPalette(1);
+        } else {
+            textFont.setPalette(6);
+        }
+        textFont.drawString(screenGraphics, new StringBuffer().append("SPIKE COL 0: ").append(units[auxO].partOffsetsC[0]).toString(), 120, rowCol0, 17);
+        int rowCol1 = rowCol0 + lineHeight;
+        if (cursorRow == 2) {
+            textFont.setPalette(1);
+        } else {
+            textFont.setPalette(6);
+        }
+        textFont.drawString(screenGraphics, new StringBuffer().append("SPIKE COL 1: ").append(units[auxO].partOffsetsC[1]).toString(), 120, rowCol1, 17);
+        int rowAcc = rowCol1 + lineHeight;
+        if (cursorRow == 3) {
+            textFont.setPalette(1);
+        } else {
+            textFont.setPalette(6);
+        }
+        textFont.drawString(screenGraphics, new StringBuffer().append("ACCURACY: ").append(units[auxO].thresholdI).toString(), 120, rowAcc, 17);
+        int rowBlockGood = rowAcc + lineHeight;
+        if (cursorRow == 4) {
+            textFont.setPalette(1);
+        } else {
+            textFont.setPalette(6);
+        }
+        textFont.drawString(screenGraphics, new StringBuffer().append("BLOCK GOOD: ").append(units[auxO].thresholdsG[0]).toString(), 120, rowBlockGood, 17);
+        int rowBlockBefore = rowBlockGood + lineHeight;
+        if (cursorRow == 5) {
+            textFont.setPalette(1);
+        } else {
+            textFont.setPalette(6);
+        }
+        textFont.drawString(screenGraphics, new StringBuffer().append("BLOCK BEFORE: ").append(units[auxO].thresholdsG[1]).toString(), 120, rowBlockBefore, 17);
+        int rowBlockAfter = rowBlockBefore + lineHeight;
+        if (cursorRow == 6) {
+            textFont.setPalette(1);
+        } else {
+            textFont.setPalette(6);
+        }
+        textFont.drawString(screenGraphics, new StringBuffer().append("BLOCK AFTER: ").append(units[auxO].thresholdsG[2]).toString(), 120, rowBlockAfter, 17);
+        int rowRollOthers = rowBlockAfter + lineHeight;
+        if (cursorRow == 7) {
+            textFont.setPalette(1);
+        } else {
+            textFont.setPalette(6);
+        }
+        textFont.drawString(screenGraphics, new StringBuffer().append("ROLL OTHERS BLOCK: ").append(units[auxO].partOffsetsD[0]).toString(), 120, rowRollOthers, 17);
+        int rowRollCol0 = rowRollOthers + lineHeight;
+        if (cursorRow == 8) {
+            textFont.setPalette(1);
+        } else {
+            textFont.setPalette(6);
+        }
+        textFont.drawString(screenGraphics, new StringBuffer().append("ROLL FREE COL 0: ").append(units[auxO].partOffsetsD[1]).toString(), 120, rowRollCol0, 17);
+        int rowRollCol01 = rowRollCol0 + lineHeight;
+        if (cursorRow == 9) {
+            textFont.setPalette(1);
+        } else {
+            textFont.setPalette(6);
+        }
+        textFont.drawString(screenGraphics, new StringBuffer().append("ROLL FREE COL 0-1: ").append(units[auxO].partOffsetsD[2]).toString(), 120, rowRollCol01, 17);
+        int rowRollDefault = rowRollCol01 + lineHeight;
+        if (cursorRow == 10) {
+            textFont.setPalette(1);
+        } else {
+            textFont.setPalette(6);
+        }
+        textFont.drawString(screenGraphics, new StringBuffer().append("ROLL DEFAULT: ").append(units[auxO].partOffsetsD[3]).toString(), 120, rowRollDefault, 17);
+        int rowPredicted = rowRollDefault + lineHeight;
+        if (cursorRow == 11) {
+            textFont.setPalette(1);
+        } else {
+            textFont.setPalette(6);
+        }
+        textFont.drawString(screenGraphics, new StringBuffer().append("PREDICTED FRAME: ").append(maxDistance).toString(), 120, rowPredicted, 17);
+    }
+
+    private static void drawSkillsDebug() {
+        if ((keyState & 0x400) != 0) {
+            cursorRow--;
+            if (cursorRow < 0) {
+                cursorRow = 6;
+            }
+        } else if ((keyState & 0x800) != 0) {
+            cursorRow++;
+            if (cursorRow > 6) {
+                cursorRow = 0;
+            }
+        } else if ((heldKeys & 0x1000) != 0) {
+            switch (cursorRow) {
+                case 0:
+                    if ((keyState & 0x1000) != 0) {
+                        auxO--;
+                    }
+                    if (auxO < 0) {
+                        auxO = 3;
+                    }
+                    break;
+                case 1:
+                    units[auxO].screenX -= 5;
+                    break;
+                case 2:
+                    units[auxO].height -= 20;
+                    units[auxO].updateSize();
+                    break;
+                case 3:
+                    units[auxO].width -= 3;
+                    break;
+                case 4:
+                    units[auxO].scalePercent -= 3;
+                    break;
+                case 5:
+                    lockZone -= 10;
+                    lockZonePixels = lockZone * 35 >> 7;
+                    break;
+                case 6:
+                    cameraBias -= 10;
+                    horizon = cameraBias >> 1;
+                    break;
+                default:
+            }
+        } else if ((heldKeys & 0x2000) != 0) {
+            switch (cursorRow) {
+                case 0:
+                    if ((keyState & 0x2000) != 0) {
+                        auxO++;
+                    }
+                    if (auxO > 3) {
+                        auxO = 0;
+                    }
+                    break;
+                case 1:
+                    units[auxO].screenX += 5;
+                    break;
+                case 2:
+                    units[auxO].height += 20;
+                    units[auxO].updateSize();
+                    break;
+                case 3:
+                    units[auxO].width += 3;
+                    break;
+                case 4:
+                    units[auxO].scalePercent += 3;
+                    break;
+                case 5:
+                    lockZone += 10;
+                    lockZonePixels = lockZone * 35 >> 7;
+                    break;
+                case 6:
+                    cameraBias += 10;
+                    horizon = cameraBias >> 1;
+                    break;
+                default:
+            }
+        }
+        int top = panelY + 5;
+        screenGraphics.setColor(0);
+        screenGraphics.fillRect(panelX, panelY, panelWidth, panelHeight);
+        textFont.setPalette(6);
+        textFont.drawString(screenGraphics, "SKILLS DEBUGGING", 120, top, 17);
+        int rowChar = top + lineHeight * 2;
+        if (cursorRow == 0) {
+            textFont.setPalette(1);
+        } else {
+            textFont.setPalette(6);
+        }
+        textFont.drawString(screenGraphics, new StringBuffer().append("CHARACTER: ").append(getString(0, 30 + units[auxO].slotIndex)).toString(), 120, rowChar, 17);
+        for (int i = 0; i < 4; i++) {
+            String valueText = "";
+            switch (i) {
+                case 0:
+                    valueText = String.valueOf(units[auxO].screenX);
+                    break;
+                case 1:
+                    valueText = String.valueOf(units[auxO].height);
+                    break;
+                case 2:
+                    valueText = String.valueOf(units[auxO].width);
+                    break;
+                case 3:
+                    valueText = String.valueOf(units[auxO].scalePercent);
+                    break;
+                default:
+            }
+            rowChar += lineHeight;
+            if (cursorRow == i + 1) {
+                textFont.setPalette(1);
+            } else {
+                textFont.setPalette(6);
+            }
+            textFont.drawString(screenGraphics, new StringBuffer().append(getString(0, 59 + i)).append(": ").append(valueText).toString(), 120, rowChar, 17);
+        }
+        int rowLockZone = rowChar + lineHeight;
+        if (cursorRow == 5) {
+            textFont.setPalette(1);
+        } else {
+            textFont.setPalette(6);
+        }
+        textFont.drawString(screenGraphics, new StringBuffer().append("LOCK ZONE : ").append(lockZone).toString(), 120, rowLockZone, 17);
+        int rowPlayerZone = rowLockZone + lineHeight;
+        if (cursorRow == 6) {
+            textFont.setPalette(1);
+        } else {
+            textFont.setPalette(6);
+        }
+        textFont.drawString(screenGraphics, new StringBuffer().append("PLAYER ZONE : ").append(cameraBias).toString(), 120, rowPlayerZone, 17);
     }
 }

@@ -60,6 +60,7 @@ public final class Unit extends AnimationPlayer
     public int lastMateRow;
     public static boolean isDebug;
     public int aimMode;
+    public int styleIndex;
 
     public Unit(int id, int type)
     {
@@ -88,27 +89,27 @@ public final class Unit extends AnimationPlayer
     public final void loadFrame(int l)
     {
         slotIndex = l;
-        frameTableA = Game.unitStats[l][3];
-        frameTableB = Game.unitStats[l][4];
-        frameGroup = Game.unitStats[l][5];
-        frameSubIndex = Game.unitStats[l][6];
-        if (Game.gameMode == 1)
+        frameTableA = GameCanvas.FRAME_INDICES[l][3];
+        frameTableB = GameCanvas.FRAME_INDICES[l][4];
+        frameGroup = GameCanvas.FRAME_INDICES[l][5];
+        frameSubIndex = GameCanvas.FRAME_INDICES[l][6];
+        if (GameCanvas.gameMode == 1)
         {
-            int i1 = Game.bonus * 20 + Game.actionIndex * 20 / 52;
-            setBounds(Game.levelCounts[l * 4] + i1, Game.levelCounts[l * 4 + 1] + i1, Game.levelCounts[l * 4 + 2] + i1, Game.levelCounts[l * 4 + 3] + i1);
+            int i1 = GameCanvas.bonus * 20 + GameCanvas.actionIndex * 20 / 52;
+            setBounds(GameCanvas.levelCounts[l * 4] + i1, GameCanvas.levelCounts[l * 4 + 1] + i1, GameCanvas.levelCounts[l * 4 + 2] + i1, GameCanvas.levelCounts[l * 4 + 3] + i1);
         } else
         {
-            int j1 = Game.chainCount * 20;
-            setBounds(Game.enemyIds[l * 4] + j1, Game.enemyIds[l * 4 + 1] + j1, Game.enemyIds[l * 4 + 2] + j1, Game.enemyIds[l * 4 + 3] + j1);
+            int j1 = GameCanvas.chainCount * 20;
+            setBounds(GameCanvas.enemyIds[l * 4] + j1, GameCanvas.enemyIds[l * 4 + 1] + j1, GameCanvas.enemyIds[l * 4 + 2] + j1, GameCanvas.enemyIds[l * 4 + 3] + j1);
         }
-        if (ownerId == 0 && (Game.gameMode == 1 || Game.gameMode == 3) && !Game.fastStart)
+        if (ownerId == 0 && (GameCanvas.gameMode == 1 || GameCanvas.gameMode == 3) && !GameCanvas.fastStart)
         {
-            moveLeftFlag = Game.lockedCount;
-            moveDownFlag = Game.equippedBoots;
-            moveUpFlag = Game.equippedShield;
+            moveLeftFlag = GameCanvas.lockedCount;
+            moveDownFlag = GameCanvas.equippedBoots;
+            moveUpFlag = GameCanvas.equippedShield;
         } else
         {
-            int k1 = Game.unitStats[l][1];
+            int k1 = GameCanvas.FRAME_INDICES[l][1];
             moveLeftFlag = -1;
             moveDownFlag = -1;
             moveUpFlag = -1;
@@ -131,10 +132,10 @@ public final class Unit extends AnimationPlayer
                     break;
             }
         }
-        spriteParam = Game.unitStats[l][2];
+        spriteParam = GameCanvas.FRAME_INDICES[l][2];
         animTimer = 0;
-        pageOffsetA = Game.unitStats[l][9];
-        pageOffsetB = Game.unitStats[l][10];
+        pageOffsetA = GameCanvas.FRAME_INDICES[l][9];
+        pageOffsetB = GameCanvas.FRAME_INDICES[l][10];
     }
 
     public final void setBounds(int row, int col, int len1, int len2)
@@ -154,72 +155,72 @@ public final class Unit extends AnimationPlayer
         partOffsetsC = new int[4];
         thresholdsG = new int[3];
         partOffsetsD = new int[4];
-        if (Game.gameMode == 1 && ownerId > 1)
+        if (GameCanvas.gameMode == 1 && ownerId > 1)
         {
             for (int i = 0; i < 4; i++)
             {
-                partOffsetsC[i] = Game.levelTableA[Game.bonus][i << 1] + Game.levelTableA[Game.bonus][(i << 1) + 1] * Game.actionIndex / 52;
+                partOffsetsC[i] = GameCanvas.difficultyTimings[GameCanvas.bonus][i << 1] + GameCanvas.difficultyTimings[GameCanvas.bonus][(i << 1) + 1] * GameCanvas.actionIndex / 52;
             }
 
             for (int j = 0; j < 3; j++)
             {
-                thresholdsG[j] = Game.levelTableB[Game.bonus][j << 1] + Game.levelTableB[Game.bonus][(j << 1) + 1] * Game.actionIndex / 52;
+                thresholdsG[j] = GameCanvas.difficultyRates[GameCanvas.bonus][j << 1] + GameCanvas.difficultyRates[GameCanvas.bonus][(j << 1) + 1] * GameCanvas.actionIndex / 52;
             }
 
             for (int k = 0; k < 4; k++)
             {
-                partOffsetsD[k] = Game.levelTableC[Game.bonus][k << 1] + Game.levelTableC[Game.bonus][(k << 1) + 1] * Game.actionIndex / 52;
+                partOffsetsD[k] = GameCanvas.difficultyLimits[GameCanvas.bonus][k << 1] + GameCanvas.difficultyLimits[GameCanvas.bonus][(k << 1) + 1] * GameCanvas.actionIndex / 52;
             }
 
-            thresholdI = Game.levelTableD[Game.bonus][0] + Game.levelTableD[Game.bonus][1] * Game.actionIndex / 52;
+            thresholdI = GameCanvas.difficultyChances[GameCanvas.bonus][0] + GameCanvas.difficultyChances[GameCanvas.bonus][1] * GameCanvas.actionIndex / 52;
         } else
         {
             for (int row0 = 0; row0 < 4; row0++)
             {
-                partOffsetsC[row0] = Game.levelTableA[Game.chainCount][row0 << 1] + Game.levelTableA[Game.chainCount][(row0 << 1) + 1] * scalePercent / 100;
+                partOffsetsC[row0] = GameCanvas.difficultyTimings[GameCanvas.chainCount][row0 << 1] + GameCanvas.difficultyTimings[GameCanvas.chainCount][(row0 << 1) + 1] * scalePercent / 100;
             }
 
             for (int l = 0; l < 3; l++)
             {
                 if (ownerId == 1)
                 {
-                    thresholdsG[l] = Game.levelTableE[l << 1] + Game.levelTableE[(l << 1) + 1] * scalePercent / 100;
+                    thresholdsG[l] = GameCanvas.jumpParams[l << 1] + GameCanvas.jumpParams[(l << 1) + 1] * scalePercent / 100;
                 } else
                 {
-                    thresholdsG[l] = Game.levelTableB[Game.chainCount][l << 1] + Game.levelTableB[Game.chainCount][(l << 1) + 1] * scalePercent / 100;
+                    thresholdsG[l] = GameCanvas.difficultyRates[GameCanvas.chainCount][l << 1] + GameCanvas.difficultyRates[GameCanvas.chainCount][(l << 1) + 1] * scalePercent / 100;
                 }
             }
 
             for (int i1 = 0; i1 < 4; i1++)
             {
-                partOffsetsD[i1] = Game.levelTableC[Game.chainCount][i1 << 1] + Game.levelTableC[Game.chainCount][(i1 << 1) + 1] * scalePercent / 100;
+                partOffsetsD[i1] = GameCanvas.difficultyLimits[GameCanvas.chainCount][i1 << 1] + GameCanvas.difficultyLimits[GameCanvas.chainCount][(i1 << 1) + 1] * scalePercent / 100;
             }
 
-            thresholdI = Game.levelTableD[Game.chainCount][0] + Game.levelTableD[Game.chainCount][1] * scalePercent / 100;
+            thresholdI = GameCanvas.difficultyChances[GameCanvas.chainCount][0] + GameCanvas.difficultyChances[GameCanvas.chainCount][1] * scalePercent / 100;
         }
         if (ownerId != 2)
         {
             partOffsetsA = new int[3];
             for (int j1 = 0; j1 < 3; j1++)
             {
-                partOffsetsA[j1] = Game.heights[j1 * 2] + Game.heights[j1 * 2 + 1] * scalePercent / 100;
+                partOffsetsA[j1] = GameCanvas.heights[j1 * 2] + GameCanvas.heights[j1 * 2 + 1] * scalePercent / 100;
             }
 
             partOffsetsB = new int[3];
             for (int k1 = 0; k1 < 3; k1++)
             {
-                partOffsetsB[k1] = Game.offsets[k1 * 2] + Game.offsets[k1 * 2 + 1] * scalePercent / 100;
+                partOffsetsB[k1] = GameCanvas.offsets[k1 * 2] + GameCanvas.offsets[k1 * 2 + 1] * scalePercent / 100;
             }
 
         } else
         {
             partOffsetsA = new int[2];
-            partOffsetsA[0] = Game.costTable2[0] + Game.costTable2[1] * scalePercent / 100;
-            partOffsetsA[1] = Game.costTable2[2] + Game.costTable2[3] * scalePercent / 100;
+            partOffsetsA[0] = GameCanvas.costTable2[0] + GameCanvas.costTable2[1] * scalePercent / 100;
+            partOffsetsA[1] = GameCanvas.costTable2[2] + GameCanvas.costTable2[3] * scalePercent / 100;
             partOffsetsB = new int[4];
             for (int l1 = 0; l1 < 4; l1++)
             {
-                partOffsetsB[l1] = Game.costTable3[l1 * 2] + Game.costTable3[l1 * 2 + 1] * scalePercent / 100;
+                partOffsetsB[l1] = GameCanvas.moveSpeeds[l1 * 2] + GameCanvas.moveSpeeds[l1 * 2 + 1] * scalePercent / 100;
             }
 
         }
@@ -313,12 +314,12 @@ public final class Unit extends AnimationPlayer
                 break;
 
             case 6:
-                facing = offsetX > Game.ball.trajectory[3][0] ? 1 : 0;
+                facing = offsetX > GameCanvas.ball.trajectory[3][0] ? 1 : 0;
                 setAnimState(13);
                 break;
 
             case 7:
-                facing = offsetX > Game.units[(teamIndex << 1) + (ownerId + 1) % 2].offsetX ? 1 : 0;
+                facing = offsetX > GameCanvas.units[(teamIndex << 1) + (ownerId + 1) % 2].offsetX ? 1 : 0;
                 setAnimState(14);
                 break;
 
@@ -326,7 +327,7 @@ public final class Unit extends AnimationPlayer
                 isReversed = false;
                 if (ownerId >= 0 && ownerId <= 1 && animTimer >= 100)
                 {
-                    Game.alertTimer = 50;
+                    GameCanvas.alertTimer = 50;
                 }
                 facing = offsetX > 0 ? 1 : 0;
                 setAnimState(20);
@@ -341,14 +342,14 @@ public final class Unit extends AnimationPlayer
                 facing = offsetX > 0 ? 1 : 0;
                 if (ownerId == 0)
                 {
-                    Game.alertTimer = 100;
-                    Game.comboTimer = 10;
+                    GameCanvas.alertTimer = 100;
+                    GameCanvas.comboTimer = 10;
                 }
                 if (moveUpFlag == 1 && animTimer >= 100)
                 {
                     isScoring = true;
-                    Game.kickCount = 1;
-                    Game.ballReady = true;
+                    GameCanvas.kickCount = 1;
+                    GameCanvas.ballReady = true;
                     setAnimState(21);
                 } else
                 {
@@ -416,71 +417,71 @@ public final class Unit extends AnimationPlayer
         switch (code)
         {
             case 1:
-                Game.advanceAiState();
+                GameCanvas.advanceAiState();
                 break;
 
             case 3:
-                Game.scrollX -= 1024;
+                GameCanvas.scrollX -= 1024;
                 break;
 
             case 4:
-                Game.scrollY += 512;
+                GameCanvas.scrollY += 512;
                 break;
 
             case 5:
-                Game.scrollX += 1024;
+                GameCanvas.scrollX += 1024;
                 break;
 
             case 6:
-                Game.scrollY -= 512;
+                GameCanvas.scrollY -= 512;
                 break;
 
             case 7:
-                Game.scrollX -= 1024;
-                Game.scrollY += 512;
+                GameCanvas.scrollX -= 1024;
+                GameCanvas.scrollY += 512;
                 break;
 
             case 8:
-                Game.scrollX += 1024;
-                Game.scrollY += 512;
+                GameCanvas.scrollX += 1024;
+                GameCanvas.scrollY += 512;
                 break;
 
             case 9:
-                Game.scrollX -= 1024;
-                Game.scrollY -= 512;
+                GameCanvas.scrollX -= 1024;
+                GameCanvas.scrollY -= 512;
                 break;
 
             case 10:
-                Game.scrollX += 1024;
-                Game.scrollY -= 512;
+                GameCanvas.scrollX += 1024;
+                GameCanvas.scrollY -= 512;
                 break;
 
             default:
                 break;
         }
-        if (Game.scrollY > 12160)
+        if (GameCanvas.scrollY > 12160)
         {
-            Game.scrollY = 12160;
+            GameCanvas.scrollY = 12160;
         }
-        if (Game.scrollY < 1536)
+        if (GameCanvas.scrollY < 1536)
         {
-            Game.scrollY = 1536;
+            GameCanvas.scrollY = 1536;
         }
-        if (Math.abs(Game.scrollX) > 19456)
+        if (Math.abs(GameCanvas.scrollX) > 19456)
         {
-            Game.scrollX = 19456 * (Game.humanSide == 0 ? 1 : -1);
+            GameCanvas.scrollX = 19456 * (GameCanvas.humanSide == 0 ? 1 : -1);
         }
-        if (Math.abs(Game.scrollX) < Game.cameraBias)
+        if (Math.abs(GameCanvas.scrollX) < GameCanvas.cameraBias)
         {
-            Game.scrollX = Game.cameraBias * (Game.humanSide == 0 ? 1 : -1);
+            GameCanvas.scrollX = GameCanvas.cameraBias * (GameCanvas.humanSide == 0 ? 1 : -1);
         }
     }
 
     public final void handleInput(int code)
     {
-        boolean flag = !isEngaged && Game.phase == 1 || Game.phase == 0 && (Game.aiState == 2 || Game.carOrder[teamIndex] != ownerId || Game.activeTeam != (offsetX > 0 ? 1 : 0));
+        boolean flag = !isEngaged && GameCanvas.phase == 1 || GameCanvas.phase == 0 && (GameCanvas.aiState == 2 || GameCanvas.carOrder[teamIndex] != ownerId || GameCanvas.activeTeam != (offsetX > 0 ? 1 : 0));
 
-        if (Game.phase == 0 && Game.activeTeam == Game.humanSide && Game.aiState == 3 && Game.carOrder[Game.activeTeam] == 0)
+        if (GameCanvas.phase == 0 && GameCanvas.activeTeam == GameCanvas.humanSide && GameCanvas.aiState == 3 && GameCanvas.carOrder[GameCanvas.activeTeam] == 0)
         {
             applyControl(code);
             return;
@@ -488,18 +489,18 @@ public final class Unit extends AnimationPlayer
         switch (code)
         {
             case 1:
-                switch (Game.phase)
+                switch (GameCanvas.phase)
                 {
                     case 0:
-                        if (Game.activeTeam == (offsetX > 0 ? 1 : 0) && Game.carOrder[Game.activeTeam] == ownerId)
+                        if (GameCanvas.activeTeam == (offsetX > 0 ? 1 : 0) && GameCanvas.carOrder[GameCanvas.activeTeam] == ownerId)
                         {
-                            Game.advanceAiState();
+                            GameCanvas.advanceAiState();
                             return;
                         }
                         return;
 
                     case 1:
-                        if (Game.cursorIndex == ownerId && action != 8 && (Game.direction == 1 || Game.direction == 2))
+                        if (GameCanvas.cursorIndex == ownerId && action != 8 && (GameCanvas.direction == 1 || GameCanvas.direction == 2))
                         {
                             if (dodgeOffset < -5)
                             {
@@ -512,11 +513,11 @@ public final class Unit extends AnimationPlayer
                             {
                                 setAction(8);
                             }
-                            fallbackCounter = Game.ball.spikeTimer - 6 - 1;
-                            dodgeOffset = 7 - (Game.ball.spikeTimer - 6);
+                            fallbackCounter = GameCanvas.ball.spikeTimer - 6 - 1;
+                            dodgeOffset = 7 - (GameCanvas.ball.spikeTimer - 6);
                             return;
                         }
-                        if (!isEngaged && getColumn() == 0 && (action == 0 || action == 1) && (Game.ball.offsetX > 0 ? 1 : 0) != (offsetX > 0 ? 1 : 0))
+                        if (!isEngaged && getColumn() == 0 && (action == 0 || action == 1) && (GameCanvas.ball.offsetX > 0 ? 1 : 0) != (offsetX > 0 ? 1 : 0))
                         {
                             setAction(10);
                             return;
@@ -548,12 +549,12 @@ public final class Unit extends AnimationPlayer
                     move(0, 1);
                     return;
                 }
-                if (Game.phase == 0 && action == 2 && Game.aiState == 0)
+                if (GameCanvas.phase == 0 && action == 2 && GameCanvas.aiState == 0)
                 {
-                    Game.crashFlag--;
-                    if (Game.crashFlag < 0)
+                    GameCanvas.crashFlag--;
+                    if (GameCanvas.crashFlag < 0)
                     {
-                        Game.crashFlag = 0;
+                        GameCanvas.crashFlag = 0;
                         return;
                     }
                 }
@@ -575,12 +576,12 @@ public final class Unit extends AnimationPlayer
                     move(0, -1);
                     return;
                 }
-                if (Game.phase == 0 && action == 2 && Game.aiState == 0)
+                if (GameCanvas.phase == 0 && action == 2 && GameCanvas.aiState == 0)
                 {
-                    Game.crashFlag++;
-                    if (Game.crashFlag > 1)
+                    GameCanvas.crashFlag++;
+                    if (GameCanvas.crashFlag > 1)
                     {
-                        Game.crashFlag = 1;
+                        GameCanvas.crashFlag = 1;
                         return;
                     }
                 }
@@ -681,17 +682,17 @@ public final class Unit extends AnimationPlayer
         switch (role)
         {
             case 0:
-                if (Math.abs(cx) < 25216 + Game.cameraBias - 6144 - 640)
+                if (Math.abs(cx) < 25216 + GameCanvas.cameraBias - 6144 - 640)
                 {
-                    cx = (25216 + Game.cameraBias - 6144 - 640) * s;
+                    cx = (25216 + GameCanvas.cameraBias - 6144 - 640) * s;
                 } else
                 if (Math.abs(cx) > 25216)
                 {
                     cx = 25216 * s;
                 }
-                if (cz < 2304 + Game.horizon)
+                if (cz < 2304 + GameCanvas.horizon)
                 {
-                    cz = 2304 + Game.horizon;
+                    cz = 2304 + GameCanvas.horizon;
                 } else
                 if (cz > 10880)
                 {
@@ -701,20 +702,20 @@ public final class Unit extends AnimationPlayer
 
             case 2:
             {
-                int zx = cx - Game.units[(teamIndex << 1) + (ownerId + 1) % 2].offsetX;
-                int zz = cz - Game.units[(teamIndex << 1) + (ownerId + 1) % 2].scale;
+                int zx = cx - GameCanvas.units[(teamIndex << 1) + (ownerId + 1) % 2].offsetX;
+                int zz = cz - GameCanvas.units[(teamIndex << 1) + (ownerId + 1) % 2].scale;
                 int dist;
                 // Keep teammates from overlapping: one of the two is pushed apart.
                 if ((dist = distManhattan(zx, zz)) <= 0)
                 {
-                    if (Game.cursorIndex != ownerId && (Game.units[(teamIndex << 1) + (ownerId + 1) % 2].action != 0 || ownerId == 0 || ownerId == 1))
+                    if (GameCanvas.cursorIndex != ownerId && (GameCanvas.units[(teamIndex << 1) + (ownerId + 1) % 2].action != 0 || ownerId == 0 || ownerId == 1))
                     {
                         cx += -xCode * 896;
                         cz += -yCode * 896;
                     } else
                     {
-                        Game.units[(teamIndex << 1) + (ownerId + 1) % 2].offsetX -= -xCode * 896;
-                        Game.units[(teamIndex << 1) + (ownerId + 1) % 2].scale -= -yCode * 896;
+                        GameCanvas.units[(teamIndex << 1) + (ownerId + 1) % 2].offsetX -= -xCode * 896;
+                        GameCanvas.units[(teamIndex << 1) + (ownerId + 1) % 2].scale -= -yCode * 896;
                     }
                 } else
                 if (dist < 1792)
@@ -722,19 +723,19 @@ public final class Unit extends AnimationPlayer
                     int dif = 1792 - dist;
                     int addX = zx * dif / dist;
                     int addZ = zz * dif / dist;
-                    if (Game.cursorIndex != ownerId && (Game.units[(teamIndex << 1) + (ownerId + 1) % 2].action != 0 || ownerId == 0 || ownerId == 1))
+                    if (GameCanvas.cursorIndex != ownerId && (GameCanvas.units[(teamIndex << 1) + (ownerId + 1) % 2].action != 0 || ownerId == 0 || ownerId == 1))
                     {
                         cx += addX + 128;
                         cz += addZ + 128;
                     } else
                     {
-                        Game.units[(teamIndex << 1) + (ownerId + 1) % 2].offsetX -= addX;
-                        Game.units[(teamIndex << 1) + (ownerId + 1) % 2].scale -= addZ;
+                        GameCanvas.units[(teamIndex << 1) + (ownerId + 1) % 2].offsetX -= addX;
+                        GameCanvas.units[(teamIndex << 1) + (ownerId + 1) % 2].scale -= addZ;
                     }
                 }
-                if (Math.abs(cx) < Game.cameraBias)
+                if (Math.abs(cx) < GameCanvas.cameraBias)
                 {
-                    cx = Game.cameraBias * s;
+                    cx = GameCanvas.cameraBias * s;
                 } else
                 if (Math.abs(cx) > 25216)
                 {
@@ -748,7 +749,7 @@ public final class Unit extends AnimationPlayer
         }
         if (cx == offsetX && cz == scale)
         {
-            if (Game.currentScreen == 11)
+            if (GameCanvas.currentScreen == 11)
             {
                 targetPoint = null;
             }
@@ -880,10 +881,10 @@ public final class Unit extends AnimationPlayer
             {
                 daw = 0;
             }
-            int dx = Game.angleSteps[dav] * (facing == 1 ? -1 : 1);
-            int dy = Game.tileWidths[dav];
-            int dz = Game.tileHeights[daw];
-            Game.ball.setOffset(offsetX + dx, offsetY + dy, scale + dz);
+            int dx = GameCanvas.angleSteps[dav] * (facing == 1 ? -1 : 1);
+            int dy = GameCanvas.tileWidths[dav];
+            int dz = GameCanvas.FRAME_FILE[daw];
+            GameCanvas.ball.setOffset(offsetX + dx, offsetY + dy, scale + dz);
             return;
         }
         int offset;
@@ -891,7 +892,7 @@ public final class Unit extends AnimationPlayer
         {
             offset = 0;
         }
-        Game.ball.setOffset(offsetX + Game.angleSteps[offset] * (facing == 1 ? -1 : 1), offsetY + Game.tileWidths[offset], scale);
+        GameCanvas.ball.setOffset(offsetX + GameCanvas.angleSteps[offset] * (facing == 1 ? -1 : 1), offsetY + GameCanvas.tileWidths[offset], scale);
     }
 
     private boolean isSameSide(int x, int z)
@@ -943,43 +944,43 @@ public final class Unit extends AnimationPlayer
         {
             case 1:
             case 6:
-                if (c == 6 && Game.direction < 2)
+                if (c == 6 && GameCanvas.direction < 2)
                 {
                     return false;
                 }
-                if (Game.ball.diveTimer > 5)
+                if (GameCanvas.ball.diveTimer > 5)
                 {
                     if ((offsetX > 0 ? 1 : 0) == 0)
                     {
-                        if (isNear(Game.ball.trajectory[1][0], Game.ball.trajectory[1][1], Game.ball.diveTimer + 5))
+                        if (isNear(GameCanvas.ball.trajectory[1][0], GameCanvas.ball.trajectory[1][1], GameCanvas.ball.diveTimer + 5))
                         {
-                            ok = setTarget(Game.ball.trajectory[1][0], Game.ball.trajectory[1][1]);
+                            ok = setTarget(GameCanvas.ball.trajectory[1][0], GameCanvas.ball.trajectory[1][1]);
                             if (!ok)
                             {
-                                ok = setTarget(Game.ball.trajectory[2][0], Game.ball.trajectory[2][1]);
+                                ok = setTarget(GameCanvas.ball.trajectory[2][0], GameCanvas.ball.trajectory[2][1]);
                             }
                             break;
                         }
-                        if (isNear(Game.ball.trajectory[2][0], Game.ball.trajectory[2][1], Game.ball.diveTimer + 5))
+                        if (isNear(GameCanvas.ball.trajectory[2][0], GameCanvas.ball.trajectory[2][1], GameCanvas.ball.diveTimer + 5))
                         {
-                            ok = setTarget(Game.ball.trajectory[2][0], Game.ball.trajectory[2][1]);
+                            ok = setTarget(GameCanvas.ball.trajectory[2][0], GameCanvas.ball.trajectory[2][1]);
                             break;
                         }
                         ok = false;
                         break;
                     }
-                    if (isNear(Game.ball.trajectory[2][0], Game.ball.trajectory[2][1], Game.ball.diveTimer + 5))
+                    if (isNear(GameCanvas.ball.trajectory[2][0], GameCanvas.ball.trajectory[2][1], GameCanvas.ball.diveTimer + 5))
                     {
-                        ok = setTarget(Game.ball.trajectory[2][0], Game.ball.trajectory[2][1]);
+                        ok = setTarget(GameCanvas.ball.trajectory[2][0], GameCanvas.ball.trajectory[2][1]);
                         if (!ok)
                         {
-                            ok = setTarget(Game.ball.trajectory[1][0], Game.ball.trajectory[1][1]);
+                            ok = setTarget(GameCanvas.ball.trajectory[1][0], GameCanvas.ball.trajectory[1][1]);
                         }
                         break;
                     }
-                    if (isNear(Game.ball.trajectory[1][0], Game.ball.trajectory[1][1], Game.ball.diveTimer + 5))
+                    if (isNear(GameCanvas.ball.trajectory[1][0], GameCanvas.ball.trajectory[1][1], GameCanvas.ball.diveTimer + 5))
                     {
-                        ok = setTarget(Game.ball.trajectory[1][0], Game.ball.trajectory[1][1]);
+                        ok = setTarget(GameCanvas.ball.trajectory[1][0], GameCanvas.ball.trajectory[1][1]);
                         break;
                     }
                     ok = false;
@@ -988,20 +989,20 @@ public final class Unit extends AnimationPlayer
 
             case 3:
             {
-                int ztime = distanceFrom(Game.ball.trajectory[0][0], Game.ball.trajectory[0][1]);
-                if (Game.ball.spikeTimer > 6 + ztime / 1070 && (ok = setTarget(Game.ball.trajectory[0][0], Game.ball.trajectory[0][1])))
+                int ztime = distanceFrom(GameCanvas.ball.trajectory[0][0], GameCanvas.ball.trajectory[0][1]);
+                if (GameCanvas.ball.spikeTimer > 6 + ztime / 1070 && (ok = setTarget(GameCanvas.ball.trajectory[0][0], GameCanvas.ball.trajectory[0][1])))
                 {
                     dodgeOffset = 0;
                     if (lastAction != c)
                     {
-                        if (Game.units[2 - (teamIndex << 1)].offsetX < Game.units[3 - (teamIndex << 1)].offsetX)
+                        if (GameCanvas.units[2 - (teamIndex << 1)].offsetX < GameCanvas.units[3 - (teamIndex << 1)].offsetX)
                         {
-                            Game.units[2 - (teamIndex << 1)].pickTarget();
-                            Game.units[3 - (teamIndex << 1)].pickTarget();
+                            GameCanvas.units[2 - (teamIndex << 1)].pickTarget();
+                            GameCanvas.units[3 - (teamIndex << 1)].pickTarget();
                             break;
                         }
-                        Game.units[3 - (teamIndex << 1)].pickTarget();
-                        Game.units[2 - (teamIndex << 1)].pickTarget();
+                        GameCanvas.units[3 - (teamIndex << 1)].pickTarget();
+                        GameCanvas.units[2 - (teamIndex << 1)].pickTarget();
                     }
                 }
                 break;
@@ -1012,16 +1013,16 @@ public final class Unit extends AnimationPlayer
                 break;
 
             case 7:
-                if (Game.ball.lobTimer > 3)
+                if (GameCanvas.ball.blockTimer > 3)
                 {
-                    ok = setTarget(Game.ball.trajectory[3][0], Game.ball.trajectory[3][1]);
+                    ok = setTarget(GameCanvas.ball.trajectory[3][0], GameCanvas.ball.trajectory[3][1]);
                 }
                 break;
 
             case 8:
-                if (Math.abs(Game.ball.trajectory[0][0]) < 6357 && isNear(Game.ball.trajectory[0][0], Game.ball.trajectory[0][1], Game.ball.spikeTimer + 6))
+                if (Math.abs(GameCanvas.ball.trajectory[0][0]) < 6357 && isNear(GameCanvas.ball.trajectory[0][0], GameCanvas.ball.trajectory[0][1], GameCanvas.ball.spikeTimer + 6))
                 {
-                    ok = setTarget(Game.ball.trajectory[0][0], Game.ball.trajectory[0][1]);
+                    ok = setTarget(GameCanvas.ball.trajectory[0][0], GameCanvas.ball.trajectory[0][1]);
                 }
                 break;
 
@@ -1037,51 +1038,51 @@ public final class Unit extends AnimationPlayer
 
     private void updateTargeting()
     {
-        if ((Game.ball.trajectory[4][0] > 0 ? 1 : 0) == (offsetX > 0 ? 1 : 0) && Game.phase == 1 && Game.cursorIndex == -1 && (action == 0 || action == 1) && isThreatening()
-                && Game.hasTarget && Game.aiSide == (offsetX > 0 ? 1 : 0) && !isEngaged && Game.ball.outOfBounds && Game.ball.specialTimer < Game.maxDistance
-                && (Game.actionState != 11 && Game.actionState != 12 || (Game.actionState == 11 || Game.actionState == 12) && Ball.isInBounds(Game.ball.trajectory[4][0], Game.ball.trajectory[4][1])))
+        if ((GameCanvas.ball.trajectory[4][0] > 0 ? 1 : 0) == (offsetX > 0 ? 1 : 0) && GameCanvas.phase == 1 && GameCanvas.cursorIndex == -1 && (action == 0 || action == 1) && isThreatening()
+                && GameCanvas.hasTarget && GameCanvas.aiSide == (offsetX > 0 ? 1 : 0) && !isEngaged && GameCanvas.ball.outOfBounds && GameCanvas.ball.specialTimer < GameCanvas.maxDistance
+                && (GameCanvas.playState != 11 && GameCanvas.playState != 12 || (GameCanvas.playState == 11 || GameCanvas.playState == 12) && Ball.isInBounds(GameCanvas.ball.trajectory[4][0], GameCanvas.ball.trajectory[4][1])))
         {
-            if (Game.hitState == -1)
+            if (GameCanvas.hitState == -1)
             {
                 if (tryAction(1))
                 {
                     isEngaged = true;
-                    Game.focusIndices[1] = ownerId;
-                    Game.cursorIndex = ownerId;
+                    GameCanvas.focusIndices[1] = ownerId;
+                    GameCanvas.cursorIndex = ownerId;
                 }
             } else
-            if (Game.holdingBall && Game.ball.outOfBounds)
+            if (GameCanvas.holdingBall && GameCanvas.ball.outOfBounds)
             {
                 if (tryAction(1))
                 {
                     isEngaged = true;
-                    Game.focusIndices[1] = ownerId;
-                    Game.cursorIndex = ownerId;
+                    GameCanvas.focusIndices[1] = ownerId;
+                    GameCanvas.cursorIndex = ownerId;
                 }
             } else
             {
-                switch (Game.direction)
+                switch (GameCanvas.direction)
                 {
                     case 0:
                         if (tryAction(1))
                         {
                             isEngaged = true;
-                            Game.focusIndices[1] = ownerId;
-                            Game.cursorIndex = ownerId;
+                            GameCanvas.focusIndices[1] = ownerId;
+                            GameCanvas.cursorIndex = ownerId;
                         }
                         break;
 
                     case 1:
-                        if (Game.hitState == ownerId)
+                        if (GameCanvas.hitState == ownerId)
                         {
                             boolean ok = false;
-                            if (Game.slipping && ownerId == 0)
+                            if (GameCanvas.slipping && ownerId == 0)
                             {
                                 ok = tryAction(3);
                                 int[] points = new int[2];
-                                Game.projectPoint(points, Game.ball.trajectory[0][0], 0, Game.ball.trajectory[0][1]);
-                                Game.offsetToScreen(points);
-                                Game.battleY = points[1] + 10;
+                                GameCanvas.projectPoint(points, GameCanvas.ball.trajectory[0][0], 0, GameCanvas.ball.trajectory[0][1]);
+                                GameCanvas.offsetToScreen(points);
+                                GameCanvas.battleY = points[1] + 10;
                                 isCommitted = false;
                                 if (ok)
                                 {
@@ -1105,28 +1106,28 @@ public final class Unit extends AnimationPlayer
                             }
                             if (isEngaged)
                             {
-                                Game.focusIndices[1] = ownerId;
-                                Game.cursorIndex = ownerId;
+                                GameCanvas.focusIndices[1] = ownerId;
+                                GameCanvas.cursorIndex = ownerId;
                             }
                         }
                         break;
 
                     case 2:
-                        if (Game.hitState == ownerId)
+                        if (GameCanvas.hitState == ownerId)
                         {
                             boolean ok = false;
                             if (ownerId == 0)
                             {
-                                if (Game.boosted || Game.slipping)
+                                if (GameCanvas.boosted || GameCanvas.slipping)
                                 {
                                     ok = tryAction(3);
                                 }
                                 if (ok)
                                 {
                                     int[] points = new int[2];
-                                    Game.projectPoint(points, Game.ball.trajectory[0][0], 0, Game.ball.trajectory[0][1]);
-                                    Game.offsetToScreen(points);
-                                    Game.battleY = points[1] + 10;
+                                    GameCanvas.projectPoint(points, GameCanvas.ball.trajectory[0][0], 0, GameCanvas.ball.trajectory[0][1]);
+                                    GameCanvas.offsetToScreen(points);
+                                    GameCanvas.battleY = points[1] + 10;
                                     isCommitted = false;
                                 } else
                                 {
@@ -1139,8 +1140,8 @@ public final class Unit extends AnimationPlayer
                             if (ok)
                             {
                                 isEngaged = true;
-                                Game.focusIndices[1] = ownerId;
-                                Game.cursorIndex = ownerId;
+                                GameCanvas.focusIndices[1] = ownerId;
+                                GameCanvas.cursorIndex = ownerId;
                                 if (ownerId > 0)
                                 {
                                     tryThrow();
@@ -1158,9 +1159,9 @@ public final class Unit extends AnimationPlayer
                 pauseCounter = 0;
             }
         }
-        if (Game.cursorIndex != -1 && Game.actionState != 3 && Game.actionState != 4)
+        if (GameCanvas.cursorIndex != -1 && GameCanvas.playState != 3 && GameCanvas.playState != 4)
         {
-            Game.lastCue = 0;
+            GameCanvas.lastCue = 0;
         }
     }
 
@@ -1172,9 +1173,9 @@ public final class Unit extends AnimationPlayer
         targetPoint = null;
     }
 
-    public final void triggerEvent(int c)
+    public final void doAction(int c)
     {
-        handleEvent(c, Game.ball);
+        handleEvent(c, GameCanvas.ball);
     }
 
     public final void handleEvent(int c, Ball b)
@@ -1204,12 +1205,12 @@ public final class Unit extends AnimationPlayer
                 }
                 if (!isCommitted && ownerId == 0)
                 {
-                    if (Game.direction == 1)
+                    if (GameCanvas.direction == 1)
                     {
                         tryAction(7);
                         break;
                     }
-                    if (Game.direction == 2)
+                    if (GameCanvas.direction == 2)
                     {
                         tryAction(6);
                     }
@@ -1224,18 +1225,18 @@ public final class Unit extends AnimationPlayer
                     break;
                 }
                 // Simulate the attack to preview the ball path, then restore the ball.
-                int xx = Game.ball.offsetX;
-                int yy = Game.ball.offsetY;
-                int zz = Game.ball.scale;
+                int xx = GameCanvas.ball.offsetX;
+                int yy = GameCanvas.ball.offsetY;
+                int zz = GameCanvas.ball.scale;
                 int lastActionbak = lastAction;
-                Game.ball.specialTimer = Game.ball.spikeTimer;
-                Game.hudTimer = ownerId;
+                GameCanvas.ball.specialTimer = GameCanvas.ball.spikeTimer;
+                GameCanvas.hudTimer = ownerId;
                 targetPoint = null;
                 isSimulated = false;
                 startAction(lastAction, true);
                 isSimulated = true;
-                Game.ball.setOffset(xx, yy, zz);
-                Game.clearFocus();
+                GameCanvas.ball.setOffset(xx, yy, zz);
+                GameCanvas.clearFocus();
                 lastAction = lastActionbak;
                 break;
             }
@@ -1243,7 +1244,7 @@ public final class Unit extends AnimationPlayer
             case 4:
                 if (action == 6)
                 {
-                    Game.actionState = lastAction;
+                    GameCanvas.playState = lastAction;
                     startAction(lastAction, false);
                 }
                 break;
@@ -1251,7 +1252,7 @@ public final class Unit extends AnimationPlayer
             case 6:
                 if (action == 7)
                 {
-                    Game.actionState = lastAction;
+                    GameCanvas.playState = lastAction;
                     if (lastAction == 7)
                     {
                         startAction(lastAction, false);
@@ -1262,20 +1263,20 @@ public final class Unit extends AnimationPlayer
             case 7:
                 if (action == 8)
                 {
-                    Game.actionState = lastAction;
+                    GameCanvas.playState = lastAction;
                     if (lastAction == 4 || lastAction == 3 || lastAction == 8)
                     {
                         if (ownerId != 0)
                         {
                             if (shouldAttack())
                             {
-                                Game.holdingBall = false;
+                                GameCanvas.holdingBall = false;
                                 isSimulated = false;
-                                if (Game.cursorIndex != -1 && Game.cursorIndex != ownerId)
+                                if (GameCanvas.cursorIndex != -1 && GameCanvas.cursorIndex != ownerId)
                                 {
-                                    Game.units[Game.cursorIndex].setAction(0);
+                                    GameCanvas.units[GameCanvas.cursorIndex].setAction(0);
                                 }
-                                Game.clearFocus();
+                                GameCanvas.clearFocus();
                                 startAction(8, false);
                             } else
                             {
@@ -1291,7 +1292,7 @@ public final class Unit extends AnimationPlayer
                     isRetreating = false;
                     break;
                 }
-                if (!isCommitted && ownerId == 0 && (Game.direction == 1 || Game.direction == 2))
+                if (!isCommitted && ownerId == 0 && (GameCanvas.direction == 1 || GameCanvas.direction == 2))
                 {
                     tryAction(6);
                 }
@@ -1330,14 +1331,14 @@ public final class Unit extends AnimationPlayer
             default:
                 break;
         }
-        if (Game.currentScreen != 11 || ((Game.ball.trajectory[4][0] > 0 ? 1 : 0) == (offsetX > 0 ? 1 : 0)
-                || (Game.ball.offsetX > 0 ? 1 : 0) == (offsetX > 0 ? 1 : 0)) && (Game.hitState == -1 || Game.hitState == ownerId) && Game.aiSide == (offsetX > 0 ? 1 : 0))
+        if (GameCanvas.currentScreen != 11 || ((GameCanvas.ball.trajectory[4][0] > 0 ? 1 : 0) == (offsetX > 0 ? 1 : 0)
+                || (GameCanvas.ball.offsetX > 0 ? 1 : 0) == (offsetX > 0 ? 1 : 0)) && (GameCanvas.hitState == -1 || GameCanvas.hitState == ownerId) && GameCanvas.aiSide == (offsetX > 0 ? 1 : 0))
         {
             switch (c)
             {
                 case 1:
-                    if (Game.currentScreen == 11 && (!Game.ball.outOfBounds || action != 0 && action != 1 || Game.cursorIndex != -1
-                            || !Ball.isInBounds(Game.ball.trajectory[4][0], Game.ball.trajectory[4][1]) && Game.direction == 0 || Game.specialShot))
+                    if (GameCanvas.currentScreen == 11 && (!GameCanvas.ball.outOfBounds || action != 0 && action != 1 || GameCanvas.cursorIndex != -1
+                            || !Ball.isInBounds(GameCanvas.ball.trajectory[4][0], GameCanvas.ball.trajectory[4][1]) && GameCanvas.direction == 0 || GameCanvas.showHud))
                     {
                         break;
                     }
@@ -1345,18 +1346,18 @@ public final class Unit extends AnimationPlayer
                     return;
 
                 case 5:
-                    if (lastAction == 5 && isFollowing && !b.held)
+                    if (lastAction == 5 && isFollowing && !b.updated)
                     {
-                        Game.playSoundId(7);
-                        if (Game.currentScreen == 11)
+                        GameCanvas.playSoundId(7);
+                        if (GameCanvas.currentScreen == 11)
                         {
-                            if (Game.direction != 0 && Game.direction != 1)
+                            if (GameCanvas.direction != 0 && GameCanvas.direction != 1)
                             {
                                 startAction(6, false);
                             } else
                             {
                                 startAction(1, false);
-                                Game.boosted = false;
+                                GameCanvas.boosted = false;
                             }
                             clearState();
                             return;
@@ -1364,7 +1365,7 @@ public final class Unit extends AnimationPlayer
                         b.velocityX = 0;
                         b.velocityY = 896;
                         b.velocityZ = 0;
-                        b.held = false;
+                        b.updated = false;
                         b.suspended = false;
                         isFollowing = false;
                     }
@@ -1382,19 +1383,19 @@ public final class Unit extends AnimationPlayer
         int zz = b.trajectory[4][1] - scale;
         int reachX;
         int reachZ;
-        if (Game.gameMode != 3)
+        if (GameCanvas.gameMode != 3)
         {
-            reachX = Game.cameraBias * 3 * width >> 7;
-            reachZ = Game.horizon * 3 * width >> 7;
+            reachX = GameCanvas.cameraBias * 3 * width >> 7;
+            reachZ = GameCanvas.horizon * 3 * width >> 7;
         } else
         {
-            reachX = Game.cameraBias * 3;
-            reachZ = Game.horizon * 3;
+            reachX = GameCanvas.cameraBias * 3;
+            reachZ = GameCanvas.horizon * 3;
         }
         if (ownerId == 2 || ownerId == 3)
         {
-            reachX -= Game.cameraBias;
-            reachZ -= Game.horizon;
+            reachX -= GameCanvas.cameraBias;
+            reachZ -= GameCanvas.horizon;
         }
         if (Math.abs(zx) < reachX && Math.abs(zz) < reachZ && action != 9)
         {
@@ -1440,8 +1441,8 @@ public final class Unit extends AnimationPlayer
             tryAction(5);
 
             int tx = b.trajectory[4][0]
-                    - Game.angleSteps[5 + (moveDirection == 3 && facing == 1 ? moveDirection + 2 : moveDirection == 5 && facing == 1 ? moveDirection - 2 : moveDirection) - 3] * (facing == 1 ? -1 : 1);
-            int tz = b.trajectory[4][1] - Game.tileHeights[(moveDirection == 3 && facing == 1 ? moveDirection + 2 : moveDirection == 5 && facing == 1 ? moveDirection - 2 : moveDirection) - 3];
+                    - GameCanvas.angleSteps[5 + (moveDirection == 3 && facing == 1 ? moveDirection + 2 : moveDirection == 5 && facing == 1 ? moveDirection - 2 : moveDirection) - 3] * (facing == 1 ? -1 : 1);
+            int tz = b.trajectory[4][1] - GameCanvas.FRAME_FILE[(moveDirection == 3 && facing == 1 ? moveDirection + 2 : moveDirection == 5 && facing == 1 ? moveDirection - 2 : moveDirection) - 3];
             int dx = tx - offsetX;
             int dz = tz - scale;
             diveStepX = dx / 2;
@@ -1459,35 +1460,35 @@ public final class Unit extends AnimationPlayer
 
     private void startAction(int c, boolean flag)
     {
-        if (Game.specialShot)
+        if (GameCanvas.showHud)
         {
-            Game.mode = 10;
+            GameCanvas.mode = 10;
         }
-        Game.touchFlag = false;
-        if (Game.activeCar == 0 && (Game.actionState == 4 || Game.actionState == 3))
+        GameCanvas.netTouched = false;
+        if (GameCanvas.activeCar == 0 && (GameCanvas.playState == 4 || GameCanvas.playState == 3))
         {
-            Game.units[1].playAnimation(2, 16);
+            GameCanvas.units[1].playAnimation(2, 16);
         }
-        if (Game.ballReady && c == 8)
+        if (GameCanvas.ballReady && c == 8)
         {
             c = 3;
         }
-        if (c == 1 && ownerId != 0 && pauseCounter >= 3 && Game.actionState != 5)
+        if (c == 1 && ownerId != 0 && pauseCounter >= 3 && GameCanvas.playState != 5)
         {
             c = 7;
             lastAction = 7;
-            Game.actionState = 7;
+            GameCanvas.playState = 7;
         }
-        Game.lastEvent = -1;
+        GameCanvas.lastEvent = -1;
         if (!flag || flag && isSimulated)
         {
             for (int i = 1; i < 4; i++)
             {
-                Game.units[i].pickState = 0;
-                Game.units[i].aimMode = 0;
+                GameCanvas.units[i].pickState = 0;
+                GameCanvas.units[i].aimMode = 0;
             }
         }
-        Game.ball.hitPower = 206;
+        GameCanvas.ball.gravity = 206;
         int lrand = -1;
         int et = 2;
         int timer = 20;
@@ -1497,78 +1498,78 @@ public final class Unit extends AnimationPlayer
         boolean changeSides = false;
         boolean powerShot = false;
         int timerStep = 0;
-        Game.slipping = false;
-        if (Game.targetActive)
+        GameCanvas.slipping = false;
+        if (GameCanvas.targetActive)
         {
-            Game.targetTime = Game.animTick + 6;
+            GameCanvas.targetTime = GameCanvas.animTick + 6;
         }
         moveAlongPath();
-        if ((Game.ball.launchVector[0] > 0 ? 1 : Game.ball.launchVector[0] < 0 ? -1 : 0) != (Game.ball.offsetX > 0 ? 1 : Game.ball.offsetX < 0 ? -1 : 0))
+        if ((GameCanvas.ball.prevPos[0] > 0 ? 1 : GameCanvas.ball.prevPos[0] < 0 ? -1 : 0) != (GameCanvas.ball.offsetX > 0 ? 1 : GameCanvas.ball.offsetX < 0 ? -1 : 0))
         {
-            Game.ball.offsetX = 0 + (Game.ball.launchVector[0] > 0 ? 1 : Game.ball.launchVector[0] < 0 ? -1 : 0) * 896;
+            GameCanvas.ball.offsetX = 0 + (GameCanvas.ball.prevPos[0] > 0 ? 1 : GameCanvas.ball.prevPos[0] < 0 ? -1 : 0) * 896;
         }
         switch (c)
         {
             case 1:
             {
-                if (Game.gameMode == 3 && (Game.commandId == 5 || Game.commandId == 4 || Game.commandId == 1 && Game.selectedIndex == 1))
+                if (GameCanvas.gameMode == 3 && (GameCanvas.commandId == 5 || GameCanvas.commandId == 4 || GameCanvas.commandId == 1 && GameCanvas.selectedIndex == 1))
                 {
-                    Game.auxG = Game.animTick + 25;
-                    if (Game.commandId == 5)
+                    GameCanvas.lessonStart = GameCanvas.animTick + 25;
+                    if (GameCanvas.commandId == 5)
                     {
                         if (lastAction != 5)
                         {
-                            Game.auxK = 1;
-                            Game.auxJ++;
-                            if (Game.commandId == 5 && Game.auxJ == 2)
+                            GameCanvas.lessonResult = 1;
+                            GameCanvas.attemptCount++;
+                            if (GameCanvas.commandId == 5 && GameCanvas.attemptCount == 2)
                             {
-                                Game.auxI = 1;
-                                Game.selectedIndex = 0;
-                                Game.commandId = 4;
+                                GameCanvas.popupMode = 1;
+                                GameCanvas.selectedIndex = 0;
+                                GameCanvas.commandId = 4;
                             } else
-                            if (Game.auxJ == 1)
+                            if (GameCanvas.attemptCount == 1)
                             {
-                                Game.markLoaded(Game.commandId - 3 >> 1);
+                                GameCanvas.markLoaded(GameCanvas.commandId - 3 >> 1);
                             }
                         } else
                         {
-                            Game.auxK = 2;
+                            GameCanvas.lessonResult = 2;
                         }
                     }
                 }
-                if (!Game.ball.suspended)
+                if (!GameCanvas.ball.suspended)
                 {
-                    Game.playSoundId(7);
+                    GameCanvas.playSoundId(7);
                 }
                 timer = 20;
-                if (Game.units[(teamIndex << 1) + (ownerId + 1) % 2].getRow() > 0 && Game.units[(teamIndex << 1) + (ownerId + 1) % 2].getRow() < 4)
+                if (GameCanvas.units[(teamIndex << 1) + (ownerId + 1) % 2].getRow() > 0 && GameCanvas.units[(teamIndex << 1) + (ownerId + 1) % 2].getRow() < 4)
                 {
-                    switch (Game.units[(teamIndex << 1) + (ownerId + 1) % 2].getColumn())
+                    switch (GameCanvas.units[(teamIndex << 1) + (ownerId + 1) % 2].getColumn())
                     {
                         case 0:
                         case 1:
-                            tcam[0] = 3178 * (Game.units[(teamIndex << 1) + (ownerId + 1) % 2].offsetX > 0 ? 1
-                                    : Game.units[(teamIndex << 1) + (ownerId + 1) % 2].offsetX < 0 ? -1 : 0);
+                            tcam[0] = 3178 * (GameCanvas.units[(teamIndex << 1) + (ownerId + 1) % 2].offsetX > 0 ? 1
+                                    : GameCanvas.units[(teamIndex << 1) + (ownerId + 1) % 2].offsetX < 0 ? -1 : 0);
                             tcam[1] = 512;
-                            tcam[2] = Game.units[(teamIndex << 1) + (ownerId + 1) % 2].scale + (Game.horizon << 1);
+                            tcam[2] = GameCanvas.units[(teamIndex << 1) + (ownerId + 1) % 2].scale + (GameCanvas.horizon << 1);
                             if (tcam[2] > 10880)
                             {
-                                tcam[2] = Game.units[(teamIndex << 1) + (ownerId + 1) % 2].scale - (Game.horizon << 1);
+                                tcam[2] = GameCanvas.units[(teamIndex << 1) + (ownerId + 1) % 2].scale - (GameCanvas.horizon << 1);
                             }
                             break;
 
                         case 2:
-                            tcam[0] = Game.units[(teamIndex << 1) + (ownerId + 1) % 2].offsetX
-                                    + (Game.units[(teamIndex << 1) + (ownerId + 1) % 2].offsetX > 0 ? -Game.cameraBias * 4 : Game.cameraBias * 4);
+                            tcam[0] = GameCanvas.units[(teamIndex << 1) + (ownerId + 1) % 2].offsetX
+                                    + (GameCanvas.units[(teamIndex << 1) + (ownerId + 1) % 2].offsetX > 0 ? -GameCanvas.cameraBias * 4 : GameCanvas.cameraBias * 4);
                             tcam[1] = 512;
-                            tcam[2] = Game.units[(teamIndex << 1) + (ownerId + 1) % 2].scale;
+                            tcam[2] = GameCanvas.units[(teamIndex << 1) + (ownerId + 1) % 2].scale;
                             break;
 
                         case 3:
-                            computeOffset(tcam, 6 + (Game.units[(teamIndex << 1) + (ownerId + 1) % 2].getRow() - 1 < 1 ? 1
-                                    : Game.units[(teamIndex << 1) + (ownerId + 1) % 2].getRow() - 1 > 2 ? 2
-                                    : Game.units[(teamIndex << 1) + (ownerId + 1) % 2].getRow() - 1));
-                            if (Game.units[(teamIndex << 1) + (ownerId + 1) % 2].offsetX < 0)
+                            computeOffset(tcam, 6 + (GameCanvas.units[(teamIndex << 1) + (ownerId + 1) % 2].getRow() - 1 < 1 ? 1
+                                    : GameCanvas.units[(teamIndex << 1) + (ownerId + 1) % 2].getRow() - 1 > 2 ? 2
+                                    : GameCanvas.units[(teamIndex << 1) + (ownerId + 1) % 2].getRow() - 1));
+                            if (GameCanvas.units[(teamIndex << 1) + (ownerId + 1) % 2].offsetX < 0)
                             {
                                 tcam[0] = -tcam[0];
                             }
@@ -1580,32 +1581,32 @@ public final class Unit extends AnimationPlayer
                             break;
                     }
                 }
-                if (Game.units[(teamIndex << 1) + (ownerId + 1) % 2].getRow() == 0)
+                if (GameCanvas.units[(teamIndex << 1) + (ownerId + 1) % 2].getRow() == 0)
                 {
-                    if (Game.units[(teamIndex << 1) + (ownerId + 1) % 2].getColumn() >= 2)
+                    if (GameCanvas.units[(teamIndex << 1) + (ownerId + 1) % 2].getColumn() >= 2)
                     {
                         lrand = 8;
                     } else
-                    if (Game.units[(teamIndex << 1) + (ownerId + 1) % 2].getColumn() == 1)
+                    if (GameCanvas.units[(teamIndex << 1) + (ownerId + 1) % 2].getColumn() == 1)
                     {
                         lrand = 5;
                     } else
-                    if (Game.units[(teamIndex << 1) + (ownerId + 1) % 2].getColumn() == 0)
+                    if (GameCanvas.units[(teamIndex << 1) + (ownerId + 1) % 2].getColumn() == 0)
                     {
                         lrand = 2;
                     }
                 }
-                if (Game.units[(teamIndex << 1) + (ownerId + 1) % 2].getRow() == 4)
+                if (GameCanvas.units[(teamIndex << 1) + (ownerId + 1) % 2].getRow() == 4)
                 {
-                    if (Game.units[(teamIndex << 1) + (ownerId + 1) % 2].getColumn() >= 2)
+                    if (GameCanvas.units[(teamIndex << 1) + (ownerId + 1) % 2].getColumn() >= 2)
                     {
                         lrand = 6;
                     } else
-                    if (Game.units[(teamIndex << 1) + (ownerId + 1) % 2].getColumn() == 1)
+                    if (GameCanvas.units[(teamIndex << 1) + (ownerId + 1) % 2].getColumn() == 1)
                     {
                         lrand = 3;
                     } else
-                    if (Game.units[(teamIndex << 1) + (ownerId + 1) % 2].getColumn() == 0)
+                    if (GameCanvas.units[(teamIndex << 1) + (ownerId + 1) % 2].getColumn() == 0)
                     {
                         lrand = 0;
                     }
@@ -1613,7 +1614,7 @@ public final class Unit extends AnimationPlayer
                 if (lrand != -1)
                 {
                     computeOffset(tcam, lrand);
-                    if (Game.units[(teamIndex << 1) + (ownerId + 1) % 2].offsetX < 0)
+                    if (GameCanvas.units[(teamIndex << 1) + (ownerId + 1) % 2].offsetX < 0)
                     {
                         tcam[0] = -tcam[0];
                     }
@@ -1628,9 +1629,9 @@ public final class Unit extends AnimationPlayer
                 {
                     timerStep = 5;
                 }
-                int speed = Math.abs(Game.ball.velocityX) + Math.abs(Game.ball.velocityY) + Math.abs(Game.ball.velocityZ);
+                int speed = Math.abs(GameCanvas.ball.velocityX) + Math.abs(GameCanvas.ball.velocityY) + Math.abs(GameCanvas.ball.velocityZ);
                 int spread;
-                if (lastAction != 5 && Math.abs(offsetX) >= Math.abs(Game.units[(teamIndex << 1) + (ownerId + 1) % 2].offsetX))
+                if (lastAction != 5 && Math.abs(offsetX) >= Math.abs(GameCanvas.units[(teamIndex << 1) + (ownerId + 1) % 2].offsetX))
                 {
                     spread = speed / 19;
                 } else
@@ -1652,42 +1653,42 @@ public final class Unit extends AnimationPlayer
                 lrand = pickBestSlot();
                 if (!flag || flag && isSimulated)
                 {
-                    Game.targetActive = true;
-                    Game.targetTime = Game.animTick - 1;
+                    GameCanvas.targetActive = true;
+                    GameCanvas.targetTime = GameCanvas.animTick - 1;
                     timerStep = 20;
                 }
-                if (moveLeftFlag != 3 && Game.gameMode != 3 || animTimer < 100)
+                if (moveLeftFlag != 3 && GameCanvas.gameMode != 3 || animTimer < 100)
                 {
                     if (moveLeftFlag == 0 && animTimer >= 100)
                     {
                         et = 1837;
                         if (!flag || flag && isSimulated)
                         {
-                            Game.lastEvent = 0;
-                            if (ownerId == 0 && Game.hasSave)
+                            GameCanvas.lastEvent = 0;
+                            if (ownerId == 0 && GameCanvas.hasSave)
                             {
                                 Display.getDisplay(GloftBVB.midlet).vibrate(300);
                             }
-                            Game.playSoundId(11);
+                            GameCanvas.playSoundId(11);
                             powerShot = true;
                             animTimer = 0;
                             timerStep = 0;
-                            Game.specialShot = true;
-                            Game.frameCount = 0;
-                            Game.mode = 0;
+                            GameCanvas.showHud = true;
+                            GameCanvas.laneWidth = 0;
+                            GameCanvas.mode = 0;
                             isScoring = true;
                         }
-                        if ((lrand = Game.randomRange(6, 8)) == 6)
+                        if ((lrand = GameCanvas.randomRange(6, 8)) == 6)
                         {
-                            Game.shotZone = 0;
+                            GameCanvas.laneIndex = 0;
                         } else
                         if (lrand == 7)
                         {
-                            Game.shotZone = 1;
+                            GameCanvas.laneIndex = 1;
                         } else
                         if (lrand == 8)
                         {
-                            Game.shotZone = 2;
+                            GameCanvas.laneIndex = 2;
                         }
                     } else
                     {
@@ -1695,10 +1696,10 @@ public final class Unit extends AnimationPlayer
                         {
                             if (dodgeOffset == 0)
                             {
-                                Game.playSoundId(8);
+                                GameCanvas.playSoundId(8);
                             } else
                             {
-                                Game.playSoundId(6);
+                                GameCanvas.playSoundId(6);
                             }
                         }
                         if (dodgeOffset >= 4)
@@ -1714,41 +1715,41 @@ public final class Unit extends AnimationPlayer
                 {
                     if (!flag || flag && isSimulated)
                     {
-                        Game.lastEvent = 3;
-                        if (ownerId == 0 && Game.hasSave)
+                        GameCanvas.lastEvent = 3;
+                        if (ownerId == 0 && GameCanvas.hasSave)
                         {
                             Display.getDisplay(GloftBVB.midlet).vibrate(300);
                         }
-                        Game.playSoundId(11);
+                        GameCanvas.playSoundId(11);
                         powerShot = true;
                         animTimer = 0;
                         timerStep = 0;
-                        Game.ball.setSpin(6, 0);
+                        GameCanvas.ball.setSequenceLoop(6, 0);
                     }
                     lrand = 7;
                     et = 3528;
                     isScoring = true;
                 }
-                Game.carSprites.prepare(0, 0, 0);
+                GameCanvas.carSprites.prepare(0, 0, 0);
                 changeSides = true;
                 if (flag && (!flag || !isSimulated))
                 {
                     break;
                 }
-                Game.ball.spawnEffect(Game.ball.offsetX, Game.ball.offsetY, Game.ball.scale, 7);
+                GameCanvas.ball.spawnIndicator(GameCanvas.ball.offsetX, GameCanvas.ball.offsetY, GameCanvas.ball.scale, 7);
                 break;
 
             case 6:
-                if (Game.gameMode == 3 && (Game.commandId == 7 || Game.commandId == 9))
+                if (GameCanvas.gameMode == 3 && (GameCanvas.commandId == 7 || GameCanvas.commandId == 9))
                 {
-                    Game.auxG = Game.animTick + 14;
-                    Game.auxK = 2;
+                    GameCanvas.lessonStart = GameCanvas.animTick + 14;
+                    GameCanvas.lessonResult = 2;
                 }
-                if (!Game.ball.suspended)
+                if (!GameCanvas.ball.suspended)
                 {
-                    Game.playSoundId(7);
+                    GameCanvas.playSoundId(7);
                 }
-                Game.ball.hitPower = 229;
+                GameCanvas.ball.gravity = 229;
                 timer = 23;
                 lrand = pickBestSlot();
                 curveRange[0] = 50;
@@ -1765,39 +1766,39 @@ public final class Unit extends AnimationPlayer
 
             case 7:
             {
-                Game.slipping = true;
-                if (!Game.ball.suspended)
+                GameCanvas.slipping = true;
+                if (!GameCanvas.ball.suspended)
                 {
-                    Game.playSoundId(7);
+                    GameCanvas.playSoundId(7);
                 }
                 if (ownerId == 1)
                 {
-                    if (Game.direction == 0)
+                    if (GameCanvas.direction == 0)
                     {
-                        Game.ball.hitPower = 155;
+                        GameCanvas.ball.gravity = 155;
                     } else
                     {
-                        Game.ball.hitPower = 82;
+                        GameCanvas.ball.gravity = 82;
                     }
-                    Game.units[1].playAnimation(4, 16);
+                    GameCanvas.units[1].playAnimation(4, 16);
                     int base;
-                    if (Game.direction == 0)
+                    if (GameCanvas.direction == 0)
                     {
                         base = 27;
                     } else
                     {
                         base = 35;
                     }
-                    timer = base + (Game.units[(teamIndex << 1) + (ownerId + 1) % 2].getColumn() << 1);
+                    timer = base + (GameCanvas.units[(teamIndex << 1) + (ownerId + 1) % 2].getColumn() << 1);
                 } else
                 {
-                    timer = 22 + (Game.units[(teamIndex << 1) + (ownerId + 1) % 2].getColumn() << 1);
+                    timer = 22 + (GameCanvas.units[(teamIndex << 1) + (ownerId + 1) % 2].getColumn() << 1);
                 }
-                if (ownerId == 1 && !Game.fastStart && Game.direction >= 1)
+                if (ownerId == 1 && !GameCanvas.fastStart && GameCanvas.direction >= 1)
                 {
-                    int reduction = Game.randomRange(2 * Game.bonus + 3 * Game.actionIndex / 52, 6 * Game.bonus + 7 * Game.actionIndex / 52);
+                    int reduction = GameCanvas.randomRange(2 * GameCanvas.bonus + 3 * GameCanvas.actionIndex / 52, 6 * GameCanvas.bonus + 7 * GameCanvas.actionIndex / 52);
                     timer -= reduction;
-                    Game.ball.hitPower += 10 * reduction;
+                    GameCanvas.ball.gravity += 10 * reduction;
                 }
                 switch (getRow())
                 {
@@ -1807,7 +1808,7 @@ public final class Unit extends AnimationPlayer
                         break;
 
                     case 2:
-                        if (Game.units[(teamIndex << 1) + (ownerId + 1) % 2].scale > 6592)
+                        if (GameCanvas.units[(teamIndex << 1) + (ownerId + 1) % 2].scale > 6592)
                         {
                             lrand = 0;
                             break;
@@ -1825,11 +1826,11 @@ public final class Unit extends AnimationPlayer
 
             case 8:
             {
-                Game.playSoundId(7);
-                Game.ball.hitPower = 401;
-                int zone1 = Game.units[2 - (teamIndex << 1)].getZoneIndex();
-                int zone2 = Game.units[3 - (teamIndex << 1)].getZoneIndex();
-                while ((lrand = Game.randomRange(0, 2)) == zone1 || lrand == zone2)
+                GameCanvas.playSoundId(7);
+                GameCanvas.ball.gravity = 401;
+                int zone1 = GameCanvas.units[2 - (teamIndex << 1)].getZoneIndex();
+                int zone2 = GameCanvas.units[3 - (teamIndex << 1)].getZoneIndex();
+                while ((lrand = GameCanvas.randomRange(0, 2)) == zone1 || lrand == zone2)
                 {
                 }
                 timer = 14;
@@ -1842,22 +1843,22 @@ public final class Unit extends AnimationPlayer
             {
                 if (ownerId == 0)
                 {
-                    Game.bonusLevel++;
+                    GameCanvas.bonusLevel++;
                 }
-                int spread = Math.abs(6 - Game.aiTimer);
+                int spread = Math.abs(6 - GameCanvas.aiTimer);
                 if (ownerId != 0)
                 {
                     int[] mul = {105, 95, 0};
                     int power = 0;
-                    if (Game.pulseStep >= 4 && Game.pulseStep <= 5)
+                    if (GameCanvas.pulseStep >= 4 && GameCanvas.pulseStep <= 5)
                     {
-                        Game.pulseStep = 6;
+                        GameCanvas.pulseStep = 6;
                     }
-                    if (Game.pulseStep == 8)
+                    if (GameCanvas.pulseStep == 8)
                     {
-                        Game.pulseStep = 9;
+                        GameCanvas.pulseStep = 9;
                     }
-                    switch (Game.pulseStep)
+                    switch (GameCanvas.pulseStep)
                     {
                         case 0:
                         case 1:
@@ -1865,7 +1866,7 @@ public final class Unit extends AnimationPlayer
                         case 3:
                             mul[0] -= 30;
                             mul[1] += 80;
-                            power = 128 - (4 - Game.pulseStep) * 128 / 10;
+                            power = 128 - (4 - GameCanvas.pulseStep) * 128 / 10;
                             break;
 
                         case 4:
@@ -1874,48 +1875,48 @@ public final class Unit extends AnimationPlayer
                         case 7:
                             mul[0] -= 20;
                             mul[1] += 50;
-                            power = 128 - (8 - Game.pulseStep) * 128 / 10;
+                            power = 128 - (8 - GameCanvas.pulseStep) * 128 / 10;
                             break;
 
                         case 8:
                         case 9:
-                            power = 128 - (10 - Game.pulseStep) * 128 / 10;
+                            power = 128 - (10 - GameCanvas.pulseStep) * 128 / 10;
                             break;
 
                         case 10:
-                            Game.playSoundId(8);
-                            Game.targetActive = true;
-                            Game.targetTime = Game.animTick - 1;
-                            Game.ball.hitPower = 333;
+                            GameCanvas.playSoundId(8);
+                            GameCanvas.targetActive = true;
+                            GameCanvas.targetTime = GameCanvas.animTick - 1;
+                            GameCanvas.ball.gravity = 333;
                             mul[0] += 40;
-                            power = 128 - (11 - Game.pulseStep) * 128 / 10;
+                            power = 128 - (11 - GameCanvas.pulseStep) * 128 / 10;
                             break;
 
                         default:
                             break;
                     }
-                    if (Game.pulseStep < 10)
+                    if (GameCanvas.pulseStep < 10)
                     {
-                        Game.playSoundId(7);
+                        GameCanvas.playSoundId(7);
                     }
                     tvel[0] = (2205 * power * mul[0] >> 7) * (facing == 1 ? -1 : 1) >> 7;
                     tvel[1] = 2205 * power * mul[1] >> 7 >> 7;
                     tvel[2] = 2205 * power * mul[2] >> 7 >> 7;
                 } else
                 {
-                    timer = 25 - Game.pulseStep * 11 / 10;
-                    tcam[0] = Game.scrollX;
+                    timer = 25 - GameCanvas.pulseStep * 11 / 10;
+                    tcam[0] = GameCanvas.scrollX;
                     tcam[1] = 0;
-                    tcam[2] = Game.scrollY;
-                    if (Game.pulseStep == 10)
+                    tcam[2] = GameCanvas.scrollY;
+                    if (GameCanvas.pulseStep == 10)
                     {
-                        Game.playSoundId(8);
-                        Game.targetActive = true;
-                        Game.targetTime = Game.animTick - 1;
-                        Game.ball.hitPower = 333;
+                        GameCanvas.playSoundId(8);
+                        GameCanvas.targetActive = true;
+                        GameCanvas.targetTime = GameCanvas.animTick - 1;
+                        GameCanvas.ball.gravity = 333;
                     } else
                     {
-                        Game.playSoundId(7);
+                        GameCanvas.playSoundId(7);
                     }
                 }
                 curveRange[0] = spread * 256;
@@ -1923,13 +1924,13 @@ public final class Unit extends AnimationPlayer
                 curveRange[2] = spread * 256;
                 changeSides = true;
                 timerStep = 10;
-                Game.ball.held = false;
-                Game.focusIndices[0] = 4;
+                GameCanvas.ball.updated = false;
+                GameCanvas.focusIndices[0] = 4;
                 if (flag && (!flag || !isSimulated))
                 {
                     break;
                 }
-                Game.ball.spawnEffect(Game.ball.offsetX, Game.ball.offsetY, Game.ball.scale, 7);
+                GameCanvas.ball.spawnIndicator(GameCanvas.ball.offsetX, GameCanvas.ball.offsetY, GameCanvas.ball.scale, 7);
                 break;
             }
 
@@ -1937,26 +1938,26 @@ public final class Unit extends AnimationPlayer
                 timerStep = 10;
                 if (moveDownFlag == 2 && animTimer >= 100)
                 {
-                    Game.lastEvent = 2;
-                    if (ownerId == 0 && Game.hasSave)
+                    GameCanvas.lastEvent = 2;
+                    if (ownerId == 0 && GameCanvas.hasSave)
                     {
                         Display.getDisplay(GloftBVB.midlet).vibrate(300);
                     }
                     animTimer = 0;
                     timerStep = 0;
-                    Game.specialShot = true;
-                    Game.frameCount = 0;
-                    Game.mode = 0;
-                    if ((lrand = Game.randomRange(3, 5)) == 3)
+                    GameCanvas.showHud = true;
+                    GameCanvas.laneWidth = 0;
+                    GameCanvas.mode = 0;
+                    if ((lrand = GameCanvas.randomRange(3, 5)) == 3)
                     {
-                        Game.shotZone = 0;
+                        GameCanvas.laneIndex = 0;
                     } else
                     if (lrand == 4)
                     {
-                        Game.shotZone = 1;
+                        GameCanvas.laneIndex = 1;
                     } else
                     {
-                        Game.shotZone = 2;
+                        GameCanvas.laneIndex = 2;
                     }
                     computeOffset(tcam, lrand);
                     if (offsetX > 0)
@@ -1965,24 +1966,24 @@ public final class Unit extends AnimationPlayer
                     }
                     tcam[2] = tcam[1];
                     tcam[1] = 0;
-                    Game.ball.aimVelocity(tvel, tcam[0], tcam[1], tcam[2], 1911);
+                    GameCanvas.ball.aimVelocity(tvel, tcam[0], tcam[1], tcam[2], 1911);
                     tvel[1] += 500;
                 } else
                 {
-                    int spread = Math.abs(6 - Game.aiTimer);
+                    int spread = Math.abs(6 - GameCanvas.aiTimer);
                     if (ownerId != 0)
                     {
                         int[] mul = {105, 95, 0};
                         int power = 0;
-                        if (Game.pulseStep == 0)
+                        if (GameCanvas.pulseStep == 0)
                         {
-                            Game.pulseStep = 1;
+                            GameCanvas.pulseStep = 1;
                         }
-                        if (Game.pulseStep == 4)
+                        if (GameCanvas.pulseStep == 4)
                         {
-                            Game.pulseStep = 5;
+                            GameCanvas.pulseStep = 5;
                         }
-                        switch (Game.pulseStep)
+                        switch (GameCanvas.pulseStep)
                         {
                             case 0:
                             case 1:
@@ -1990,7 +1991,7 @@ public final class Unit extends AnimationPlayer
                             case 3:
                                 mul[0] -= 10;
                                 mul[1] += 60;
-                                power = 128 - (4 - Game.pulseStep) * 128 / 10;
+                                power = 128 - (4 - GameCanvas.pulseStep) * 128 / 10;
                                 break;
 
                             case 4:
@@ -1998,21 +1999,21 @@ public final class Unit extends AnimationPlayer
                             case 6:
                             case 7:
                                 mul[1] += 30;
-                                power = 128 - (8 - Game.pulseStep) * 128 / 10;
+                                power = 128 - (8 - GameCanvas.pulseStep) * 128 / 10;
                                 break;
 
                             case 8:
                             case 9:
                                 mul[0] += 30;
                                 mul[1] -= 20;
-                                power = 128 - (11 - Game.pulseStep) * 128 / 10;
+                                power = 128 - (11 - GameCanvas.pulseStep) * 128 / 10;
                                 break;
 
                             case 10:
-                                Game.playSoundId(8);
-                                Game.targetActive = true;
-                                Game.targetTime = Game.animTick - 1;
-                                Game.ball.hitPower = 333;
+                                GameCanvas.playSoundId(8);
+                                GameCanvas.targetActive = true;
+                                GameCanvas.targetTime = GameCanvas.animTick - 1;
+                                GameCanvas.ball.gravity = 333;
                                 mul[0] += 80;
                                 mul[1] -= 45;
                                 power = 128;
@@ -2021,43 +2022,43 @@ public final class Unit extends AnimationPlayer
                             default:
                                 break;
                         }
-                        if (Game.pulseStep < 10)
+                        if (GameCanvas.pulseStep < 10)
                         {
-                            Game.playSoundId(7);
+                            GameCanvas.playSoundId(7);
                         }
                         tvel[0] = (1911 * power * mul[0] >> 7) * (facing == 1 ? -1 : 1) >> 7;
                         tvel[1] = 1911 * power * mul[1] >> 7 >> 7;
                         tvel[2] = 1911 * power * mul[2] >> 7 >> 7;
                     } else
                     {
-                        timer = 25 - Game.pulseStep * 11 / 10;
+                        timer = 25 - GameCanvas.pulseStep * 11 / 10;
                         timer -= 2;
-                        tcam[0] = Game.scrollX;
+                        tcam[0] = GameCanvas.scrollX;
                         tcam[1] = 0;
-                        tcam[2] = Game.scrollY;
-                        if (Game.pulseStep == 10)
+                        tcam[2] = GameCanvas.scrollY;
+                        if (GameCanvas.pulseStep == 10)
                         {
-                            Game.playSoundId(8);
-                            Game.targetActive = true;
-                            Game.targetTime = Game.animTick - 1;
-                            Game.ball.hitPower = 333;
+                            GameCanvas.playSoundId(8);
+                            GameCanvas.targetActive = true;
+                            GameCanvas.targetTime = GameCanvas.animTick - 1;
+                            GameCanvas.ball.gravity = 333;
                         } else
                         {
-                            Game.playSoundId(7);
+                            GameCanvas.playSoundId(7);
                         }
                     }
                     curveRange[0] = spread * 256;
                     curveRange[1] = 0;
                     curveRange[2] = spread * 256;
                 }
-                Game.ball.held = false;
-                Game.focusIndices[0] = 4;
+                GameCanvas.ball.updated = false;
+                GameCanvas.focusIndices[0] = 4;
                 changeSides = true;
                 if (flag && (!flag || !isSimulated))
                 {
                     break;
                 }
-                Game.ball.spawnEffect(Game.ball.offsetX, Game.ball.offsetY, Game.ball.scale, 7);
+                GameCanvas.ball.spawnIndicator(GameCanvas.ball.offsetX, GameCanvas.ball.offsetY, GameCanvas.ball.scale, 7);
                 break;
 
             default:
@@ -2071,10 +2072,10 @@ public final class Unit extends AnimationPlayer
                 int minX;
                 if (powerShot)
                 {
-                    minX = 6912 * Game.ball.offsetY / Math.abs(offsetX) + Math.abs(offsetX) / 3;
+                    minX = 6912 * GameCanvas.ball.offsetY / Math.abs(offsetX) + Math.abs(offsetX) / 3;
                 } else
                 {
-                    minX = 6912 * Game.ball.offsetY / Math.abs(offsetX) + Math.abs(offsetX) * 5 / 7;
+                    minX = 6912 * GameCanvas.ball.offsetY / Math.abs(offsetX) + Math.abs(offsetX) * 5 / 7;
                 }
                 if (tcam[0] < minX)
                 {
@@ -2092,9 +2093,9 @@ public final class Unit extends AnimationPlayer
                 if (c == 7)
                 {
                     tcam[0] -= 500;
-                    if (ownerId == 1 && !Game.fastStart)
+                    if (ownerId == 1 && !GameCanvas.fastStart)
                     {
-                        int jitter = Game.randomRange(30 * Game.bonus + 30 * Game.actionIndex / 52, 1400 * Game.bonus + 800 * Game.actionIndex / 52);
+                        int jitter = GameCanvas.randomRange(30 * GameCanvas.bonus + 30 * GameCanvas.actionIndex / 52, 1400 * GameCanvas.bonus + 800 * GameCanvas.actionIndex / 52);
                         tcam[0] += jitter;
                     }
                 }
@@ -2106,38 +2107,38 @@ public final class Unit extends AnimationPlayer
             tcam[2] = tcam[1];
             tcam[1] = 0;
         }
-        int dif = 90 - scalePercent + Game.units[Game.activeCar].screenX / 10;
+        int dif = 90 - scalePercent + GameCanvas.units[GameCanvas.activeCar].screenX / 10;
         if (dif > 38)
         {
             dif = 38;
         }
-        if (Game.ball.sequence == 6 && (c == 1 || c == 6 || c == 7))
+        if (GameCanvas.ball.sequence == 6 && (c == 1 || c == 6 || c == 7))
         {
-            Game.ball.velocityY = Game.ball.velocityY * -35 >> 7;
-            Game.ball.velocityX = Game.ball.velocityX * 70 >> 7;
-            Game.ball.velocityZ = Game.ball.velocityZ * 70 >> 7;
-            Game.ball.predictPath(false);
+            GameCanvas.ball.velocityY = GameCanvas.ball.velocityY * -35 >> 7;
+            GameCanvas.ball.velocityX = GameCanvas.ball.velocityX * 70 >> 7;
+            GameCanvas.ball.velocityZ = GameCanvas.ball.velocityZ * 70 >> 7;
+            GameCanvas.ball.predictPath(false);
         } else
-        if (Game.randomRange(0, 128) < dif && c == 1 && (Game.actionState == 3 || Game.actionState == 3))
+        if (GameCanvas.randomRange(0, 128) < dif && c == 1 && (GameCanvas.playState == 3 || GameCanvas.playState == 3))
         {
-            int ww = Game.units[Game.activeCar].screenX;
-            Game.ball.velocityX = Game.ball.velocityX * Game.randomRange(10 + ww / 20, 20 + ww / 20) >> 7;
-            Game.ball.velocityY = Game.ball.velocityY * Game.randomRange(-80 - ww / 10, -50) >> 7;
-            Game.ball.velocityZ = Game.ball.velocityZ * Game.randomRange(20, 70 + ww / 10) >> 7;
-            Game.ball.predictPath(false);
+            int ww = GameCanvas.units[GameCanvas.activeCar].screenX;
+            GameCanvas.ball.velocityX = GameCanvas.ball.velocityX * GameCanvas.randomRange(10 + ww / 20, 20 + ww / 20) >> 7;
+            GameCanvas.ball.velocityY = GameCanvas.ball.velocityY * GameCanvas.randomRange(-80 - ww / 10, -50) >> 7;
+            GameCanvas.ball.velocityZ = GameCanvas.ball.velocityZ * GameCanvas.randomRange(20, 70 + ww / 10) >> 7;
+            GameCanvas.ball.predictPath(false);
         } else
         {
             if ((c == 7 || c == 1 || c == 6) && lastAction == 5 && ownerId == 0)
             {
-                Game.startBanner(10);
+                GameCanvas.startBanner(10);
             }
-            if (lastAction == 5 && ownerId == 0 && (Game.actionState == 3 || Game.actionState == 4) && Game.hasSave)
+            if (lastAction == 5 && ownerId == 0 && (GameCanvas.playState == 3 || GameCanvas.playState == 4) && GameCanvas.hasSave)
             {
                 Display.getDisplay(GloftBVB.midlet).vibrate(300);
             }
             if (c == 7 || c == 1 || c == 6 || c == 8 || ownerId == 0 && (c == 12 || c == 11))
             {
-                et = Game.ball.estimateTime(tcam[0], tcam[2], timer);
+                et = GameCanvas.ball.estimateTime(tcam[0], tcam[2], timer);
             }
             if (c == 3 || c == 4)
             {
@@ -2145,7 +2146,7 @@ public final class Unit extends AnimationPlayer
             }
             if (c != 11 && c != 12 || ownerId == 0)
             {
-                Game.ball.aimVelocity(tvel, tcam[0], tcam[1], tcam[2], et);
+                GameCanvas.ball.aimVelocity(tvel, tcam[0], tcam[1], tcam[2], et);
             }
             if (Math.abs(tcam[0]) - curveRange[0] * 15 < 0 && (c == 3 || c == 4))
             {
@@ -2183,46 +2184,46 @@ public final class Unit extends AnimationPlayer
                     savedPoint[0] = tvel[0];
                     savedPoint[1] = tvel[1];
                     savedPoint[2] = tvel[2];
-                    Game.ball.previewVelocity(tvel);
-                    Game.holdingBall = true;
+                    GameCanvas.ball.previewVelocity(tvel);
+                    GameCanvas.holdingBall = true;
                 } else
                 {
-                    Game.ball.applyVelocity(savedPoint);
-                    Game.holdingBall = false;
+                    GameCanvas.ball.applyVelocity(savedPoint);
+                    GameCanvas.holdingBall = false;
                 }
             } else
             {
-                if (Game.ball.suspended)
+                if (GameCanvas.ball.suspended)
                 {
-                    Game.actionState = 5;
+                    GameCanvas.playState = 5;
                 }
-                Game.ball.applyVelocity(tvel);
+                GameCanvas.ball.applyVelocity(tvel);
             }
         }
         if (!flag || flag && !isSimulated)
         {
-            Game.clearFocus();
+            GameCanvas.clearFocus();
         }
-        Game.recordHit((teamIndex << 1) + (ownerId + 1) % 2);
+        GameCanvas.recordHit((teamIndex << 1) + (ownerId + 1) % 2);
         if (changeSides)
         {
             if (offsetX < 0)
             {
-                Game.aiSide = 1;
+                GameCanvas.aiSide = 1;
             } else
             {
-                Game.aiSide = 0;
+                GameCanvas.aiSide = 0;
             }
-            Game.hitState = -1;
+            GameCanvas.hitState = -1;
         }
-        Game.activeCar = ownerId;
-        Game.actionState = c;
-        Game.clearFlags();
-        if (Game.ball.sequence == 6 && c != 3 && c != 4)
+        GameCanvas.activeCar = ownerId;
+        GameCanvas.playState = c;
+        GameCanvas.clearFlags();
+        if (GameCanvas.ball.sequence == 6 && c != 3 && c != 4)
         {
-            Game.ball.setSpin(0, 0);
+            GameCanvas.ball.setSequenceLoop(0, 0);
         }
-        if (moveLeftFlag != -1 || moveUpFlag != -1 || moveDownFlag != -1 || Game.gameMode == 3)
+        if (moveLeftFlag != -1 || moveUpFlag != -1 || moveDownFlag != -1 || GameCanvas.gameMode == 3)
         {
             animTimer += timerStep;
             if (animTimer >= 100)
@@ -2243,10 +2244,10 @@ public final class Unit extends AnimationPlayer
         for (int r = 0; r < 6; r++)
         {
             computeOffset(pos, zoneScores[r][0]);
-            zoneScores[r][1] += distManhattan(Math.abs(Math.abs(Game.units[2 - (teamIndex << 1)].offsetX) - pos[0]),
-                    Math.abs(Math.abs(Game.units[2 - (teamIndex << 1)].scale) - pos[1]));
-            zoneScores[r][1] += distManhattan(Math.abs(Math.abs(Game.units[3 - (teamIndex << 1)].offsetX) - pos[0]),
-                    Math.abs(Math.abs(Game.units[3 - (teamIndex << 1)].scale) - pos[1]));
+            zoneScores[r][1] += distManhattan(Math.abs(Math.abs(GameCanvas.units[2 - (teamIndex << 1)].offsetX) - pos[0]),
+                    Math.abs(Math.abs(GameCanvas.units[2 - (teamIndex << 1)].scale) - pos[1]));
+            zoneScores[r][1] += distManhattan(Math.abs(Math.abs(GameCanvas.units[3 - (teamIndex << 1)].offsetX) - pos[0]),
+                    Math.abs(Math.abs(GameCanvas.units[3 - (teamIndex << 1)].scale) - pos[1]));
         }
 
         // Sort zones by distance from the opponents, farthest first.
@@ -2271,7 +2272,7 @@ public final class Unit extends AnimationPlayer
         threshold[1] = threshold[0] + (70 * (128 - threshold[0]) >> 7);
         threshold[2] = threshold[1] + (30 * (128 - threshold[0]) >> 7);
         threshold[3] = 128;
-        int roll = Game.randomRange(0, 127);
+        int roll = GameCanvas.randomRange(0, 127);
         for (int k = 0; k < 4; k++)
         {
             if (roll < threshold[k])
@@ -2285,7 +2286,7 @@ public final class Unit extends AnimationPlayer
 
     private void addJitter(int[] vel, int max1, int max2, int max3)
     {
-        vel[0] += Game.randomRange(0, 128) * max1 >> 7;
+        vel[0] += GameCanvas.randomRange(0, 128) * max1 >> 7;
         if (lastAction != 3 && lastAction != 4)
         {
             vel[0] -= max1 >> 1;
@@ -2294,13 +2295,13 @@ public final class Unit extends AnimationPlayer
         {
             vel[0] -= max1;
         }
-        vel[1] += (Game.randomRange(0, 128) * max2 >> 7) - (max2 >> 1);
-        vel[2] += (Game.randomRange(0, 128) * max3 >> 7) - (max3 >> 1);
+        vel[1] += (GameCanvas.randomRange(0, 128) * max2 >> 7) - (max2 >> 1);
+        vel[2] += (GameCanvas.randomRange(0, 128) * max3 >> 7) - (max3 >> 1);
     }
 
     private boolean isThreatening()
     {
-        if (Game.direction == 2)
+        if (GameCanvas.direction == 2)
         {
             if (!isCloseTo(0) && !isCloseTo(3))
             {
@@ -2308,7 +2309,7 @@ public final class Unit extends AnimationPlayer
             }
             return true;
         }
-        if (Game.fadeCount == Game.tileWidths[3])
+        if (GameCanvas.fadeCount == GameCanvas.tileWidths[3])
         {
             if (offsetX < 0)
             {
@@ -2321,7 +2322,7 @@ public final class Unit extends AnimationPlayer
 
     private boolean isCloseTo(int index)
     {
-        if (Math.abs(offsetX - Game.ball.trajectory[index][0]) < Game.lockZone + Game.cameraBias && Math.abs(scale - Game.ball.trajectory[index][1]) < Game.lockZonePixels + Game.horizon)
+        if (Math.abs(offsetX - GameCanvas.ball.trajectory[index][0]) < GameCanvas.lockZone + GameCanvas.cameraBias && Math.abs(scale - GameCanvas.ball.trajectory[index][1]) < GameCanvas.lockZonePixels + GameCanvas.horizon)
         {
             return true;
         }
@@ -2357,9 +2358,9 @@ public final class Unit extends AnimationPlayer
         switch (role)
         {
             case 0:
-                if (Math.abs(targetPoint[0]) < 25216 + Game.cameraBias - 6144 - 640)
+                if (Math.abs(targetPoint[0]) < 25216 + GameCanvas.cameraBias - 6144 - 640)
                 {
-                    targetPoint[0] = (25216 + Game.cameraBias - 6144 - 640) * s;
+                    targetPoint[0] = (25216 + GameCanvas.cameraBias - 6144 - 640) * s;
                 } else
                 if (Math.abs(targetPoint[0]) > 25216)
                 {
@@ -2376,9 +2377,9 @@ public final class Unit extends AnimationPlayer
                 break;
 
             case 2:
-                if (Math.abs(targetPoint[0]) < Game.cameraBias)
+                if (Math.abs(targetPoint[0]) < GameCanvas.cameraBias)
                 {
-                    targetPoint[0] = Game.cameraBias * s;
+                    targetPoint[0] = GameCanvas.cameraBias * s;
                 } else
                 if (Math.abs(targetPoint[0]) > 25216)
                 {
@@ -2414,7 +2415,7 @@ public final class Unit extends AnimationPlayer
                 case 1:
                 case 2:
                 case 3:
-                    if (Game.gameMode == 3 && (Game.commandId == 5 || Game.commandId == 4 || Game.selectedIndex == 1))
+                    if (GameCanvas.gameMode == 3 && (GameCanvas.commandId == 5 || GameCanvas.commandId == 4 || GameCanvas.selectedIndex == 1))
                     {
                         break;
                     }
@@ -2433,22 +2434,22 @@ public final class Unit extends AnimationPlayer
     {
         if (lastAction == 3 && !isCommitted)
         {
-            dodgeOffset = 7 - (Game.ball.spikeTimer - 6);
+            dodgeOffset = 7 - (GameCanvas.ball.spikeTimer - 6);
         }
-        if (Game.gameMode == 3 && (Game.commandId < 3 || Game.commandId % 2 == 0))
+        if (GameCanvas.gameMode == 3 && (GameCanvas.commandId < 3 || GameCanvas.commandId % 2 == 0))
         {
             return;
         }
         int code = -1;
-        if ((Game.heldKeys & 0x404) != 0)
+        if ((GameCanvas.heldKeys & 0x404) != 0)
         {
             code = 4;
         } else
-        if ((Game.heldKeys & 0x900) != 0)
+        if ((GameCanvas.heldKeys & 0x900) != 0)
         {
             code = 6;
         }
-        if ((Game.heldKeys & 0x1010) != 0)
+        if ((GameCanvas.heldKeys & 0x1010) != 0)
         {
             if (code == 4)
             {
@@ -2462,7 +2463,7 @@ public final class Unit extends AnimationPlayer
                 code = 3;
             }
         } else
-        if ((Game.heldKeys & 0x2040) != 0)
+        if ((GameCanvas.heldKeys & 0x2040) != 0)
         {
             if (code == 4)
             {
@@ -2476,29 +2477,29 @@ public final class Unit extends AnimationPlayer
                 code = 5;
             }
         } else
-        if ((Game.heldKeys & 2) != 0)
+        if ((GameCanvas.heldKeys & 2) != 0)
         {
             code = 7;
         } else
-        if ((Game.heldKeys & 8) != 0)
+        if ((GameCanvas.heldKeys & 8) != 0)
         {
             code = 8;
         } else
-        if ((Game.heldKeys & 0x80) != 0)
+        if ((GameCanvas.heldKeys & 0x80) != 0)
         {
             code = 9;
         } else
-        if ((Game.heldKeys & 0x200) != 0)
+        if ((GameCanvas.heldKeys & 0x200) != 0)
         {
             code = 10;
         }
         if (code > -1)
         {
-            if (Game.gameMode == 3)
+            if (GameCanvas.gameMode == 3)
             {
-                Game.auxL = 0;
+                GameCanvas.idleTicks = 0;
             }
-            if (Game.currentScreen != 14)
+            if (GameCanvas.currentScreen != 14)
             {
                 handleInput(code);
             } else
@@ -2506,29 +2507,29 @@ public final class Unit extends AnimationPlayer
                 moveByCode(code);
             }
         }
-        if ((Game.keyState & 0x4020) != 0)
+        if ((GameCanvas.keyState & 0x4020) != 0)
         {
-            if (Game.gameMode == 3)
+            if (GameCanvas.gameMode == 3)
             {
-                Game.auxL = 0;
+                GameCanvas.idleTicks = 0;
             }
             handleInput(1);
             return;
         }
-        if ((Game.keyState & 1) != 0)
+        if ((GameCanvas.keyState & 1) != 0)
         {
-            if (Game.cursorIndex == ownerId || Game.phase == 0)
+            if (GameCanvas.cursorIndex == ownerId || GameCanvas.phase == 0)
             {
                 handleInput(2);
                 return;
             }
-            Game.units[(teamIndex << 1) + (ownerId + 1) % 2].idleCounter = 2;
+            GameCanvas.units[(teamIndex << 1) + (ownerId + 1) % 2].idleCounter = 2;
         }
     }
 
     private void updateState()
     {
-        if (targetPoint != null && (action == 1 || action == 0 || action == 8 || Game.phase == 0))
+        if (targetPoint != null && (action == 1 || action == 0 || action == 8 || GameCanvas.phase == 0))
         {
             int xx = 0;
             int zz = 0;
@@ -2570,7 +2571,7 @@ public final class Unit extends AnimationPlayer
         switch (action)
         {
             case 0:
-                if (Game.currentScreen == 11 && Game.phase == 1)
+                if (GameCanvas.currentScreen == 11 && GameCanvas.phase == 1)
                 {
                     if (targetPoint == null && isEngaged)
                     {
@@ -2578,7 +2579,7 @@ public final class Unit extends AnimationPlayer
                     }
                     if (pickState == 0)
                     {
-                        facing = offsetX > Game.ball.trajectory[4][0] ? 1 : 0;
+                        facing = offsetX > GameCanvas.ball.trajectory[4][0] ? 1 : 0;
                         break;
                     }
                     facing = offsetX < 0 ? 0 : 1;
@@ -2586,11 +2587,11 @@ public final class Unit extends AnimationPlayer
                 break;
 
             case 1:
-                if (Game.currentScreen == 11 && (Game.phase == 0 || Game.phase == 1))
+                if (GameCanvas.currentScreen == 11 && (GameCanvas.phase == 0 || GameCanvas.phase == 1))
                 {
                     if (pickState == 0)
                     {
-                        facing = offsetX > Game.ball.trajectory[4][0] ? 1 : 0;
+                        facing = offsetX > GameCanvas.ball.trajectory[4][0] ? 1 : 0;
                         break;
                     }
                     facing = offsetX < 0 ? 0 : 1;
@@ -2598,48 +2599,48 @@ public final class Unit extends AnimationPlayer
                 break;
 
             case 4:
-                if (frame == 8 && frameTime == 0)
+                if (frame == 8 && frameTicks == 0)
                 {
                     startAction(11, false);
                     role = 2;
-                    Game.phase = 1;
-                    if (ownerId == 0 && Game.gameMode != 3)
+                    GameCanvas.phase = 1;
+                    if (ownerId == 0 && GameCanvas.gameMode != 3)
                     {
                         setTarget(9536 * (offsetX > 0 ? 1 : offsetX < 0 ? -1 : 0), 6592);
                     }
-                    Game.activeCar = ownerId;
+                    GameCanvas.activeCar = ownerId;
                 }
                 break;
 
             case 5:
-                if (frame >= 5 && frame < 16 && frameTime == 0)
+                if (frame >= 5 && frame < 16 && frameTicks == 0)
                 {
                     offsetX += (offsetX > 0 ? 1 : 0) == 1 ? -768 : 768;
                 }
-                if (frame == 12 && frameTime == 0 && moveDownFlag == 2 && animTimer >= 100)
+                if (frame == 12 && frameTicks == 0 && moveDownFlag == 2 && animTimer >= 100)
                 {
-                    Game.ballReady = true;
-                    Game.playSoundId(10);
-                    Game.kickCount = 2;
+                    GameCanvas.ballReady = true;
+                    GameCanvas.playSoundId(10);
+                    GameCanvas.kickCount = 2;
                 }
-                if (frame == 13 && frameTime == 0)
+                if (frame == 13 && frameTicks == 0)
                 {
                     startAction(12, false);
                     role = 2;
-                    Game.phase = 1;
-                    if (ownerId == 0 && Game.gameMode != 3)
+                    GameCanvas.phase = 1;
+                    if (ownerId == 0 && GameCanvas.gameMode != 3)
                     {
                         setTarget(9536 * (offsetX > 0 ? 1 : offsetX < 0 ? -1 : 0), 6592);
                     }
-                    Game.activeCar = ownerId;
+                    GameCanvas.activeCar = ownerId;
                 }
                 break;
 
             case 8:
-                if (Game.inputLocked)
+                if (GameCanvas.countdownActive)
                 {
                     offsetY += 128;
-                    if (Game.columnCount < 10)
+                    if (GameCanvas.columnCount < 10)
                     {
                         frame--;
                     } else
@@ -2649,9 +2650,9 @@ public final class Unit extends AnimationPlayer
                 } else
                 if (frame == 4)
                 {
-                    if (Game.units[0].action != 10)
+                    if (GameCanvas.units[0].action != 10)
                     {
-                        Game.alertTimer = 66;
+                        GameCanvas.alertTimer = 66;
                     }
                 } else
                 if (fallbackCounter > 0 && frame + fallbackCounter >= 6)
@@ -2693,7 +2694,7 @@ public final class Unit extends AnimationPlayer
                 scale += diveStepZ;
                 if (prev != (offsetX > 0 ? 1 : offsetX < 0 ? -1 : 0))
                 {
-                    offsetX = Game.cameraBias * prev;
+                    offsetX = GameCanvas.cameraBias * prev;
                 }
                 move(0, 0);
                 if (moveDirection == 4)
@@ -2714,73 +2715,73 @@ public final class Unit extends AnimationPlayer
             }
 
             case 10:
-                if (frame >= 2 && frame <= 5 && Math.abs(Game.ball.offsetX - (offsetX + 0)) < 1664 && Math.abs(Game.ball.offsetY - (offsetY + 9216)) < 3200
-                        && Math.abs(Game.ball.scale - (scale + 0)) < 1536 && !hasStarted && !Game.specialShot)
+                if (frame >= 2 && frame <= 5 && Math.abs(GameCanvas.ball.offsetX - (offsetX + 0)) < 1664 && Math.abs(GameCanvas.ball.offsetY - (offsetY + 9216)) < 3200
+                        && Math.abs(GameCanvas.ball.scale - (scale + 0)) < 1536 && !hasStarted && !GameCanvas.showHud)
                 {
-                    Game.playSoundId(7);
-                    if (Game.ball.sequence == 6)
+                    GameCanvas.playSoundId(7);
+                    if (GameCanvas.ball.sequence == 6)
                     {
-                        Game.ball.velocityY = Game.ball.velocityY * -35 >> 7;
+                        GameCanvas.ball.velocityY = GameCanvas.ball.velocityY * -35 >> 7;
                     } else
-                    if (!Game.specialShot)
+                    if (!GameCanvas.showHud)
                     {
-                        int ww = Game.units[Game.activeCar].screenX;
+                        int ww = GameCanvas.units[GameCanvas.activeCar].screenX;
                         int dif = 90 - scalePercent + ww / 10;
                         if (dif > 38)
                         {
                             dif = 38;
                         }
-                        if (Game.randomRange(0, 128) < dif)
+                        if (GameCanvas.randomRange(0, 128) < dif)
                         {
-                            Game.ball.velocityX = Game.ball.velocityX * Game.randomRange(20 + ww / 20, 50 + ww / 20) >> 7;
-                            Game.ball.velocityY = Game.ball.velocityY * Game.randomRange(-90 + ww / 10, -45) >> 7;
-                            Game.ball.velocityZ = Game.ball.velocityZ * Game.randomRange(20, 70 + ww / 10) >> 7;
-                            Game.fadeCount = Game.tileWidths[3];
+                            GameCanvas.ball.velocityX = GameCanvas.ball.velocityX * GameCanvas.randomRange(20 + ww / 20, 50 + ww / 20) >> 7;
+                            GameCanvas.ball.velocityY = GameCanvas.ball.velocityY * GameCanvas.randomRange(-90 + ww / 10, -45) >> 7;
+                            GameCanvas.ball.velocityZ = GameCanvas.ball.velocityZ * GameCanvas.randomRange(20, 70 + ww / 10) >> 7;
+                            GameCanvas.fadeCount = GameCanvas.tileWidths[3];
                         } else
                         {
-                            Game.comboTimer += 5;
-                            if (ownerId == 0 && Game.hasSave)
+                            GameCanvas.comboTimer += 5;
+                            if (ownerId == 0 && GameCanvas.hasSave)
                             {
                                 Display.getDisplay(GloftBVB.midlet).vibrate(300);
                             }
-                            Game.ballReady = true;
-                            Game.faultType = 2;
-                            Game.ball.velocityX = -(Game.ball.velocityX / 2);
-                            Game.ball.velocityZ /= 4;
+                            GameCanvas.ballReady = true;
+                            GameCanvas.frameCount = 2;
+                            GameCanvas.ball.velocityX = -(GameCanvas.ball.velocityX / 2);
+                            GameCanvas.ball.velocityZ /= 4;
                         }
                     }
-                    Game.recordHit((teamIndex << 1) + (ownerId + 1) % 2);
-                    Game.clearFlags();
+                    GameCanvas.recordHit((teamIndex << 1) + (ownerId + 1) % 2);
+                    GameCanvas.clearFlags();
                     hasStarted = true;
-                    Game.activeCar = ownerId;
-                    Game.aiSide = offsetX > 0 ? 1 : 0;
-                    Game.actionState = 13;
-                    Game.ball.velocityY /= 4;
-                    Game.ball.predictPath(false);
-                    Game.ball.setSpin(0, 0);
-                    Game.clearFocus();
+                    GameCanvas.activeCar = ownerId;
+                    GameCanvas.aiSide = offsetX > 0 ? 1 : 0;
+                    GameCanvas.playState = 13;
+                    GameCanvas.ball.velocityY /= 4;
+                    GameCanvas.ball.predictPath(false);
+                    GameCanvas.ball.setSequenceLoop(0, 0);
+                    GameCanvas.clearFocus();
                 }
                 break;
 
             case 11:
-                if (frame >= 2 && frame <= 5 && Math.abs(Game.ball.offsetX - (offsetX + 0)) < 2304 && Math.abs(Game.ball.offsetY - (offsetY + 10496)) < 15872
-                        && Math.abs(Game.ball.scale - (scale + 0)) < 4992 && !hasStarted)
+                if (frame >= 2 && frame <= 5 && Math.abs(GameCanvas.ball.offsetX - (offsetX + 0)) < 2304 && Math.abs(GameCanvas.ball.offsetY - (offsetY + 10496)) < 15872
+                        && Math.abs(GameCanvas.ball.scale - (scale + 0)) < 4992 && !hasStarted)
                 {
-                    Game.lastEvent = 1;
-                    if (ownerId == 0 && Game.hasSave)
+                    GameCanvas.lastEvent = 1;
+                    if (ownerId == 0 && GameCanvas.hasSave)
                     {
                         Display.getDisplay(GloftBVB.midlet).vibrate(300);
                     }
-                    Game.ballReady = true;
-                    Game.faultType = 2;
-                    Game.playSoundId(7);
-                    Game.ball.setSpin(0, 0);
-                    Game.ball.velocityX = -(Game.ball.velocityX / 2);
-                    Game.ball.velocityZ /= 4;
-                    Game.ball.velocityY /= 4;
+                    GameCanvas.ballReady = true;
+                    GameCanvas.frameCount = 2;
+                    GameCanvas.playSoundId(7);
+                    GameCanvas.ball.setSequenceLoop(0, 0);
+                    GameCanvas.ball.velocityX = -(GameCanvas.ball.velocityX / 2);
+                    GameCanvas.ball.velocityZ /= 4;
+                    GameCanvas.ball.velocityY /= 4;
                     hasStarted = true;
-                    Game.ball.predictPath(false);
-                    Game.clearFocus();
+                    GameCanvas.ball.predictPath(false);
+                    GameCanvas.clearFocus();
                 }
                 break;
 
@@ -2806,9 +2807,9 @@ public final class Unit extends AnimationPlayer
         switch (role)
         {
             case 2:
-                if (ax < Game.cameraBias)
+                if (ax < GameCanvas.cameraBias)
                 {
-                    offsetX = Game.cameraBias * s;
+                    offsetX = GameCanvas.cameraBias * s;
                 } else
                 if (ax > 25216)
                 {
@@ -2832,24 +2833,24 @@ public final class Unit extends AnimationPlayer
 
     private void updateAim()
     {
-        if (Game.hitState == -1)
+        if (GameCanvas.hitState == -1)
         {
-            if (aimMode == 0 && Game.ball.specialTimer < Game.maxDistance)
+            if (aimMode == 0 && GameCanvas.ball.specialTimer < GameCanvas.maxDistance)
             {
                 if (idleCounter != 0)
                 {
                     aimMode = 2;
                 } else
                 {
-                    int threshold = Game.guessTable[0] + Game.guessTable[1] * scalePercent / 100;
-                    int roll = Game.randomRange(0, 99);
-                    boolean isMainSide = isSameSide(Game.ball.trajectory[4][0], Game.ball.trajectory[4][1]);
+                    int threshold = GameCanvas.bounceParams[0] + GameCanvas.bounceParams[1] * scalePercent / 100;
+                    int roll = GameCanvas.randomRange(0, 99);
+                    boolean isMainSide = isSameSide(GameCanvas.ball.trajectory[4][0], GameCanvas.ball.trajectory[4][1]);
                     if (isOutOfBounds() && roll < threshold)
                     {
                         isMainSide = !isMainSide;
                     }
                     int threshold2 = 15 + 75 * scalePercent / 100;
-                    boolean isEnemyReady = Game.units[(teamIndex << 1) + (ownerId + 1) % 2].action == 10 && Game.randomRange(0, 99) < threshold2;
+                    boolean isEnemyReady = GameCanvas.units[(teamIndex << 1) + (ownerId + 1) % 2].action == 10 && GameCanvas.randomRange(0, 99) < threshold2;
                     if (isMainSide && isCloserThanEnemy() || isEnemyReady)
                     {
                         aimMode = 2;
@@ -2861,31 +2862,31 @@ public final class Unit extends AnimationPlayer
             }
             if (aimMode == 2)
             {
-                setTarget(Game.ball.trajectory[3][0], Game.ball.trajectory[3][1]);
+                setTarget(GameCanvas.ball.trajectory[3][0], GameCanvas.ball.trajectory[3][1]);
                 return;
             }
         } else
-        if (Game.hitState == ownerId)
+        if (GameCanvas.hitState == ownerId)
         {
-            setTarget(Game.ball.trajectory[3][0], Game.ball.trajectory[3][1]);
+            setTarget(GameCanvas.ball.trajectory[3][0], GameCanvas.ball.trajectory[3][1]);
         }
     }
 
     private void updateBySide()
     {
-        switch (Game.phase)
+        switch (GameCanvas.phase)
         {
             case 0:
                 updateAi();
                 return;
 
             case 1:
-                if (Game.aiSide != (offsetX > 0 ? 1 : 0))
+                if (GameCanvas.aiSide != (offsetX > 0 ? 1 : 0))
                 {
                     pickColumnOrRow();
                     return;
                 }
-                if (Game.cursorIndex == -1 && !Game.specialShot)
+                if (GameCanvas.cursorIndex == -1 && !GameCanvas.showHud)
                 {
                     updateAim();
                 }
@@ -2898,36 +2899,36 @@ public final class Unit extends AnimationPlayer
 
     private void updateAi()
     {
-        if (Game.carOrder[Game.activeTeam] == ownerId)
+        if (GameCanvas.carOrder[GameCanvas.activeTeam] == ownerId)
         {
-            switch (Game.aiState)
+            switch (GameCanvas.aiState)
             {
                 case 1:
                 {
                     int targetY;
-                    if (ownerId > 1 && Game.randomRange(0, 99) < 75)
+                    if (ownerId > 1 && GameCanvas.randomRange(0, 99) < 75)
                     {
-                        targetY = Game.units[0].scale;
+                        targetY = GameCanvas.units[0].scale;
                     } else
                     {
-                        targetY = 8576 / Game.randomRange(1, 6) + 2304;
+                        targetY = 8576 / GameCanvas.randomRange(1, 6) + 2304;
                     }
-                    Game.crashFlag = Game.randomRange(0, 1);
-                    if (Game.crashFlag != 0)
+                    GameCanvas.crashFlag = GameCanvas.randomRange(0, 1);
+                    if (GameCanvas.crashFlag != 0)
                     {
                         setTarget(offsetX > 0 ? 25216 : -25216, targetY);
                     } else
                     {
                         setTarget(offsetX, targetY);
                     }
-                    Game.aiState = 2;
+                    GameCanvas.aiState = 2;
                     break;
                 }
 
                 case 4:
-                    Game.pulseStep = Game.randomRange(6, 10);
-                    Game.aiTimer = Game.randomRange(4, 8);
-                    if (Game.crashFlag == 1)
+                    GameCanvas.pulseStep = GameCanvas.randomRange(6, 10);
+                    GameCanvas.aiTimer = GameCanvas.randomRange(4, 8);
+                    if (GameCanvas.crashFlag == 1)
                     {
                         setAction(5);
                         break;
@@ -2940,9 +2941,9 @@ public final class Unit extends AnimationPlayer
             }
             return;
         }
-        if (Game.activeTeam == (offsetX > 0 ? 1 : 0))
+        if (GameCanvas.activeTeam == (offsetX > 0 ? 1 : 0))
         {
-            AnimationPlayer other = Game.units[(teamIndex << 1) + (ownerId + 1) % 2];
+            AnimationPlayer other = GameCanvas.units[(teamIndex << 1) + (ownerId + 1) % 2];
             if (scale > 6592 && other.scale > 6592)
             {
                 moveToSlot(5);
@@ -2955,7 +2956,7 @@ public final class Unit extends AnimationPlayer
             }
         } else
         {
-            AnimationPlayer other = Game.units[Game.carOrder[Game.activeTeam]];
+            AnimationPlayer other = GameCanvas.units[GameCanvas.carOrder[GameCanvas.activeTeam]];
             if (scale < 6592)
             {
                 if (other.scale > 6592)
@@ -2987,7 +2988,7 @@ public final class Unit extends AnimationPlayer
             p = partOffsetsC[col];
         }
         int roll;
-        if ((roll = Game.randomRange(0, 99)) < p && tryAction(3))
+        if ((roll = GameCanvas.randomRange(0, 99)) < p && tryAction(3))
         {
             dodgeOffset = pickDirection();
         }
@@ -2996,20 +2997,20 @@ public final class Unit extends AnimationPlayer
     private int pickDirection()
     {
         int dir;
-        if (Game.randomRange(0, 99) < thresholdI)
+        if (GameCanvas.randomRange(0, 99) < thresholdI)
         {
             dir = 0;
         } else
         {
-            dir = Game.randomRange(0, 99) < 50 ? 4 : -4;
+            dir = GameCanvas.randomRange(0, 99) < 50 ? 4 : -4;
         }
         return dir;
     }
 
     private boolean tryDodge()
     {
-        int roll = Game.randomRange(0, 99);
-        if (ownerId > 1 && Game.slipping && roll < partOffsetsC[3] && tryAction(3))
+        int roll = GameCanvas.randomRange(0, 99);
+        if (ownerId > 1 && GameCanvas.slipping && roll < partOffsetsC[3] && tryAction(3))
         {
             dodgeOffset = pickDirection();
             return true;
@@ -3020,12 +3021,12 @@ public final class Unit extends AnimationPlayer
     private boolean shouldAttack()
     {
         boolean attack = false;
-        int roll = Game.randomRange(0, 99);
+        int roll = GameCanvas.randomRange(0, 99);
         int zone;
-        if (Game.units[2 - (teamIndex << 1)].action != 10 && Game.units[3 - (teamIndex << 1)].action != 10)
+        if (GameCanvas.units[2 - (teamIndex << 1)].action != 10 && GameCanvas.units[3 - (teamIndex << 1)].action != 10)
         {
-            int col0 = Game.units[2 - (teamIndex << 1)].getColumn();
-            int col1 = Game.units[3 - (teamIndex << 1)].getColumn();
+            int col0 = GameCanvas.units[2 - (teamIndex << 1)].getColumn();
+            int col1 = GameCanvas.units[3 - (teamIndex << 1)].getColumn();
             if (col0 > 1 && col1 > 1)
             {
                 zone = 2;
@@ -3053,9 +3054,9 @@ public final class Unit extends AnimationPlayer
         pickState = 0;
         if (ownerId != 0 && Math.abs(offsetX) < 9536)
         {
-            int roll = Game.randomRange(0, 99);
-            int v2 = Game.units[(teamIndex << 1) + (ownerId + 1) % 2].pickState == 0 ? 0 : 3;
-            if (ownerId == 1 && Math.abs(Game.units[(teamIndex << 1) + (ownerId + 1) % 2].offsetX) < 9536)
+            int roll = GameCanvas.randomRange(0, 99);
+            int v2 = GameCanvas.units[(teamIndex << 1) + (ownerId + 1) % 2].pickState == 0 ? 0 : 3;
+            if (ownerId == 1 && Math.abs(GameCanvas.units[(teamIndex << 1) + (ownerId + 1) % 2].offsetX) < 9536)
             {
                 v2 = 2;
             }
@@ -3074,21 +3075,21 @@ public final class Unit extends AnimationPlayer
             }
             if (pickState > 0)
             {
-                setTarget(Game.cameraBias * (offsetX > 0 ? 1 : offsetX < 0 ? -1 : 0), Game.ball.trajectory[0][1]);
+                setTarget(GameCanvas.cameraBias * (offsetX > 0 ? 1 : offsetX < 0 ? -1 : 0), GameCanvas.ball.trajectory[0][1]);
             }
         }
     }
 
     private void updateRoute()
     {
-        switch (Game.actionState)
+        switch (GameCanvas.playState)
         {
             case 1:
             case 5:
             {
                 int tz = 9449;
                 int tx = 6357 * (offsetX > 0 ? 1 : offsetX < 0 ? -1 : 0);
-                if (Game.ball.trajectory[3][1] > 6592)
+                if (GameCanvas.ball.trajectory[3][1] > 6592)
                 {
                     tz = 3733;
                 }
@@ -3102,14 +3103,14 @@ public final class Unit extends AnimationPlayer
                 return;
 
             case 7:
-                if (Game.activeCar == ownerId)
+                if (GameCanvas.activeCar == ownerId)
                 {
                     int targetZ;
                     if (ownerId == 2)
                     {
-                        targetZ = pickRowFor(Game.units[(teamIndex << 1) + (ownerId + 1) % 2].getRow()) * 2858 - 1429 + 2304;
+                        targetZ = pickRowFor(GameCanvas.units[(teamIndex << 1) + (ownerId + 1) % 2].getRow()) * 2858 - 1429 + 2304;
                     } else
-                    if (scale < Game.units[(teamIndex << 1) + (ownerId + 1) % 2].scale && scale < Game.ball.trajectory[3][1])
+                    if (scale < GameCanvas.units[(teamIndex << 1) + (ownerId + 1) % 2].scale && scale < GameCanvas.ball.trajectory[3][1])
                     {
                         targetZ = 2304;
                     } else
@@ -3132,7 +3133,7 @@ public final class Unit extends AnimationPlayer
         {
             return;
         }
-        Unit other = ownerId == 2 ? Game.units[0] : Game.units[(teamIndex << 1) + (ownerId + 1) % 2];
+        Unit other = ownerId == 2 ? GameCanvas.units[0] : GameCanvas.units[(teamIndex << 1) + (ownerId + 1) % 2];
         if (pickState != 0)
         {
             if (other.pickState == 0)
@@ -3141,10 +3142,10 @@ public final class Unit extends AnimationPlayer
             }
             if (other.scale > scale)
             {
-                setTarget(Game.cameraBias * (offsetX > 0 ? 1 : offsetX < 0 ? -1 : 0), Game.ball.trajectory[0][1] - 1536);
+                setTarget(GameCanvas.cameraBias * (offsetX > 0 ? 1 : offsetX < 0 ? -1 : 0), GameCanvas.ball.trajectory[0][1] - 1536);
             } else
             {
-                setTarget(Game.cameraBias * (offsetX > 0 ? 1 : offsetX < 0 ? -1 : 0), Game.ball.trajectory[0][1] + 1536);
+                setTarget(GameCanvas.cameraBias * (offsetX > 0 ? 1 : offsetX < 0 ? -1 : 0), GameCanvas.ball.trajectory[0][1] + 1536);
             }
         }
         int row = getRow();
@@ -3202,7 +3203,7 @@ public final class Unit extends AnimationPlayer
 
     private int pickRowFor(int row)
     {
-        int roll = Game.randomRange(0, 99);
+        int roll = GameCanvas.randomRange(0, 99);
         int row2;
         int p = row2 = getRow();
         switch (row)
@@ -3237,13 +3238,13 @@ public final class Unit extends AnimationPlayer
 
     private int pickColumn()
     {
-        int roll = Game.randomRange(0, 99);
+        int roll = GameCanvas.randomRange(0, 99);
         return partOffsetsA[0] < roll ? 0 : partOffsetsA[1] < roll ? 1 : 2;
     }
 
     private int pickRowSecond(int row)
     {
-        int threshold = Game.randomRange(0, 99);
+        int threshold = GameCanvas.randomRange(0, 99);
         int column;
         if ((column = getRow()) > 3)
         {
@@ -3279,7 +3280,7 @@ public final class Unit extends AnimationPlayer
 
     private int pickColumnSecond(int column)
     {
-        int threshold = Game.randomRange(0, 99);
+        int threshold = GameCanvas.randomRange(0, 99);
         int current = getColumn();
         int result = 1;
         switch (column)
@@ -3308,7 +3309,7 @@ public final class Unit extends AnimationPlayer
     private boolean isCloserThanEnemy()
     {
         boolean flag = false;
-        int dx = Game.ball.trajectory[4][0] - offsetX;
+        int dx = GameCanvas.ball.trajectory[4][0] - offsetX;
         if (offsetX > 0)
         {
             dx = -dx;
@@ -3321,9 +3322,9 @@ public final class Unit extends AnimationPlayer
         {
             cost = Math.abs(dx) * 270 >> 7;
         }
-        int ev = cost + (Math.abs(Game.ball.trajectory[4][1] - scale) * 340 >> 7);
-        int de2 = Game.ball.trajectory[4][0] - Game.units[(teamIndex << 1) + (ownerId + 1) % 2].offsetX;
-        if (Game.units[(teamIndex << 1) + (ownerId + 1) % 2].offsetX > 0)
+        int ev = cost + (Math.abs(GameCanvas.ball.trajectory[4][1] - scale) * 340 >> 7);
+        int de2 = GameCanvas.ball.trajectory[4][0] - GameCanvas.units[(teamIndex << 1) + (ownerId + 1) % 2].offsetX;
+        if (GameCanvas.units[(teamIndex << 1) + (ownerId + 1) % 2].offsetX > 0)
         {
             de2 = -de2;
         }
@@ -3335,11 +3336,11 @@ public final class Unit extends AnimationPlayer
         {
             mateCost = Math.abs(de2) * 270 >> 7;
         }
-        if (ev <= mateCost + (Math.abs(Game.ball.trajectory[4][1] - Game.units[(teamIndex << 1) + (ownerId + 1) % 2].scale) * 340 >> 7))
+        if (ev <= mateCost + (Math.abs(GameCanvas.ball.trajectory[4][1] - GameCanvas.units[(teamIndex << 1) + (ownerId + 1) % 2].scale) * 340 >> 7))
         {
             flag = true;
         }
-        if (Game.gameMode == 3)
+        if (GameCanvas.gameMode == 3)
         {
             flag = false;
         }
@@ -3348,8 +3349,8 @@ public final class Unit extends AnimationPlayer
 
     private static boolean isOutOfBounds()
     {
-        if (Math.abs(Game.ball.trajectory[4][1] - 2304) >= 476 && Math.abs(Game.ball.trajectory[4][1] - 10880) >= 476
-                && Math.abs(Math.abs(Game.ball.trajectory[4][0]) - 19072) >= 1059)
+        if (Math.abs(GameCanvas.ball.trajectory[4][1] - 2304) >= 476 && Math.abs(GameCanvas.ball.trajectory[4][1] - 10880) >= 476
+                && Math.abs(Math.abs(GameCanvas.ball.trajectory[4][0]) - 19072) >= 1059)
         {
             return false;
         }
@@ -3375,10 +3376,10 @@ public final class Unit extends AnimationPlayer
         {
             drawLabel(x, drawBottom);
         } else
-        if (ownerId == 1 && Game.currentScreen != 14)
+        if (ownerId == 1 && GameCanvas.currentScreen != 14)
         {
             sprite.draw(g, x, drawBottom);
-            if (!super.paused && Game.currentScreen != 45)
+            if (!super.paused && GameCanvas.currentScreen != 45)
             {
                 if (drawTimer > 0)
                 {
@@ -3418,7 +3419,7 @@ public final class Unit extends AnimationPlayer
         if (seq == 7 || seq == 16 && frm < 7 || seq == 15 && frm == 0)
         {
             Sprite sprite2;
-            (sprite2 = Game.rankSprites[frameTableA]).selectSequence(frameTableB);
+            (sprite2 = GameCanvas.rankSprites[frameTableA]).selectSequence(frameTableB);
             sprite2.drawPartFrame(next, drawX, drawY, flags ^ sheet.flipBits[index] & 0xf);
             drawBottom = drawY + sprite2.partOffsetY[sprite2.partStarts[next]];
         }
@@ -3441,14 +3442,14 @@ public final class Unit extends AnimationPlayer
             ly = y - 43;
             type = 4;
         }
-        if (Game.gameMode == 3 && (Game.commandId == 1 || Game.commandId > 2 && Game.commandId % 2 == 1) && Game.animTick - Game.auxG < 20)
+        if (GameCanvas.gameMode == 3 && (GameCanvas.commandId == 1 || GameCanvas.commandId > 2 && GameCanvas.commandId % 2 == 1) && GameCanvas.animTick - GameCanvas.lessonStart < 20)
         {
-            ly = ly - 10 + (Game.animTick - Game.auxG >> 1);
+            ly = ly - 10 + (GameCanvas.animTick - GameCanvas.lessonStart >> 1);
         }
-        if (Game.gameMode != 3 || Game.animTick - Game.auxG < 20 && (Game.animTick & 2) != 0 && Game.commandId > 2 && Game.commandId % 2 == 1 && Game.showHint
-                || Game.animTick - Game.auxG >= 20 && Game.commandId % 2 == 1 && Game.commandId > 2)
+        if (GameCanvas.gameMode != 3 || GameCanvas.animTick - GameCanvas.lessonStart < 20 && (GameCanvas.animTick & 2) != 0 && GameCanvas.commandId > 2 && GameCanvas.commandId % 2 == 1 && GameCanvas.showStartMessage
+                || GameCanvas.animTick - GameCanvas.lessonStart >= 20 && GameCanvas.commandId % 2 == 1 && GameCanvas.commandId > 2)
         {
-            Game.carSprites.drawPartFrame(type, lx, ly, 0);
+            GameCanvas.carSprites.drawPartFrame(type, lx, ly, 0);
         }
     }
 
@@ -3460,16 +3461,16 @@ public final class Unit extends AnimationPlayer
             stanceFrame = 1 + ((sequence - 15) * 12 + frame);
         }
         drawSprite(g, stanceFrame, super.position[0], screenY, flags);
-        if (Game.secretFound)
+        if (GameCanvas.secretFound)
         {
             g.setColor(16711680);
-            g.drawRect(super.position[0] - (Game.cameraBias >> 7), screenY - (Game.horizon >> 7), Game.cameraBias << 1 >> 7, Game.horizon << 1 >> 7);
+            g.drawRect(super.position[0] - (GameCanvas.cameraBias >> 7), screenY - (GameCanvas.horizon >> 7), GameCanvas.cameraBias << 1 >> 7, GameCanvas.horizon << 1 >> 7);
         }
     }
 
     private static void drawSprite(Graphics g, int seq, int x, int y, int flags)
     {
-        Game.shadowSprite.paint(g, seq, x, y, flags);
+        GameCanvas.finishSprite.paint(g, seq, x, y, flags);
     }
 
     private boolean isHidden()
@@ -3606,7 +3607,7 @@ public final class Unit extends AnimationPlayer
         if (subFrame < 33)
         {
             Sprite sprite2;
-            (sprite2 = Game.rankSprites[frameTableA]).selectSequence(frameTableB);
+            (sprite2 = GameCanvas.rankSprites[frameTableA]).selectSequence(frameTableB);
             sprite2.drawPartFrame(frameId, x, y, flags);
             drawBottom = y + sprite2.partOffsetY[sprite2.partStarts[frameId]];
             return;
@@ -3616,14 +3617,14 @@ public final class Unit extends AnimationPlayer
             if (subFrame >= 33 && subFrame <= 152)
             {
                 Sprite sprite2;
-                (sprite2 = Game.opponentSprites[frameGroup]).selectSequence(frameSubIndex);
+                (sprite2 = GameCanvas.opponentSprites[frameGroup]).selectSequence(frameSubIndex);
                 sprite2.drawPartAt(subFrame - 33, partX, partY, flags ^ control & 0xf);
                 return;
             }
             if (frameGroup == 1 && subFrame >= 254 && subFrame <= 324)
             {
                 Sprite sprite2;
-                (sprite2 = Game.opponentSprites[frameGroup]).selectSequence(frameSubIndex);
+                (sprite2 = GameCanvas.opponentSprites[frameGroup]).selectSequence(frameSubIndex);
                 sprite2.drawPartAt(subFrame - 254 + 120, partX, partY, flags ^ control & 0xf);
             }
         }
