@@ -522,9 +522,9 @@ public final class GameCanvas extends Canvas implements Runnable
         alertTimer = 66;
         holdFrame = false;
         keyState = 0;
-        dsRAW = new byte[4][];
-        textOffsets = new short[4][];
-        dsTable = new String[4][];
+        stringBytes = new byte[4][];
+        stringOffsets = new short[4][];
+        stringTable = new String[4][];
         firstRun = true;
         saveLoaded = false;
         saveFailed = false;
@@ -2254,7 +2254,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     break;
                 case 17:
                     clearInputs();
-                    scoreTotal = attackPoints = defensePoints = goldEarned = ambientVolume = selectedIndex = 0;
+                    currentDanceScore = extraHiddenScore = currentWaterHydrationStars = currentHPBonusStars = currentTaskScoreStars = selectedIndex = 0;
                     needsRedraw = true;
                     setHints(-1, 101);
                     lastKeyTime = System.currentTimeMillis();
@@ -3467,10 +3467,10 @@ public final class GameCanvas extends Canvas implements Runnable
                     units[0].styleIndex = musicOn;
                     units[0].frameGroup = magicPower;
                     units[0].frameSubIndex = blinkTimer;
-                    int yCount = fadeTimer * attackPoints / 50;
-                    int mCount = fadeTimer * defensePoints / 50;
-                    int rCount = fadeTimer * goldEarned / 50;
-                    int cCount = fadeTimer * ambientVolume / 50;
+                    int yCount = fadeTimer * extraHiddenScore / 50;
+                    int mCount = fadeTimer * currentWaterHydrationStars / 50;
+                    int rCount = fadeTimer * currentHPBonusStars / 50;
+                    int cCount = fadeTimer * currentTaskScoreStars / 50;
                     if (yCount > 100) {
                         yCount = 100;
                     }
@@ -5040,7 +5040,7 @@ public final class GameCanvas extends Canvas implements Runnable
 	private static void updateOptions() {
 		if ((keyState & 0x10000) == 0 && charKey != -8 || currentScreen != 17) {
 			if (selectedIndex != 0 && selectedIndex != 1) {
-				if ((keyState & 0xC020) != 0 && playerName != "" && name2Text != "" && firstNameChars[0] != ' ' && secondNameChars[0] != ' ' && selectionValid) {
+				if ((keyState & 0xC020) != 0 && playerName != "" && name2 != "" && firstNameChars[0] != ' ' && secondNameChars[0] != ' ' && selectionValid) {
 					boolean raised = false;
 					if (currentScreen != 17) {
 						if ((attackPower != fadeTarget || boost != bonusTimer || magicPower != flag || blinkTimer != demoTick || musicOn != pageIndex) && !battleWon) {
@@ -5054,7 +5054,7 @@ public final class GameCanvas extends Canvas implements Runnable
 					} else {
 						selectedIndex = 0;
 						playerName = playerName.trim();
-						name2Text = name2Text.trim();
+						name2 = name2.trim();
 						phase = 1;
 						needsRedraw = true;
 					}
@@ -5174,11 +5174,11 @@ public final class GameCanvas extends Canvas implements Runnable
 						selectedIndex = 6;
 					}
 					needsRedraw = true;
-				} else if ((keyState & 0xC000) != 0 && playerName != "" && name2Text != "" && firstNameChars[0] != ' ' && secondNameChars[0] != ' ' && selectionValid) {
+				} else if ((keyState & 0xC000) != 0 && playerName != "" && name2 != "" && firstNameChars[0] != ' ' && secondNameChars[0] != ' ' && selectionValid) {
 					selectedIndex = 0;
 					phase = 1;
 					playerName = playerName.trim();
-					name2Text = name2Text.trim();
+					name2 = name2.trim();
 					needsRedraw = true;
 				}
 			}
@@ -5320,35 +5320,35 @@ public final class GameCanvas extends Canvas implements Runnable
             }
             // Locked choices are previewed with default values
             drawPreviewCharacter(graphics, 130, 157,
-                    unlockedCharacters[selectedCharacter] ? selectedColor : 4,
-                    unlockedCharacters[selectedCharacter] ? 0 + selectedCharacter : 0,
-                    unlockedStyles[selectedStyle] && unlockedExtras[selectedExtra] ? selectedExtra : 8,
-                    unlockedStyles[selectedStyle] && unlockedExtras[selectedExtra] ? 0 + selectedStyle : 0,
-                    selectedLevel);
+                    slot1Enabled[fadeTarget] ? bonusTimer : 4,
+                    slot1Enabled[fadeTarget] ? 0 + fadeTarget : 0,
+                    slot2Enabled[flag] && slot3Enabled[demoTick] ? demoTick : 8,
+                    slot2Enabled[flag] && slot3Enabled[demoTick] ? 0 + flag : 0,
+                    pageIndex);
             font.setPalette(4);
-            if (!unlockedCharacters[selectedCharacter]) {
+            if (!slot1Enabled[fadeTarget]) {
                 iconSprite.drawFrame(graphics, 4, 113, 110, 0);
                 font.drawString(graphics, getString(0, 92), lockLabelX, lockLabelY, 3);
             }
-            if (!unlockedStyles[selectedStyle]) {
+            if (!slot2Enabled[flag]) {
                 iconSprite.drawFrame(graphics, 4, 113, 110 + rowSpacing * 3, 0);
                 font.drawString(graphics, getString(0, 92), lockLabel2X, lockLabel2Y, 3);
             }
-            if (!unlockedExtras[selectedExtra]) {
+            if (!slot3Enabled[demoTick]) {
                 iconSprite.drawFrame(graphics, 4, 113, 110 + rowSpacing * 4, 0);
                 font.drawString(graphics, getString(0, 92), lockLabel2X, lockLabel2Y, 3);
             }
             iconSprite.drawFrame(graphics, 9, 90, 295, 0);
             font.setPalette(selectedIndex == 2 ? 6 : 7);
-            font.drawString(graphics, getString(0, 122 + selectedCharacter), 61, 115, 3);
+            font.drawString(graphics, getString(0, 122 + fadeTarget), 61, 115, 3);
             font.setPalette(selectedIndex == 3 ? 6 : 7);
-            font.drawString(graphics, getString(0, 128 + selectedColor), 61, 150, 3);
+            font.drawString(graphics, getString(0, 128 + bonusTimer), 61, 150, 3);
             font.setPalette(selectedIndex == 4 ? 6 : 7);
-            font.drawString(graphics, new StringBuffer().append(getString(0, 121)).append(" ").append(selectedLevel + 1).toString(), 61, 185, 3);
+            font.drawString(graphics, new StringBuffer().append(getString(0, 121)).append(" ").append(pageIndex + 1).toString(), 61, 185, 3);
             font.setPalette(selectedIndex == 5 ? 6 : 7);
-            font.drawString(graphics, getString(0, 132 + selectedStyle), 61, 220, 3);
+            font.drawString(graphics, getString(0, 132 + flag), 61, 220, 3);
             font.setPalette(selectedIndex == 6 ? 6 : 7);
-            font.drawString(graphics, getString(0, 138 + selectedExtra), 61, 255, 3);
+            font.drawString(graphics, getString(0, 138 + demoTick), 61, 255, 3);
             drawHeader(graphics, 0, currentScreen == 17 ? 149 : 152);
         }
         if (selectedIndex == 0) {
@@ -6104,10 +6104,10 @@ public final class GameCanvas extends Canvas implements Runnable
             textFont.setStyle(7);
             textFont.drawString(screenGraphics, getString(0, 244 + j), 120, 100 + 35 * j + 12, 3);
         }
-        int attack = attackPoints;
-        int defense = defensePoints;
-        int gold = goldEarned;
-        int volume = ambientVolume;
+        int attack = extraHiddenScore;
+        int defense = currentWaterHydrationStars;
+        int gold = currentHPBonusStars;
+        int volume = currentTaskScoreStars;
         screenGraphics.setColor(0xff);
         screenGraphics.drawRect(101, 95, 60, 10);
         if (attack == 0) {
@@ -8278,8 +8278,8 @@ public final class GameCanvas extends Canvas implements Runnable
         }
 
         for(i = 0; i < 10; ++i) {
-            if (i < name2Text.length()) {
-                data[17 + i] = (byte)name2Text.charAt(i);
+            if (i < name2.length()) {
+                data[17 + i] = (byte)name2.charAt(i);
             } else {
                 data[17 + i] = 32;
             }
@@ -8299,10 +8299,10 @@ public final class GameCanvas extends Canvas implements Runnable
         data[43] = (byte)equippedBoots;
         data[44] = (byte)equippedShield;
         data[45] = (byte)gridSize;
-        data[46] = (byte)attackPoints;
-        data[47] = (byte)ambientVolume;
-        data[48] = (byte)goldEarned;
-        data[49] = (byte)defensePoints;
+        data[46] = (byte)extraHiddenScore;
+        data[47] = (byte)currentTaskScoreStars;
+        data[48] = (byte)currentHPBonusStars;
+        data[49] = (byte)currentWaterHydrationStars;
         data[50] = packFlags(slot1Enabled);
         data[51] = packFlags(completed);
         data[52] = packFlags(slot2Enabled);
@@ -8358,7 +8358,7 @@ public final class GameCanvas extends Canvas implements Runnable
             name2Buffer.append((char)data[17 + i]);
         }
 
-        name2Text = name2Buffer.toString().trim();
+        name2 = name2Buffer.toString().trim();
         fadeTimer = data[32];
         bossDefeated = data[33] == 1;
         hasLost = data[34] == 1;
@@ -8373,10 +8373,10 @@ public final class GameCanvas extends Canvas implements Runnable
         equippedBoots = data[43];
         equippedShield = data[44];
         gridSize = data[45];
-        attackPoints = data[46];
-        ambientVolume = data[47];
-        goldEarned = data[48];
-        defensePoints = data[49];
+        extraHiddenScore = data[46];
+        currentTaskScoreStars = data[47];
+        currentHPBonusStars = data[48];
+        currentWaterHydrationStars = data[49];
         unpackFlags(slot1Enabled, data[50]);
         unpackFlags(completed, data[51]);
         unpackFlags(slot2Enabled, data[52]);
@@ -8400,7 +8400,7 @@ public final class GameCanvas extends Canvas implements Runnable
         gold |= data[30] & 255;
         bonusPoints = data[31];
         cellCandidates = new int[81][10];
-        cleared_count = 0;
+        fadeAlpha = 0;
         bestTime = data[73];
 
         for(i = 0; i < 81; ++i) {
@@ -8409,7 +8409,7 @@ public final class GameCanvas extends Canvas implements Runnable
             }
 
             if (cellCandidates[i][0] != -1) {
-                ++cleared_count;
+                ++fadeAlpha;
             }
         }
 
@@ -8526,46 +8526,46 @@ public final class GameCanvas extends Canvas implements Runnable
 
     private static void activateCheat() {
         for(int i = 0; i < 3; i++)
-            unlockedAreas[i] = true;
+            levelUnlocked[i] = true;
 
         for(int i = 0; i < 8; i++)
-            unlockedItems[i] = true;
+            itemsUsed[i] = true;
 
         for(int i = 0; i < 6; i++)
-            unlockedTops[i] = true;
+            slot1Enabled[i] = true;
 
         for(int i = 0; i < 4; i++)
-            unlockedShoes[i] = true;
+            completed[i] = true;
 
         for(int i = 0; i < 6; i++)
-            unlockedBottoms[i] = true;
+            slot2Enabled[i] = true;
 
         for(int i = 0; i < 8; i++)
-            unlockedAccessories[i] = true;
+            slot3Enabled[i] = true;
 
         for(int i = 0; i < 4; i++)
-            unlockedExtras[i] = true;
+            cleared[i] = true;
 
         for(int i = 0; i < 8; i++)
-            unlockedStyles[i] = true;
+            itemsCollected[i] = true;
 
         allUnlocked = true;
-        recordCount = 0;
+        fadeAlpha = 0;
         int i = 0, j = 0, k = 0, l = 0, i1 = 0;
         for(int j1 = 0; j1 < 2; j1++) {
             for(int k1 = 0; k1 < 6; k1++) {
                 for(int l1 = 0; l1 < 4; l1++) {
-                    records[i1][0] = j1;
-                    records[i1][1] = randomRange(0, 2);
-                    records[i1][2] = k1;
-                    records[i1][3] = l1;
-                    records[i1][4] = randomRange(0, 5);
-                    records[i1][5] = 0;
-                    records[i1][6] = randomRange(0, 7);
-                    records[i1][7] = 1 + i;
-                    records[i1][8] = randomRange(0, 2);
-                    records[i1][9] = 1;
-                    recordCount++;
+                    cellCandidates[i1][0] = j1;
+                    cellCandidates[i1][1] = randomRange(0, 2);
+                    cellCandidates[i1][2] = k1;
+                    cellCandidates[i1][3] = l1;
+                    cellCandidates[i1][4] = randomRange(0, 5);
+                    cellCandidates[i1][5] = 0;
+                    cellCandidates[i1][6] = randomRange(0, 7);
+                    cellCandidates[i1][7] = 1 + i;
+                    cellCandidates[i1][8] = randomRange(0, 2);
+                    cellCandidates[i1][9] = 1;
+                    fadeAlpha++;
                     i1++;
                     i++;
                 }
@@ -8573,35 +8573,35 @@ public final class GameCanvas extends Canvas implements Runnable
         }
 
         while(i < 80) {
-            records[i1][0] = randomRange(0, 1);
-            records[i1][1] = randomRange(0, 2);
-            records[i1][2] = randomRange(0, 5);
-            records[i1][3] = randomRange(0, 3);
-            records[i1][4] = randomRange(0, 5);
-            records[i1][5] = randomRange(0, 6);
-            records[i1][6] = randomRange(0, 7);
-            records[i1][7] = 1 + i;
-            records[i1][8] = randomRange(0, 2);
-            records[i1][9] = 1;
-            recordCount++;
+            cellCandidates[i1][0] = randomRange(0, 1);
+            cellCandidates[i1][1] = randomRange(0, 2);
+            cellCandidates[i1][2] = randomRange(0, 5);
+            cellCandidates[i1][3] = randomRange(0, 3);
+            cellCandidates[i1][4] = randomRange(0, 5);
+            cellCandidates[i1][5] = randomRange(0, 6);
+            cellCandidates[i1][6] = randomRange(0, 7);
+            cellCandidates[i1][7] = 1 + i;
+            cellCandidates[i1][8] = randomRange(0, 2);
+            cellCandidates[i1][9] = 1;
+            fadeAlpha++;
             i1++;
             i++;
         }
     }
 
     private static void resetState() {
-    	progressCount = 0;
-        currentStage = 0;
-        tutorialSeen = false;
-        bonusUnlocked = false;
-        selectedItem = -1;
-        scoreTotal = 0;
-        stageIndex = 0;
-        coinCount = 0;
-        gemCount = 0;
-        bestScore = 0;
-        turnCount = 0;
-        energy = 50;
+    	commandId = 0;
+        bonus = 0;
+        hardMode = false;
+        bonusActive = false;
+        actionIndex = -1;
+        currentDanceScore = 0;
+        levelIndex = 0;
+        gold = 0;
+        bonusPoints = 0;
+        bestTime = 0;
+        bonus2 = 0;
+        fadeTimer = 50;
         statStyle = 0;
         statCharm = 0;
         statFame = 0;
@@ -8614,69 +8614,69 @@ public final class GameCanvas extends Canvas implements Runnable
         statLosses = 0;
         statBonus = 0;
         statStreak = 0;
-        firstEventDone = false;
-        secondEventDone = false;
-        thirdEventDone = false;
-        fourthEventDone = false;
-        firstChoice = -1;
-        secondChoice = -1;
-        thirdChoice = -1;
-        nameText = "";
-        titleText = "";
+        bossDefeated = false;
+        hasLost = false;
+        battleWon = false;
+        hasWeapon = false;
+        lockedCount = -1;
+        equippedBoots = -1;
+        equippedShield = -1;
+        playerName = "";
+        name2 = "";
         int i;
         for(i = 0; i < 3; i++)
             if(i < 2)
-                unlockedAreas[i] = true;
+                levelUnlocked[i] = true;
             else
-                unlockedAreas[i] = false;
+                levelUnlocked[i] = false;
 
         for(i = 0; i < 8; i++)
             if(i < 4)
-                unlockedItems[i] = true;
+                itemsUsed[i] = true;
             else
-                unlockedItems[i] = false;
+                itemsUsed[i] = false;
 
         for(i = 0; i < 6; i++)
             if(i < 2)
-                unlockedTops[i] = true;
+                slot1Enabled[i] = true;
             else
-                unlockedTops[i] = false;
+                slot1Enabled[i] = false;
 
         for(i = 0; i < 4; i++)
             if(i < 2)
-                unlockedShoes[i] = true;
+                completed[i] = true;
             else
-                unlockedShoes[i] = false;
+                completed[i] = false;
 
         for(i = 0; i < 6; i++)
             if(i < 2)
-                unlockedBottoms[i] = true;
+                slot2Enabled[i] = true;
             else
-                unlockedBottoms[i] = false;
+                slot2Enabled[i] = false;
 
         for(i = 0; i < 8; i++)
             if(i < 2)
-                unlockedAccessories[i] = true;
+                slot3Enabled[i] = true;
             else
-                unlockedAccessories[i] = false;
+                slot3Enabled[i] = false;
 
         for(i = 0; i < 4; i++)
-            unlockedExtras[i] = false;
+            cleared[i] = false;
 
         for(i = 0; i < 9; i++)
-            itemCounts[i] = 0;
+            counters[i] = 0;
 
         for(i = 0; i < 8; i++)
             if(i < 4)
-                unlockedStyles[i] = true;
+                itemsCollected[i] = true;
             else
-                unlockedStyles[i] = false;
+                itemsCollected[i] = false;
 
-        records = new int[81][10];
+        cellCandidates = new int[81][10];
         for(i = 0; i < 81; i++)
-            records[i][0] = -1;
+            cellCandidates[i][0] = -1;
 
-        recordCount = 0;
+        fadeAlpha = 0;
         selectedRecord = -1;
     }
 
@@ -9570,11 +9570,11 @@ public final class GameCanvas extends Canvas implements Runnable
     }
 
     private static void resetLimits() {
-        scoreTotal = 50;
-        attackPoints = 15;
-        defensePoints = 10;
-        goldEarned = 10;
-        ambientVolume = 15;
+        currentDanceScore = 50;
+        extraHiddenScore = 15;
+        currentWaterHydrationStars = 10;
+        currentHPBonusStars = 10;
+        currentTaskScoreStars = 15;
     }
 
     private static void drawHelpScreen() {
