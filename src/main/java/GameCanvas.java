@@ -589,6 +589,15 @@ public final class GameCanvas extends Canvas implements Runnable
         soundDurations = clipDurations;
         menuRowsFull = actionKeys;
         menuRowsBasic = menuKeys;
+        levelUnlocked = difficultyCleared;
+        itemsUsed = charactersCleared;
+        itemsCollected = charactersSeen;
+        slot1Enabled = unlockedModes;
+        completed = unlockedStages;
+        slot2Enabled = completedModes;
+        slot3Enabled = unlockedCharacters;
+        cleared = completedStages;
+        counters = statistics;
     }
 
     public GameCanvas() {

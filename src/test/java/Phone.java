@@ -1,0 +1,150 @@
+import java.lang.reflect.Field;
+
+import javax.microedition.midlet.MIDlet;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * The phone the tests hold: MicroEmulator running the suite JAR headless, as a player runs it.
+ * The MIDlet's classes live in the emulator's own class loader, so their state is read by name.
+ */
+public final class Phone {
+
+    // key codes of the emulator's keyboard, the ones keyToBit reads
+    public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+    public static final int STAR = 42, POUND = 35;
+
+    private Phone() {
+    }
+
+    /** Switches the phone on with the suite JAR and starts GloftBVB; the record stores live in the folder given. */
+    public static void start(String storeFolder) {
+        System.setProperty("user.home", storeFolder);
+        MIDletBridge.setCurrentMIDlet(null);
+        Headless.main(new String[] {"--rms", "file", "target/GloftBVB.jar"});
+        waitFor("the MIDlet", new Condition() {
+            public boolean holds() {
+                return MIDletBridge.getCurrentMIDlet() != null && get("GloftBVB", "instance") != null;
+            }
+        });
+    }
+
+    public static MIDlet midlet() {
+        return MIDletBridge.getCurrentMIDlet();
+    }
+
+    private static Field field(String className, String name) {
+        try {
+            Class c = midlet().getClass().getClassLoader().loadClass(className);
+            Field f = c.getDeclaredField(name);
+            f.setAccessible(true);
+            return f;
+        } catch (Exception e) {
+            throw new RuntimeException(className + "." + name, e);
+        }
+    }
+
+    public static Object get(String className, String name) {
+        try {
+            return field(className, name).get(null);
+        } catch (IllegalAccessException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public static int i(String name) {
+        return ((Integer) get("GameCanvas", name)).intValue();
+    }
+
+    public static boolean b(String name) {
+        return ((Boolean) get("GameCanvas", name)).booleanValue();
+    }
+
+    public static Object o(String name) {
+        return get("GameCanvas", name);
+    }
+
+    public static Object member(Object target, String name) {
+        try {
+            Class c = target.getClass();
+            while (true) {
+                try {
+                    Field f = c.getDeclaredField(name);
+                    f.setAccessible(true);
+                    return f.get(target);
+                } catch (NoSuchFieldException e) {
+                    c = c.getSuperclass();
+                    if (c == null) {
+                        throw e;
+                    }
+                }
+            }
+        } catch (Exception e) {
+            throw new RuntimeException(name, e);
+        }
+    }
+
+    /** Presses and releases a key, holding it for two frames of the game. */
+    public static void press(int keyCode) {
+        MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(keyCode);
+        sleep(150);
+        MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(keyCode);
+        sleep(150);
+    }
+
+    public static void press(int keyCode, int times) {
+        for (int n = 0; n < times; n++) {
+            press(keyCode);
+        }
+    }
+
+    /** Types digits, '*' and '#' on the keypad. */
+    public static void type(String keys) {
+        for (int n = 0; n < keys.length(); n++) {
+            press(keys.charAt(n));
+        }
+    }
+
+    public interface Condition {
+        boolean holds();
+    }
+
+    public static void waitFor(String what, Condition c) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!c.holds()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            sleep(50);
+        }
+    }
+
+    public static void waitForScreen(final int screen) {
+        waitFor("screen " + screen + " (now " + i("currentScreen") + ")", new Condition() {
+            public boolean holds() {
+                return i("currentScreen") == screen;
+            }
+        });
+    }
+
+    /** Power-on to the main menu: splash, sound yes or no, title. */
+    public static void toMainMenu(boolean sound) {
+        waitForScreen(3);
+        if (sound) {
+            press(UP);
+        }
+        press(FIRE);
+        waitForScreen(4);
+        press(FIRE);
+        waitForScreen(8);
+    }
+
+    public static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+}
