@@ -598,6 +598,7 @@ public final class GameCanvas extends Canvas implements Runnable
         slot3Enabled = unlockedCharacters;
         cleared = completedStages;
         counters = statistics;
+        rankOrder = slotValues;
     }
 
     public GameCanvas() {
@@ -649,7 +650,7 @@ public final class GameCanvas extends Canvas implements Runnable
     {
         if (!ballReady) {
             screenGraphics.setClip(0, 0, 240, 320);
-            screenGraphics.drawImage(backgroundImage, backgroundX, backgroundY, 0);
+            screenGraphics.drawImage(backgroundImage2, backgroundX, backgroundY, 0);
             return;
         }
         drawFrame();
@@ -1407,7 +1408,7 @@ public final class GameCanvas extends Canvas implements Runnable
     public static boolean confirmSelected;
 
     private static void drawOverlay() {
-        overlaySprite.drawAt(screenGraphics, 4, 120 + (scrollX / 6 >> 7), 312 - (scrollY / 4 >> 7), 0);
+        mapSprites.drawAt(screenGraphics, 4, 120 + (scrollX / 6 >> 7), 312 - (scrollY / 4 >> 7), 0);
     }
 
     private static void drawFrame(Graphics graphics, int x, int y, int w, int h) {
@@ -3419,7 +3420,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 carSprites = loadResourceObject(null, false, 7, false);
                 carSprites.addAnimation(0, 0, -1, -1, false);
                 carSprites.loadAnimation(1, 0, -1, -1);
-                hudSprites[6] = gearSprite;
+                hudSprites[6] = carSprites;
                 ballSelected = new AnimationPlayer(-1, 6);
                 ballSelected.setPosition(120, 160);
                 mapSprites = loadResourceObject(null, false, 8, false);
@@ -3542,6 +3543,10 @@ public final class GameCanvas extends Canvas implements Runnable
                     backgroundImage3 = Image.createImage(185, 65);
                     Graphics buffer;
                     drawFrame(buffer = backgroundImage3.getGraphics(), 0, 0, 185, 65);
+                    loadData("/d1", true);
+                    byte[] data = readEntry(12, (byte[]) null);
+                    softKeyImage = Image.createImage(data, 0, data.length);
+                    closeData();
                     selectedIndex = 0;
                 }
                 break;
@@ -4303,7 +4308,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 break;
             default:
                 if (!gridVisible && !slowMotion) {
-                    drawFrame();
+                    drawBackground();
                     drawItems();
                     drawTeamPanel();
                     renderScene();
@@ -5336,18 +5341,18 @@ public final class GameCanvas extends Canvas implements Runnable
                     pageIndex);
             font.setPalette(4);
             if (!slot1Enabled[fadeTarget]) {
-                iconSprite.drawFrame(graphics, 4, 113, 110, 0);
+                cursorSprite.drawFrame(graphics, 4, 113, 110, 0);
                 font.drawString(graphics, getString(0, 92), lockLabelX, lockLabelY, 3);
             }
             if (!slot2Enabled[flag]) {
-                iconSprite.drawFrame(graphics, 4, 113, 110 + rowSpacing * 3, 0);
+                cursorSprite.drawFrame(graphics, 4, 113, 110 + rowSpacing * 3, 0);
                 font.drawString(graphics, getString(0, 92), lockLabel2X, lockLabel2Y, 3);
             }
             if (!slot3Enabled[demoTick]) {
-                iconSprite.drawFrame(graphics, 4, 113, 110 + rowSpacing * 4, 0);
+                cursorSprite.drawFrame(graphics, 4, 113, 110 + rowSpacing * 4, 0);
                 font.drawString(graphics, getString(0, 92), lockLabel2X, lockLabel2Y, 3);
             }
-            iconSprite.drawFrame(graphics, 9, 90, 295, 0);
+            cursorSprite.drawFrame(graphics, 9, 90, 295, 0);
             font.setPalette(selectedIndex == 2 ? 6 : 7);
             font.drawString(graphics, getString(0, 122 + fadeTarget), 61, 115, 3);
             font.setPalette(selectedIndex == 3 ? 6 : 7);
@@ -5420,10 +5425,10 @@ public final class GameCanvas extends Canvas implements Runnable
         if (selectedIndex > 1) {
             graphics.setClip(11, 108 + (selectedIndex - 2) * 35, 12, 14);
             drawGradientBar(graphics, 10, 95, 220, 203, 16558413, 16768665, true);
-            iconSprite.drawFrame(graphics, 10, 19 - animTick / 2 % 4, 115 + (selectedIndex - 2) * 35, 0);
+            cursorSprite.drawFrame(graphics, 10, 19 - animTick / 2 % 4, 115 + (selectedIndex - 2) * 35, 0);
             graphics.setClip(101, 108 + (selectedIndex - 2) * 35, 12, 14);
             drawGradientBar(graphics, 10, 95, 220, 203, 16558413, 16768665, true);
-            iconSprite.drawFrame(graphics, 11, 103 + animTick / 2 % 4, 115 + (selectedIndex - 2) * 35, 0);
+            cursorSprite.drawFrame(graphics, 11, 103 + animTick / 2 % 4, 115 + (selectedIndex - 2) * 35, 0);
             graphics.setClip(0, 0, 240, 320);
             return;
         }
@@ -5431,17 +5436,17 @@ public final class GameCanvas extends Canvas implements Runnable
             if (firstNameChars[0] == ' ' && selectedIndex == 0 || secondNameChars[0] == ' ' && selectedIndex == 1) {
                 graphics.setClip(7, 38 + selectedIndex * 30, 15, 14);
                 drawGradientBar(graphics, 0, 0, 240, 320, 13918975, 16668887, false);
-                iconSprite.drawFrame(graphics, 11, 15 - animTick / 2 % 4, 45 + selectedIndex * 30, 0);
+                cursorSprite.drawFrame(graphics, 11, 15 - animTick / 2 % 4, 45 + selectedIndex * 30, 0);
                 graphics.setClip(218, 38 + selectedIndex * 30, 15, 14);
                 drawGradientBar(graphics, 0, 0, 240, 320, 13918975, 16668887, false);
-                iconSprite.drawFrame(graphics, 10, 225 + animTick / 2 % 4, 45 + selectedIndex * 30, 0);
+                cursorSprite.drawFrame(graphics, 10, 225 + animTick / 2 % 4, 45 + selectedIndex * 30, 0);
             } else if (firstNameChars[0] != ' ' && selectedIndex == 0 || secondNameChars[0] != ' ' && selectedIndex == 1) {
                 graphics.setClip(7, 38 + selectedIndex * 30, 15, 15);
                 drawGradientBar(graphics, 0, 0, 240, 320, 13918975, 16668887, false);
-                iconSprite.drawFrame(graphics, 12, 15, 45 + selectedIndex * 30 - animTick / 2 % 4, 0);
+                cursorSprite.drawFrame(graphics, 12, 15, 45 + selectedIndex * 30 - animTick / 2 % 4, 0);
                 graphics.setClip(218, 38 + selectedIndex * 30, 15, 15);
                 drawGradientBar(graphics, 0, 0, 240, 320, 13918975, 16668887, false);
-                iconSprite.drawFrame(graphics, 12, 225, 45 + selectedIndex * 30 - animTick / 2 % 4, 0);
+                cursorSprite.drawFrame(graphics, 12, 225, 45 + selectedIndex * 30 - animTick / 2 % 4, 0);
             }
             graphics.setClip(0, 0, 240, 320);
         }
@@ -5825,20 +5830,20 @@ public final class GameCanvas extends Canvas implements Runnable
         }
         graphics.setClip(83, 156 + 35 * selectedIndex, 11, 14);
         drawGradientBar(graphics, 10, 95, 220, 203, 16558413, 16768665, true);
-        iconSprite.drawFrame(graphics, 10, 91 - animTick / 2 % 4, 163 + 35 * selectedIndex, 0);
+        cursorSprite.drawFrame(graphics, 10, 91 - animTick / 2 % 4, 163 + 35 * selectedIndex, 0);
         graphics.setClip(166, 156 + 35 * selectedIndex, 11, 14);
         drawGradientBar(graphics, 10, 95, 220, 203, 16558413, 16768665, true);
-        iconSprite.drawFrame(graphics, 11, 169 + animTick / 2 % 4, 163 + 35 * selectedIndex, 0);
+        cursorSprite.drawFrame(graphics, 11, 169 + animTick / 2 % 4, 163 + 35 * selectedIndex, 0);
         graphics.setClip(0, 0, 240, 320);
     }
 
     private static void paintPreviewBox() {
         graphics.setClip(150, 20, 68, 66);
         drawGradientBar(graphics, 150, 20, 67, 65, 16558413, 16768665, false);
-        previewBodySprite.setPalette(previewBodyPalette);
-        previewBodySprite.drawFrame(graphics, 0, 140, 86, 0);
-        previewPartSprite.setPalette(previewPartPalette);
-        previewPartSprite.drawFrame(graphics, previewFrame, 140, 86, 0);
+        bannerImage.setPalette(pageIndex);
+        bannerImage.drawFrame(graphics, 0, 140, 86, 0);
+        cursorImage.setPalette(bonusTimer);
+        cursorImage.drawFrame(graphics, fadeTarget, 140, 86, 0);
         graphics.setColor(16777215);
         graphics.drawRect(150, 20, 67, 65);
         graphics.setClip(0, 0, 240, 320);
@@ -5905,7 +5910,7 @@ public final class GameCanvas extends Canvas implements Runnable
         screenGraphics.setColor(0xffffff);
         screenGraphics.drawRect(7, 33, 225, 30);
         for (int i = 0; i < 8; i++) {
-            characterSprite.drawFrame(screenGraphics, 16 + i, 9 + 28 * i, 35, 0);
+            bannerSprite3.drawFrame(screenGraphics, 16 + i, 9 + 28 * i, 35, 0);
             if (currentScreen == 17) {
                 if (i >= 4 && !hardMode && !extendedMenu) {
                     drawScanlines(9 + 28 * i, 35, 25, 27);
@@ -5921,7 +5926,7 @@ public final class GameCanvas extends Canvas implements Runnable
         screenGraphics.drawRect(8 + 28 * selectedIndex, 34, 27, 28);
         cursorSprite.drawFrame(screenGraphics, 9, 85, 110, 0);
         drawGradientBar(screenGraphics, 133, 75, 85, 99, 0xd462ff, 0xfe58d7, false);
-        characterSprite.drawFrame(screenGraphics, 0 + selectedIndex, 190, 174, 0);
+        bannerSprite3.drawFrame(screenGraphics, 0 + selectedIndex, 190, 174, 0);
         screenGraphics.setColor(0xffffff);
         screenGraphics.drawRect(132, 74, 87, 100);
         screenGraphics.drawRect(131, 73, 89, 102);
@@ -6245,7 +6250,7 @@ public final class GameCanvas extends Canvas implements Runnable
         screenGraphics.setColor(0xffffff);
         screenGraphics.drawRect(7, 33, 225, 30);
         for (int i = 0; i < 8; i++) {
-            characterSprite.drawFrame(screenGraphics, 16 + i, 9 + 28 * i, 35, 0);
+            bannerSprite3.drawFrame(screenGraphics, 16 + i, 9 + 28 * i, 35, 0);
             if (!itemsCollected[i]) {
                 drawScanlines(9 + 28 * i, 35, 25, 27);
                 cursorSprite.drawFrame(screenGraphics, 4, 9 + 28 * i, 35, 0);
@@ -6286,7 +6291,7 @@ public final class GameCanvas extends Canvas implements Runnable
             offset = 2;
         }
         cursorSprite.drawFrame(screenGraphics, 9, 56, 105, 0);
-        characterSprite.drawFrame(screenGraphics, 8 + selectedIndex, 70 - offset, 166, 0);
+        bannerSprite3.drawFrame(screenGraphics, 8 + selectedIndex, 70 - offset, 166, 0);
         drawHeader(screenGraphics, 0, 238);
         if (playerCount > 1) {
             cursorSprite.drawFrame(screenGraphics, 10, 55 - ((animTick / 2) % 4), 10, 0);
@@ -7002,9 +7007,9 @@ public final class GameCanvas extends Canvas implements Runnable
             drawBorderedArrowVertical(5, 295, 235, 295, borderBottomColor, 2, true);
 
             if (selectedIndex == 2) {
-                previewSprite.drawSecondaryFrame(screenGraphics, 0, 54, 45, 0);
+                cardSprite.drawSecondaryFrame(screenGraphics, 0, 54, 45, 0);
             } else if (selectedIndex == 1) {
-                previewSprite.drawFrame(screenGraphics, 0, 52, 55, 0);
+                cardSprite.drawFrame(screenGraphics, 0, 52, 55, 0);
             }
             if (bannerSprite2 != null) {
                 bannerSprite2.drawFrame(screenGraphics, 0, 76, 299, 0);
@@ -8073,7 +8078,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 matchMode = 0;
                 passCount = 0;
                 activeTeam = 0;
-                teamModes[0] = 0;
+                carOrder[0] = 0;
                 ballHolder = 0;
                 kicker = -1;
                 receiver = -1;
@@ -8097,7 +8102,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 matchMode = 0;
                 passCount = 0;
                 activeTeam = 1;
-                teamModes[1] = 2;
+                carOrder[1] = 2;
                 ballHolder = -1;
                 kicker = -1;
                 receiver = -1;
@@ -8208,7 +8213,7 @@ public final class GameCanvas extends Canvas implements Runnable
                         }
                         textFont.drawString(graphics, getString(1, 20 + i), 150, 248 + 9 * (i + 1), 17);
                         // mark finished lessons
-                        if (i < 4 && lessonDone[i]) {
+                        if (i < 4 && finishedFlags[i]) {
                             textFont.setColor(4);
                             textFont.drawString(graphics, getString(1, 44), 232, 248 + 9 * (i + 1), 24);
                         }
@@ -8927,7 +8932,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     drawGradientBar(g, 40, 60, 160, 100, 16558413, 16768665, true);
                     drawBorderedArrow(40, 60, 40 + 160, 60, borderColorA, 2, true);
                     drawBorderedArrowVertical(40, 60 + 100, 40 + 160, 60 + 100, borderBottomColor, 2, true);
-                    frameSprite.drawAt(g, 1, 120 + 36, 230 + 45, 0);
+                    banner.drawAt(g, 1, 120 + 36, 230 + 45, 0);
                     fontSprite.setFrame(6);
                     fontSprite.drawWrapped(getString(3, 17 + selectedIndex), fontSprite.measureText(getString(3, 17 + selectedIndex), 135, 0), 120 + 40, 230 + 45, 0, -1, 3, false);
                 }
@@ -8950,7 +8955,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     cursorSprite.drawAt(g, 11, 189 + (animTick / 2) % 4, 70 + selectedIndex * 20, 0);
                 }
             }
-            frameSprite.drawAt(g, 0, 29, 247, 0);
+            banner.drawAt(g, 0, 29, 247, 0);
             drawHeader(g, 3, 9);
         }
 
