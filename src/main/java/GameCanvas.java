@@ -1550,13 +1550,13 @@ public final class GameCanvas extends Canvas implements Runnable
                 break;
             case 36:
                 switch (menuIndex) {
-                    case 0:
+                    case 2:
                         drawLevelSelect();
                         break;
                     case 1:
                         drawCharacterInfo();
                         break;
-                    case 2:
+                    case 0:
                         drawPopup();
                         break;
                 }
@@ -1943,10 +1943,10 @@ public final class GameCanvas extends Canvas implements Runnable
                 break;
             case 36:
                 switch (menuIndex) {
-                    case 0:
+                    case 2:
                         handleLevelScroll();
                         break;
-                    case 2:
+                    case 0:
                         handleWeaponMenu();
                         break;
                     case 1:
@@ -2206,8 +2206,8 @@ public final class GameCanvas extends Canvas implements Runnable
                     break;
                 case 8:
                     Sprite.clearCache();
-                    gameStarted = true;
-                    gameOver = false;
+                    menuEntering = true;
+                    menuLeaving = false;
                     updateMenuScroll();
                     selectedIndex = 0;
                     menuIndex = 0;
@@ -6512,10 +6512,10 @@ public final class GameCanvas extends Canvas implements Runnable
             screenGraphics.setColor(16711166);
             screenGraphics.fillRect(82, 0xFE, 141, 53);
             hintId = 29;
-            drawScrollBar(screenGraphics, popupX, popupY, popupW, popupH, 0xF);
+            drawScrollBar(screenGraphics, boxX, boxY, boxWidth, boxHeight, 0xF);
             String hint = getString(2, animFrame);
             short[] hintW = textFont.wrapText(hint, 135, 0);
-            textFont.drawWrappedText(getString(2, animFrame), hintW, msgX, msgY, 0, -1, 3, false);
+            textFont.drawWrappedText(getString(2, animFrame), hintW, boxCenterX, boxCenterY, 0, -1, 3, false);
         } else if (!battleStarted) {
             hintId = (keyRepeat == 2 && clearedLevel) ? 0xA9 : 0x9F + keyRepeat;
         } else {
@@ -7015,17 +7015,17 @@ public final class GameCanvas extends Canvas implements Runnable
                 bannerSprite2.drawFrame(screenGraphics, 0, 76, 299, 0);
             }
             banner.drawFrame(screenGraphics, 0, 48, 244, 0);
-            drawScrollBar(screenGraphics, popupX, 120, popupW, popupH, 45);
+            drawScrollBar(screenGraphics, boxX, 120, boxWidth, boxHeight, 45);
             textFont.setPalette(6);
             String m = getString(0,
                     selectedIndex == 1 ? 266 : ((fadeAlpha >= 1) ? 267 : 316));
-            short[] wid = textFont.wrapText(m, popupW, 0);
+            short[] wid = textFont.wrapText(m, boxWidth, 0);
             textFont.drawWrappedText(getString(0,
                             selectedIndex == 1 ? 266 : ((fadeAlpha >= 1) ? 267 : 316)),
-                    wid, popupX + popupW / 2, 120 + popupH / 2, 0, -1, 3, false);
+                    wid, boxX + boxWidth / 2, 120 + boxHeight / 2, 0, -1, 3, false);
 
             if (fadeAlpha < 1 && selectedIndex == 2) {
-                cursorSprite.drawFrame(screenGraphics, 4, iconX, iconY, 0);
+                cursorSprite.drawFrame(screenGraphics, 4, boxMarginX, boxMarginY, 0);
             }
             screenGraphics.setColor(0xFFFFFF);
             screenGraphics.drawRect(40, 40, 160, 50);
@@ -8563,7 +8563,7 @@ public final class GameCanvas extends Canvas implements Runnable
         for(int i = 0; i < 8; i++)
             itemsCollected[i] = true;
 
-        allUnlocked = true;
+        extendedMenu = true;
         fadeAlpha = 0;
         int i = 0, j = 0, k = 0, l = 0, i1 = 0;
         for(int j1 = 0; j1 < 2; j1++) {
@@ -9021,8 +9021,8 @@ public final class GameCanvas extends Canvas implements Runnable
             drawBorderedArrow(20, 35, 220, 35, borderColorA, 2, true);
             drawBorderedArrowVertical(20, 295, 220, 295, borderBottomColor, 2, true);
             fontSprite.setFrame(6);
-            fontSprite.drawText(g, getString(0, 218 + selectedIndex), pageTitleX, pageTitleY, 3);
-            fontSprite.drawText(g, getString(0, 217) + " " + (selectedIndex + 1) + "/" + 4, pageNumberX, pageNumberY, 3);
+            fontSprite.drawText(g, getString(0, 218 + selectedIndex), centerX, headerHeight, 3);
+            fontSprite.drawText(g, getString(0, 217) + " " + (selectedIndex + 1) + "/" + 4, softKeyCenterX, softKeyY, 3);
             switch(selectedIndex) {
             case 0:
                 fontSprite.setFrame(7);
@@ -9071,12 +9071,12 @@ public final class GameCanvas extends Canvas implements Runnable
             g.setColor(16777215);
             drawPageDots(selectedIndex);
         }
-        g.setClip(leftArrowX - 7, arrowY - 7, 12, 14);
+        g.setClip(softKeyLeftX - 7, listWidth - 7, 12, 14);
         drawGradientBar(g, 0, 0, 240, 320, 13918975, 16668887, false);
-        cursorSprite.drawAt(g, 10, leftArrowX - animTick / 2 % 4, arrowY, 0);
-        g.setClip(rightArrowX - 2, arrowY - 7, 12, 14);
+        cursorSprite.drawAt(g, 10, softKeyLeftX - animTick / 2 % 4, listWidth, 0);
+        g.setClip(softKeyRightX - 2, listWidth - 7, 12, 14);
         drawGradientBar(g, 0, 0, 240, 320, 13918975, 16668887, false);
-        cursorSprite.drawAt(g, 11, rightArrowX + animTick / 2 % 4, arrowY, 0);
+        cursorSprite.drawAt(g, 11, softKeyRightX + animTick / 2 % 4, listWidth, 0);
         g.setClip(0, 0, 240, 320);
     }
 

@@ -1,0 +1,54 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class AlbumTest {
+
+    @Test
+    public void withoutCardsTheAlbumRowIsSkipped() {
+        PlayerMenus.freshPhone("target/phone-album-locked");
+        Phone.toMainMenu(false);
+        assertEquals(0, Phone.i("fadeAlpha"));
+        Phone.press(Phone.DOWN, 2);
+        assertEquals("World Tour, then More games", PlayerMenus.MORE_GAMES, Phone.i("menuRow"));
+        Phone.press(Phone.UP);
+        assertEquals(1, Phone.i("menuRow"));
+    }
+
+    @Test
+    public void withCardsTheChooserLeadsToThePlayersAndTheCards() {
+        PlayerMenus.freshPhone("target/phone-album");
+        Phone.toMainMenu(false);
+        PlayerMenus.typeUnlockAllCheat();
+        PlayerMenus.choose(PlayerMenus.ALBUM);
+        Phone.waitForScreen(36);
+        assertEquals("the chooser", 0, Phone.i("menuIndex"));
+        assertEquals("on Players", 1, Phone.i("selectedIndex"));
+
+        Phone.press(Phone.FIRE);
+        assertEquals("the player pages", 1, Phone.i("menuIndex"));
+        assertEquals(0, Phone.i("selectedIndex"));
+        Phone.press(Phone.LEFT);
+        assertEquals("the last player", 7, Phone.i("selectedIndex"));
+        Phone.press(Phone.RIGHT_SOFT);
+        assertEquals(0, Phone.i("menuIndex"));
+        assertEquals(1, Phone.i("selectedIndex"));
+
+        Phone.press(Phone.RIGHT);
+        Phone.press(Phone.FIRE);
+        assertEquals("the cards", 2, Phone.i("menuIndex"));
+        Phone.press(Phone.RIGHT, 6);
+        assertEquals("six cards a page: the list scrolls", 1, Phone.i("pageOffset"));
+        assertEquals(5, Phone.i("selectedIndex"));
+        Phone.press(Phone.RIGHT_SOFT);
+        assertEquals(0, Phone.i("menuIndex"));
+        assertEquals(2, Phone.i("selectedIndex"));
+
+        Phone.press(Phone.RIGHT_SOFT);
+        Phone.waitForScreen(8);
+        Phone.sleep(1000);
+        assertEquals("back on the main menu, it stays there", 8, Phone.i("currentScreen"));
+        assertTrue("the cheat's cards outlive the menu's reload", Phone.i("fadeAlpha") > 0);
+    }
+}

@@ -1,0 +1,28 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class ExitTest {
+
+    @Test
+    public void noKeepsTheGameAndYesEndsTheMidlet() {
+        PlayerMenus.freshPhone("target/phone-exit");
+        Phone.toMainMenu(false);
+        Object game = Phone.midlet();
+        PlayerMenus.choose(PlayerMenus.EXIT);
+        assertEquals(42, Phone.i("menuIndex"));
+        assertEquals("the cursor starts on No", 1, Phone.i("menuIndex2"));
+        Phone.press(Phone.FIRE);
+        assertEquals(0, Phone.i("menuIndex"));
+        assertTrue(Phone.b("inMenu"));
+
+        PlayerMenus.exitGame();
+        Phone.waitFor("the launcher", new Phone.Condition() {
+            public boolean holds() {
+                return Phone.midlet() != null && Phone.midlet() != game;
+            }
+        });
+        assertEquals("org.microemu.app.launcher.Launcher", Phone.midlet().getClass().getName());
+    }
+}

@@ -1,0 +1,56 @@
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class HelpTest {
+
+    private static void turnPages() {
+        assertEquals(39, Phone.i("menuIndex"));
+        assertEquals(0, Phone.i("selectedIndex"));
+        Phone.press(Phone.RIGHT);
+        assertEquals(1, Phone.i("selectedIndex"));
+        Phone.press(Phone.LEFT, 2);
+        assertEquals("from the first page LEFT goes to the last", 3, Phone.i("selectedIndex"));
+        Phone.press(Phone.RIGHT);
+        assertEquals(0, Phone.i("selectedIndex"));
+    }
+
+    @Test
+    public void fromOptionsThePagesTurnAndBackReturnsToOptionsOnHelp() {
+        PlayerMenus.freshPhone("target/phone-help");
+        Phone.toMainMenu(false);
+        PlayerMenus.choose(PlayerMenus.OPTIONS);
+        Phone.waitForScreen(28);
+        Phone.press(Phone.DOWN, 3);
+        Phone.press(Phone.FIRE);
+        turnPages();
+        Phone.press(Phone.RIGHT_SOFT);
+        assertEquals(28, Phone.i("currentScreen"));
+        assertEquals(0, Phone.i("menuIndex"));
+        assertEquals("the cursor on Help", 3, Phone.i("selectedIndex"));
+    }
+
+    @Test
+    public void fromThePauseMenuBackReturnsToThePauseMenuOnHelp() {
+        PlayerMenus.freshPhone("target/phone-help-pause");
+        Phone.toMainMenu(false);
+        PlayerMenus.choose(PlayerMenus.QUICK_MATCH);
+        Phone.waitForScreen(18);
+        Phone.press(Phone.FIRE, 3);                    // player, partner, difficulty
+        Phone.waitForScreen(44);
+        Phone.press(Phone.FIRE);                       // the first beach
+        Phone.waitForScreen(11);
+        Phone.press(Phone.DOWN);                       // no tutorial
+        Phone.press(Phone.FIRE);
+        Phone.press(Phone.LEFT_SOFT);
+        Phone.waitForScreen(45);
+        Phone.press(Phone.DOWN, 4);
+        Phone.press(Phone.FIRE);
+        turnPages();
+        Phone.press(Phone.RIGHT_SOFT);
+        assertEquals(45, Phone.i("currentScreen"));
+        assertEquals(0, Phone.i("menuIndex"));
+        assertEquals("the cursor on Help", 4, Phone.i("selectedIndex"));
+        assertEquals(11, Phone.i("previousScreen"));
+    }
+}

@@ -1,0 +1,73 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class OptionsTest {
+
+    @Test
+    public void theTogglesChangeWhatTheGameDoesAndAreSaved() {
+        PlayerMenus.freshPhone("target/phone-options");
+        Phone.toMainMenu(false);
+        PlayerMenus.choose(PlayerMenus.OPTIONS);
+        Phone.waitForScreen(28);
+
+        Phone.press(Phone.RIGHT);                      // sound on: the menu sound plays
+        PlayerMenus.nextFrames();
+        assertTrue(Phone.b("soundOn"));
+        assertEquals(14, Phone.i("currentSoundId"));
+        Phone.press(Phone.FIRE);                       // and off again: it stops
+        PlayerMenus.nextFrames();
+        assertFalse(Phone.b("soundOn"));
+        assertEquals(-1, Phone.i("currentSoundId"));
+
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.RIGHT);                      // vibration
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.LEFT);                       // replays
+        PlayerMenus.nextFrames();
+        assertTrue(Phone.b("hasSave"));
+        assertTrue(Phone.b("tipsOn"));
+        byte[] save = PlayerMenus.savedRecord();
+        assertEquals(1, save[0]);
+        assertEquals(1, save[1]);
+
+        Phone.press(Phone.RIGHT_SOFT);
+        Phone.waitForScreen(8);
+        Phone.sleep(1000);
+        assertEquals("back on the main menu, it stays there", 8, Phone.i("currentScreen"));
+    }
+
+    @Test
+    public void resetProgressAsksFirstThenClearsTheProgressSavesAndSaysSo() {
+        PlayerMenus.freshPhone("target/phone-options-reset");
+        Phone.toMainMenu(false);
+        PlayerMenus.typeUnlockAllCheat();
+        PlayerMenus.choose(PlayerMenus.OPTIONS);
+        Phone.waitForScreen(28);
+        Phone.press(Phone.UP);                         // the last row: reset progress
+        Phone.press(Phone.FIRE);
+        assertEquals(40, Phone.i("menuIndex"));
+        assertEquals("the cursor starts on No", 1, Phone.i("menuIndex2"));
+        Phone.press(Phone.FIRE);
+        assertEquals(0, Phone.i("menuIndex"));
+        assertEquals("No keeps the progress", 80, Phone.i("fadeAlpha"));
+
+        Phone.press(Phone.FIRE);
+        Phone.press(Phone.UP);
+        Phone.press(Phone.FIRE);                       // Yes
+        assertTrue("the progress-erased box", Phone.b("leaving"));
+        assertEquals(0, Phone.i("fadeAlpha"));
+        assertFalse(((boolean[]) Phone.o("itemsCollected"))[7]);
+        byte[] save = PlayerMenus.savedRecord();
+        assertEquals("the first four players only", 0x0F, save[5]);
+        assertEquals("no cards", -1, save[83]);
+
+        Phone.press(Phone.RIGHT_SOFT);                 // closes the box
+        assertFalse(Phone.b("leaving"));
+        assertEquals(28, Phone.i("currentScreen"));
+        Phone.press(Phone.RIGHT_SOFT);
+        Phone.waitForScreen(8);
+    }
+}

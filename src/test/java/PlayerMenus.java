@@ -1,0 +1,103 @@
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.lang.reflect.Field;
+
+import javax.microedition.rms.RecordStore;
+
+import org.microemu.app.Config;
+
+/** What a player does on the main menu, shared by the tests of the menu's jobs. */
+final class PlayerMenus {
+
+    // main-menu rows (menuRow): the Album row is skipped while it is locked
+    static final int QUICK_MATCH = 0, ALBUM = 2, MORE_GAMES = 3, OPTIONS = 4, ABOUT = 5, EXIT = 6;
+
+    private PlayerMenus() {
+    }
+
+    /**
+     * A phone with empty record stores (the folder of an earlier run is emptied), switched on. The emulator keeps
+     * the record-store folder of its first start in a static (Config.meHome): it is cleared so that a second test
+     * in the same JVM gets the folder it names.
+     */
+    static void freshPhone(String storeFolder) {
+        delete(new File(storeFolder));
+        try {
+            Field home = Config.class.getDeclaredField("meHome");
+            home.setAccessible(true);
+            home.set(null, null);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        Phone.start(storeFolder);
+    }
+
+    private static void delete(File f) {
+        File[] files = f.listFiles();
+        if (files != null) {
+            for (int n = 0; n < files.length; n++) {
+                delete(files[n]);
+            }
+        }
+        f.delete();
+    }
+
+    /** Moves the main-menu cursor down to a row and selects it. */
+    static void choose(int row) {
+        for (int n = 0; n < 7 && Phone.i("menuRow") != row; n++) {
+            Phone.press(Phone.DOWN);
+        }
+        assertEquals("main-menu cursor", row, Phone.i("menuRow"));
+        Phone.press(Phone.FIRE);
+    }
+
+    /** The unlock-all cheat, typed on the main menu (8 moves the cursor down, 2 back up). */
+    static void typeUnlockAllCheat() {
+        Phone.type("86421");
+    }
+
+    /** Main menu -> Exit -> Yes: the game thread ends and the MIDlet is destroyed. */
+    static void exitGame() {
+        final Thread game = (Thread) Phone.o("gameThread");
+        choose(EXIT);
+        Phone.press(Phone.UP);
+        Phone.press(Phone.FIRE);
+        Phone.waitFor("the game thread to end", new Phone.Condition() {
+            public boolean holds() {
+                return !game.isAlive();
+            }
+        });
+    }
+
+    /** Ends the game from its menu and switches the phone on again with the same record stores. */
+    static void restart(String storeFolder, boolean sound) {
+        exitGame();
+        Phone.start(storeFolder);
+        Phone.toMainMenu(sound);
+    }
+
+    /** The game's save, record 1 of the record store "PBV", as the phone holds it now. */
+    static byte[] savedRecord() {
+        try {
+            RecordStore rs = RecordStore.openRecordStore("PBV", false);
+            try {
+                return rs.getRecord(1);
+            } finally {
+                rs.closeRecordStore();
+            }
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Waits for the game to run two more frames (a frame that plays a sound can take long). */
+    static void nextFrames() {
+        final int tick = Phone.i("animTick");
+        Phone.waitFor("two frames", new Phone.Condition() {
+            public boolean holds() {
+                return Phone.i("animTick") >= tick + 2;
+            }
+        });
+    }
+}

@@ -1,0 +1,65 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class SaveTest {
+
+    @Test
+    public void aFreshPhoneStartsWithTheDefaultsAndSavesThem() {
+        PlayerMenus.freshPhone("target/phone-save-fresh");
+        Phone.toMainMenu(false);
+        assertEquals(0, Phone.i("fadeAlpha"));
+        assertEquals(0, Phone.i("commandId"));
+        assertEquals("no career", -1, Phone.i("actionIndex"));
+        assertEquals(0, Phone.i("gold"));
+        assertFalse(Phone.b("hasSave"));
+        assertFalse(Phone.b("tipsOn"));
+        boolean[] players = (boolean[]) Phone.o("itemsCollected");
+        assertTrue(players[3]);
+        assertFalse(players[4]);
+        byte[] save = PlayerMenus.savedRecord();
+        assertEquals(893, save.length);
+        assertEquals(-1, save[69]);
+        assertEquals(0x0F, save[5]);
+    }
+
+    @Test
+    public void whatWasWonIsThereAfterARestartAndSoIsAReset() {
+        String store = "target/phone-save";
+        PlayerMenus.freshPhone(store);
+        Phone.toMainMenu(false);
+        PlayerMenus.typeUnlockAllCheat();              // 80 cards and every player
+        PlayerMenus.choose(PlayerMenus.OPTIONS);
+        Phone.waitForScreen(28);
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.RIGHT);                      // vibration on: the game saves
+        Phone.press(Phone.RIGHT_SOFT);
+        Phone.waitForScreen(8);
+        assertTrue(Phone.b("extendedMenu"));
+        ClassLoader before = Phone.midlet().getClass().getClassLoader();
+
+        PlayerMenus.restart(store, false);
+        assertNotSame(before, Phone.midlet().getClass().getClassLoader());
+        assertFalse("fresh statics: the cheat itself lasts one session", Phone.b("extendedMenu"));
+        assertEquals(80, Phone.i("fadeAlpha"));
+        assertTrue(((boolean[]) Phone.o("itemsCollected"))[7]);
+        assertTrue(Phone.b("hasSave"));
+
+        PlayerMenus.choose(PlayerMenus.OPTIONS);
+        Phone.waitForScreen(28);
+        Phone.press(Phone.UP);
+        Phone.press(Phone.FIRE);
+        Phone.press(Phone.UP);
+        Phone.press(Phone.FIRE);                       // reset progress: Yes
+        Phone.press(Phone.RIGHT_SOFT, 2);
+        Phone.waitForScreen(8);
+
+        PlayerMenus.restart(store, false);
+        assertEquals(0, Phone.i("fadeAlpha"));
+        assertFalse(((boolean[]) Phone.o("itemsCollected"))[7]);
+        assertTrue("the options are not progress", Phone.b("hasSave"));
+    }
+}
