@@ -70,6 +70,7 @@ SPACE_W = 2         # space glyph width (advance 3)
 
 # text colours (0xRRGGBB); palettes 1, 4, 6, 7 are the ones the game selects
 TEXT_PALETTES = [0xE0E0E0, 0xFFFF00, 0x80FF80, 0x80E0FF, 0x10207A, 0xFF4040, 0xFFFFFF, 0x3A2010]
+TEXT_SHADOWS = [0x303030, 0x303030, 0x303030, 0x303030, -1, 0x303030, 0x303030, -1]
 TITLE_PALETTES = [0x1A2A9A]
 CARD_PALETTES = [0x000000, 0x202080]
 
@@ -134,7 +135,7 @@ BODY_ANIM_COUNT = 32
 # binary writers
 
 def argb(c):
-    return 0xFF000000 | c
+    return 0 if c < 0 else 0xFF000000 | c     # -1: transparent
 
 
 def sprite(modules, frames, anims, palettes):
@@ -228,12 +229,19 @@ FONT_CHARS = [chr(c) for c in range(32, 127)]
 
 
 def font_sprite(scale, palettes):
-    """Glyph frame i = module i = character 32 + i (kind 1 masks, colour 0)."""
+    """Glyph frame i = module i = character 32 + i (kind 1 masks, colour 0). Where the palettes have a
+    second colour, each glyph first gets a shadow one pixel down and right in that colour (a copy of its
+    mask, modules after the glyphs), so that light text reads on light boxes too."""
     modules = []
     for ch in FONT_CHARS:
         rows, w = glyph_rows(ch)
         modules.append(mask_module(rows, w, FONT_H, scale, 0))
-    frames = [[(i, 0, 0, 0)] for i in range(len(modules))]
+    n = len(modules)
+    if len(palettes[0]) > 1:
+        modules += [(w, h, kind, 1, mask) for w, h, kind, colour, mask in modules]
+        frames = [[(n + i, 1, 1, 0), (i, 0, 0, 0)] for i in range(n)]
+    else:
+        frames = [[(i, 0, 0, 0)] for i in range(n)]
     return sprite(modules, frames, [], palettes)
 
 
@@ -331,7 +339,7 @@ def unused_entry():     # /d1 10: not read by the code
 
 def map_renderer():     # /d1 11: title (palette 0) / menu (palette 1) background, 240x320
     return rect_sprite([[R(240, 320, 0, 0, 0), R(240, 6, 0, 118, 1), R(240, 2, 0, 130, 1)]],
-                       [[0x101848, 0xF08020], [0x0E3A50, 0x2A7A90]])
+                       [[0x101848, 0xF08020], [0x4C9BD0, 0x7AB8E0]])
 
 
 def cursor_sprite():    # /d1 13: 0..3 cursor, 4 lock, 5 map lock, 6/7/14 marks, 8 10 11 12 arrows, 9 pointer
@@ -600,7 +608,7 @@ def check_locations(lines):
 def main():
     strings = sys.argv[1] if len(sys.argv) > 1 else os.path.join(HERE, 'strings')
     tables = [string_table(os.path.join(strings, '%d.txt' % t), t) for t in range(4)]
-    text = font_sprite(1, [[c] for c in TEXT_PALETTES])
+    text = font_sprite(1, [[c, TEXT_SHADOWS[i]] for i, c in enumerate(TEXT_PALETTES)])
     packs = {
         'd1': [dialog_data(), tables[0][0], tables[0][1], tables[3][0], tables[3][1], char_map(), text,
                char_map(), font_sprite(2, [TITLE_PALETTES]), bar_sprite(), unused_entry(), map_renderer(),

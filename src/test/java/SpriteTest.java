@@ -34,15 +34,16 @@ public class SpriteTest {
         return array instanceof short[] ? ((short[]) array)[index] : ((byte[]) array)[index];
     }
 
-    /** The box {x, y, w, h} of the pixels that are no longer paper. */
-    private static int[] inked(Image image) {
+    /** The box {x, y, w, h} of the pixels that are no longer paper (of the ink colour, where one is given). */
+    private static int[] inked(Image image, int ink) {
         int w = image.getWidth(), h = image.getHeight();
         int[] rgb = new int[w * h];
         image.getRGB(rgb, 0, w, 0, 0, w, h);
         int x0 = w, y0 = h, x1 = -1, y1 = -1;
         for (int y = 0; y < h; y++) {
             for (int x = 0; x < w; x++) {
-                if ((rgb[y * w + x] | 0xff000000) != PAPER) {
+                int c = rgb[y * w + x] | 0xff000000;
+                if (ink == 0 ? c != PAPER : c == ink) {
                     x0 = Math.min(x0, x);
                     y0 = Math.min(y0, y);
                     x1 = Math.max(x1, x);
@@ -65,7 +66,7 @@ public class SpriteTest {
         Image image = paper();
         call(sprite, "drawFrame", new Class[] {Graphics.class, int.class, int.class, int.class, int.class},
                 new Object[] {image.getGraphics(), new Integer(frame), new Integer(x), new Integer(y), new Integer(flags)});
-        return inked(image);
+        return inked(image, 0);
     }
 
     @Test
@@ -93,7 +94,8 @@ public class SpriteTest {
         Image image = paper();
         call(font, "drawString", new Class[] {Graphics.class, String.class, int.class, int.class, int.class},
                 new Object[] {image.getGraphics(), s, new Integer(x), new Integer(y), new Integer(anchor)});
-        return inked(image);
+        // the letters themselves, in palette 6, without the shadow under them
+        return inked(image, 0xffffffff);
     }
 
     @Test
