@@ -336,7 +336,7 @@ public final class GameCanvas extends Canvas implements Runnable
     public long frameStartTime;
     public long frameEndTime;
     public static int alertTimer;
-    public static boolean paused;
+    public static volatile boolean paused;
     public static int pauseIndex;
     public static int pauseTimer;
     public static boolean holdFrame;
@@ -568,12 +568,12 @@ public final class GameCanvas extends Canvas implements Runnable
         softKeyLeftX = 10;
         softKeyRightX = 230;
         listWidth = 150;
-        dialogWidth = 150;
-        dialogHeight = 90;
+        panelWidth = 150;
+        panelHeight = 90;
         // center the dialog on the 240x320 screen
-        dialogX = 120 - (dialogWidth >> 1);
-        dialogY = 160 - (dialogHeight >> 1);
-        lineSpacing = 9;
+        panelX = 120 - (GameCanvas.panelWidth >> 1);
+        panelY = 160 - (GameCanvas.panelHeight >> 1);
+        lineHeight = 9;
         bonusTable = optionData;
         levelOrder = gameData;
         actionQueue = TYPE_DATA;
@@ -4046,6 +4046,14 @@ public final class GameCanvas extends Canvas implements Runnable
     // a set is over and the match goes on: the teams change sides
     private static void nextRound() {
         humanSide = (humanSide + 1) % 2;
+        // the sets won, the servers and the serve are kept by court side: they go over with the teams
+        int sets = carState[0];
+        carState[0] = carState[1];
+        carState[1] = sets;
+        int server = carOrder[0];
+        carOrder[0] = carOrder[1];
+        carOrder[1] = server;
+        activeTeam = (activeTeam + 1) % 2;
     }
 
     private static void placeRacers() {
@@ -4515,6 +4523,7 @@ public final class GameCanvas extends Canvas implements Runnable
 
     // Each stored entity takes seven consecutive slots of the current row.
     private static void drawMarker(AnimationPlayer entity) {
+        auxC = replayEnd; // the row of this frame: the one drawMarkerLabels closes
         if (entity.sequence >= 0) {
             collisionMap[auxC][frameSlot] = (short) entity.ownerId;
             collisionMap[auxC][frameSlot + 1] = (short) ((entity.sequence << 8) + entity.frame);
@@ -8716,13 +8725,13 @@ public final class GameCanvas extends Canvas implements Runnable
                 currentScreen = previousScreen;
                 setHints(77, -1);
             }
-            optionsActive = false;
+            confirmPending = false;
             menuActive = false;
             return;
         }
         if((keyState & 0xc020) != 0) {
             if(selectedIndex == 0) {
-                optionsActive = false;
+                confirmPending = false;
                 menuActive = false;
                 if(previousScreen == 22) {
                     setScreen(previousScreen);

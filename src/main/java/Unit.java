@@ -148,6 +148,10 @@ public final class Unit extends AnimationPlayer
         stepXFast = 220 * height >> 7;
         stepY = height;
         stepXBrake = 460;
+        // the AI debug screen (key 0) shows and edits these for every unit, the player's too
+        partOffsetsC = new int[4];
+        thresholdsG = new int[3];
+        partOffsetsD = new int[4];
         if (ownerId == 0)
         {
             return;

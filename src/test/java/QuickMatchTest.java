@@ -1,0 +1,79 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Test;
+
+public class QuickMatchTest {
+
+    @After
+    public void powerOff() {
+        Court.powerOff();
+    }
+
+    @Test
+    public void aQuickMatchIsPlayedToAWinThenRematchedThenLostAndLeftForTheMainMenu() {
+        Court.quickMatch("target/phone-quickmatch", 0);
+        assertArrayEquals(new int[] {0, 3}, Court.points("carOrder"));
+        Court.serveOut();
+        // a ball out is a point for the side that did not play it, and that side serves next with its other player
+        Court.waitForScore(0, 1);
+        assertEquals(1, Phone.i("activeTeam"));
+        assertEquals(2, Court.points("carOrder")[1]);
+
+        Phone.type("#24764"); // the code that wins the match
+        Court.waitForPhase(6);
+        assertEquals(2, Court.points("carState")[Phone.i("humanSide")]);
+
+        Phone.press(Phone.FIRE); // Yes: a rematch
+        assertEquals(11, Phone.i("currentScreen"));
+        assertEquals(7, Phone.i("phase"));
+        assertArrayEquals(new int[] {0, 0}, Court.points("carState"));
+        assertArrayEquals(new int[] {0, 0}, Court.points("cursorPos"));
+
+        Phone.type("#948323"); // the code that loses it
+        Court.waitForPhase(6);
+        assertEquals(2, Court.points("carState")[1 - Phone.i("humanSide")]);
+        Phone.press(Phone.RIGHT_SOFT); // No: the main menu
+        Phone.waitForScreen(8);
+        Phone.press(Phone.FIRE); // which answers again: Quick Match
+        Phone.waitForScreen(18);
+        Phone.press(Phone.FIRE, 3);
+        Phone.waitForScreen(44);
+        Phone.press(Phone.LEFT); // round the map to the third venue, still locked
+        Court.waitUntil("the flight to the venue", new Phone.Condition() {
+            public boolean holds() {
+                return Phone.i("currentWaypoint") == 2 && !Phone.b("isMoving");
+            }
+        });
+        Phone.press(Phone.FIRE);
+        Phone.sleep(500);
+        assertEquals(44, Phone.i("currentScreen"));
+    }
+
+    @Test
+    public void aSetWonChangesSidesAndTheMatchEndsAtTwoSets() {
+        // Tess (character 2) has a special serve that wins the point when her power bar is full
+        Court.quickMatch("target/phone-quickmatch-sets", 2);
+        Court.set("cursorPos", new int[] {6, 0});
+        Court.setMember(Court.unit(0), "animTimer", 100);
+        Court.serve();
+        Court.waitForScore(0, 0);
+        // the player's team won the set and now plays on the right, where its set goes with it; it serves on
+        assertEquals(1, Phone.i("humanSide"));
+        assertArrayEquals(new int[] {0, 1}, Court.points("carState"));
+        assertEquals(1, Phone.i("activeTeam"));
+        assertArrayEquals(new int[] {3, 0}, Court.points("carOrder"));
+        assertEquals(7, Phone.i("lapsToWin"));
+        Court.waitForOwnServe();
+        assertTrue(((Integer) Phone.member(Court.unit(0), "offsetX")).intValue() > 0);
+        assertTrue(((Integer) Phone.member(Court.unit(2), "offsetX")).intValue() < 0);
+
+        Court.set("cursorPos", new int[] {0, 6});
+        Court.setMember(Court.unit(0), "animTimer", 100);
+        Court.serve();
+        Court.waitForPhase(6); // a second set won is the match
+        assertArrayEquals(new int[] {0, 2}, Court.points("carState"));
+    }
+}
