@@ -546,7 +546,7 @@ public final class GameCanvas extends Canvas implements Runnable
         keyCharacters = new char[][]{{'0'}, {'1', '_'}, {'A', 'B', 'C', '2'}, {'D', 'E', 'F', '3'}, {'G', 'H', 'I', '4'},
                 {'J', 'K', 'L', '5'}, {'M', 'N', 'O', '6'}, {'P', 'Q', 'R', 'S', '7'}, {'T', 'U', 'V', '8'},
                 {'W', 'X', 'Y', 'Z', '9'}};
-        multiTapKey = -7;
+        clearKeyCode = -7;
         firstNameChars = new char[10];
         secondNameChars = new char[10];
         boxX = 90;
@@ -599,6 +599,7 @@ public final class GameCanvas extends Canvas implements Runnable
         cleared = completedStages;
         counters = statistics;
         rankOrder = slotValues;
+        gridPositions = slotTargets;
     }
 
     public GameCanvas() {
@@ -3539,7 +3540,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 if (commandId == 0) {
                     finishedFlags = new boolean[4];
                     gameMode = 3;
-                    allLoaded = false;
+                    offerExit = false;
                     backgroundImage3 = Image.createImage(185, 65);
                     Graphics buffer;
                     drawFrame(buffer = backgroundImage3.getGraphics(), 0, 0, 185, 65);
@@ -5176,11 +5177,11 @@ public final class GameCanvas extends Canvas implements Runnable
 			} else {
 				keyCheckTime = System.currentTimeMillis();
 				if (keyCheckTime - lastKeyTime > 1500L && selectedIndex == 0) {
-					cursorOn1 = true;
-					lastKey1 = 0;
+					firstNameCommitted = true;
+					firstNameLastKey = 0;
 				} else if (keyCheckTime - lastKeyTime > 1500L && selectedIndex == 1) {
-					cursorOn2 = true;
-					lastKey2 = 0;
+					secondNameCommitted = true;
+					secondNameLastKey = 0;
 				}
 				if ((keyState & 0x3FF) != 0) {
 					if (selectedIndex == 0) {
@@ -5876,11 +5877,11 @@ public final class GameCanvas extends Canvas implements Runnable
         } else if ((keyState & 49184) != 0) {
             resetProgress();
             if (!hardMode) {
-                setScreen(11);
+                startTransition(11);
             } else {
-                setScreen(21);
+                startTransition(21);
             }
-            levelIndex = selectedIndex;
+            gridSize = selectedIndex;
             storeRecord(true);
             selectedIndex = 0;
         } else if ((keyState & 4112) != 0) {
@@ -5996,9 +5997,9 @@ public final class GameCanvas extends Canvas implements Runnable
 
     private static void handleUpgradeInput() {
         if ((keyState & 49184) != 0) {
-            equippedBoots = cooldown;
-            equippedShield = creditIndex;
-            equippedCharm = hiScoreSlot;
+            lockedCount = cooldown;
+            equippedBoots = creditIndex;
+            equippedShield = hiScoreSlot;
             storeRecord(true);
             startTransition(22);
         } else if ((keyState & 1028) != 0) {
@@ -6333,7 +6334,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     animFrame = 85;
                     break;
                 case 4:
-                    startTransition(23);
+                    setScreen(23);
                     commandId++;
                     battleStarted = false;
                     animFrame = 0;
@@ -6345,7 +6346,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     setHints(77, -1);
                     break;
                 case 6:
-                    startTransition(25);
+                    setScreen(25);
                     commandId++;
                     animFrame = 0;
                     break;
@@ -6662,13 +6663,13 @@ public final class GameCanvas extends Canvas implements Runnable
                             switch (selectedItem) {
                                 case 0:
                                 case 3:
-                                    equippedShield = selectedItem;
+                                    lockedCount = selectedItem;
                                     break;
                                 case 1:
-                                    equippedBoots = selectedItem;
+                                    equippedShield = selectedItem;
                                     break;
                                 case 2:
-                                    equippedCharm = selectedItem;
+                                    equippedBoots = selectedItem;
                                     break;
                             }
                         }
@@ -6874,7 +6875,7 @@ public final class GameCanvas extends Canvas implements Runnable
     private static void updateSubScreen() {
         switch (battleState) {
             case 0:
-                updateOptions();
+                handleUpgradeInput();
                 break;
             case 1:
                 switch (menuIndex) {
@@ -6904,11 +6905,11 @@ public final class GameCanvas extends Canvas implements Runnable
                 }
                 break;
             case 2:
-                handleUpgradeInput();
+                updateOptions();
                 break;
             case 3:
-                blinkTimer++;
-                if (blinkTimer > 40) {
+                bonusTimer2++;
+                if (bonusTimer2 > 40) {
                     borderHeight -= 10;
                 } else {
                     borderHeight += 10;
@@ -7734,7 +7735,7 @@ public final class GameCanvas extends Canvas implements Runnable
 				return;
 			}
 		}
-		allLoaded = true;
+		offerExit = true;
 		selectedIndex = 0;
 	}
 
@@ -7842,7 +7843,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 cameraMode = 7;
                 cameraTarget = 4;
                 cameraSpeed = 2;
-                if (unit.action != 4 && matchMode == 0) {
+                if (unit.action != 4 && phase == 0) {
                     unit.setAction(4);
                 }
             }
@@ -8084,7 +8085,7 @@ public final class GameCanvas extends Canvas implements Runnable
             case 3:
                 cameraTimer = 0;
                 cameraMode = 2;
-                matchMode = 0;
+                phase = 0;
                 passCount = 0;
                 activeTeam = 0;
                 carOrder[0] = 0;
@@ -8108,7 +8109,7 @@ public final class GameCanvas extends Canvas implements Runnable
             case 5:
                 cameraTimer = 0;
                 cameraMode = 2;
-                matchMode = 0;
+                phase = 0;
                 passCount = 0;
                 activeTeam = 1;
                 carOrder[1] = 2;
@@ -8132,7 +8133,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 return;
             case 6:
             case 7:
-                matchMode = 1;
+                phase = 1;
                 passCount = 0;
                 ballHolder = 1;
                 kicker = 1;
@@ -8158,7 +8159,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 break;
             case 8:
             case 9:
-                matchMode = 1;
+                phase = 1;
                 passCount = 0;
                 ballHolder = 0;
                 kicker = 0;

@@ -1,0 +1,77 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class HubTest {
+
+    @Test
+    public void aWonCareerMatchPaysItsPrizeAndTheHotelPagesWork() {
+        Tour.toHub("target/phone-hub");
+        // the coach's guidance opens the status page first: status and equipment (23, battleState 0)
+        Tour.fireUntilStep(15);
+        Phone.waitForScreen(23);
+        assertEquals(0, Phone.i("battleState"));
+        Phone.press(Phone.DOWN);
+        assertEquals(1, Phone.i("selectedIndex"));
+        Tour.guidanceToFreeHub();
+
+        // the court (hub cursor 2): the second career match pays $30 and gives an album card
+        Phone.press(Phone.LEFT);
+        Tour.untilInt("keyRepeat", 2);
+        Phone.press(Phone.FIRE);
+        Phone.waitForScreen(11);
+        Tour.winMatch();
+        Phone.waitForScreen(24);
+        assertEquals(30, Phone.i("gold"));
+        assertEquals(1, Phone.i("fadeAlpha"));
+        Phone.press(Phone.FIRE);
+        Tour.hubReady();
+        Tour.fireUntilStep(23);
+        Tour.hubReady();
+        int energy = Phone.i("fadeTimer");
+
+        // hotel (cursor 0) -> submenu -> change look (2): a new hair style gives +5 energy once
+        assertEquals(0, Phone.i("keyRepeat"));
+        Phone.press(Phone.FIRE);
+        assertTrue(Phone.b("battleStarted"));
+        Phone.press(Phone.RIGHT, 2);
+        Tour.untilInt("battleState", 2);
+        Phone.press(Phone.FIRE);
+        Phone.waitForScreen(23);
+        assertEquals(2, Phone.i("selectedIndex"));
+        Phone.press(Phone.RIGHT);
+        Tour.untilInt("fadeTarget", 1);
+        Phone.press(Phone.FIRE);
+        Phone.waitForScreen(22);
+        assertEquals(1, Phone.i("attackPower"));
+        assertEquals(energy + 5, Phone.i("fadeTimer"));
+        // a style not owned yet cannot be worn; a second change gives no more energy
+        Phone.press(Phone.FIRE);
+        Phone.waitForScreen(23);
+        Phone.press(Phone.RIGHT);
+        Tour.untilInt("fadeTarget", 2);
+        Phone.press(Phone.FIRE);
+        assertEquals(23, Phone.i("currentScreen"));
+        Phone.press(Phone.LEFT, 2);
+        Tour.untilInt("fadeTarget", 0);
+        Phone.press(Phone.FIRE);
+        Phone.waitForScreen(22);
+        assertEquals(0, Phone.i("attackPower"));
+        assertEquals(energy + 5, Phone.i("fadeTimer"));
+
+        // rest (3): the nap gives +25 energy once and leaves the look alone
+        int look = Phone.i("blinkTimer");
+        Phone.press(Phone.RIGHT);
+        Tour.untilInt("battleState", 3);
+        Phone.press(Phone.FIRE);
+        Phone.waitForScreen(23);
+        Phone.waitForScreen(22);
+        assertEquals(energy + 30, Phone.i("fadeTimer"));
+        assertEquals(look, Phone.i("blinkTimer"));
+        Phone.press(Phone.FIRE);
+        Phone.waitForScreen(23);
+        Phone.waitForScreen(22);
+        assertEquals(energy + 30, Phone.i("fadeTimer"));
+    }
+}

@@ -1,0 +1,92 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class ShopTest {
+
+    private static void buy() {
+        Phone.press(Phone.FIRE);
+        Tour.untilInt("phase", 2);
+        Phone.press(Phone.FIRE);
+    }
+
+    @Test
+    public void theShopSellsOnlyWhatIsNotOwnedAndAffordableAndASpecialMoveIsEquipped() {
+        Tour.toHub("target/phone-shop");
+        // "later" on the coach's travel message leaves the hub free before the flight
+        Tour.guidanceToTravelMessage();
+        Phone.press(Phone.RIGHT_SOFT);
+        Tour.hubReady();
+        Phone.press(Phone.RIGHT);
+        Tour.untilInt("keyRepeat", 1);
+        Phone.press(Phone.FIRE);
+        Phone.waitForScreen(26);
+
+        // hair styles: the first two are owned, so the shop offers the third ($150); with no money it is refused
+        Phone.press(Phone.FIRE);
+        Tour.untilInt("phase", 1);
+        assertEquals(2, Phone.i("selectedItem"));
+        buy();
+        Phone.sleep(300);
+        assertEquals(2, Phone.i("phase"));
+        assertEquals(0, Phone.i("gold"));
+        assertArrayEquals(new boolean[] {true, true, false, false, false, false}, (boolean[]) Phone.o("slot1Enabled"));
+
+        // +$1000 (cheat 97642): now it sells, and the next offer skips what is owned
+        Phone.press(Phone.RIGHT_SOFT);
+        Tour.untilInt("phase", 1);
+        Phone.press(Phone.RIGHT_SOFT);
+        Tour.untilInt("phase", 0);
+        Phone.type("#97642");
+        Tour.untilInt("gold", 1000);
+        Phone.press(Phone.FIRE);
+        Tour.untilInt("phase", 1);
+        buy();
+        Tour.untilInt("phase", 0);
+        assertEquals(850, Phone.i("gold"));
+        assertArrayEquals(new boolean[] {true, true, true, false, false, false}, (boolean[]) Phone.o("slot1Enabled"));
+        Phone.press(Phone.FIRE);
+        Tour.untilInt("phase", 1);
+        assertEquals(3, Phone.i("selectedItem"));
+        buy();
+        Phone.sleep(300);
+        assertEquals(850, Phone.i("gold"));
+        assertEquals(false, ((boolean[]) Phone.o("slot1Enabled"))[3]);
+
+        // special moves (category 3): Fire Spike ($50) goes into the attack slot the player on court reads
+        Phone.press(Phone.RIGHT_SOFT);
+        Tour.untilInt("phase", 1);
+        Phone.press(Phone.RIGHT_SOFT);
+        Tour.untilInt("phase", 0);
+        Phone.press(Phone.LEFT);
+        Tour.untilInt("selectedIndex", 3);
+        Phone.press(Phone.FIRE);
+        Tour.untilInt("phase", 1);
+        assertEquals(0, Phone.i("selectedItem"));
+        buy();
+        Tour.untilInt("phase", 0);
+        assertEquals(800, Phone.i("gold"));
+        assertEquals(0, Phone.i("lockedCount"));
+        assertEquals(-1, Phone.i("equippedBoots"));
+        assertEquals(-1, Phone.i("equippedShield"));
+
+        // status page: the attack slot can be emptied again, and saving keeps the other slots
+        Phone.press(Phone.RIGHT_SOFT);
+        Tour.hubReady();
+        Phone.press(Phone.LEFT);
+        Tour.untilInt("keyRepeat", 0);
+        Phone.press(Phone.FIRE);
+        Phone.press(Phone.FIRE);
+        Phone.waitForScreen(23);
+        assertEquals(0, Phone.i("battleState"));
+        assertEquals(0, Phone.i("cooldown"));
+        Phone.press(Phone.RIGHT);
+        Tour.untilInt("cooldown", -1);
+        Phone.press(Phone.FIRE);
+        Tour.hubReady();
+        assertEquals(-1, Phone.i("lockedCount"));
+        assertEquals(-1, Phone.i("equippedBoots"));
+        assertEquals(-1, Phone.i("equippedShield"));
+    }
+}
