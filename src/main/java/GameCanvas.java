@@ -475,6 +475,12 @@ public final class GameCanvas extends Canvas implements Runnable
         defendDelays = new int[]{60, 30, 30, 40, 60, 30};
         spawnDelays = new int[]{10, 20, 40, 20};
         moveSpeeds = new int[]{60, 30, 60, 30, 20, -15, 60, 30};
+        // the zones the debug screen tunes: how far from the net a player stands and how near the ball a player
+        // has to be to take it
+        cameraBias = 1024;
+        horizon = 1024 >> 1;
+        lockZone = 1024;
+        lockZonePixels = 1024 * 35 >> 7;
         currentScreen = -1;
         random = new Random(System.currentTimeMillis());
         frameTick = 0;
@@ -7813,10 +7819,10 @@ public final class GameCanvas extends Canvas implements Runnable
         }
         if ((commandId == 6 || commandId == 8 || commandId == 1 && selectedIndex > 0) && hitState == -1
                 && ball.spikeTimer - 6 - 1 < 12 && ball.spikeTimer - 6 - 1 > 0) {
-            units[0].setAction(1);
+            units[0].handleInput(1);
         }
         if ((commandId == 8 || commandId == 1 && (selectedIndex == 3 || selectedIndex == 4)) && units[0].targetPoint == null
-                && kicker == 0 && !units[0].isEngaged) {
+                && hitState == 0 && !units[0].isEngaged) {
             units[0].setTarget(-5000, 8000);
         }
         if (commandId == 6) {
@@ -7838,7 +7844,7 @@ public final class GameCanvas extends Canvas implements Runnable
             Unit unit = units[2];
             if (elapsed > 10 && elapsed < 26) {
                 unit.targetPoint = null;
-                unit.setAction(6);
+                unit.handleInput(6);
             } else if (elapsed == 43) {
                 cameraMode = 7;
                 cameraTarget = 4;
@@ -7862,32 +7868,32 @@ public final class GameCanvas extends Canvas implements Runnable
         int elapsed;
         if ((commandId == 2 || commandId == 1 && selectedIndex == 0) && (elapsed = animTick - lessonStart) > 5) {
             if (elapsed < 15) {
-                units[0].setAction(6);
+                units[0].handleInput(6);
             } else if (elapsed == 24) {
-                units[0].setAction(1);
+                units[0].handleInput(1);
             } else if (elapsed > 30 && elapsed < 36) {
-                units[0].setAction(4);
+                units[0].handleInput(4);
             } else if (elapsed > 36 && elapsed < 42) {
-                units[0].setAction(5);
+                units[0].handleInput(5);
             } else if (elapsed > 42 && elapsed < 49) {
-                units[0].setAction(6);
+                units[0].handleInput(6);
             } else if (elapsed > 49 && elapsed < 51) {
-                units[0].setAction(3);
+                units[0].handleInput(3);
             } else if (elapsed == 60) {
-                units[0].setAction(1);
+                units[0].handleInput(1);
             } else if (elapsed == 88) {
-                units[0].setAction(1);
+                units[0].handleInput(1);
             } else if (elapsed == 104) {
                 if (commandId != 1) {
                     setFreeze(true);
                 } else {
-                    units[0].setAction(1);
+                    units[0].handleInput(1);
                 }
             } else if (elapsed == 154 && commandId != 1) {
                 setFreeze(false);
                 tipPage = (tipPage + 1) % 3;
                 tipTimer = 0;
-                units[0].setAction(1);
+                units[0].handleInput(1);
             }
         }
         int sinceStart;
@@ -7997,7 +8003,7 @@ public final class GameCanvas extends Canvas implements Runnable
                         break;
                     }
                     setHints(111, 101);
-                    if (lessonResult != 1 && (receiver != 0 || commandId != 5)) {
+                    if (lessonResult != 1 && (cursorIndex != 0 || commandId != 5)) {
                         idleTicks++;
                     } else {
                         idleTicks = 0;
@@ -8086,19 +8092,20 @@ public final class GameCanvas extends Canvas implements Runnable
                 cameraTimer = 0;
                 cameraMode = 2;
                 phase = 0;
-                passCount = 0;
+                activeCar = 0;
                 activeTeam = 0;
                 carOrder[0] = 0;
-                ballHolder = 0;
-                kicker = -1;
-                receiver = -1;
-                playType = 0;
+                aiState = 2;
+                direction = 0;
+                hitState = -1;
+                cursorIndex = -1;
+                playState = 0;
                 ball.setOffset(-28160, 0, 0);
                 ball.gravity = 206;
                 ball.setVelocity(0, 0, 0);
                 ball.setSequenceLoop(0, 0);
                 ball.trajectory[4][0] = 0;
-                units[0].reset(-(25216 + kickOffsetX - 6144 - 640), 2304 + kickOffsetY + 6400, 2, 0, 0);
+                units[0].reset(-(25216 + cameraBias - 6144 - 640), 2304 + horizon + 6400, 2, 0, 0);
                 units[0].isEngaged = false;
                 units[0].targetPoint = null;
                 units[1].reset(-10000, 6000, 0, 0, 2);
@@ -8110,13 +8117,14 @@ public final class GameCanvas extends Canvas implements Runnable
                 cameraTimer = 0;
                 cameraMode = 2;
                 phase = 0;
-                passCount = 0;
+                activeCar = 0;
                 activeTeam = 1;
                 carOrder[1] = 2;
-                ballHolder = -1;
-                kicker = -1;
-                receiver = -1;
-                playType = 0;
+                aiState = 2;
+                direction = -1;
+                hitState = -1;
+                cursorIndex = -1;
+                playState = 0;
                 ball.setOffset(28160, 0, 0);
                 ball.gravity = 206;
                 ball.setVelocity(0, 0, 0);
@@ -8126,7 +8134,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 units[0].targetPoint = null;
                 units[1].reset(-9535, 9449, 0, 0, 2);
                 units[1].targetPoint = null;
-                units[2].reset(25216 + kickOffsetX - 6144 - 640, 10878 - kickOffsetY, 2, 1, 2);
+                units[2].reset(25216 + cameraBias - 6144 - 640, 10878 - horizon, 2, 1, 2);
                 units[2].targetPoint = null;
                 units[3].reset(9535, 9449, 0, 1, 2);
                 units[3].targetPoint = null;
@@ -8134,12 +8142,12 @@ public final class GameCanvas extends Canvas implements Runnable
             case 6:
             case 7:
                 phase = 1;
-                passCount = 0;
-                ballHolder = 1;
-                kicker = 1;
-                receiver = -1;
-                playType = 1;
-                kickType = 0;
+                activeCar = 0;
+                direction = 1;
+                hitState = 1;
+                cursorIndex = -1;
+                playState = 1;
+                aiSide = 0;
                 ball.gravity = 206;
                 ball.setOffset(-9826, 6482, 4455);
                 ball.setVelocity(232, 1526, 276);
@@ -8160,12 +8168,12 @@ public final class GameCanvas extends Canvas implements Runnable
             case 8:
             case 9:
                 phase = 1;
-                passCount = 0;
-                ballHolder = 0;
-                kicker = 0;
-                receiver = -1;
-                playType = 6;
-                kickType = 2;
+                activeCar = 0;
+                direction = 0;
+                hitState = 0;
+                cursorIndex = -1;
+                playState = 6;
+                aiSide = 2;
                 ball.gravity = 206;
                 ball.setOffset(6000, 14000, 8000);
                 ball.setVelocity(-1500, 500, 100);

@@ -22,6 +22,15 @@ public class QuickMatchTest {
         assertEquals(1, Phone.i("activeTeam"));
         assertEquals(2, Court.points("carOrder")[1]);
 
+        // their serve: the player's side takes it, a pass and then the partner's set
+        Court.waitUntil("the partner's set", new Phone.Condition() {
+            public boolean holds() {
+                return Phone.i("playState") == 7 && Phone.i("activeCar") == 1;
+            }
+        });
+        assertEquals(2, Phone.i("direction"));
+        Court.waitForPhase(0);
+
         Phone.type("#24764"); // the code that wins the match
         Court.waitForPhase(6);
         assertEquals(2, Court.points("carState")[Phone.i("humanSide")]);

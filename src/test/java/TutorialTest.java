@@ -12,21 +12,24 @@ public class TutorialTest {
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(keyCode);
     }
 
-    /** Serve practice: FIRE, aim with the arrows (held) at x, FIRE, the power meter, FIRE near the accuracy mark. */
-    private static void serve(final int aimX) {
+    /**
+     * Serve practice: FIRE, aim with the arrows (held): deep into the other court, or right behind the net with all
+     * the power (the ball goes into the net), FIRE, the power meter, FIRE near the accuracy mark.
+     */
+    private static void serve(final boolean in) {
         Tour.untilInt("aiState", 2);
         Phone.press(Phone.FIRE);
         Tour.untilInt("aiState", 3);
-        Tour.hold(aimX > 0 ? Phone.RIGHT : Phone.LEFT, new Phone.Condition() {
+        Tour.hold(in ? Phone.RIGHT : Phone.LEFT, new Phone.Condition() {
             public boolean holds() {
-                return aimX > 0 ? Phone.i("scrollX") >= aimX : Phone.i("scrollX") <= aimX;
+                return in ? Phone.i("scrollX") >= 12000 : Phone.i("scrollX") <= 1024;
             }
         });
         Phone.press(Phone.FIRE);
         Tour.untilInt("aiState", 4);
         Tour.until("some power", new Phone.Condition() {
             public boolean holds() {
-                return Phone.i("pulseStep") >= 4;
+                return Phone.i("pulseStep") >= (in ? 4 : 9);
             }
         });
         key(Phone.FIRE);
@@ -44,11 +47,10 @@ public class TutorialTest {
         });
     }
 
-    @Test
-    public void aServePracticeIsJudgedOutThenInAndTheLessonIsTicked() {
-        Tour.freshPhone("target/phone-tutorial");
+    /** A fresh phone: quick match -> the first match is the tutorial; "take a few lessons first?" yes. */
+    private static void toLessonMenu(String store) {
+        Tour.freshPhone(store);
         Phone.toMainMenu(false);
-        // quick match: character, partner, difficulty, venue -> the first match on a fresh phone is the tutorial
         Phone.press(Phone.FIRE);
         Phone.waitForScreen(18);
         Phone.press(Phone.FIRE, 3);
@@ -56,50 +58,102 @@ public class TutorialTest {
         Phone.press(Phone.FIRE);
         Phone.waitForScreen(11);
         Tour.untilInt("gameMode", 3);
+        pressUntilStep(Phone.FIRE, 1);
+    }
 
-        // "take a few lessons first?" yes -> lesson menu -> Serve: demo, then practice
-        Phone.press(Phone.FIRE);
-        Tour.untilInt("commandId", 1);
+    /** Presses the key until the tutorial reaches the step: a key pressed while the court still loads is not seen. */
+    private static void pressUntilStep(final int keyCode, final int step) {
+        Tour.until("tutorial step " + step, new Phone.Condition() {
+            private int polls;
+
+            public boolean holds() {
+                if (Phone.i("commandId") != step && polls++ % 10 == 0) {
+                    Phone.press(keyCode);
+                }
+                return Phone.i("commandId") == step;
+            }
+        });
+    }
+
+    @Test
+    public void servesArePractisedOutThenInUntilTheLessonIsDoneAndTheTutorialIsLeft() {
+        toLessonMenu("target/phone-tutorial");
+        // Serve: demo, then practice
         Phone.press(Phone.FIRE);
         Tour.untilInt("commandId", 2);
         Phone.press(Phone.FIRE);
         Tour.untilInt("commandId", 3);
 
-        // aimed back into the own court: the ball never crosses the net
-        serve(-9000);
+        // aimed right behind the net: the ball hits the net and falls back
+        serve(false);
         assertEquals(2, Phone.i("lessonResult"));
         assertEquals(0, Phone.i("attemptCount"));
 
-        // back to the lesson menu; "Exit" -> "quit?" No restarts the tutorial court
+        // the next serve of the same visit, aimed deep into the other court
         Tour.untilInt("lessonResult", 0);
-        Phone.press(Phone.RIGHT_SOFT);
+        serve(true);
+        assertEquals(1, Phone.i("lessonResult"));
+        assertEquals(1, Phone.i("attemptCount"));
+        assertArrayEquals(new boolean[] {true, false, false, false}, (boolean[]) Phone.o("finishedFlags"));
+
+        // a second good serve ends the practice with its message, back on the demonstration
+        Tour.untilInt("lessonResult", 0);
+        serve(true);
+        assertEquals(1, Phone.i("popupMode"));
+        assertEquals(2, Phone.i("commandId"));
+        Phone.press(Phone.FIRE);
         Tour.untilInt("commandId", 1);
-        Phone.press(Phone.UP);
+        assertEquals(1, Phone.i("selectedIndex")); // the cursor moves on to the next lesson
+
+        // "Exit" -> "quit?" No restarts the tutorial court
+        Phone.press(Phone.DOWN, 3);
         Tour.untilInt("selectedIndex", 4);
         Phone.press(Phone.FIRE);
         Phone.waitForScreen(45);
         assertEquals(41, Phone.i("menuIndex"));
         Phone.press(Phone.RIGHT_SOFT);
         Phone.waitForScreen(11);
-        Phone.press(Phone.DOWN);
-        Tour.untilInt("selectedIndex", 0);
-        Phone.press(Phone.FIRE);
-        Tour.untilInt("commandId", 2);
-        Phone.press(Phone.FIRE);
-        Tour.untilInt("commandId", 3);
-
-        // aimed deep into the other court
-        serve(12000);
-        assertEquals(1, Phone.i("lessonResult"));
-        assertEquals(1, Phone.i("attemptCount"));
-        assertArrayEquals(new boolean[] {true, false, false, false}, (boolean[]) Phone.o("finishedFlags"));
+        assertEquals(1, Phone.i("commandId"));
 
         // leaving from the lesson menu goes on with the match the tutorial replaced
-        Phone.press(Phone.RIGHT_SOFT);
-        Tour.untilInt("commandId", 1);
-        Phone.press(Phone.RIGHT_SOFT);
-        Tour.untilInt("commandId", 10);
+        pressUntilStep(Phone.RIGHT_SOFT, 10);
         assertEquals(0, Phone.i("gameMode"));
         assertEquals(11, Phone.i("currentScreen"));
+    }
+
+    @Test
+    public void aSpikeFromThePartnersSetIsJudgedInAndTicked() {
+        toLessonMenu("target/phone-tutorial-spike");
+        // Spike: the third lesson's demo, then its practice
+        Phone.press(Phone.DOWN, 2);
+        Tour.untilInt("selectedIndex", 2);
+        Phone.press(Phone.FIRE);
+        Tour.untilInt("commandId", 6);
+        Phone.press(Phone.FIRE);
+        Tour.untilInt("commandId", 7);
+
+        // the partner sets the ball the player's way: run in towards the net, and the player takes it
+        Tour.hold(Phone.RIGHT, new Phone.Condition() {
+            public boolean holds() {
+                return ((Integer) Phone.member(Tour.unit(0), "offsetX")).intValue() >= -5500;
+            }
+        });
+        Tour.untilInt("cursorIndex", 0);
+        assertEquals(2, Phone.i("direction")); // pass and set: the third touch is the player's
+        // the jump: FIRE as the ball comes down into reach (the frames left until it is there count down)
+        Tour.until("the ball within reach", new Phone.Condition() {
+            public boolean holds() {
+                int frames = ((Integer) Phone.member(Phone.o("ball"), "spikeTimer")).intValue() - 6;
+                return frames > 0 && frames <= 8;
+            }
+        });
+        key(Phone.FIRE);
+        Tour.until("the spike to be judged", new Phone.Condition() {
+            public boolean holds() {
+                return Phone.i("lessonResult") != 0;
+            }
+        });
+        assertEquals(1, Phone.i("lessonResult"));
+        assertArrayEquals(new boolean[] {false, false, true, false}, (boolean[]) Phone.o("finishedFlags"));
     }
 }
