@@ -56,8 +56,8 @@ public class CareerTest {
         assertEquals(1, Phone.i("gridSize"));
         assertEquals(0, Phone.i("levelIndex"));
         assertEquals(0, Phone.i("actionIndex"));
-        assertEquals(1, Phone.member(Tour.unit(1), "slotIndex"));
-        assertEquals(35, Phone.member(Tour.unit(0), "scalePercent"));
+        assertEquals(1, Phone.member(Court.unit(1), "slotIndex"));
+        assertEquals(35, Phone.member(Court.unit(0), "scalePercent"));
         // the first match that loads on a fresh phone is the tutorial
         assertEquals(3, Phone.i("gameMode"));
         assertEquals(0, Phone.i("commandId"));

@@ -1,5 +1,3 @@
-import java.lang.reflect.Field;
-
 /**
  * Helpers for the match tests: a fresh phone in a quick match, the serve played through the keys, and the
  * few match fields a rule test puts in place before it plays on.
@@ -11,7 +9,7 @@ public final class Court {
 
     /** Switches on a phone with its own store and plays it to the serve of a quick match (sound off). */
     public static void quickMatch(String store, int characterSteps) {
-        delete(new java.io.File(store)); // a phone that never played
+        Phone.deleteStore(new java.io.File(store)); // a phone that never played
         Phone.start(store);
         Phone.toMainMenu(false);
         Phone.press(Phone.FIRE);
@@ -32,16 +30,6 @@ public final class Court {
             Phone.press(Phone.FIRE);
         }
         waitForOwnServe();
-    }
-
-    private static void delete(java.io.File file) {
-        java.io.File[] inside = file.listFiles();
-        if (inside != null) {
-            for (int n = 0; n < inside.length; n++) {
-                delete(inside[n]);
-            }
-        }
-        file.delete();
     }
 
     /** Ends the MIDlet the test started: its game loop runs while inMenu holds. */
@@ -80,12 +68,35 @@ public final class Court {
         });
     }
 
-    /** FIRE to aim, UP until the aim is past the back line, FIRE for the power gauge, FIRE to hit. */
+    /** A serve that is a fault: aimed right behind the net with all the power, the ball goes into the net. */
     public static void serveOut() {
+        serveAimed(false);
+    }
+
+    /**
+     * FIRE, aim with the arrows (held): deep into the other court, or right behind the net (the aim stops there), FIRE,
+     * the power meter (some power, or all of it for the net), FIRE near the accuracy mark.
+     */
+    public static void serveAimed(final boolean deep) {
         fireUntilServeStep(3);
-        hold(Phone.UP, 800); // the aim moves while the key is held
+        Tour.hold(deep ? Phone.RIGHT : Phone.LEFT, new Phone.Condition() {
+            public boolean holds() {
+                return deep ? Phone.i("scrollX") >= 12000 : Phone.i("scrollX") <= Phone.i("cameraBias");
+            }
+        });
         fireUntilServeStep(4);
-        fireUntilServeStep(5);
+        waitUntil("the power", new Phone.Condition() {
+            public boolean holds() {
+                return Phone.i("pulseStep") >= (deep ? 4 : 9);
+            }
+        });
+        Phone.tap(Phone.FIRE);
+        waitUntil("the accuracy mark", new Phone.Condition() {
+            public boolean holds() {
+                return Phone.i("aiState") == 6 && Phone.i("aiTimer") <= 7;
+            }
+        });
+        Phone.tap(Phone.FIRE);
     }
 
     /** FIRE three times: aim where the game puts it, the power gauge, the hit. */
@@ -131,31 +142,16 @@ public final class Court {
 
     public static void set(String name, Object value) {
         try {
-            Field f = Phone.midlet().getClass().getClassLoader().loadClass("GameCanvas").getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, value);
-        } catch (Exception e) {
+            Phone.field("GameCanvas", name).set(null, value);
+        } catch (IllegalAccessException e) {
             throw new RuntimeException(name, e);
         }
     }
 
     public static void setMember(Object target, String name, int value) {
         try {
-            Class c = target.getClass();
-            while (true) {
-                try {
-                    Field f = c.getDeclaredField(name);
-                    f.setAccessible(true);
-                    f.setInt(target, value);
-                    return;
-                } catch (NoSuchFieldException e) {
-                    c = c.getSuperclass();
-                    if (c == null) {
-                        throw e;
-                    }
-                }
-            }
-        } catch (Exception e) {
+            Phone.memberField(target, name).setInt(target, value);
+        } catch (IllegalAccessException e) {
             throw new RuntimeException(name, e);
         }
     }

@@ -34,7 +34,7 @@ public final class Phone {
         return MIDletBridge.getCurrentMIDlet();
     }
 
-    private static Field field(String className, String name) {
+    static Field field(String className, String name) {
         try {
             Class c = midlet().getClass().getClassLoader().loadClass(className);
             Field f = c.getDeclaredField(name);
@@ -67,12 +67,21 @@ public final class Phone {
 
     public static Object member(Object target, String name) {
         try {
+            return memberField(target, name).get(target);
+        } catch (IllegalAccessException e) {
+            throw new RuntimeException(name, e);
+        }
+    }
+
+    /** The named field of an object, declared by its class or one of the classes it extends. */
+    static Field memberField(Object target, String name) {
+        try {
             Class c = target.getClass();
             while (true) {
                 try {
                     Field f = c.getDeclaredField(name);
                     f.setAccessible(true);
-                    return f.get(target);
+                    return f;
                 } catch (NoSuchFieldException e) {
                     c = c.getSuperclass();
                     if (c == null) {
@@ -83,6 +92,24 @@ public final class Phone {
         } catch (Exception e) {
             throw new RuntimeException(name, e);
         }
+    }
+
+    /** Deletes a record-store folder with everything in it: the phone that uses it next never played. */
+    static void deleteStore(java.io.File f) {
+        java.io.File[] inside = f.listFiles();
+        if (inside != null) {
+            for (int n = 0; n < inside.length; n++) {
+                deleteStore(inside[n]);
+            }
+        }
+        f.delete();
+    }
+
+    /** Presses and releases a key within one frame of the game: for a meter that moves every frame. */
+    public static void tap(int keyCode) {
+        MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(keyCode);
+        sleep(40);
+        MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(keyCode);
     }
 
     /** Presses and releases a key, holding it for two frames of the game. */

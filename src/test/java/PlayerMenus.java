@@ -22,7 +22,7 @@ final class PlayerMenus {
      * in the same JVM gets the folder it names.
      */
     static void freshPhone(String storeFolder) {
-        delete(new File(storeFolder));
+        Phone.deleteStore(new File(storeFolder));
         try {
             Field home = Config.class.getDeclaredField("meHome");
             home.setAccessible(true);
@@ -31,16 +31,6 @@ final class PlayerMenus {
             throw new RuntimeException(e);
         }
         Phone.start(storeFolder);
-    }
-
-    private static void delete(File f) {
-        File[] files = f.listFiles();
-        if (files != null) {
-            for (int n = 0; n < files.length; n++) {
-                delete(files[n]);
-            }
-        }
-        f.delete();
     }
 
     /** Moves the main-menu cursor down to a row and selects it. */

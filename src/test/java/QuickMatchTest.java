@@ -17,7 +17,7 @@ public class QuickMatchTest {
         Court.quickMatch("target/phone-quickmatch", 0);
         assertArrayEquals(new int[] {0, 3}, Court.points("carOrder"));
         Court.serveOut();
-        // a ball out is a point for the side that did not play it, and that side serves next with its other player
+        // a fault is a point for the side that did not play it, and that side serves next with its other player
         Court.waitForScore(0, 1);
         assertEquals(1, Phone.i("activeTeam"));
         assertEquals(2, Court.points("carOrder")[1]);

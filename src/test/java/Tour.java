@@ -10,26 +10,12 @@ final class Tour {
 
     /** Switches on a phone whose record stores are empty (a phone fresh from the shop). */
     static void freshPhone(String store) {
-        delete(new java.io.File(store));
+        Phone.deleteStore(new java.io.File(store));
         Phone.start(store);
-    }
-
-    private static void delete(java.io.File f) {
-        java.io.File[] inside = f.listFiles();
-        if (inside != null) {
-            for (int n = 0; n < inside.length; n++) {
-                delete(inside[n]);
-            }
-        }
-        f.delete();
     }
 
     static int screen() {
         return Phone.i("currentScreen");
-    }
-
-    static Object unit(int n) {
-        return ((Object[]) Phone.o("units"))[n];
     }
 
     static void until(String what, Phone.Condition c) {

@@ -2,44 +2,13 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
-import org.microemu.MIDletBridge;
 
 public class TutorialTest {
 
-    private static void key(int keyCode) {
-        MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(keyCode);
-        Phone.sleep(40);
-        MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(keyCode);
-    }
-
-    /**
-     * Serve practice: FIRE, aim with the arrows (held): deep into the other court, or right behind the net with all
-     * the power (the ball goes into the net), FIRE, the power meter, FIRE near the accuracy mark.
-     */
-    private static void serve(final boolean in) {
+    /** Serve practice: from the serve's first step, a serve (Court.serveAimed) and its judgement. */
+    private static void serve(boolean in) {
         Tour.untilInt("aiState", 2);
-        Phone.press(Phone.FIRE);
-        Tour.untilInt("aiState", 3);
-        Tour.hold(in ? Phone.RIGHT : Phone.LEFT, new Phone.Condition() {
-            public boolean holds() {
-                return in ? Phone.i("scrollX") >= 12000 : Phone.i("scrollX") <= 1024;
-            }
-        });
-        Phone.press(Phone.FIRE);
-        Tour.untilInt("aiState", 4);
-        Tour.until("some power", new Phone.Condition() {
-            public boolean holds() {
-                return Phone.i("pulseStep") >= (in ? 4 : 9);
-            }
-        });
-        key(Phone.FIRE);
-        Tour.untilInt("aiState", 6);
-        Tour.until("the accuracy mark", new Phone.Condition() {
-            public boolean holds() {
-                return Phone.i("aiTimer") <= 7;
-            }
-        });
-        key(Phone.FIRE);
+        Court.serveAimed(in);
         Tour.until("the serve to be judged", new Phone.Condition() {
             public boolean holds() {
                 return Phone.i("lessonResult") != 0;
@@ -135,7 +104,7 @@ public class TutorialTest {
         // the partner sets the ball the player's way: run in towards the net, and the player takes it
         Tour.hold(Phone.RIGHT, new Phone.Condition() {
             public boolean holds() {
-                return ((Integer) Phone.member(Tour.unit(0), "offsetX")).intValue() >= -5500;
+                return ((Integer) Phone.member(Court.unit(0), "offsetX")).intValue() >= -5500;
             }
         });
         Tour.untilInt("cursorIndex", 0);
@@ -147,7 +116,7 @@ public class TutorialTest {
                 return frames > 0 && frames <= 8;
             }
         });
-        key(Phone.FIRE);
+        Phone.tap(Phone.FIRE);
         Tour.until("the spike to be judged", new Phone.Condition() {
             public boolean holds() {
                 return Phone.i("lessonResult") != 0;
