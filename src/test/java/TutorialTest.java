@@ -1,9 +1,15 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import org.junit.After;
 import org.junit.Test;
 
 public class TutorialTest {
+
+    @After
+    public void powerOff() {
+        Court.powerOff(); // the next test's phone runs in this JVM too
+    }
 
     /** Serve practice: from the serve's first step, a serve (Court.serveAimed) and its judgement. */
     private static void serve(boolean in) {
@@ -83,8 +89,13 @@ public class TutorialTest {
         Phone.press(Phone.RIGHT_SOFT);
         Phone.waitForScreen(11);
         assertEquals(1, Phone.i("commandId"));
+        Phone.press(Phone.DOWN);
+        Tour.untilInt("selectedIndex", 0);
+        pressUntilStep(Phone.FIRE, 2);
 
-        // leaving from the lesson menu goes on with the match the tutorial replaced
+        // back from the demonstration to the lesson menu, and leaving from there goes on with the match the tutorial
+        // replaced
+        pressUntilStep(Phone.RIGHT_SOFT, 1);
         pressUntilStep(Phone.RIGHT_SOFT, 10);
         assertEquals(0, Phone.i("gameMode"));
         assertEquals(11, Phone.i("currentScreen"));
