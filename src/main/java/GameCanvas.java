@@ -7817,7 +7817,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 units[i].idleCounter = 0;
             }
         }
-        if ((commandId == 6 || commandId == 8 || commandId == 1 && selectedIndex > 0) && hitState == -1
+        if ((commandId == 6 || commandId == 8 || commandId == 1 && selectedIndex > 0) && units[0].moveLeftFlag == -1
                 && ball.spikeTimer - 6 - 1 < 12 && ball.spikeTimer - 6 - 1 > 0) {
             units[0].handleInput(1);
         }
