@@ -476,11 +476,11 @@ public final class GameCanvas extends Canvas implements Runnable
         spawnDelays = new int[]{10, 20, 40, 20};
         moveSpeeds = new int[]{60, 30, 60, 30, 20, -15, 60, 30};
         // the zones the debug screen tunes: how far from the net a player stands and how near the ball a player
-        // has to be to take it
-        cameraBias = 1024;
-        horizon = 1024 >> 1;
-        lockZone = 1024;
-        lockZonePixels = 1024 * 35 >> 7;
+        // has to be to take it (the special lesson's demonstration walks past the attack and has to reach it)
+        cameraBias = 1280;
+        horizon = 1280 >> 1;
+        lockZone = 1280;
+        lockZonePixels = 1280 * 35 >> 7;
         currentScreen = -1;
         random = new Random(System.currentTimeMillis());
         frameTick = 0;
@@ -7814,7 +7814,7 @@ public final class GameCanvas extends Canvas implements Runnable
     private static void tick() {
         for (int i = 0; i < 4; i++) {
             if (i != 0 || commandId != 8 && commandId != 9 && (commandId != 1 || selectedIndex != 3)) {
-                units[i].idleCounter = 0;
+                units[i].animTimer = 0;
             }
         }
         if ((commandId == 6 || commandId == 8 || commandId == 1 && selectedIndex > 0) && units[0].moveLeftFlag == -1
@@ -8180,7 +8180,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 ball.setSequenceLoop(0, 0);
                 activeWidth = tileWidths[2];
                 units[0].reset(-18000, 9000, 0, 0, 2);
-                units[0].idleCounter = 95;
+                units[0].animTimer = 95;
                 units[0].isEngaged = false;
                 units[1].reset(-9000, 3500, 0, 0, 2);
                 units[1].isEngaged = false;

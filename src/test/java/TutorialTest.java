@@ -136,4 +136,56 @@ public class TutorialTest {
         assertEquals(1, Phone.i("lessonResult"));
         assertArrayEquals(new boolean[] {false, false, true, false}, (boolean[]) Phone.o("finishedFlags"));
     }
+
+    @Test
+    public void theSpecialLessonsDigFillsTheGaugeAndTheSpikeSpendsItOnASpecialMove() {
+        toLessonMenu("target/phone-tutorial-special");
+        // Special move: the fourth lesson's demo, then its practice
+        Phone.press(Phone.DOWN, 3);
+        Tour.untilInt("selectedIndex", 3);
+        Phone.press(Phone.FIRE);
+        Tour.untilInt("commandId", 8);
+        // the demonstration's walk to the net meets the attack: the dig fills the gauge the lesson starts nearly full
+        Tour.untilInt("direction", 1);
+        assertEquals(100, Phone.member(Court.unit(0), "animTimer"));
+        Phone.press(Phone.FIRE);
+        Tour.untilInt("commandId", 9);
+
+        // the practice: the player stands and digs the attack
+        Tour.untilInt("direction", 1);
+
+        // the partner sets: in to the ball's spot at the net, and the jump as the ball comes into reach
+        Tour.untilInt("direction", 2);
+        Tour.hold(Phone.DOWN, new Phone.Condition() {
+            public boolean holds() {
+                return ((Integer) Phone.member(Court.unit(0), "scale")).intValue() <= spikeSpot()[1] + 300;
+            }
+        });
+        Tour.hold(Phone.RIGHT, new Phone.Condition() {
+            public boolean holds() {
+                return ((Integer) Phone.member(Court.unit(0), "offsetX")).intValue() >= spikeSpot()[0] - 800;
+            }
+        });
+        Tour.untilInt("cursorIndex", 0);
+        Tour.until("the ball within reach", new Phone.Condition() {
+            public boolean holds() {
+                int frames = ((Integer) Phone.member(Phone.o("ball"), "spikeTimer")).intValue() - 6;
+                return frames > 0 && frames <= 8;
+            }
+        });
+        Phone.tap(Phone.FIRE);
+        Tour.until("the spike to be judged", new Phone.Condition() {
+            public boolean holds() {
+                return Phone.i("lessonResult") != 0;
+            }
+        });
+        assertEquals(1, Phone.i("lessonResult"));
+        assertEquals(0, Phone.member(Court.unit(0), "animTimer")); // the special move spent the full gauge
+        assertArrayEquals(new boolean[] {false, false, false, true}, (boolean[]) Phone.o("finishedFlags"));
+    }
+
+    /** Where the set ball comes down into a spiker's reach. */
+    private static int[] spikeSpot() {
+        return ((int[][]) Phone.member(Phone.o("ball"), "trajectory"))[0];
+    }
 }
