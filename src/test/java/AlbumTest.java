@@ -1,9 +1,15 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.After;
 import org.junit.Test;
 
 public class AlbumTest {
+
+    @After
+    public void powerOff() {
+        Court.powerOff(); // the next test's phone runs in this JVM too
+    }
 
     @Test
     public void withoutCardsTheAlbumRowIsSkipped() {

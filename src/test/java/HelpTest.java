@@ -1,8 +1,14 @@
 import static org.junit.Assert.assertEquals;
 
+import org.junit.After;
 import org.junit.Test;
 
 public class HelpTest {
+
+    @After
+    public void powerOff() {
+        Court.powerOff(); // the next test's phone runs in this JVM too
+    }
 
     private static void turnPages() {
         assertEquals(39, Phone.i("menuIndex"));

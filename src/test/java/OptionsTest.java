@@ -2,9 +2,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.After;
 import org.junit.Test;
 
 public class OptionsTest {
+
+    @After
+    public void powerOff() {
+        Court.powerOff(); // the next test's phone runs in this JVM too
+    }
 
     @Test
     public void theTogglesChangeWhatTheGameDoesAndAreSaved() {

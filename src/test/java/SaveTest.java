@@ -3,9 +3,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.After;
 import org.junit.Test;
 
 public class SaveTest {
+
+    @After
+    public void powerOff() {
+        Court.powerOff(); // the next test's phone runs in this JVM too
+    }
 
     @Test
     public void aFreshPhoneStartsWithTheDefaultsAndSavesThem() {

@@ -4,9 +4,15 @@ import static org.junit.Assert.assertNull;
 
 import javax.microedition.media.Player;
 
+import org.junit.After;
 import org.junit.Test;
 
 public class SoundTest {
+
+    @After
+    public void powerOff() {
+        Court.powerOff(); // the next test's phone runs in this JVM too
+    }
 
     private static Player player() {
         Object clip = Phone.o("audioClip");
