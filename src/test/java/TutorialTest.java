@@ -36,6 +36,13 @@ public class TutorialTest {
         pressUntilStep(Phone.FIRE, 1);
     }
 
+    /** From the lesson menu to the lesson's demonstration. */
+    private static void toDemo(int lesson) {
+        Phone.press(Phone.DOWN, lesson);
+        Tour.untilInt("selectedIndex", lesson);
+        pressUntilStep(Phone.FIRE, 2 + 2 * lesson);
+    }
+
     /** Presses the key until the tutorial reaches the step: a key pressed while the court still loads is not seen. */
     private static void pressUntilStep(final int keyCode, final int step) {
         Tour.until("tutorial step " + step, new Phone.Condition() {
@@ -54,8 +61,7 @@ public class TutorialTest {
     public void servesArePractisedOutThenInUntilTheLessonIsDoneAndTheTutorialIsLeft() {
         toLessonMenu("target/phone-tutorial");
         // Serve: demo, then practice
-        Phone.press(Phone.FIRE);
-        Tour.untilInt("commandId", 2);
+        toDemo(0);
         Phone.press(Phone.FIRE);
         Tour.untilInt("commandId", 3);
 
@@ -105,10 +111,7 @@ public class TutorialTest {
     public void aSpikeFromThePartnersSetIsJudgedInAndTicked() {
         toLessonMenu("target/phone-tutorial-spike");
         // Spike: the third lesson's demo, then its practice
-        Phone.press(Phone.DOWN, 2);
-        Tour.untilInt("selectedIndex", 2);
-        Phone.press(Phone.FIRE);
-        Tour.untilInt("commandId", 6);
+        toDemo(2);
         Phone.press(Phone.FIRE);
         Tour.untilInt("commandId", 7);
 
@@ -120,19 +123,7 @@ public class TutorialTest {
         });
         Tour.untilInt("cursorIndex", 0);
         assertEquals(2, Phone.i("direction")); // pass and set: the third touch is the player's
-        // the jump: FIRE as the ball comes down into reach (the frames left until it is there count down)
-        Tour.until("the ball within reach", new Phone.Condition() {
-            public boolean holds() {
-                int frames = ((Integer) Phone.member(Phone.o("ball"), "spikeTimer")).intValue() - 6;
-                return frames > 0 && frames <= 8;
-            }
-        });
-        Phone.tap(Phone.FIRE);
-        Tour.until("the spike to be judged", new Phone.Condition() {
-            public boolean holds() {
-                return Phone.i("lessonResult") != 0;
-            }
-        });
+        jumpInReach();
         assertEquals(1, Phone.i("lessonResult"));
         assertArrayEquals(new boolean[] {false, false, true, false}, (boolean[]) Phone.o("finishedFlags"));
     }
@@ -141,10 +132,7 @@ public class TutorialTest {
     public void theSpecialLessonsDigFillsTheGaugeAndTheSpikeSpendsItOnASpecialMove() {
         toLessonMenu("target/phone-tutorial-special");
         // Special move: the fourth lesson's demo, then its practice
-        Phone.press(Phone.DOWN, 3);
-        Tour.untilInt("selectedIndex", 3);
-        Phone.press(Phone.FIRE);
-        Tour.untilInt("commandId", 8);
+        toDemo(3);
         // the demonstration's walk to the net meets the attack: the dig fills the gauge the lesson starts nearly full
         Tour.untilInt("direction", 1);
         assertEquals(100, Phone.member(Court.unit(0), "animTimer"));
@@ -167,6 +155,14 @@ public class TutorialTest {
             }
         });
         Tour.untilInt("cursorIndex", 0);
+        jumpInReach();
+        assertEquals(1, Phone.i("lessonResult"));
+        assertEquals(0, Phone.member(Court.unit(0), "animTimer")); // the special move spent the full gauge
+        assertArrayEquals(new boolean[] {false, false, false, true}, (boolean[]) Phone.o("finishedFlags"));
+    }
+
+    /** The jump: FIRE as the ball comes down into reach (the frames left until it is there count down); then the judging. */
+    private static void jumpInReach() {
         Tour.until("the ball within reach", new Phone.Condition() {
             public boolean holds() {
                 int frames = ((Integer) Phone.member(Phone.o("ball"), "spikeTimer")).intValue() - 6;
@@ -179,9 +175,6 @@ public class TutorialTest {
                 return Phone.i("lessonResult") != 0;
             }
         });
-        assertEquals(1, Phone.i("lessonResult"));
-        assertEquals(0, Phone.member(Court.unit(0), "animTimer")); // the special move spent the full gauge
-        assertArrayEquals(new boolean[] {false, false, false, true}, (boolean[]) Phone.o("finishedFlags"));
     }
 
     /** Where the set ball comes down into a spiker's reach. */
