@@ -336,7 +336,7 @@ public final class GameCanvas extends Canvas implements Runnable
     public long frameStartTime;
     public long frameEndTime;
     public static int alertTimer;
-    public static volatile boolean paused;
+    public static boolean paused;
     public static int pauseIndex;
     public static int pauseTimer;
     public static boolean holdFrame;
@@ -382,6 +382,10 @@ public final class GameCanvas extends Canvas implements Runnable
     public static int nameEntryLength;
     public static int nameEntryCursor;
     public static int nameEntryBlink;
+    public static int panelWidth;
+    public static int panelHeight;
+    public static int panelX;
+    public static int panelY;
     public static int keyboardX;
     public static int keyboardY;
     public static int keyWidth;
@@ -577,8 +581,8 @@ public final class GameCanvas extends Canvas implements Runnable
         panelWidth = 150;
         panelHeight = 90;
         // center the dialog on the 240x320 screen
-        panelX = 120 - (GameCanvas.panelWidth >> 1);
-        panelY = 160 - (GameCanvas.panelHeight >> 1);
+        panelX = 120 - (panelWidth >> 1);
+        panelY = 160 - (panelHeight >> 1);
         lineHeight = 9;
         bonusTable = optionData;
         levelOrder = gameData;
@@ -625,8 +629,9 @@ public final class GameCanvas extends Canvas implements Runnable
             if (!paused)
             {
                 frameStartTime = System.currentTimeMillis();
-                updateGame();
                 repaint();
+                serviceRepaints();
+                updateGame();
                 frameEndTime = System.currentTimeMillis();
                 while (frameEndTime - frameStartTime < alertTimer || holdFrame)
                 {
@@ -3920,6 +3925,7 @@ public final class GameCanvas extends Canvas implements Runnable
             case 5:
                 applyNextAction();
                 clearFades();
+                flagA = true;
                 if (carState[humanSide] == 2) {
                     queueOrder(6);
                     playSoundId(1);
@@ -5358,15 +5364,15 @@ public final class GameCanvas extends Canvas implements Runnable
             font.setPalette(4);
             if (!slot1Enabled[fadeTarget]) {
                 cursorSprite.drawFrame(graphics, 4, 113, 110, 0);
-                font.drawString(graphics, getString(0, 92), lockLabelX, lockLabelY, 3);
+                font.drawString(graphics, getString(0, 92), labelY, labelX, 3);
             }
             if (!slot2Enabled[flag]) {
                 cursorSprite.drawFrame(graphics, 4, 113, 110 + rowSpacing * 3, 0);
-                font.drawString(graphics, getString(0, 92), lockLabel2X, lockLabel2Y, 3);
+                font.drawString(graphics, getString(0, 92), buttonX, buttonY, 3);
             }
             if (!slot3Enabled[demoTick]) {
                 cursorSprite.drawFrame(graphics, 4, 113, 110 + rowSpacing * 4, 0);
-                font.drawString(graphics, getString(0, 92), lockLabel2X, lockLabel2Y, 3);
+                font.drawString(graphics, getString(0, 92), buttonX, buttonY, 3);
             }
             cursorSprite.drawFrame(graphics, 9, 90, 295, 0);
             font.setPalette(selectedIndex == 2 ? 6 : 7);
@@ -7555,7 +7561,7 @@ public final class GameCanvas extends Canvas implements Runnable
 
 	private static void recordResult(boolean won) {
 		bestTime++;
-		if (bestTime > 81) {
+		if (bestTime > 80) {
 			bestTime = 0;
 		}
 		cellCandidates[bestTime][0] = won ? 0 : 1;
@@ -8631,7 +8637,7 @@ public final class GameCanvas extends Canvas implements Runnable
         levelIndex = 0;
         gold = 0;
         bonusPoints = 0;
-        bestTime = 0;
+        bestTime = -1;
         bonus2 = 0;
         fadeTimer = 50;
         statStyle = 0;
@@ -9725,10 +9731,6 @@ public final class GameCanvas extends Canvas implements Runnable
 
     public static int auxO; // Unit under debugging
     public static int lockZonePixels;
-    public static int panelWidth;
-    public static int panelHeight;
-    public static int panelX;
-    public static int panelY;
     public static int lineHeight;
 
     private static void drawAiDebug() {

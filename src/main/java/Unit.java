@@ -156,9 +156,6 @@ public final class Unit extends AnimationPlayer
         {
             return;
         }
-        partOffsetsC = new int[4];
-        thresholdsG = new int[3];
-        partOffsetsD = new int[4];
         if (GameCanvas.gameMode == 1 && ownerId > 1)
         {
             for (int i = 0; i < 4; i++)

@@ -26,9 +26,8 @@ public class CheatAndDebugTest {
         Phone.press(Phone.RIGHT_SOFT); // the skills screen; the match stands still under it
         assertTrue(Phone.b("gridVisible"));
         Object player = Court.unit(0);
-        // the screen moves its cursor on the keys of the frame it is drawn in, which the update has cleared by then
-        // (the pieces' order): the row is put in place here
-        Court.set("cursorRow", Integer.valueOf(1)); // Power
+        Phone.press(Phone.DOWN); // Power
+        assertEquals(1, Phone.i("cursorRow"));
         int power = member(player, "screenX");
         Court.hold(Phone.RIGHT, 500);
         assertTrue(member(player, "screenX") > power);
@@ -44,8 +43,11 @@ public class CheatAndDebugTest {
             }
         });
         Object opponent = Court.unit(2);
-        Court.set("auxO", Integer.valueOf(2));
-        Court.set("cursorRow", Integer.valueOf(3)); // Accuracy
+        Phone.press(Phone.UP); // the character row: Right goes on to the third unit, an opponent
+        Phone.press(Phone.RIGHT, 2);
+        assertEquals(2, Phone.i("auxO"));
+        Phone.press(Phone.DOWN, 3); // Accuracy
+        assertEquals(3, Phone.i("cursorRow"));
         int accuracy = member(opponent, "thresholdI");
         Court.hold(Phone.LEFT, 500);
         assertTrue(member(opponent, "thresholdI") != accuracy);
