@@ -10,8 +10,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
-public final class GameCanvas extends Canvas implements Runnable
-{
+public final class GameCanvas extends Canvas implements Runnable {
     private static Thread gameThread;
     private static boolean inMenu;
 
@@ -336,7 +335,7 @@ public final class GameCanvas extends Canvas implements Runnable
     public long frameStartTime;
     public long frameEndTime;
     public static int alertTimer;
-    public static boolean paused;
+    public static volatile boolean paused;
     public static int pauseIndex;
     public static int pauseTimer;
     public static boolean holdFrame;
@@ -3078,6 +3077,8 @@ public final class GameCanvas extends Canvas implements Runnable
         }
 
     }
+
+    // Stage and scene loading and unloading, race and effect updates, and the small effect-array helpers.
     public static final int[][] carStatTable;
     public static int actionCode;
     public static Sprite countdownSprite;
@@ -7852,9 +7853,9 @@ public final class GameCanvas extends Canvas implements Runnable
                 unit.targetPoint = null;
                 unit.handleInput(6);
             } else if (elapsed == 43) {
-                cameraMode = 7;
-                cameraTarget = 4;
-                cameraSpeed = 2;
+                aiState = 7;
+                pulseStep = 4;
+                aiTimer = 2;
                 if (unit.action != 4 && phase == 0) {
                     unit.setAction(4);
                 }
@@ -7932,16 +7933,16 @@ public final class GameCanvas extends Canvas implements Runnable
                     if ((keyState & 0x404) != 0) {
                         selectedIndex = selectedIndex - 1 < 0 ? 4 : selectedIndex - 1;
                         lessonStart = animTick;
-                        if (soundOn) {
-                            pendingSound = 2;
+                        if (showHud) {
+                            mode = 2;
                         }
                         messageShown = false;
                         resetLesson();
                     } else if ((keyState & 0x900) != 0) {
                         selectedIndex = (selectedIndex + 1) % 5;
                         lessonStart = animTick;
-                        if (soundOn) {
-                            pendingSound = 2;
+                        if (showHud) {
+                            mode = 2;
                         }
                         messageShown = false;
                         resetLesson();
@@ -7956,8 +7957,8 @@ public final class GameCanvas extends Canvas implements Runnable
                             setHints(100, 101);
                             selectedIndex = 4;
                         } else {
-                            if (soundOn) {
-                                pendingSound = 2;
+                            if (showHud) {
+                                mode = 2;
                             }
                             messageShown = false;
                             commandId = 2 + (selectedIndex << 1);
@@ -7986,8 +7987,8 @@ public final class GameCanvas extends Canvas implements Runnable
                             commandId++;
                             tipPage = 0;
                             clearKeys();
-                            if (soundOn) {
-                                pendingSound = 2;
+                            if (showHud) {
+                                mode = 2;
                             }
                             messageShown = false;
                             attemptCount = 0;
@@ -7999,8 +8000,8 @@ public final class GameCanvas extends Canvas implements Runnable
                         if ((keyState & 0x10000) != 0) {
                             commandId = 1;
                             selectedIndex = 0;
-                            if (soundOn) {
-                                pendingSound = 2;
+                            if (showHud) {
+                                mode = 2;
                             }
                             messageShown = false;
                             resetLesson();
@@ -8022,8 +8023,8 @@ public final class GameCanvas extends Canvas implements Runnable
                         commandId--;
                         tipPage = 0;
                         clearKeys();
-                        if (soundOn) {
-                            pendingSound = 2;
+                        if (showHud) {
+                            mode = 2;
                         }
                         messageShown = false;
                         attemptCount = 0;
@@ -8034,8 +8035,8 @@ public final class GameCanvas extends Canvas implements Runnable
                     if ((keyState & 0x10000) != 0) {
                         commandId = 1;
                         selectedIndex = 0;
-                        if (soundOn) {
-                            pendingSound = 2;
+                        if (showHud) {
+                            mode = 2;
                         }
                         messageShown = false;
                         resetLesson();
@@ -8095,13 +8096,12 @@ public final class GameCanvas extends Canvas implements Runnable
         switch (lesson) {
             case 2:
             case 3:
-                cameraTimer = 0;
-                cameraMode = 2;
+                crashFlag = 0;
+                aiState = 2;
                 phase = 0;
-                activeCar = 0;
+                aiSide = 0;
                 activeTeam = 0;
                 carOrder[0] = 0;
-                aiState = 2;
                 direction = 0;
                 hitState = -1;
                 cursorIndex = -1;
@@ -8120,13 +8120,12 @@ public final class GameCanvas extends Canvas implements Runnable
                 return;
             case 4:
             case 5:
-                cameraTimer = 0;
-                cameraMode = 2;
+                crashFlag = 0;
+                aiState = 2;
                 phase = 0;
-                activeCar = 0;
+                aiSide = 0;
                 activeTeam = 1;
                 carOrder[1] = 2;
-                aiState = 2;
                 direction = -1;
                 hitState = -1;
                 cursorIndex = -1;
@@ -8148,12 +8147,12 @@ public final class GameCanvas extends Canvas implements Runnable
             case 6:
             case 7:
                 phase = 1;
-                activeCar = 0;
+                aiSide = 0;
                 direction = 1;
                 hitState = 1;
                 cursorIndex = -1;
                 playState = 1;
-                aiSide = 0;
+                activeCar = 0;
                 ball.gravity = 206;
                 ball.setOffset(-9826, 6482, 4455);
                 ball.setVelocity(232, 1526, 276);
@@ -8174,12 +8173,12 @@ public final class GameCanvas extends Canvas implements Runnable
             case 8:
             case 9:
                 phase = 1;
-                activeCar = 0;
+                aiSide = 0;
                 direction = 0;
                 hitState = 0;
                 cursorIndex = -1;
                 playState = 6;
-                aiSide = 2;
+                activeCar = 2;
                 ball.gravity = 206;
                 ball.setOffset(6000, 14000, 8000);
                 ball.setVelocity(-1500, 500, 100);

@@ -188,15 +188,12 @@ public class Sprite {
     }
 
     public void loadAnimation(int pal, int firstModule, int lastModule, int copyFromPalette) {
-        if(pal < 0 || pal >= palettes.length) {
-            pal = 0;
-        }
-
-        if(lastModule < 0 || lastModule >= subWidths.length) {
+        // a last module of -1 stands for the sprite's last module
+        if(lastModule < 0) {
             lastModule = subWidths.length - 1;
         }
 
-        for(int m = firstModule < 0 ? 0 : firstModule; m <= lastModule; m++) {
+        for(int m = firstModule; m <= lastModule; m++) {
             if(!isSolid(pal, m)) {
                 moduleImage(pal, m);
             }
@@ -208,7 +205,7 @@ public class Sprite {
     }
 
     public void setPalette(int pal) {
-        palette = pal < 0 || pal >= palettes.length ? 0 : pal;
+        palette = pal;
     }
 
     public void setStyle(int pal) {
@@ -248,16 +245,7 @@ public class Sprite {
     }
 
     private int moduleColour(int pal, int m) {
-        if(pal >= palettes.length) {
-            return 0;
-        }
-
-        int[] colours = palettes[pal];
-        int c = moduleColours[m] & 0xff;
-        if(c >= colours.length) {
-            c = 0;
-        }
-        return colours.length == 0 ? 0 : colours[c];
+        return palettes[pal][moduleColours[m] & 0xff];
     }
 
     private boolean isSolid(int pal, int m) {
@@ -293,10 +281,6 @@ public class Sprite {
     }
 
     public void drawTile(Graphics g, int module, int x, int y, int flags) {
-        if(g == null || module < 0 || module >= subWidths.length) {
-            return;
-        }
-
         int w = subWidths[module] & 0xffff;
         int h = subHeights[module] & 0xffff;
         if(isSolid(palette, module)) {
@@ -326,13 +310,9 @@ public class Sprite {
     }
 
     public void drawFrame(Graphics g, int frame, int x, int y, int flags) {
-        if(frame < 0 || frame >= partCounts.length) {
-            return;
-        }
-
         int first = partStarts[frame] & 0xffff;
         int last = first + (partCounts[frame] & 0xff);
-        for(int k = first; k < last && k < partFrames.length; k++) {
+        for(int k = first; k < last; k++) {
             int control = partFrames[k] & 0xff;
             int index = subFrames[k] & 0xff;
             int w = 0;
@@ -341,9 +321,6 @@ public class Sprite {
             if((control & 0x10) == 0) {
                 if((control & 0x40) != 0) {
                     index += 256;
-                }
-                if(index >= subWidths.length) {
-                    continue;
                 }
                 w = subWidths[index] & 0xffff;
                 h = subHeights[index] & 0xffff;
@@ -384,14 +361,7 @@ public class Sprite {
     }
 
     private void drawAnimFrame(Graphics g, int anim, int aframe, int x, int y, int flags) {
-        if(anim < 0 || anim >= animStarts.length || aframe < 0 || aframe >= (animCounts[anim] & 0xff)) {
-            return;
-        }
-
         int af = (animStarts[anim] & 0xffff) + aframe;
-        if(af >= frameIds.length) {
-            return;
-        }
 
         int drawX = (flags & 1) != 0 ? x - offsetXs[af] : x + offsetXs[af];
         drawFrame(g, frameIds[af] & 0xff, drawX, y + offsetYs[af], flags ^ flipBits[af] & 0xf);
@@ -406,16 +376,11 @@ public class Sprite {
     }
 
     public int getFrameCount(int anim) {
-        return anim < 0 || anim >= animCounts.length ? 0 : animCounts[anim] & 0xff;
+        return animCounts[anim] & 0xff;
     }
 
     public int getFrameTicks(int anim, int aframe) {
-        if(anim < 0 || anim >= animStarts.length || aframe < 0) {
-            return 1;
-        }
-
-        int af = (animStarts[anim] & 0xffff) + aframe;
-        return af >= frameTimes.length ? 1 : frameTimes[af] & 0xff;
+        return frameTimes[(animStarts[anim] & 0xffff) + aframe] & 0xff;
     }
 
     public void prepare(int anim, int aframe, int ticks) {
@@ -435,12 +400,8 @@ public class Sprite {
     }
 
     private int glyphFrame(char c) {
-        if(extraData == null || c >= extraData.length) {
-            return -1;
-        }
-
         int f = extraData[c] & 0xff;
-        return f == 0xff || f >= partCounts.length || partCounts[f] == 0 ? -1 : f;
+        return f == 0xff ? -1 : f;
     }
 
     private int charWidth(char c) {
@@ -450,12 +411,12 @@ public class Sprite {
         }
 
         int k = partStarts[f] & 0xffff;
-        if(k >= partFrames.length || (partFrames[k] & 0x10) != 0) {
+        if((partFrames[k] & 0x10) != 0) {
             return 0;
         }
 
         int m = (subFrames[k] & 0xff) + ((partFrames[k] & 0x40) != 0 ? 256 : 0);
-        return m < subWidths.length ? (subWidths[m] & 0xffff) + CHAR_SPACING : 0;
+        return (subWidths[m] & 0xffff) + CHAR_SPACING;
     }
 
     private int lineWidth(String s, int from, int to) {
