@@ -7,10 +7,10 @@ public class AboutTest {
 
     @Test
     public void theCreditsShowTheSuiteVersionAndBackLeaves() {
-        PlayerMenus.freshPhone("target/phone-about");
+        Phone.freshPhone("target/phone-about");
         Phone.toMainMenu(false);
         PlayerMenus.choose(PlayerMenus.ABOUT);
-        Phone.waitForScreen(37);
+        Phone.waitFor("currentScreen", 37);
         String version = Phone.midlet().getAppProperty("MIDlet-Version");
         assertEquals("1.0.0", version);
         String text = (String) Phone.o("hintText");
@@ -19,7 +19,7 @@ public class AboutTest {
         Phone.press(Phone.FIRE);
         assertEquals("FIRE does not leave", 37, Phone.i("currentScreen"));
         Phone.press(Phone.RIGHT_SOFT);
-        Phone.waitForScreen(8);
+        Phone.waitFor("currentScreen", 8);
         Phone.sleep(1000);
         assertEquals(8, Phone.i("currentScreen"));
     }

@@ -13,7 +13,7 @@ public class AlbumTest {
 
     @Test
     public void withoutCardsTheAlbumRowIsSkipped() {
-        PlayerMenus.freshPhone("target/phone-album-locked");
+        Phone.freshPhone("target/phone-album-locked");
         Phone.toMainMenu(false);
         assertEquals(0, Phone.i("fadeAlpha"));
         Phone.press(Phone.DOWN, 2);
@@ -24,11 +24,11 @@ public class AlbumTest {
 
     @Test
     public void withCardsTheChooserLeadsToThePlayersAndTheCards() {
-        PlayerMenus.freshPhone("target/phone-album");
+        Phone.freshPhone("target/phone-album");
         Phone.toMainMenu(false);
         PlayerMenus.typeUnlockAllCheat();
         PlayerMenus.choose(PlayerMenus.ALBUM);
-        Phone.waitForScreen(36);
+        Phone.waitFor("currentScreen", 36);
         assertEquals("the chooser", 0, Phone.i("menuIndex"));
         assertEquals("on Players", 1, Phone.i("selectedIndex"));
 
@@ -52,7 +52,7 @@ public class AlbumTest {
         assertEquals(2, Phone.i("selectedIndex"));
 
         Phone.press(Phone.RIGHT_SOFT);
-        Phone.waitForScreen(8);
+        Phone.waitFor("currentScreen", 8);
         Phone.sleep(1000);
         assertEquals("back on the main menu, it stays there", 8, Phone.i("currentScreen"));
         assertTrue("the cheat's cards outlive the menu's reload", Phone.i("fadeAlpha") > 0);

@@ -6,7 +6,7 @@ public class CareerTest {
 
     @Test
     public void aNewCareerTakesTheNamesStatsAndPartnerIntoTheFirstMatch() {
-        Tour.freshPhone("target/phone-career");
+        Phone.freshPhone("target/phone-career");
         Phone.toMainMenu(false);
         Tour.toCreation();
 
@@ -21,37 +21,37 @@ public class CareerTest {
 
         // 50 points: Control up to its cap of 35, Reach 5; points are left, so the game asks about defaults
         Phone.press(Phone.DOWN, 3);
-        Tour.hold(Phone.RIGHT, new Phone.Condition() {
+        Phone.hold(Phone.RIGHT, new Phone.Condition() {
             public boolean holds() {
                 return Phone.i("currentTaskScoreStars") == 35;
             }
         });
         Phone.press(Phone.UP);
-        Tour.hold(Phone.RIGHT, new Phone.Condition() {
+        Phone.hold(Phone.RIGHT, new Phone.Condition() {
             public boolean holds() {
                 return Phone.i("currentHPBonusStars") == 5;
             }
         });
         Phone.press(Phone.FIRE);
-        Tour.untilInt("phase", 2);
+        Phone.waitFor("phase", 2);
         Phone.press(Phone.RIGHT_SOFT);
-        Tour.untilInt("phase", 1);
-        Tour.hold(Phone.RIGHT, new Phone.Condition() {
+        Phone.waitFor("phase", 1);
+        Phone.hold(Phone.RIGHT, new Phone.Condition() {
             public boolean holds() {
                 return Phone.i("currentDanceScore") == 50;
             }
         });
         assertEquals(15, Phone.i("currentHPBonusStars"));
         Phone.press(Phone.FIRE);
-        Tour.untilInt("phase", 3);
+        Phone.waitFor("phase", 3);
 
         // coach message, then the partner: the second character
         Phone.press(Phone.FIRE);
-        Tour.untilInt("phase", 4);
+        Phone.waitFor("phase", 4);
         Phone.press(Phone.RIGHT);
         Phone.press(Phone.FIRE);
-        Phone.waitForScreen(5);
-        Phone.waitForScreen(11);
+        Phone.waitFor("currentScreen", 5);
+        Phone.waitFor("currentScreen", 11);
 
         assertEquals(1, Phone.i("gridSize"));
         assertEquals(0, Phone.i("levelIndex"));

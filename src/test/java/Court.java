@@ -1,7 +1,4 @@
-/**
- * Helpers for the match tests: a fresh phone in a quick match, the serve played through the keys, and the
- * few match fields a rule test puts in place before it plays on.
- */
+/** Helpers for the match tests: a fresh phone in a quick match, and the serve and the spike played through the keys. */
 public final class Court {
 
     private Court() {
@@ -9,26 +6,23 @@ public final class Court {
 
     /** Switches on a phone with its own store and plays it to the serve of a quick match (sound off). */
     public static void quickMatch(String store, int characterSteps) {
-        Phone.deleteStore(new java.io.File(store)); // a phone that never played
-        Phone.start(store);
+        Phone.freshPhone(store);
         Phone.toMainMenu(false);
         Phone.press(Phone.FIRE);
-        Phone.waitForScreen(18);
+        Phone.waitFor("currentScreen", 18);
         Phone.press(Phone.RIGHT, characterSteps);
         Phone.press(Phone.FIRE, 3); // character, partner, difficulty
-        Phone.waitForScreen(44);
+        Phone.waitFor("currentScreen", 44);
         Phone.press(Phone.FIRE); // the first venue
-        Phone.waitForScreen(11);
+        Phone.waitFor("currentScreen", 11);
         // a phone that never played offers the tutorial first: No
-        waitUntil("the match or the tutorial question", new Phone.Condition() {
+        Phone.waitFor("the tutorial question", new Phone.Condition() {
             public boolean holds() {
-                return Phone.i("gameMode") == 0 || Phone.i("gameMode") == 3 && Phone.i("phase") == 0;
+                return Phone.i("gameMode") == 3 && Phone.i("phase") == 0;
             }
         });
-        if (Phone.i("gameMode") == 3) {
-            Phone.press(Phone.DOWN);
-            Phone.press(Phone.FIRE);
-        }
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.FIRE);
         waitForOwnServe();
     }
 
@@ -36,34 +30,34 @@ public final class Court {
     public static void powerOff() {
         if (Phone.midlet() != null && Phone.midlet().getClass().getName().equals("GloftBVB")) {
             Thread thread = (Thread) Phone.o("gameThread");
-            set("inMenu", Boolean.FALSE);
             try {
+                Phone.field("GameCanvas", "inMenu").set(null, Boolean.FALSE);
                 thread.join(5000);
-            } catch (InterruptedException e) {
+            } catch (Exception e) {
                 throw new RuntimeException(e);
             }
         }
     }
 
-    public static void waitUntil(String what, Phone.Condition condition) {
-        Phone.waitFor(what, condition);
-    }
-
     public static void waitForPhase(final int phase) {
-        waitUntil("phase " + phase, new Phone.Condition() {
+        Phone.waitFor("phase " + phase, new Phone.Condition() {
             public boolean holds() {
                 return Phone.i("currentScreen") == 11 && Phone.i("phase") == phase;
             }
         });
     }
 
-    /** Waits until the player's own character stands ready to serve (aiState 2 is the serve's first step). */
+    /** Whether the player's own character stands ready to serve (aiState 2 is the serve's first step). */
+    public static boolean ownServe() {
+        // resetGame passes through phase 0 on its way to the intro while loading
+        return !Phone.b("loading") && Phone.i("gameMode") == 0 && Phone.i("phase") == 0 && Phone.i("aiState") == 2
+                && Phone.i("activeTeam") == Phone.i("humanSide") && points("carOrder")[Phone.i("activeTeam")] == 0;
+    }
+
     public static void waitForOwnServe() {
-        waitUntil("the player's serve", new Phone.Condition() {
+        Phone.waitFor("the player's serve", new Phone.Condition() {
             public boolean holds() {
-                // resetGame passes through phase 0 on its way to the intro while loading
-                return !Phone.b("loading") && Phone.i("gameMode") == 0 && Phone.i("phase") == 0 && Phone.i("aiState") == 2
-                        && Phone.i("activeTeam") == Phone.i("humanSide") && points("carOrder")[Phone.i("activeTeam")] == 0;
+                return ownServe();
             }
         });
     }
@@ -79,19 +73,19 @@ public final class Court {
      */
     public static void serveAimed(final boolean deep) {
         fireUntilServeStep(3);
-        Tour.hold(deep ? Phone.RIGHT : Phone.LEFT, new Phone.Condition() {
+        Phone.hold(deep ? Phone.RIGHT : Phone.LEFT, new Phone.Condition() {
             public boolean holds() {
                 return deep ? Phone.i("scrollX") >= 12000 : Phone.i("scrollX") <= Phone.i("cameraBias");
             }
         });
         fireUntilServeStep(4);
-        waitUntil("the power", new Phone.Condition() {
+        Phone.waitFor("the power", new Phone.Condition() {
             public boolean holds() {
                 return Phone.i("pulseStep") >= (deep ? 4 : 9);
             }
         });
         Phone.tap(Phone.FIRE);
-        waitUntil("the accuracy mark", new Phone.Condition() {
+        Phone.waitFor("the accuracy mark", new Phone.Condition() {
             public boolean holds() {
                 return Phone.i("aiState") == 6 && Phone.i("aiTimer") <= 7;
             }
@@ -112,18 +106,44 @@ public final class Court {
         for (int n = 0; n < 3 && Phone.i("aiState") < step; n++) {
             Phone.press(Phone.FIRE);
         }
-        waitUntil("serve step " + step, new Phone.Condition() {
+        Phone.waitFor("serve step " + step, new Phone.Condition() {
             public boolean holds() {
                 return Phone.i("aiState") >= step;
             }
         });
     }
 
-    public static void hold(int keyCode, long ms) {
-        org.microemu.MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(keyCode);
-        Phone.sleep(ms);
-        org.microemu.MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(keyCode);
-        Phone.sleep(150);
+    private static int member(Object target, String name) {
+        return ((Integer) Phone.member(target, name)).intValue();
+    }
+
+    /**
+     * The partner has set the ball for the player: in to where it comes down into reach (the arrows held), and the
+     * jump (FIRE) as it comes, in the frames before the ball is there.
+     */
+    public static void spike() {
+        final Object player = unit(0);
+        final int[] spot = ((int[][]) Phone.member(Phone.o("ball"), "trajectory"))[0];
+        final boolean down = member(player, "scale") > spot[1];
+        Phone.hold(down ? Phone.DOWN : Phone.UP, new Phone.Condition() {
+            public boolean holds() {
+                return down ? member(player, "scale") <= spot[1] + 300 : member(player, "scale") >= spot[1] - 300;
+            }
+        });
+        final boolean right = member(player, "offsetX") < spot[0];
+        Phone.hold(right ? Phone.RIGHT : Phone.LEFT, new Phone.Condition() {
+            public boolean holds() {
+                return right ? member(player, "offsetX") >= spot[0] - 800 : member(player, "offsetX") <= spot[0] + 800;
+            }
+        });
+        Phone.waitFor("cursorIndex", 0);
+        Phone.waitFor("the ball within reach", new Phone.Condition() {
+            public boolean holds() {
+                int frames = member(Phone.o("ball"), "spikeTimer") - 6;
+                return frames > 0 && frames <= 8;
+            }
+        });
+        Phone.tap(Phone.FIRE);
     }
 
     public static int[] points(String name) {
@@ -132,28 +152,12 @@ public final class Court {
 
     /** Waits until the scoreboard (points of the left and right court) reads as given. */
     public static void waitForScore(final int left, final int right) {
-        waitUntil("score " + left + ":" + right, new Phone.Condition() {
+        Phone.waitFor("score " + left + ":" + right, new Phone.Condition() {
             public boolean holds() {
                 int[] score = points("cursorPos");
                 return score[0] == left && score[1] == right;
             }
         });
-    }
-
-    public static void set(String name, Object value) {
-        try {
-            Phone.field("GameCanvas", name).set(null, value);
-        } catch (IllegalAccessException e) {
-            throw new RuntimeException(name, e);
-        }
-    }
-
-    public static void setMember(Object target, String name, int value) {
-        try {
-            Phone.memberField(target, name).setInt(target, value);
-        } catch (IllegalAccessException e) {
-            throw new RuntimeException(name, e);
-        }
     }
 
     public static Object unit(int n) {

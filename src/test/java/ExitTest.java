@@ -7,7 +7,7 @@ public class ExitTest {
 
     @Test
     public void noKeepsTheGameAndYesEndsTheMidlet() {
-        PlayerMenus.freshPhone("target/phone-exit");
+        Phone.freshPhone("target/phone-exit");
         Phone.toMainMenu(false);
         Object game = Phone.midlet();
         PlayerMenus.choose(PlayerMenus.EXIT);

@@ -23,10 +23,10 @@ public class HelpTest {
 
     @Test
     public void fromOptionsThePagesTurnAndBackReturnsToOptionsOnHelp() {
-        PlayerMenus.freshPhone("target/phone-help");
+        Phone.freshPhone("target/phone-help");
         Phone.toMainMenu(false);
         PlayerMenus.choose(PlayerMenus.OPTIONS);
-        Phone.waitForScreen(28);
+        Phone.waitFor("currentScreen", 28);
         Phone.press(Phone.DOWN, 3);
         Phone.press(Phone.FIRE);
         turnPages();
@@ -38,18 +38,18 @@ public class HelpTest {
 
     @Test
     public void fromThePauseMenuBackReturnsToThePauseMenuOnHelp() {
-        PlayerMenus.freshPhone("target/phone-help-pause");
+        Phone.freshPhone("target/phone-help-pause");
         Phone.toMainMenu(false);
         PlayerMenus.choose(PlayerMenus.QUICK_MATCH);
-        Phone.waitForScreen(18);
+        Phone.waitFor("currentScreen", 18);
         Phone.press(Phone.FIRE, 3);                    // player, partner, difficulty
-        Phone.waitForScreen(44);
+        Phone.waitFor("currentScreen", 44);
         Phone.press(Phone.FIRE);                       // the first beach
-        Phone.waitForScreen(11);
+        Phone.waitFor("currentScreen", 11);
         Phone.press(Phone.DOWN);                       // no tutorial
         Phone.press(Phone.FIRE);
         Phone.press(Phone.LEFT_SOFT);
-        Phone.waitForScreen(45);
+        Phone.waitFor("currentScreen", 45);
         Phone.press(Phone.DOWN, 4);
         Phone.press(Phone.FIRE);
         turnPages();

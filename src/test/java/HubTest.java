@@ -10,7 +10,7 @@ public class HubTest {
         Tour.toHub("target/phone-hub");
         // the coach's guidance opens the status page first: status and equipment (23, battleState 0)
         Tour.fireUntilStep(15);
-        Phone.waitForScreen(23);
+        Phone.waitFor("currentScreen", 23);
         assertEquals(0, Phone.i("battleState"));
         Phone.press(Phone.DOWN);
         assertEquals(1, Phone.i("selectedIndex"));
@@ -18,11 +18,11 @@ public class HubTest {
 
         // the court (hub cursor 2): the second career match pays $30 and gives an album card
         Phone.press(Phone.LEFT);
-        Tour.untilInt("keyRepeat", 2);
+        Phone.waitFor("keyRepeat", 2);
         Phone.press(Phone.FIRE);
-        Phone.waitForScreen(11);
+        Phone.waitFor("currentScreen", 11);
         Tour.winMatch();
-        Phone.waitForScreen(24);
+        Phone.waitFor("currentScreen", 24);
         assertEquals(30, Phone.i("gold"));
         assertEquals(1, Phone.i("fadeAlpha"));
         Phone.press(Phone.FIRE);
@@ -36,42 +36,42 @@ public class HubTest {
         Phone.press(Phone.FIRE);
         assertTrue(Phone.b("battleStarted"));
         Phone.press(Phone.RIGHT, 2);
-        Tour.untilInt("battleState", 2);
+        Phone.waitFor("battleState", 2);
         Phone.press(Phone.FIRE);
-        Phone.waitForScreen(23);
+        Phone.waitFor("currentScreen", 23);
         assertEquals(2, Phone.i("selectedIndex"));
         Phone.press(Phone.RIGHT);
-        Tour.untilInt("fadeTarget", 1);
+        Phone.waitFor("fadeTarget", 1);
         Phone.press(Phone.FIRE);
-        Phone.waitForScreen(22);
+        Phone.waitFor("currentScreen", 22);
         assertEquals(1, Phone.i("attackPower"));
         assertEquals(energy + 5, Phone.i("fadeTimer"));
         // a style not owned yet cannot be worn; a second change gives no more energy
         Phone.press(Phone.FIRE);
-        Phone.waitForScreen(23);
+        Phone.waitFor("currentScreen", 23);
         Phone.press(Phone.RIGHT);
-        Tour.untilInt("fadeTarget", 2);
+        Phone.waitFor("fadeTarget", 2);
         Phone.press(Phone.FIRE);
         assertEquals(23, Phone.i("currentScreen"));
         Phone.press(Phone.LEFT, 2);
-        Tour.untilInt("fadeTarget", 0);
+        Phone.waitFor("fadeTarget", 0);
         Phone.press(Phone.FIRE);
-        Phone.waitForScreen(22);
+        Phone.waitFor("currentScreen", 22);
         assertEquals(0, Phone.i("attackPower"));
         assertEquals(energy + 5, Phone.i("fadeTimer"));
 
         // rest (3): the nap gives +25 energy once and leaves the look alone
         int look = Phone.i("blinkTimer");
         Phone.press(Phone.RIGHT);
-        Tour.untilInt("battleState", 3);
+        Phone.waitFor("battleState", 3);
         Phone.press(Phone.FIRE);
-        Phone.waitForScreen(23);
-        Phone.waitForScreen(22);
+        Phone.waitFor("currentScreen", 23);
+        Phone.waitFor("currentScreen", 22);
         assertEquals(energy + 30, Phone.i("fadeTimer"));
         assertEquals(look, Phone.i("blinkTimer"));
         Phone.press(Phone.FIRE);
-        Phone.waitForScreen(23);
-        Phone.waitForScreen(22);
+        Phone.waitFor("currentScreen", 23);
+        Phone.waitFor("currentScreen", 22);
         assertEquals(energy + 30, Phone.i("fadeTimer"));
     }
 }

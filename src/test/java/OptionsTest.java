@@ -14,10 +14,10 @@ public class OptionsTest {
 
     @Test
     public void theTogglesChangeWhatTheGameDoesAndAreSaved() {
-        PlayerMenus.freshPhone("target/phone-options");
+        Phone.freshPhone("target/phone-options");
         Phone.toMainMenu(false);
         PlayerMenus.choose(PlayerMenus.OPTIONS);
-        Phone.waitForScreen(28);
+        Phone.waitFor("currentScreen", 28);
 
         Phone.press(Phone.RIGHT);                      // sound on: the menu sound plays
         PlayerMenus.nextFrames();
@@ -40,19 +40,21 @@ public class OptionsTest {
         assertEquals(1, save[1]);
 
         Phone.press(Phone.RIGHT_SOFT);
-        Phone.waitForScreen(8);
+        Phone.waitFor("currentScreen", 8);
         Phone.sleep(1000);
         assertEquals("back on the main menu, it stays there", 8, Phone.i("currentScreen"));
     }
 
     @Test
     public void resetProgressAsksFirstThenClearsTheProgressSavesAndSaysSo() {
-        PlayerMenus.freshPhone("target/phone-options-reset");
+        Phone.freshPhone("target/phone-options-reset");
         Phone.toMainMenu(false);
         PlayerMenus.typeUnlockAllCheat();
         PlayerMenus.choose(PlayerMenus.OPTIONS);
-        Phone.waitForScreen(28);
-        Phone.press(Phone.UP);                         // the last row: reset progress
+        Phone.waitFor("currentScreen", 28);
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.RIGHT);                      // vibration on, an option and no progress
+        Phone.press(Phone.UP, 2);                      // the last row: reset progress
         Phone.press(Phone.FIRE);
         assertEquals(40, Phone.i("menuIndex"));
         assertEquals("the cursor starts on No", 1, Phone.i("menuIndex2"));
@@ -69,11 +71,13 @@ public class OptionsTest {
         byte[] save = PlayerMenus.savedRecord();
         assertEquals("the first four players only", 0x0F, save[5]);
         assertEquals("no cards", -1, save[83]);
+        assertTrue("the options are not progress", Phone.b("hasSave"));
+        assertEquals(1, save[0]);
 
         Phone.press(Phone.RIGHT_SOFT);                 // closes the box
         assertFalse(Phone.b("leaving"));
         assertEquals(28, Phone.i("currentScreen"));
         Phone.press(Phone.RIGHT_SOFT);
-        Phone.waitForScreen(8);
+        Phone.waitFor("currentScreen", 8);
     }
 }

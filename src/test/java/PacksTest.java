@@ -16,7 +16,7 @@ public class PacksTest {
     @BeforeClass
     public static void powerOn() {
         Phone.start("target/phone-packs");
-        Phone.waitForScreen(3);
+        Phone.waitFor("currentScreen", 3);
     }
 
     private static Object gameCall(String name, Class[] types, Object[] args) {

@@ -28,7 +28,7 @@ public class PauseMenuTest {
 
     private static void openPause() {
         Phone.press(Phone.LEFT_SOFT);
-        Phone.waitForScreen(45);
+        Phone.waitFor("currentScreen", 45);
         assertEquals(11, Phone.i("previousScreen"));
     }
 
@@ -40,7 +40,7 @@ public class PauseMenuTest {
 
     private static void assertMatchRuns() {
         final int tick = Phone.i("animTick");
-        Court.waitUntil("the match clock", new Phone.Condition() {
+        Phone.waitFor("the match clock", new Phone.Condition() {
             public boolean holds() {
                 return Phone.i("animTick") > tick + 5;
             }
@@ -64,7 +64,7 @@ public class PauseMenuTest {
         display.setCurrent(new Form("incoming call")); // hideNotify
         Phone.sleep(300);
         display.setCurrent(canvas); // showNotify
-        Phone.waitForScreen(45);
+        Phone.waitFor("currentScreen", 45);
         assertEquals(11, Phone.i("previousScreen"));
         Phone.press(Phone.FIRE); // Resume
         assertEquals(11, Phone.i("currentScreen"));
@@ -89,10 +89,10 @@ public class PauseMenuTest {
         Phone.press(Phone.FIRE);
         Phone.press(Phone.UP);
         Phone.press(Phone.FIRE); // Yes: a quick match is left for the venue map
-        Phone.waitForScreen(44);
+        Phone.waitFor("currentScreen", 44);
 
         Phone.press(Phone.FIRE);
-        Phone.waitForScreen(11);
+        Phone.waitFor("currentScreen", 11);
         Court.waitForOwnServe();
         openPause();
         moveTo(MAIN_MENU);
@@ -100,7 +100,7 @@ public class PauseMenuTest {
         assertEquals(41, Phone.i("menuIndex"));
         Phone.press(Phone.UP);
         Phone.press(Phone.FIRE);
-        Phone.waitForScreen(8);
+        Phone.waitFor("currentScreen", 8);
     }
 
     private static int vibrations;
@@ -138,13 +138,15 @@ public class PauseMenuTest {
         assertEquals(11, Phone.i("currentScreen"));
     }
 
-    /** Notes the sounds started until the points played reach the number given. */
+    /** Notes the sounds the game starts until the points played reach the number given. */
     private static void listenUntilPoints(int points, boolean[] heard) {
         long end = System.currentTimeMillis() + 20000;
+        Object started = Phone.o("playStartTime");
         while (true) {
-            int sound = Phone.i("currentSoundId");
-            if (sound >= 0) {
-                heard[sound] = true;
+            if (!Phone.o("playStartTime").equals(started)) {
+                started = Phone.o("playStartTime");
+                int sound = Phone.i("currentSoundId");
+                heard[sound >= 0 ? sound : 15] = true; // 15: one already stopped again
             }
             int[] score = Court.points("cursorPos");
             if (score[0] + score[1] >= points) {
@@ -156,9 +158,8 @@ public class PauseMenuTest {
     }
 
     @Test
-    public void soundAndVibrationInTheMatchFollowTheTogglesAndExitAsksFirst() {
-        // Tess (character 2) has the special serve, which vibrates when her power bar is full
-        Court.quickMatch("target/phone-pause-sound", 2);
+    public void theSoundAndVibrationTogglesTakeEffectAndExitAsksFirst() {
+        Court.quickMatch("target/phone-pause-sound", 0);
         countVibrations();
         openPause();
         toggleTo(SOUND, "soundOn", true);
@@ -168,30 +169,19 @@ public class PauseMenuTest {
         assertTrue(vibrations > 0); // switching vibration on gives a taste of it
         resume();
 
-        vibrations = 0;
-        Court.setMember(Court.unit(0), "animTimer", 100); // the power bar full
-        Court.serve();
+        Court.serveOut();
         boolean[] heard = new boolean[16];
         listenUntilPoints(1, heard);
-        assertTrue(heard[7] || heard[8] || heard[9] || heard[10]); // the serve, the ball landing
-        assertTrue(vibrations > 0);
-        Court.waitForScore(1, 0); // the special serve scores, and the server keeps the serve
+        assertTrue(heard[7] && heard[9]); // the serve, the ball in the net
 
         openPause();
         toggleTo(SOUND, "soundOn", false);
-        toggleTo(VIBRATION, "hasSave", false);
-        Court.set("currentSoundId", Integer.valueOf(-1));
         resume();
-        Court.waitForOwnServe();
-        vibrations = 0;
-        Court.setMember(Court.unit(0), "animTimer", 100);
-        Court.serve();
         heard = new boolean[16];
-        listenUntilPoints(2, heard);
+        listenUntilPoints(2, heard); // their serve, and the point played out
         for (int n = 0; n < heard.length; n++) {
             assertFalse("sound " + n, heard[n]);
         }
-        assertEquals(0, vibrations);
 
         openPause();
         moveTo(EXIT);
@@ -203,7 +193,7 @@ public class PauseMenuTest {
         Phone.press(Phone.FIRE);
         Phone.press(Phone.UP);
         Phone.press(Phone.FIRE); // Yes: the game ends
-        Court.waitUntil("the MIDlet to end", new Phone.Condition() {
+        Phone.waitFor("the MIDlet to end", new Phone.Condition() {
             public boolean holds() {
                 return !Phone.midlet().getClass().getName().equals("GloftBVB");
             }

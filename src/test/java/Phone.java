@@ -1,8 +1,10 @@
+import java.io.File;
 import java.lang.reflect.Field;
 
 import javax.microedition.midlet.MIDlet;
 
 import org.microemu.MIDletBridge;
+import org.microemu.app.Config;
 import org.microemu.app.Headless;
 
 /**
@@ -16,6 +18,23 @@ public final class Phone {
     public static final int STAR = 42, POUND = 35;
 
     private Phone() {
+    }
+
+    /**
+     * A phone with empty record stores (the folder of an earlier run is emptied), switched on. The emulator keeps
+     * the record-store folder of its first start in a static (Config.meHome): it is cleared so that a second test
+     * in the same JVM gets the folder it names.
+     */
+    public static void freshPhone(String storeFolder) {
+        deleteStore(new File(storeFolder));
+        try {
+            Field home = Config.class.getDeclaredField("meHome");
+            home.setAccessible(true);
+            home.set(null, null);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        start(storeFolder);
     }
 
     /** Switches the phone on with the suite JAR and starts GloftBVB; the record stores live in the folder given. */
@@ -94,9 +113,9 @@ public final class Phone {
         }
     }
 
-    /** Deletes a record-store folder with everything in it: the phone that uses it next never played. */
-    static void deleteStore(java.io.File f) {
-        java.io.File[] inside = f.listFiles();
+    /** Deletes a record-store folder with everything in it. */
+    private static void deleteStore(File f) {
+        File[] inside = f.listFiles();
         if (inside != null) {
             for (int n = 0; n < inside.length; n++) {
                 deleteStore(inside[n]);
@@ -118,6 +137,17 @@ public final class Phone {
         sleep(150);
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(keyCode);
         sleep(150);
+    }
+
+    /** Holds a key down until the condition holds, then lets it go. */
+    public static void hold(int keyCode, Condition c) {
+        MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(keyCode);
+        try {
+            waitFor("a held key's effect", c);
+        } finally {
+            MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(keyCode);
+            sleep(150);
+        }
     }
 
     public static void press(int keyCode, int times) {
@@ -147,24 +177,25 @@ public final class Phone {
         }
     }
 
-    public static void waitForScreen(final int screen) {
-        waitFor("screen " + screen + " (now " + i("currentScreen") + ")", new Condition() {
+    /** Waits until a number of the game (a GameCanvas field) has the value given: the screen, a phase, a step. */
+    public static void waitFor(final String field, final int value) {
+        waitFor(field + " = " + value + " (now " + i(field) + ")", new Condition() {
             public boolean holds() {
-                return i("currentScreen") == screen;
+                return i(field) == value;
             }
         });
     }
 
     /** Power-on to the main menu: splash, sound yes or no, title. */
     public static void toMainMenu(boolean sound) {
-        waitForScreen(3);
+        waitFor("currentScreen", 3);
         if (sound) {
             press(UP);
         }
         press(FIRE);
-        waitForScreen(4);
+        waitFor("currentScreen", 4);
         press(FIRE);
-        waitForScreen(8);
+        waitFor("currentScreen", 8);
     }
 
     public static void sleep(long ms) {

@@ -1,11 +1,6 @@
 import static org.junit.Assert.assertEquals;
 
-import java.io.File;
-import java.lang.reflect.Field;
-
 import javax.microedition.rms.RecordStore;
-
-import org.microemu.app.Config;
 
 /** What a player does on the main menu, shared by the tests of the menu's jobs. */
 final class PlayerMenus {
@@ -14,23 +9,6 @@ final class PlayerMenus {
     static final int QUICK_MATCH = 0, ALBUM = 2, MORE_GAMES = 3, OPTIONS = 4, ABOUT = 5, EXIT = 6;
 
     private PlayerMenus() {
-    }
-
-    /**
-     * A phone with empty record stores (the folder of an earlier run is emptied), switched on. The emulator keeps
-     * the record-store folder of its first start in a static (Config.meHome): it is cleared so that a second test
-     * in the same JVM gets the folder it names.
-     */
-    static void freshPhone(String storeFolder) {
-        Phone.deleteStore(new File(storeFolder));
-        try {
-            Field home = Config.class.getDeclaredField("meHome");
-            home.setAccessible(true);
-            home.set(null, null);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-        Phone.start(storeFolder);
     }
 
     /** Moves the main-menu cursor down to a row and selects it. */

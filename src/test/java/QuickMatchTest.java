@@ -23,7 +23,7 @@ public class QuickMatchTest {
         assertEquals(2, Court.points("carOrder")[1]);
 
         // their serve: the player's side takes it, a pass and then the partner's set
-        Court.waitUntil("the partner's set", new Phone.Condition() {
+        Phone.waitFor("the partner's set", new Phone.Condition() {
             public boolean holds() {
                 return Phone.i("playState") == 7 && Phone.i("activeCar") == 1;
             }
@@ -45,13 +45,13 @@ public class QuickMatchTest {
         Court.waitForPhase(6);
         assertEquals(2, Court.points("carState")[1 - Phone.i("humanSide")]);
         Phone.press(Phone.RIGHT_SOFT); // No: the main menu
-        Phone.waitForScreen(8);
+        Phone.waitFor("currentScreen", 8);
         Phone.press(Phone.FIRE); // which answers again: Quick Match
-        Phone.waitForScreen(18);
+        Phone.waitFor("currentScreen", 18);
         Phone.press(Phone.FIRE, 3);
-        Phone.waitForScreen(44);
+        Phone.waitFor("currentScreen", 44);
         Phone.press(Phone.LEFT); // round the map to the third venue, still locked
-        Court.waitUntil("the flight to the venue", new Phone.Condition() {
+        Phone.waitFor("the flight to the venue", new Phone.Condition() {
             public boolean holds() {
                 return Phone.i("currentWaypoint") == 2 && !Phone.b("isMoving");
             }
@@ -61,13 +61,19 @@ public class QuickMatchTest {
         assertEquals(44, Phone.i("currentScreen"));
     }
 
+    /** The set-point code, 44689: its last digit goes in while the serve is in the air, and the point is the player's. */
+    private static void winSetPoint() {
+        Court.waitForOwnServe();
+        Phone.type("#4468");
+        Court.serve();
+        Court.waitForPhase(1);
+        Phone.type("9");
+    }
+
     @Test
     public void aSetWonChangesSidesAndTheMatchEndsAtTwoSets() {
-        // Tess (character 2) has a special serve that wins the point when her power bar is full
-        Court.quickMatch("target/phone-quickmatch-sets", 2);
-        Court.set("cursorPos", new int[] {6, 0});
-        Court.setMember(Court.unit(0), "animTimer", 100);
-        Court.serve();
+        Court.quickMatch("target/phone-quickmatch-sets", 0);
+        winSetPoint();
         Court.waitForScore(0, 0);
         // the player's team won the set and now plays on the right, where its set goes with it; it serves on
         assertEquals(1, Phone.i("humanSide"));
@@ -79,9 +85,7 @@ public class QuickMatchTest {
         assertTrue(((Integer) Phone.member(Court.unit(0), "offsetX")).intValue() > 0);
         assertTrue(((Integer) Phone.member(Court.unit(2), "offsetX")).intValue() < 0);
 
-        Court.set("cursorPos", new int[] {0, 6});
-        Court.setMember(Court.unit(0), "animTimer", 100);
-        Court.serve();
+        winSetPoint();
         Court.waitForPhase(6); // a second set won is the match
         assertArrayEquals(new int[] {0, 2}, Court.points("carState"));
     }

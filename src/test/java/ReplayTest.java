@@ -16,23 +16,56 @@ public class ReplayTest {
         return (to - from + 70) % 70;
     }
 
+    /** The sets and points of the player's team (or of the other), as one number: a set won outweighs any points. */
+    private static int standing(boolean player) {
+        int side = player ? Phone.i("humanSide") : 1 - Phone.i("humanSide");
+        return Court.points("carState")[side] * 100 + Court.points("cursorPos")[side];
+    }
+
+    /**
+     * Plays points until the game replays one, as its dice say after a point won by an attack: the player's serves go
+     * deep, the partner's sets are spiked. Returns whether the player's team won the point replayed.
+     */
+    private static boolean playUntilReplay() {
+        for (int point = 0; point < 15; point++) {
+            final int player = standing(true), other = standing(false);
+            final boolean[] spiked = new boolean[1];
+            Phone.waitFor("the point's end", new Phone.Condition() {
+                public boolean holds() {
+                    if (Court.ownServe()) {
+                        Court.serveAimed(true);
+                    } else if (!spiked[0] && Phone.i("phase") == 1 && Phone.i("playState") == 7 && Phone.i("activeCar") == 1) {
+                        spiked[0] = true;
+                        Court.spike();
+                    }
+                    return standing(true) != player || standing(false) != other;
+                }
+            });
+            Phone.waitFor("the replay or the next serve", new Phone.Condition() {
+                public boolean holds() {
+                    return Phone.i("phase") == 3 || Phone.i("phase") == 0;
+                }
+            });
+            if (Phone.i("phase") == 3) {
+                return standing(true) != player;
+            }
+        }
+        throw new AssertionError("no replay in 15 points");
+    }
+
     @Test
     public void theReplayPlaysBackThePointPausesStepsAndEnds() {
         Court.quickMatch("target/phone-replay", 0);
         Phone.press(Phone.LEFT_SOFT);
-        Phone.waitForScreen(45);
+        Phone.waitFor("currentScreen", 45);
         Phone.press(Phone.DOWN, 3);
         Phone.press(Phone.FIRE); // Replays: On
         assertTrue(Phone.b("tipsOn"));
         Phone.press(Phone.UP, 3);
         Phone.press(Phone.FIRE);
-        Phone.waitForScreen(11);
+        Phone.waitFor("currentScreen", 11);
 
-        Court.serveOut();
-        Court.waitForPhase(2);
-        // the point is over; the game replays it when its dice say so: here they do
-        Court.set("actionCode", Integer.valueOf(3));
-        Court.waitForPhase(3);
+        boolean playerWon = playUntilReplay();
 
         // every frame of the point was recorded in a row of its own
         short[][] rows = (short[][]) Phone.o("collisionMap");
@@ -45,7 +78,7 @@ public class ReplayTest {
         assertTrue("rows recorded: " + recorded, recorded > 50);
 
         final int start = Phone.i("replayPos");
-        Court.waitUntil("the playback", new Phone.Condition() {
+        Phone.waitFor("the playback", new Phone.Condition() {
             public boolean holds() {
                 return Phone.i("replayPos") != start;
             }
@@ -63,6 +96,7 @@ public class ReplayTest {
 
         Phone.press(Phone.FIRE); // the end of the replay: the next serve
         Court.waitForPhase(0);
-        assertEquals(1, Phone.i("activeTeam")); // the side that won the point serves
+        // the side that won the point serves
+        assertEquals(playerWon ? Phone.i("humanSide") : 1 - Phone.i("humanSide"), Phone.i("activeTeam"));
     }
 }

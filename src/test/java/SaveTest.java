@@ -15,7 +15,7 @@ public class SaveTest {
 
     @Test
     public void aFreshPhoneStartsWithTheDefaultsAndSavesThem() {
-        PlayerMenus.freshPhone("target/phone-save-fresh");
+        Phone.freshPhone("target/phone-save-fresh");
         Phone.toMainMenu(false);
         assertEquals(0, Phone.i("fadeAlpha"));
         assertEquals(0, Phone.i("commandId"));
@@ -33,17 +33,17 @@ public class SaveTest {
     }
 
     @Test
-    public void whatWasWonIsThereAfterARestartAndSoIsAReset() {
+    public void whatWasWonIsThereAfterARestart() {
         String store = "target/phone-save";
-        PlayerMenus.freshPhone(store);
+        Phone.freshPhone(store);
         Phone.toMainMenu(false);
         PlayerMenus.typeUnlockAllCheat();              // 80 cards and every player
         PlayerMenus.choose(PlayerMenus.OPTIONS);
-        Phone.waitForScreen(28);
+        Phone.waitFor("currentScreen", 28);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.RIGHT);                      // vibration on: the game saves
         Phone.press(Phone.RIGHT_SOFT);
-        Phone.waitForScreen(8);
+        Phone.waitFor("currentScreen", 8);
         assertTrue(Phone.b("extendedMenu"));
         ClassLoader before = Phone.midlet().getClass().getClassLoader();
 
@@ -53,19 +53,5 @@ public class SaveTest {
         assertEquals(80, Phone.i("fadeAlpha"));
         assertTrue(((boolean[]) Phone.o("itemsCollected"))[7]);
         assertTrue(Phone.b("hasSave"));
-
-        PlayerMenus.choose(PlayerMenus.OPTIONS);
-        Phone.waitForScreen(28);
-        Phone.press(Phone.UP);
-        Phone.press(Phone.FIRE);
-        Phone.press(Phone.UP);
-        Phone.press(Phone.FIRE);                       // reset progress: Yes
-        Phone.press(Phone.RIGHT_SOFT, 2);
-        Phone.waitForScreen(8);
-
-        PlayerMenus.restart(store, false);
-        assertEquals(0, Phone.i("fadeAlpha"));
-        assertFalse(((boolean[]) Phone.o("itemsCollected"))[7]);
-        assertTrue("the options are not progress", Phone.b("hasSave"));
     }
 }

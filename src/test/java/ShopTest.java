@@ -7,7 +7,7 @@ public class ShopTest {
 
     private static void buy() {
         Phone.press(Phone.FIRE);
-        Tour.untilInt("phase", 2);
+        Phone.waitFor("phase", 2);
         Phone.press(Phone.FIRE);
     }
 
@@ -19,13 +19,13 @@ public class ShopTest {
         Phone.press(Phone.RIGHT_SOFT);
         Tour.hubReady();
         Phone.press(Phone.RIGHT);
-        Tour.untilInt("keyRepeat", 1);
+        Phone.waitFor("keyRepeat", 1);
         Phone.press(Phone.FIRE);
-        Phone.waitForScreen(26);
+        Phone.waitFor("currentScreen", 26);
 
         // hair styles: the first two are owned, so the shop offers the third ($150); with no money it is refused
         Phone.press(Phone.FIRE);
-        Tour.untilInt("phase", 1);
+        Phone.waitFor("phase", 1);
         assertEquals(2, Phone.i("selectedItem"));
         buy();
         Phone.sleep(300);
@@ -35,19 +35,19 @@ public class ShopTest {
 
         // +$1000 (cheat 97642): now it sells, and the next offer skips what is owned
         Phone.press(Phone.RIGHT_SOFT);
-        Tour.untilInt("phase", 1);
+        Phone.waitFor("phase", 1);
         Phone.press(Phone.RIGHT_SOFT);
-        Tour.untilInt("phase", 0);
+        Phone.waitFor("phase", 0);
         Phone.type("#97642");
-        Tour.untilInt("gold", 1000);
+        Phone.waitFor("gold", 1000);
         Phone.press(Phone.FIRE);
-        Tour.untilInt("phase", 1);
+        Phone.waitFor("phase", 1);
         buy();
-        Tour.untilInt("phase", 0);
+        Phone.waitFor("phase", 0);
         assertEquals(850, Phone.i("gold"));
         assertArrayEquals(new boolean[] {true, true, true, false, false, false}, (boolean[]) Phone.o("slot1Enabled"));
         Phone.press(Phone.FIRE);
-        Tour.untilInt("phase", 1);
+        Phone.waitFor("phase", 1);
         assertEquals(3, Phone.i("selectedItem"));
         buy();
         Phone.sleep(300);
@@ -56,16 +56,16 @@ public class ShopTest {
 
         // special moves (category 3): Fire Spike ($50) goes into the attack slot the player on court reads
         Phone.press(Phone.RIGHT_SOFT);
-        Tour.untilInt("phase", 1);
+        Phone.waitFor("phase", 1);
         Phone.press(Phone.RIGHT_SOFT);
-        Tour.untilInt("phase", 0);
+        Phone.waitFor("phase", 0);
         Phone.press(Phone.LEFT);
-        Tour.untilInt("selectedIndex", 3);
+        Phone.waitFor("selectedIndex", 3);
         Phone.press(Phone.FIRE);
-        Tour.untilInt("phase", 1);
+        Phone.waitFor("phase", 1);
         assertEquals(0, Phone.i("selectedItem"));
         buy();
-        Tour.untilInt("phase", 0);
+        Phone.waitFor("phase", 0);
         assertEquals(800, Phone.i("gold"));
         assertEquals(0, Phone.i("lockedCount"));
         assertEquals(-1, Phone.i("equippedBoots"));
@@ -75,14 +75,14 @@ public class ShopTest {
         Phone.press(Phone.RIGHT_SOFT);
         Tour.hubReady();
         Phone.press(Phone.LEFT);
-        Tour.untilInt("keyRepeat", 0);
+        Phone.waitFor("keyRepeat", 0);
         Phone.press(Phone.FIRE);
         Phone.press(Phone.FIRE);
-        Phone.waitForScreen(23);
+        Phone.waitFor("currentScreen", 23);
         assertEquals(0, Phone.i("battleState"));
         assertEquals(0, Phone.i("cooldown"));
         Phone.press(Phone.RIGHT);
-        Tour.untilInt("cooldown", -1);
+        Phone.waitFor("cooldown", -1);
         Phone.press(Phone.FIRE);
         Tour.hubReady();
         assertEquals(-1, Phone.i("lockedCount"));

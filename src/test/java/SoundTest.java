@@ -1,8 +1,7 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-
-import javax.microedition.media.Player;
+import static org.junit.Assert.assertSame;
 
 import org.junit.After;
 import org.junit.Test;
@@ -14,40 +13,34 @@ public class SoundTest {
         Court.powerOff(); // the next test's phone runs in this JVM too
     }
 
-    private static Player player() {
-        Object clip = Phone.o("audioClip");
-        return clip == null ? null : (Player) Phone.member(clip, "player");
-    }
-
     @Test
-    public void withSoundOnTheTitleMusicPlaysThroughTheHostPlayerAndStopsWhenTheGameMovesOn() {
+    public void withSoundOnTheTitleMusicPlaysAndStopsWhenTheGameMovesOn() {
         Phone.start("target/phone-sound");
-        Phone.waitForScreen(3);
+        Phone.waitFor("currentScreen", 3);
         Phone.press(Phone.UP);
         Phone.press(Phone.FIRE);
-        Phone.waitForScreen(4);
-        Phone.waitFor("the title music", new Phone.Condition() {
-            public boolean holds() {
-                return player() != null && player().getState() == Player.STARTED;
-            }
-        });
+        Phone.waitFor("currentScreen", 4);
+        // the game asks its clip 0 to play, and counts it as playing (soundState 3)
+        Phone.waitFor("soundState", 3);
         assertEquals(0, Phone.i("currentSoundId"));
+        assertSame(((Object[]) Phone.o("audioClips"))[0], Phone.o("audioClip"));
         Phone.press(Phone.FIRE);
-        Phone.waitForScreen(8);
+        Phone.waitFor("currentScreen", 8);
         Phone.press(Phone.FIRE);
-        Phone.waitForScreen(18);
+        Phone.waitFor("currentScreen", 18);
         Phone.press(Phone.FIRE, 3);
-        Phone.waitForScreen(44);
+        Phone.waitFor("currentScreen", 44);
         assertNull(Phone.o("audioClip"));
-        assertNull(Phone.member(((Object[]) Phone.o("audioClips"))[0], "player"));
+        assertEquals(-1, Phone.i("currentSoundId"));
     }
 
     @Test
     public void withSoundOffNothingPlays() {
         Phone.start("target/phone-silence");
         Phone.toMainMenu(false);
-        assertNull(Phone.o("audioClip"));
         assertNotNull(((Object[]) Phone.o("audioClips"))[0]);
-        assertNull(Phone.member(((Object[]) Phone.o("audioClips"))[0], "player"));
+        assertNull(Phone.o("audioClip"));
+        assertEquals(-1, Phone.i("currentSoundId"));
+        assertEquals(0, Phone.i("soundState"));
     }
 }

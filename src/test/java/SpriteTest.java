@@ -17,7 +17,7 @@ public class SpriteTest {
     public static void powerOn() {
         // the sound question: the menu sprites and fonts are loaded, and nothing on this screen measures text
         Phone.start("target/phone-sprite");
-        Phone.waitForScreen(3);
+        Phone.waitFor("currentScreen", 3);
     }
 
     private static Object call(Object target, String name, Class[] types, Object[] args) {

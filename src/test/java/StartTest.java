@@ -8,7 +8,7 @@ public class StartTest {
     @Test
     public void powerOnShowsTheSplashThenAsksForSoundThenTheTitleAndTheMainMenu() {
         Phone.start("target/phone-start");
-        Phone.waitForScreen(2);
+        Phone.waitFor("currentScreen", 2);
         Thread thread = (Thread) Phone.o("gameThread");
         assertTrue(thread.isAlive());
         Phone.toMainMenu(true);

@@ -12,9 +12,9 @@ public class TravelTest {
         assertEquals(venues[0], Phone.i("themeIndex"));
         // one win is enough at the first venue: the coach's message (25), then the flight (44) to the next venue
         Tour.fireUntilStep(17);
-        Phone.waitForScreen(25);
+        Phone.waitFor("currentScreen", 25);
         Phone.press(Phone.FIRE);
-        Phone.waitForScreen(44);
+        Phone.waitFor("currentScreen", 44);
         Tour.hubReady();
         assertEquals(1, Phone.i("levelIndex"));
         assertEquals(venues[2], Phone.i("themeIndex"));
@@ -23,14 +23,14 @@ public class TravelTest {
 
         // pause menu -> main menu (yes); cheat 13499 there; World Tour goes on with the career at the new venue
         Phone.press(Phone.LEFT_SOFT);
-        Phone.waitForScreen(45);
+        Phone.waitFor("currentScreen", 45);
         Phone.press(Phone.UP, 2);
-        Tour.untilInt("selectedIndex", 6);
+        Phone.waitFor("selectedIndex", 6);
         Phone.press(Phone.FIRE);
-        Tour.untilInt("menuIndex", 41);
+        Phone.waitFor("menuIndex", 41);
         Phone.press(Phone.UP);
         Phone.press(Phone.FIRE);
-        Phone.waitForScreen(8);
+        Phone.waitFor("currentScreen", 8);
         Phone.type("#13499");
         assertTrue(Phone.b("cheatEnabled"));
         while (Phone.i("menuRow") != 1) {
@@ -42,37 +42,37 @@ public class TravelTest {
         Tour.fireUntilStep(21);
         Tour.hubReady();
         Phone.press(Phone.LEFT);
-        Tour.untilInt("keyRepeat", 2);
+        Phone.waitFor("keyRepeat", 2);
         Phone.press(Phone.FIRE);
-        Phone.waitForScreen(11);
+        Phone.waitFor("currentScreen", 11);
         Tour.winMatch();
 
         // the ending (24): the career is over and saved as over; then more games (46) and "new career?" (19)
-        Phone.waitForScreen(24);
+        Phone.waitFor("currentScreen", 24);
         assertEquals(7, Phone.i("currentAction"));
         assertEquals(-1, Phone.i("actionIndex"));
         assertTrue(Phone.b("hardMode"));
         Phone.press(Phone.FIRE);
-        Phone.waitForScreen(46);
+        Phone.waitFor("currentScreen", 46);
         Phone.press(Phone.RIGHT_SOFT);
-        Phone.waitForScreen(19);
+        Phone.waitFor("currentScreen", 19);
 
         // yes: a new career; a finished tour opens every partner, and creation goes straight to the hub
         Phone.press(Phone.FIRE);
-        Phone.waitForScreen(15);
+        Phone.waitFor("currentScreen", 15);
         Phone.press(Phone.FIRE);
-        Phone.waitForScreen(16);
+        Phone.waitFor("currentScreen", 16);
         Phone.press(Phone.FIRE);
-        Phone.waitForScreen(17);
+        Phone.waitFor("currentScreen", 17);
         Tour.typeNames();
         Phone.press(Phone.FIRE);
-        Tour.untilInt("phase", 2);
+        Phone.waitFor("phase", 2);
         Phone.press(Phone.FIRE);
-        Tour.untilInt("phase", 3);
+        Phone.waitFor("phase", 3);
         Phone.press(Phone.FIRE);
-        Tour.untilInt("phase", 4);
+        Phone.waitFor("phase", 4);
         Phone.press(Phone.LEFT);
-        Tour.untilInt("selectedIndex", 7);
+        Phone.waitFor("selectedIndex", 7);
         Phone.press(Phone.FIRE);
         Tour.hubReady();
         assertEquals(7, Phone.i("gridSize"));
