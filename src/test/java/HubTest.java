@@ -24,7 +24,20 @@ public class HubTest {
         Tour.winMatch();
         Phone.waitFor("currentScreen", 24);
         assertEquals(30, Phone.i("gold"));
+        // the card the result screen shows is the newest the album lists (slots 0 .. fadeAlpha - 1): the first, in slot 0
         assertEquals(1, Phone.i("fadeAlpha"));
+        assertEquals(Phone.i("fadeAlpha") - 1, Phone.i("bestTime"));
+        int[] card = ((int[][]) Phone.o("cellCandidates"))[Phone.i("bestTime")];
+        assertEquals("a won match, not a blank slot", 0, card[0]);
+        assertEquals(1, card[9]);
+        assertEquals(Phone.i("themeIndex"), card[8]);
+        final String text = ((String[][]) Phone.o("stringTable"))[2][card[7]];
+        Phone.waitFor("the card's text", new Phone.Condition() {
+            public boolean holds() {
+                return Phone.o("hintText") != null;
+            }
+        });
+        assertEquals(text.replace("%n", "AD"), Phone.o("hintText"));
         Phone.press(Phone.FIRE);
         Tour.hubReady();
         Tour.fireUntilStep(23);

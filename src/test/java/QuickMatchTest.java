@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
@@ -16,6 +17,7 @@ public class QuickMatchTest {
     public void aQuickMatchIsPlayedToAWinThenRematchedThenLostAndLeftForTheMainMenu() {
         Court.quickMatch("target/phone-quickmatch", 0);
         assertArrayEquals(new int[] {0, 3}, Court.points("carOrder"));
+        assertFalse(Phone.b("flagA"));
         Court.serveOut();
         // a fault is a point for the side that did not play it, and that side serves next with its other player
         Court.waitForScore(0, 1);
@@ -34,6 +36,7 @@ public class QuickMatchTest {
         Phone.type("#24764"); // the code that wins the match
         Court.waitForPhase(6);
         assertEquals(2, Court.points("carState")[Phone.i("humanSide")]);
+        assertTrue("the \"Play again?\" header is drawn", Phone.b("flagA"));
 
         Phone.press(Phone.FIRE); // Yes: a rematch
         assertEquals(11, Phone.i("currentScreen"));
