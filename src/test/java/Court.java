@@ -73,9 +73,12 @@ public final class Court {
      */
     public static void serveAimed(final boolean deep) {
         fireUntilServeStep(3);
-        Phone.hold(deep ? Phone.RIGHT : Phone.LEFT, new Phone.Condition() {
+        // the other court lies to the right of the player's team, or to its left once the teams have changed sides
+        final int away = Phone.i("humanSide") == 0 ? 1 : -1;
+        Phone.hold(deep == (away > 0) ? Phone.RIGHT : Phone.LEFT, new Phone.Condition() {
             public boolean holds() {
-                return deep ? Phone.i("scrollX") >= 12000 : Phone.i("scrollX") <= Phone.i("cameraBias");
+                int x = Phone.i("scrollX") * away;
+                return deep ? x >= 12000 : x <= Phone.i("cameraBias");
             }
         });
         fireUntilServeStep(4);

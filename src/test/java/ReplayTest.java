@@ -24,10 +24,11 @@ public class ReplayTest {
 
     /**
      * Plays points until the game replays one, as its dice say after a point won by an attack: the player's serves go
-     * deep, the partner's sets are spiked. Returns whether the player's team won the point replayed.
+     * deep, the partner's sets are spiked, and a match played out is played again. Returns whether the player's team won
+     * the point replayed.
      */
     private static boolean playUntilReplay() {
-        for (int point = 0; point < 15; point++) {
+        for (int point = 0; point < 40; point++) {
             final int player = standing(true), other = standing(false);
             final boolean[] spiked = new boolean[1];
             Phone.waitFor("the point's end", new Phone.Condition() {
@@ -41,16 +42,24 @@ public class ReplayTest {
                     return standing(true) != player || standing(false) != other;
                 }
             });
-            Phone.waitFor("the replay or the next serve", new Phone.Condition() {
+            Phone.waitFor("the replay, the next serve or the end of the match", new Phone.Condition() {
                 public boolean holds() {
-                    return Phone.i("phase") == 3 || Phone.i("phase") == 0;
+                    return Phone.i("phase") == 3 || Phone.i("phase") == 0 || Phone.i("phase") == 6;
                 }
             });
             if (Phone.i("phase") == 3) {
                 return standing(true) != player;
             }
+            if (Phone.i("phase") == 6) {
+                Phone.press(Phone.FIRE); // Yes: a rematch
+                Phone.waitFor("the rematch", new Phone.Condition() {
+                    public boolean holds() {
+                        return Phone.i("phase") != 6;
+                    }
+                });
+            }
         }
-        throw new AssertionError("no replay in 15 points");
+        throw new AssertionError("no replay in 40 points");
     }
 
     @Test

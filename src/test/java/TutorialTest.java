@@ -82,8 +82,16 @@ public class TutorialTest {
         Phone.waitFor("commandId", 1);
         assertEquals(1, Phone.i("selectedIndex")); // the cursor moves on to the next lesson
 
+        // the next lesson's demonstration: the opponent serves as the lesson sets the serve up (a standing serve of
+        // middle strength, wide of the mark), not with what the player's own serves left in the serve state
+        pressUntilStep(Phone.FIRE, 4);
+        Phone.waitFor("phase", 1);
+        assertEquals(6, Phone.i("pulseStep"));
+        assertEquals(2, Phone.i("aiTimer"));
+        pressUntilStep(Phone.RIGHT_SOFT, 1);
+
         // "Exit" -> "quit?" No restarts the tutorial court
-        Phone.press(Phone.DOWN, 3);
+        Phone.press(Phone.UP); // from the first lesson, round to Exit
         Phone.waitFor("selectedIndex", 4);
         Phone.press(Phone.FIRE);
         Phone.waitFor("currentScreen", 45);
