@@ -362,7 +362,6 @@ public class Sprite {
 
     private void drawAnimFrame(Graphics g, int anim, int aframe, int x, int y, int flags) {
         int af = (animStarts[anim] & 0xffff) + aframe;
-
         int drawX = (flags & 1) != 0 ? x - offsetXs[af] : x + offsetXs[af];
         drawFrame(g, frameIds[af] & 0xff, drawX, y + offsetYs[af], flags ^ flipBits[af] & 0xf);
     }

@@ -12,10 +12,6 @@ public class CheatAndDebugTest {
         Court.powerOff();
     }
 
-    private static int member(Object target, String name) {
-        return ((Integer) Phone.member(target, name)).intValue();
-    }
-
     @Test
     public void theDebugCodeOpensTheSkillAndAiScreensWhoseValuesReachTheUnits() {
         Court.quickMatch("target/phone-cheat-debug", 0);
@@ -27,10 +23,10 @@ public class CheatAndDebugTest {
         final Object player = Court.unit(0);
         Phone.press(Phone.DOWN); // Power
         assertEquals(1, Phone.i("cursorRow"));
-        final int power = member(player, "screenX");
+        final int power = Phone.intMember(player, "screenX");
         Phone.hold(Phone.RIGHT, new Phone.Condition() {
             public boolean holds() {
-                return member(player, "screenX") > power;
+                return Phone.intMember(player, "screenX") > power;
             }
         });
         Phone.press(Phone.RIGHT_SOFT);
@@ -50,10 +46,10 @@ public class CheatAndDebugTest {
         assertEquals(2, Phone.i("auxO"));
         Phone.press(Phone.DOWN, 3); // Accuracy
         assertEquals(3, Phone.i("cursorRow"));
-        final int accuracy = member(opponent, "thresholdI");
+        final int accuracy = Phone.intMember(opponent, "thresholdI");
         Phone.hold(Phone.LEFT, new Phone.Condition() {
             public boolean holds() {
-                return member(opponent, "thresholdI") != accuracy;
+                return Phone.intMember(opponent, "thresholdI") != accuracy;
             }
         });
         Phone.press('0');

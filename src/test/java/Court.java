@@ -116,10 +116,6 @@ public final class Court {
         });
     }
 
-    private static int member(Object target, String name) {
-        return ((Integer) Phone.member(target, name)).intValue();
-    }
-
     /**
      * The partner has set the ball for the player: in to where it comes down into reach (the arrows held), and the
      * jump (FIRE) as it comes, in the frames before the ball is there.
@@ -127,22 +123,22 @@ public final class Court {
     public static void spike() {
         final Object player = unit(0);
         final int[] spot = ((int[][]) Phone.member(Phone.o("ball"), "trajectory"))[0];
-        final boolean down = member(player, "scale") > spot[1];
+        final boolean down = Phone.intMember(player, "scale") > spot[1];
         Phone.hold(down ? Phone.DOWN : Phone.UP, new Phone.Condition() {
             public boolean holds() {
-                return down ? member(player, "scale") <= spot[1] + 300 : member(player, "scale") >= spot[1] - 300;
+                return down ? Phone.intMember(player, "scale") <= spot[1] + 300 : Phone.intMember(player, "scale") >= spot[1] - 300;
             }
         });
-        final boolean right = member(player, "offsetX") < spot[0];
+        final boolean right = Phone.intMember(player, "offsetX") < spot[0];
         Phone.hold(right ? Phone.RIGHT : Phone.LEFT, new Phone.Condition() {
             public boolean holds() {
-                return right ? member(player, "offsetX") >= spot[0] - 800 : member(player, "offsetX") <= spot[0] + 800;
+                return right ? Phone.intMember(player, "offsetX") >= spot[0] - 800 : Phone.intMember(player, "offsetX") <= spot[0] + 800;
             }
         });
         Phone.waitFor("cursorIndex", 0);
         Phone.waitFor("the ball within reach", new Phone.Condition() {
             public boolean holds() {
-                int frames = member(Phone.o("ball"), "spikeTimer") - 6;
+                int frames = Phone.intMember(Phone.o("ball"), "spikeTimer") - 6;
                 return frames > 0 && frames <= 8;
             }
         });

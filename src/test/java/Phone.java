@@ -92,6 +92,11 @@ public final class Phone {
         }
     }
 
+    /** A number held by a game object (a unit, the ball). */
+    public static int intMember(Object target, String name) {
+        return ((Integer) member(target, name)).intValue();
+    }
+
     /** The named field of an object, declared by its class or one of the classes it extends. */
     static Field memberField(Object target, String name) {
         try {

@@ -85,8 +85,8 @@ public class QuickMatchTest {
         assertArrayEquals(new int[] {3, 0}, Court.points("carOrder"));
         assertEquals(7, Phone.i("lapsToWin"));
         Court.waitForOwnServe();
-        assertTrue(((Integer) Phone.member(Court.unit(0), "offsetX")).intValue() > 0);
-        assertTrue(((Integer) Phone.member(Court.unit(2), "offsetX")).intValue() < 0);
+        assertTrue(Phone.intMember(Court.unit(0), "offsetX") > 0);
+        assertTrue(Phone.intMember(Court.unit(2), "offsetX") < 0);
 
         winSetPoint();
         Court.waitForPhase(6); // a second set won is the match
