@@ -276,7 +276,7 @@ public final class Ball extends AnimationPlayer {
 						}
 
 						if (tempPredictMode == GameCanvas.tileWidths[3]) {
-							interpolateAtHeight(interp, prev, sim, GameCanvas.tileWidths[2]);
+							interpolateAtHeight(interp, prev, sim, GameCanvas.tileWidths[3]);
 							GameCanvas.ball.trajectory[3][0] = interp[0];
 							GameCanvas.ball.trajectory[3][1] = interp[2];
 						}
@@ -385,7 +385,7 @@ public final class Ball extends AnimationPlayer {
 		int dx = b[0] - a[0];
 		int dy = b[1] - a[1];
 		int dz = b[2] - a[2];
-		int distToX = b[0] - targetX;
+		int distToX = targetX - a[0];
 		if (dx >> 7 == 0) {
 			out[0] = a[0];
 			out[1] = a[1];
@@ -564,7 +564,7 @@ public final class Ball extends AnimationPlayer {
 		if (GameCanvas.showHud) {
 			AnimationPlayer ghost;
 			for(int index = 0; index < 2; ++index) {
-				if ((ghost = GameCanvas.pickups[6]).sequence >= 0) {
+				if ((ghost = GameCanvas.pickups[5 + index]).sequence >= 0) {
 					screenYs[1 + index] = ghost.position[1] + ((ghost.offsetY >> 7) * 179 >> 7);
 				}
 			}

@@ -848,18 +848,18 @@ public final class Unit extends AnimationPlayer
         {
             if (cx > offsetX)
             {
-                stepD = stepX;
+                stepD = stepXFast;
             } else
             {
-                stepD = stepXFast;
+                stepD = stepX;
             }
         } else
         if (cx > offsetX)
         {
-            stepD = stepXFast;
+            stepD = stepX;
         } else
         {
-            stepD = stepX;
+            stepD = stepXFast;
         }
         if (Math.abs(cx - offsetX) <= stepD * threshold && Math.abs(cz - scale) <= stepY * threshold)
         {
@@ -2120,7 +2120,7 @@ public final class Unit extends AnimationPlayer
             GameCanvas.ball.velocityZ = GameCanvas.ball.velocityZ * 70 >> 7;
             GameCanvas.ball.predictPath(false);
         } else
-        if (GameCanvas.randomRange(0, 128) < dif && c == 1 && (GameCanvas.playState == 3 || GameCanvas.playState == 3))
+        if (GameCanvas.randomRange(0, 128) < dif && c == 1 && (GameCanvas.playState == 3 || GameCanvas.playState == 4))
         {
             int ww = GameCanvas.units[GameCanvas.activeCar].screenX;
             GameCanvas.ball.velocityX = GameCanvas.ball.velocityX * GameCanvas.randomRange(10 + ww / 20, 20 + ww / 20) >> 7;
@@ -3148,6 +3148,7 @@ public final class Unit extends AnimationPlayer
             {
                 setTarget(GameCanvas.cameraBias * (offsetX > 0 ? 1 : offsetX < 0 ? -1 : 0), GameCanvas.ball.trajectory[0][1] + 1536);
             }
+            return;
         }
         int row = getRow();
         int col = getColumn();

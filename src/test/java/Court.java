@@ -118,7 +118,8 @@ public final class Court {
 
     /**
      * The partner has set the ball for the player: in to where it comes down into reach (the arrows held), and the
-     * jump (FIRE) as it comes, in the frames before the ball is there.
+     * jump (FIRE) as it comes, in the frames before the ball is there. A set the player can't take leaves the point
+     * to play out.
      */
     public static void spike() {
         final Object player = unit(0);
@@ -135,7 +136,14 @@ public final class Court {
                 return right ? Phone.intMember(player, "offsetX") >= spot[0] - 800 : Phone.intMember(player, "offsetX") <= spot[0] + 800;
             }
         });
-        Phone.waitFor("cursorIndex", 0);
+        Phone.waitFor("the player in play, or the point over", new Phone.Condition() {
+            public boolean holds() {
+                return Phone.i("cursorIndex") == 0 || Phone.i("phase") != 1;
+            }
+        });
+        if (Phone.i("cursorIndex") != 0) {
+            return; // a set that fell out of the player's reach
+        }
         Phone.waitFor("the ball within reach", new Phone.Condition() {
             public boolean holds() {
                 int frames = Phone.intMember(Phone.o("ball"), "spikeTimer") - 6;

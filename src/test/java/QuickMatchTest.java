@@ -3,6 +3,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Method;
+
 import org.junit.After;
 import org.junit.Test;
 
@@ -91,5 +93,32 @@ public class QuickMatchTest {
         winSetPoint();
         Court.waitForPhase(6); // a second set won is the match
         assertArrayEquals(new int[] {0, 2}, Court.points("carState"));
+    }
+
+    /**
+     * The net is touched where the ball crosses x = 0 between two frames, at whatever part of the step that lies:
+     * a quarter of the way from the left, a ball rising from 4000 to 8000 crosses at 5000, by the net's top (5120);
+     * three quarters of the way, it crosses at 7000, over it.
+     */
+    @Test
+    public void theNetIsTouchedWhereTheBallCrossesIt() throws Exception {
+        Phone.freshPhone("target/phone-quickmatch-net");
+        assertTrue(touchesNet(-1280, 3840));
+        assertFalse(touchesNet(-3840, 1280));
+    }
+
+    private static boolean touchesNet(int fromX, int toX) throws Exception {
+        Class ballClass = Phone.midlet().getClass().getClassLoader().loadClass("Ball");
+        Object ball = ballClass.getConstructor(new Class[] {int.class, int.class}).newInstance(new Object[] {new Integer(4), new Integer(3)});
+        int[] prevPos = (int[]) Phone.member(ball, "prevPos");
+        prevPos[0] = fromX;
+        prevPos[1] = 4000;
+        prevPos[2] = 8960;
+        Phone.memberField(ball, "offsetX").setInt(ball, toX);
+        Phone.memberField(ball, "offsetY").setInt(ball, 8000);
+        Phone.memberField(ball, "scale").setInt(ball, 8960);
+        Method computeRecovery = ballClass.getDeclaredMethod("computeRecovery", new Class[] {int[].class});
+        computeRecovery.setAccessible(true);
+        return ((Boolean) computeRecovery.invoke(ball, new Object[] {new int[3]})).booleanValue();
     }
 }
