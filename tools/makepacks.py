@@ -94,7 +94,7 @@ POSES = {
     'dive': (32, 10, -16, -10, 14, -12), 'diveL': (34, 8, -17, -8, 15, -10),
     'cheer': (14, 36, -7, -42, -5, -52), 'sad': (18, 26, -9, -26, -1, -32),
 }
-# body frame i (0..32) -> pose; modules stay 0..32 so every part draws the head (rankSprites)
+# body frame i (0..32) -> pose; modules stay 0..32 so every part draws the head (hairSprites)
 BODY_FRAMES = ['stand', 'breath', 'crouch', 'low', 'runA', 'runB', 'runA', 'runB', 'toss', 'hit',
                'jump1', 'jump2', 'spike', 'bump', 'set', 'lean', 'dive', 'diveL', 'crouch', 'cheer',
                'jump2', 'sad', 'low'] + ['stand'] * 10
@@ -390,7 +390,7 @@ def track_sprite(theme):  # /d3 2..4: sea strip (frame 13 theme 0, frame 2 theme
     return rect_sprite(fr, [[sea, 0x208040]])
 
 
-def sky_sprite():       # /d3 5: sky, palette = themeIndex (0..5)
+def sky_sprite():       # /d3 5: sky, palette = venueIndex (0..5)
     return rect_sprite([[R(560, 150, 0, -320, 0), R(40, 40, 420, -300, 1)]],
                        [[0x80C8F0, 0xFFF080], [0xF0A060, 0xFFE0A0], [0x60B0E8, 0xFFFFA0],
                         [0x9070C0, 0xF0C080], [0x203060, 0xE0E0F0], [0xA0D8F0, 0xFFF0A0]])

@@ -3,27 +3,27 @@ import javax.microedition.lcdui.Graphics;
 public class AnimationPlayer {
 	public boolean paused;
 	public boolean finished;
-	public int ownerId;
+	public int entityId;
 	public int sequence;
 	public int frame;
 	public int frameTicks;
 	public int loopFrame;
-	public int[] position;
-	public int offsetX;
-	public int offsetY;
-	public int scale;
+	public int[] screenPos;
+	public int courtX;
+	public int altitude;
+	public int courtZ;
 	public int flags;
 	public int spriteIndex;
-	public int spriteParam;
+	public int paletteIndex;
 	public Sprite[] sprites;
 
-	public AnimationPlayer(int ownerId, int sprite) {
-		this.position = new int[2];
-		this.ownerId = ownerId;
+	public AnimationPlayer(int entityId, int sprite) {
+		this.screenPos = new int[2];
+		this.entityId = entityId;
 		this.spriteIndex = sprite;
 		this.sequence = -1;
 		this.paused = false;
-		this.sprites = GameCanvas.hudSprites;
+		this.sprites = GameCanvas.animationSprites;
 	}
 
 	public final void setSequence(int sequence) {
@@ -39,38 +39,38 @@ public class AnimationPlayer {
 		this.loopFrame = loopFrame;
 	}
 
-	public final void setOffset(int x, int y, int scale) {
-		this.offsetX = x;
-		this.offsetY = y;
-		this.scale = scale;
+	public final void setCourtPosition(int x, int y, int courtZ) {
+		this.courtX = x;
+		this.altitude = y;
+		this.courtZ = courtZ;
 		this.updateTransform();
 	}
 
-	public final void setPosition(int x, int y) {
-		this.position[0] = x;
-		this.position[1] = y;
+	public final void setScreenPos(int x, int y) {
+		this.screenPos[0] = x;
+		this.screenPos[1] = y;
 	}
 
 	public void updateTransform() {
-		GameCanvas.projectPoint(this.position, this.offsetX, this.offsetY, this.scale);
-		GameCanvas.offsetToScreen(this.position);
+		GameCanvas.projectPoint(this.screenPos, this.courtX, this.altitude, this.courtZ);
+		GameCanvas.offsetToScreen(this.screenPos);
 	}
 
 	public final void paint(Graphics g) {
-		this.draw(g, this.position[0], this.position[1]);
+		this.draw(g, this.screenPos[0], this.screenPos[1]);
 	}
 
 	public void draw(Graphics g, int x, int y) {
 		if (this.sequence < 0) return;
 
 		Sprite sprite = this.sprites[this.spriteIndex];
-		sprite.setParam(this.spriteParam);
+		sprite.setParam(this.paletteIndex);
 		sprite.drawFrame(this.sequence, this.frame, x, y, this.flags);
 		this.advanceFrame(sprite);
 	}
 
 	public final void advanceFrame(Sprite sprite) {
-		if (GameCanvas.confirmPending || this.paused) return;
+		if (GameCanvas.gameFrozen || this.paused) return;
 
 		int ticks = sprite.getFrameTicks(this.sequence, this.frame);
 		this.frameTicks++;

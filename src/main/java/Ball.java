@@ -8,29 +8,29 @@ public final class Ball extends AnimationPlayer {
 	public int velocityY;
 	public int velocityZ;
 	public int spikeTimer = 0;
-	public int blockTimer = 0;
-	public int diveTimer = 0;
-	public int setupTimer = 0;
-	public int specialTimer = 0;
-	public boolean outOfBounds;
+	public int setHeightTimer = 0;
+	public int passHeightTimer = 0;
+	public int landingTimer = 0;
+	public int opponentSpikeTimer = 0;
+	public boolean clearsNet;
 	public int[][] trajectory;
 	public boolean suspended;
-	public boolean updated;
+	public boolean landed;
 	public int prevX;
 	public int[] prevScreenPos = new int[2];
 	public int[] prevPos = new int[3];
-	public int[] screenYs = new int[3];
+	public int[] shadowYs = new int[3];
 
-	public Ball(int sprite, int animId) {
-		super(sprite, animId);
+	public Ball(int entityId, int spriteId) {
+		super(entityId, spriteId);
 		gravity = 206;
 		trajectory = new int[5][2];
 	}
 
 	public final void reset(int x, int z) {
-		offsetX = x;
-		offsetY = 0;
-		scale = z;
+		courtX = x;
+		altitude = 0;
+		courtZ = z;
 		frame = 0;
 		frameTicks = 0;
 		sequence = 1;
@@ -39,77 +39,77 @@ public final class Ball extends AnimationPlayer {
 		velocityZ = 0;
 	}
 
-	public final void aimVelocity(int[] target, int targetX, int targetY, int targetZ, int terrainSpeed) {
-		target[0] = 0;
-		target[1] = 640;
-		target[2] = 0;
-		if (terrainSpeed > 0) {
-			int dx = targetX - offsetX;
-			int dz = targetZ - scale;
+	public final void aimVelocity(int[] velocity, int targetX, int targetY, int targetZ, int horizontalSpeed) {
+		velocity[0] = 0;
+		velocity[1] = 640;
+		velocity[2] = 0;
+		if (horizontalSpeed > 0) {
+			int dx = targetX - courtX;
+			int dz = targetZ - courtZ;
 			int dist;
 			if ((dist = GameCanvas.integerSqrt(dx * dx + dz * dz, 15)) > 128) {
 				int nx = dx / (dist >> 7);
 				int nz = dz / (dist >> 7);
-				target[0] = terrainSpeed * nx >> 7;
-				target[2] = terrainSpeed * nz >> 7;
+				velocity[0] = horizontalSpeed * nx >> 7;
+				velocity[2] = horizontalSpeed * nz >> 7;
 				int time;
-				if ((time = (dist << 7) / terrainSpeed + 1 >> 1) >= 128) {
-					target[1] = (gravity * time >> 7) - ((offsetY << 7) / time * 206 >> 7 >> 1) + ((targetY << 7) / time * 206 >> 7);
+				if ((time = (dist << 7) / horizontalSpeed + 1 >> 1) >= 128) {
+					velocity[1] = (gravity * time >> 7) - ((altitude << 7) / time * 206 >> 7 >> 1) + ((targetY << 7) / time * 206 >> 7);
 				}
 			}
 		}
 	}
 
-	public final int estimateTime(int targetX, int targetZ, int terrainSpeed) {
-		int dx = offsetX - targetX;
-		int dz = scale - targetZ;
+	public final int speedToReach(int targetX, int targetZ, int flightTicks) {
+		int dx = courtX - targetX;
+		int dz = courtZ - targetZ;
 		int dist;
 		int time;
-		return time = ((dist = GameCanvas.integerSqrt((dx * dx >> 7 >> 7) + (dz * dz >> 7 >> 7), 15)) << 7) / terrainSpeed;
+		return time = ((dist = GameCanvas.integerSqrt((dx * dx >> 7 >> 7) + (dz * dz >> 7 >> 7), 15)) << 7) / flightTicks;
 	}
 
-	public final void step() {
-		if (offsetY <= 512 && !suspended && GameCanvas.currentScreen != 14 || offsetY <= 512 && GameCanvas.currentScreen == 14) {
+	public final void handleLanding() {
+		if (altitude <= 512 && !suspended && GameCanvas.currentScreen != 14 || altitude <= 512 && GameCanvas.currentScreen == 14) {
 			int[] interp = new int[3];
-			int[] ballPoint = new int[]{offsetX, offsetY, scale};
+			int[] ballPoint = new int[]{courtX, altitude, courtZ};
 			interpolateAtHeight(interp, prevPos, ballPoint, 512);
-			offsetX = interp[0];
-			offsetY = 512;
-			scale = interp[2];
-			if (GameCanvas.targetActive) {
-				GameCanvas.targetTime = GameCanvas.animTick + 6;
+			courtX = interp[0];
+			altitude = 512;
+			courtZ = interp[2];
+			if (GameCanvas.trailActive) {
+				GameCanvas.trailEndTick = GameCanvas.animTick + 6;
 			}
 
-			if (!updated) {
+			if (!landed) {
 				if (GameCanvas.currentScreen == 11 && GameCanvas.phase == 1 && GameCanvas.gameMode != 3) {
-					prepareReceive();
+					decidePoint();
 				}
 
-				if (GameCanvas.activeCar > 1 && GameCanvas.lastEvent != -1 && (GameCanvas.playState == 3 || GameCanvas.playState == 4 || GameCanvas.playState == 13) && GameCanvas.hasSave) {
+				if (GameCanvas.lastHitter > 1 && GameCanvas.lastSpecial != -1 && (GameCanvas.lastHitAction == 3 || GameCanvas.lastHitAction == 4 || GameCanvas.lastHitAction == 13) && GameCanvas.useVibration) {
 					Display.getDisplay(GloftBVB.instance).vibrate(300);
 				}
 
-				if (GameCanvas.currentScreen == 11 && !isInBounds(offsetX, scale) && GameCanvas.phase == 1 && GameCanvas.gameMode != 3 && (GameCanvas.actionCode != 4 || GameCanvas.arrivalTick < GameCanvas.animTick)) {
-					GameCanvas.queueOrder(11);
+				if (GameCanvas.currentScreen == 11 && !isInBounds(courtX, courtZ) && GameCanvas.phase == 1 && GameCanvas.gameMode != 3 && (GameCanvas.nextPhase != 4 || GameCanvas.arrivalTick < GameCanvas.animTick)) {
+					GameCanvas.queueAnnouncement(11);
 				}
 
-				if (GameCanvas.currentScreen == 11 && GameCanvas.gameMode == 3 && GameCanvas.commandId >= 1 && GameCanvas.lessonResult == 0) {
+				if (GameCanvas.currentScreen == 11 && GameCanvas.gameMode == 3 && GameCanvas.scriptStep >= 1 && GameCanvas.lessonResult == 0) {
 					GameCanvas.lessonStart = GameCanvas.animTick + 10;
-					switch (GameCanvas.commandId) {
+					switch (GameCanvas.scriptStep) {
 						case 3:
 						case 7:
 						case 9:
-							if ((GameCanvas.ball.trajectory[4][0] > 0 ? 1 : 0) == 1 && outOfBounds && isInBounds(GameCanvas.ball.offsetX, GameCanvas.ball.scale)) {
+							if ((GameCanvas.ball.trajectory[4][0] > 0 ? 1 : 0) == 1 && clearsNet && isInBounds(GameCanvas.ball.courtX, GameCanvas.ball.courtZ)) {
 								GameCanvas.lessonResult = 1;
-								GameCanvas.attemptCount++;
-								if (GameCanvas.attemptCount == 2 && GameCanvas.commandId >= 3 && GameCanvas.commandId % 2 == 1) {
+								GameCanvas.lessonSuccesses++;
+								if (GameCanvas.lessonSuccesses == 2 && GameCanvas.scriptStep >= 3 && GameCanvas.scriptStep % 2 == 1) {
 									GameCanvas.popupMode = 1;
-									GameCanvas.commandId--;
+									GameCanvas.scriptStep--;
 									break;
 								}
 
-								if (GameCanvas.attemptCount == 1) {
-									GameCanvas.markLoaded(GameCanvas.commandId - 3 >> 1);
+								if (GameCanvas.lessonSuccesses == 1) {
+									GameCanvas.markLessonDone(GameCanvas.scriptStep - 3 >> 1);
 								}
 								break;
 							}
@@ -125,20 +125,20 @@ public final class Ball extends AnimationPlayer {
 					GameCanvas.playSoundId(9);
 				}
 
-				int farLanding = Math.abs(prevPos[0] - offsetX) > 450 ? 1 : 0;
-				if (prevPos[0] > offsetX) {
+				int farLanding = Math.abs(prevPos[0] - courtX) > 450 ? 1 : 0;
+				if (prevPos[0] > courtX) {
 					if (farLanding != 0) {
-						spawnIndicator(offsetX, 0, scale, 4);
+						spawnIndicator(courtX, 0, courtZ, 4);
 					} else {
-						spawnIndicator(offsetX, 0, scale, 5);
+						spawnIndicator(courtX, 0, courtZ, 5);
 					}
 				} else if (farLanding != 0) {
-					spawnIndicator(offsetX, 0, scale, 4);
+					spawnIndicator(courtX, 0, courtZ, 4);
 				} else {
-					spawnIndicator(offsetX, 0, scale, 5);
+					spawnIndicator(courtX, 0, courtZ, 5);
 				}
 
-				if (GameCanvas.playState == 3 && GameCanvas.activeCar == 0 && isInBounds(GameCanvas.ball.offsetX, GameCanvas.ball.scale) && (GameCanvas.ball.offsetX > 0 ? 1 : 0) != GameCanvas.humanSide && GameCanvas.currentScreen == 11 && GameCanvas.ball.outOfBounds) {
+				if (GameCanvas.lastHitAction == 3 && GameCanvas.lastHitter == 0 && isInBounds(GameCanvas.ball.courtX, GameCanvas.ball.courtZ) && (GameCanvas.ball.courtX > 0 ? 1 : 0) != GameCanvas.humanSide && GameCanvas.currentScreen == 11 && GameCanvas.ball.clearsNet) {
 					GameCanvas.startBanner(1);
 				}
 			}
@@ -147,8 +147,8 @@ public final class Ball extends AnimationPlayer {
 				setSequenceLoop(0, 0);
 			}
 
-			if (GameCanvas.showHud) {
-				GameCanvas.mode = 10;
+			if (GameCanvas.ghostsActive) {
+				GameCanvas.ghostCountdown = 10;
 			}
 
 			velocityY = -velocityY * 35 >> 7;
@@ -166,21 +166,21 @@ public final class Ball extends AnimationPlayer {
 				velocityZ = 0;
 			}
 
-			GameCanvas.hasTarget = false;
-			updated = true;
+			GameCanvas.pathPredicted = false;
+			landed = true;
 			updateTransform();
 		}
 	}
 
-	public final void predictPath(boolean skipSetup) {
+	public final void predictPath(boolean previewOnly) {
 		if (!GameCanvas.predictionLocked) {
-			int tempSetupTimer = setupTimer;
+			int tempLandingTimer = landingTimer;
 			int tempSpikeTimer = spikeTimer;
-			int tempBlockTimer = blockTimer;
-			int tempDiveTimer = diveTimer;
+			int tempSetHeightTimer = setHeightTimer;
+			int tempPassHeightTimer = passHeightTimer;
 			int savedTargetX = GameCanvas.ball.trajectory[4][0];
 			int savedTargetY = GameCanvas.ball.trajectory[4][1];
-			int[] sim = new int[] {offsetX, offsetY, scale};
+			int[] sim = new int[] {courtX, altitude, courtZ};
 			int[] prev = new int[3];
 			int[] interp = new int[3];
 			int velX = velocityX;
@@ -188,28 +188,28 @@ public final class Ball extends AnimationPlayer {
 			int velZ = velocityZ;
 			int keepGoing = 1;
 			int frame = 0;
-			int reachedLow = 0;
-			int reachedMid = 0;
-			int reachedBase = 0;
-			int reachedTop = 0;
+			int reachedSpikeHeight = 0;
+			int reachedSetHeight = 0;
+			int reachedPassHeight = 0;
+			int reachedGround = 0;
 			int crossedNet = 0;
-			int tempPredictMode;
-			if (!skipSetup) {
+			int setPointHeight;
+			if (!previewOnly) {
 				spikeTimer = 0;
-				blockTimer = 0;
-				diveTimer = 0;
-				setupTimer = 0;
+				setHeightTimer = 0;
+				passHeightTimer = 0;
+				landingTimer = 0;
 			}
 
-			outOfBounds = false;
-			if (GameCanvas.direction == 0 || GameCanvas.phase == 0 || (GameCanvas.ball.offsetX > 0 ? 1 : 0) != (GameCanvas.ball.trajectory[4][0] > 0 ? 1 : 0) || skipSetup) {
-				tempPredictMode = GameCanvas.tileWidths[2];
+			clearsNet = false;
+			if (GameCanvas.touchCount == 0 || GameCanvas.phase == 0 || (GameCanvas.ball.courtX > 0 ? 1 : 0) != (GameCanvas.ball.trajectory[4][0] > 0 ? 1 : 0) || previewOnly) {
+				setPointHeight = GameCanvas.contactHeights[2];
 			} else {
-				tempPredictMode = GameCanvas.tileWidths[3];
+				setPointHeight = GameCanvas.contactHeights[3];
 			}
 
-			if (!skipSetup) {
-				GameCanvas.activeWidth = tempPredictMode;
+			if (!previewOnly) {
+				GameCanvas.nextContactHeight = setPointHeight;
 			}
 
 			GameCanvas.boosted = false;
@@ -237,88 +237,88 @@ public final class Ball extends AnimationPlayer {
 				if (prev[0] < 0 && sim[0] >= 0) {
 					crossedNet = 1;
 					if (netHeight > 5120) {
-						outOfBounds = true;
+						clearsNet = true;
 					}
 				} else if (prev[0] >= 0 && sim[0] < 0) {
 					crossedNet = 1;
 					if (netHeight > 5120) {
-						outOfBounds = true;
+						clearsNet = true;
 					}
 				}
 
-				if (sim[1] >= GameCanvas.tileWidths[4] && reachedLow == 0) {
+				if (sim[1] >= GameCanvas.contactHeights[4] && reachedSpikeHeight == 0) {
 					GameCanvas.boosted = true;
 				}
 
 				if (prev[1] > sim[1]) {
-					if (reachedLow == 0 && sim[1] < GameCanvas.tileWidths[4]) {
-						reachedLow = 1;
-						if (skipSetup) {
+					if (reachedSpikeHeight == 0 && sim[1] < GameCanvas.contactHeights[4]) {
+						reachedSpikeHeight = 1;
+						if (previewOnly) {
 							spikeTimer = frame + tempSpikeTimer;
 						} else {
 							spikeTimer = frame;
 						}
 
-						interpolateAtHeight(interp, prev, sim, GameCanvas.tileWidths[4]);
-						GameCanvas.ball.trajectory[0][0] = interp[0] + (GameCanvas.aiSide == 0 ? -GameCanvas.angleSteps[4] : GameCanvas.angleSteps[4]);
+						interpolateAtHeight(interp, prev, sim, GameCanvas.contactHeights[4]);
+						GameCanvas.ball.trajectory[0][0] = interp[0] + (GameCanvas.receivingSide == 0 ? -GameCanvas.contactOffsetsX[4] : GameCanvas.contactOffsetsX[4]);
 						GameCanvas.ball.trajectory[0][1] = interp[2];
 						if (spikeTimer <= 12) {
 							GameCanvas.boosted = false;
 						}
 					}
 
-					if (reachedMid == 0 && sim[1] < GameCanvas.tileWidths[3]) {
-						reachedMid = 1;
-						if (skipSetup) {
-							blockTimer = frame + 1 + tempSpikeTimer;
+					if (reachedSetHeight == 0 && sim[1] < GameCanvas.contactHeights[3]) {
+						reachedSetHeight = 1;
+						if (previewOnly) {
+							setHeightTimer = frame + 1 + tempSpikeTimer;
 						} else {
-							blockTimer = frame + 1;
+							setHeightTimer = frame + 1;
 						}
 
-						if (tempPredictMode == GameCanvas.tileWidths[3]) {
-							interpolateAtHeight(interp, prev, sim, GameCanvas.tileWidths[3]);
+						if (setPointHeight == GameCanvas.contactHeights[3]) {
+							interpolateAtHeight(interp, prev, sim, GameCanvas.contactHeights[3]);
 							GameCanvas.ball.trajectory[3][0] = interp[0];
 							GameCanvas.ball.trajectory[3][1] = interp[2];
 						}
 					}
 
-					if (reachedBase == 0 && sim[1] < GameCanvas.tileWidths[2]) {
-						reachedBase = 1;
-						if (skipSetup) {
-							diveTimer = frame + tempSpikeTimer + 2;
+					if (reachedPassHeight == 0 && sim[1] < GameCanvas.contactHeights[2]) {
+						reachedPassHeight = 1;
+						if (previewOnly) {
+							passHeightTimer = frame + tempSpikeTimer + 2;
 						} else {
-							diveTimer = frame + 1;
+							passHeightTimer = frame + 1;
 						}
 
-						interpolateAtHeight(interp, prev, sim, GameCanvas.tileWidths[2]);
-						if (tempPredictMode == GameCanvas.tileWidths[2]) {
+						interpolateAtHeight(interp, prev, sim, GameCanvas.contactHeights[2]);
+						if (setPointHeight == GameCanvas.contactHeights[2]) {
 							GameCanvas.ball.trajectory[3][0] = interp[0];
 							GameCanvas.ball.trajectory[3][1] = interp[2];
 						}
 
-						interp[0] -= GameCanvas.angleSteps[2];
+						interp[0] -= GameCanvas.contactOffsetsX[2];
 						GameCanvas.ball.trajectory[1][0] = interp[0];
 						GameCanvas.ball.trajectory[1][1] = interp[2];
-						interp[0] += GameCanvas.angleSteps[2] << 1;
+						interp[0] += GameCanvas.contactOffsetsX[2] << 1;
 						GameCanvas.ball.trajectory[2][0] = interp[0];
 						GameCanvas.ball.trajectory[2][1] = interp[2];
 					}
 
-					if (reachedTop == 0 && sim[1] < 256) {
-						reachedTop = 1;
-						if (skipSetup) {
-							setupTimer = frame + 2 + tempSpikeTimer;
+					if (reachedGround == 0 && sim[1] < 256) {
+						reachedGround = 1;
+						if (previewOnly) {
+							landingTimer = frame + 2 + tempSpikeTimer;
 						} else {
-							setupTimer = frame + 1;
+							landingTimer = frame + 1;
 						}
 					}
 
 					if (sim[1] <= 512) {
-						if (reachedTop == 0) {
-							if (skipSetup) {
-								setupTimer = frame + 2 + tempSpikeTimer;
+						if (reachedGround == 0) {
+							if (previewOnly) {
+								landingTimer = frame + 2 + tempSpikeTimer;
 							} else {
-								setupTimer = frame + 1;
+								landingTimer = frame + 1;
 							}
 						}
 
@@ -333,35 +333,35 @@ public final class Ball extends AnimationPlayer {
 			} while(keepGoing != 0);
 
 			if (crossedNet == 0) {
-				outOfBounds = true;
+				clearsNet = true;
 			}
 
-			GameCanvas.hasTarget = true;
-			updated = false;
-			if (GameCanvas.playState != 3 && GameCanvas.playState != 4 && !skipSetup) {
+			GameCanvas.pathPredicted = true;
+			landed = false;
+			if (GameCanvas.lastHitAction != 3 && GameCanvas.lastHitAction != 4 && !previewOnly) {
 				GameCanvas.lastCue = 1;
 			} else {
 				GameCanvas.lastCue = 5;
 			}
 
-			if (!skipSetup) {
+			if (!previewOnly) {
 				System.currentTimeMillis();
 			}
 
 			if (GameCanvas.gameMode != 3) {
 				if (384 > Math.abs(GameCanvas.ball.trajectory[4][0] - savedTargetX) && 384 > Math.abs(GameCanvas.ball.trajectory[4][1] - savedTargetY) && !GameCanvas.predictionLocked) {
-					setupTimer = tempSetupTimer;
+					landingTimer = tempLandingTimer;
 					spikeTimer = tempSpikeTimer;
-					blockTimer = tempBlockTimer;
-					diveTimer = tempDiveTimer;
+					setHeightTimer = tempSetHeightTimer;
+					passHeightTimer = tempPassHeightTimer;
 				} else {
 					GameCanvas.clearFocus();
 					GameCanvas.clearFlags();
 				}
 			}
 
-			if ((GameCanvas.ball.trajectory[4][0] > 0 ? 1 : 0) != (GameCanvas.ball.offsetX > 0 ? 1 : 0)) {
-				GameCanvas.aiSide = GameCanvas.ball.trajectory[4][0] > 0 ? 1 : 0;
+			if ((GameCanvas.ball.trajectory[4][0] > 0 ? 1 : 0) != (GameCanvas.ball.courtX > 0 ? 1 : 0)) {
+				GameCanvas.receivingSide = GameCanvas.ball.trajectory[4][0] > 0 ? 1 : 0;
 			}
 
 		}
@@ -398,48 +398,48 @@ public final class Ball extends AnimationPlayer {
 		}
 	}
 
-	private void prepareReceive() {
+	private void decidePoint() {
 		int previousUnit;
-		AnimationPlayer activeUnit = GameCanvas.units[GameCanvas.activeCar];
+		AnimationPlayer activeUnit = GameCanvas.units[GameCanvas.lastHitter];
 		if (!GameCanvas.finished) {
 			int side;
-			if (!isInBounds(offsetX, scale)) {
-				if (activeUnit.offsetX < 0) {
+			if (!isInBounds(courtX, courtZ)) {
+				if (activeUnit.courtX < 0) {
 					side = 1;
 				} else {
 					side = 0;
 				}
-			} else if (offsetX < 0) {
-				if (!outOfBounds && activeUnit.offsetX >= 0) {
+			} else if (courtX < 0) {
+				if (!clearsNet && activeUnit.courtX >= 0) {
 					side = 0;
 				} else {
 					side = 1;
 				}
-			} else if (!outOfBounds && activeUnit.offsetX <= 0) {
+			} else if (!clearsNet && activeUnit.courtX <= 0) {
 				side = 1;
 			} else {
 				side = 0;
 			}
 
-			if (GameCanvas.activeTeam != side) {
-				previousUnit = GameCanvas.carOrder[side];
-				GameCanvas.carOrder[side] = (GameCanvas.units[previousUnit].teamIndex << 1) + (previousUnit + 1) % 2;
+			if (GameCanvas.servingSide != side) {
+				previousUnit = GameCanvas.servingUnits[side];
+				GameCanvas.servingUnits[side] = (GameCanvas.units[previousUnit].teamIndex << 1) + (previousUnit + 1) % 2;
 			}
 
-			GameCanvas.activeTeam = side;
+			GameCanvas.servingSide = side;
 			GameCanvas.finished = true;
-			GameCanvas.actionCode = 2;
+			GameCanvas.nextPhase = 2;
 			GameCanvas.arrivalTick = GameCanvas.animTick + 8;
-			if ((GameCanvas.playState == 3 || GameCanvas.playState == 4) && GameCanvas.activeCar == 0 && (GameCanvas.countdown < GameCanvas.randomRange(0, 99) && isInBounds(GameCanvas.ball.offsetX, GameCanvas.ball.scale) && (GameCanvas.ball.offsetX > 0 ? 1 : 0) != GameCanvas.humanSide && GameCanvas.ball.outOfBounds || GameCanvas.units[0].isScoring) || GameCanvas.playState == 13 && GameCanvas.units[0].isScoring || GameCanvas.playState == 5 && GameCanvas.units[0].isScoring) {
-				GameCanvas.actionCode = 4;
+			if ((GameCanvas.lastHitAction == 3 || GameCanvas.lastHitAction == 4) && GameCanvas.lastHitter == 0 && (GameCanvas.countdown < GameCanvas.randomRange(0, 99) && isInBounds(GameCanvas.ball.courtX, GameCanvas.ball.courtZ) && (GameCanvas.ball.courtX > 0 ? 1 : 0) != GameCanvas.humanSide && GameCanvas.ball.clearsNet || GameCanvas.units[0].usedSpecial) || GameCanvas.lastHitAction == 13 && GameCanvas.units[0].usedSpecial || GameCanvas.lastHitAction == 5 && GameCanvas.units[0].usedSpecial) {
+				GameCanvas.nextPhase = 4;
 				GameCanvas.arrivalTick = GameCanvas.animTick + 3;
 			}
 
 		}
 	}
 
-	public final void applyVelocity(int[] target) {
-		setVelocity(target[0], target[1], target[2]);
+	public final void applyVelocity(int[] velocity) {
+		setVelocity(velocity[0], velocity[1], velocity[2]);
 	}
 
 	public final void setVelocity(int vx, int vy, int vz) {
@@ -449,13 +449,13 @@ public final class Ball extends AnimationPlayer {
 		predictPath(false);
 	}
 
-	public final void previewVelocity(int[] target) {
+	public final void previewVelocity(int[] velocity) {
 		int saveVX = velocityX;
 		int saveVY = velocityY;
 		int saveVZ = velocityZ;
-		velocityX = target[0];
-		velocityY = target[1];
-		velocityZ = target[2];
+		velocityX = velocity[0];
+		velocityY = velocity[1];
+		velocityZ = velocity[2];
 		predictPath(true);
 		velocityX = saveVX;
 		velocityY = saveVY;
@@ -476,9 +476,9 @@ public final class Ball extends AnimationPlayer {
 		if (GameCanvas.currentScreen == 11) {
 			int facing = flags == 0 ? 1 : 0;
 			AnimationPlayer indicator;
-			(indicator = GameCanvas.pickups[7]).offsetX = x;
-			indicator.offsetY = y;
-			indicator.scale = z;
+			(indicator = GameCanvas.courtEntities[7]).courtX = x;
+			indicator.altitude = y;
+			indicator.courtZ = z;
 			indicator.flags = facing;
 			indicator.setSequenceLoop(animId, -1);
 			indicator.updateTransform();
@@ -486,13 +486,13 @@ public final class Ball extends AnimationPlayer {
 	}
 
 	// Checks whether the ball touched the net while crossing x = 0 and returns the deflection to apply.
-	private boolean computeRecovery(int[] out) {
-		if ((offsetX > 0 ? 1 : (offsetX < 0 ? -1 : 0)) != (prevPos[0] > 0 ? 1 : (prevPos[0] < 0 ? -1 : 0))) {
+	private boolean checkNetTouch(int[] out) {
+		if ((courtX > 0 ? 1 : (courtX < 0 ? -1 : 0)) != (prevPos[0] > 0 ? 1 : (prevPos[0] < 0 ? -1 : 0))) {
 			int nearX = 0;
 			int nearY = 0;
 			int nearZ = 0;
 			int[] crossing = new int[3];
-			int[] ballPoint = new int[] {offsetX, offsetY, scale};
+			int[] ballPoint = new int[] {courtX, altitude, courtZ};
 			interpolateAtX(crossing, prevPos, ballPoint, 0);
 			int dx = crossing[0] - 0;
 			int dy = crossing[1] - 5120;
@@ -543,15 +543,15 @@ public final class Ball extends AnimationPlayer {
 		return false;
 	}
 
-	public final void render(Graphics graphics) {
-		int frame = offsetY < 10240 ? 59 : 58;
-		GameCanvas.finishSprite.drawSprite(graphics, frame, super.position[0], screenYs[0], 0);
-		if (GameCanvas.showHud) {
+	public final void drawShadows(Graphics graphics) {
+		int frame = altitude < 10240 ? 59 : 58;
+		GameCanvas.groundShadowSprite.drawSprite(graphics, frame, super.screenPos[0], shadowYs[0], 0);
+		if (GameCanvas.ghostsActive) {
 			AnimationPlayer ghost;
 			int index;
 			for(index = 0; index < 2; ++index) {
-				if ((ghost = GameCanvas.pickups[6]).sequence >= 0) {
-					GameCanvas.finishSprite.drawSprite(graphics, frame, super.position[0], screenYs[index + 1], 0);
+				if ((ghost = GameCanvas.courtEntities[6]).sequence >= 0) {
+					GameCanvas.groundShadowSprite.drawSprite(graphics, frame, super.screenPos[0], shadowYs[index + 1], 0);
 				}
 			}
 
@@ -560,12 +560,12 @@ public final class Ball extends AnimationPlayer {
 
 	public final void updateTransform() {
 		super.updateTransform();
-		screenYs[0] = super.position[1] + ((offsetY >> 7) * 179 >> 7);
-		if (GameCanvas.showHud) {
+		shadowYs[0] = super.screenPos[1] + ((altitude >> 7) * 179 >> 7);
+		if (GameCanvas.ghostsActive) {
 			AnimationPlayer ghost;
 			for(int index = 0; index < 2; ++index) {
-				if ((ghost = GameCanvas.pickups[5 + index]).sequence >= 0) {
-					screenYs[1 + index] = ghost.position[1] + ((ghost.offsetY >> 7) * 179 >> 7);
+				if ((ghost = GameCanvas.courtEntities[5 + index]).sequence >= 0) {
+					shadowYs[1 + index] = ghost.screenPos[1] + ((ghost.altitude >> 7) * 179 >> 7);
 				}
 			}
 
@@ -575,113 +575,113 @@ public final class Ball extends AnimationPlayer {
 	public final void advance() {
 		if (!paused) {
 			moveBall();
-			if (GameCanvas.showHud) {
-				placeBlockers();
+			if (GameCanvas.ghostsActive) {
+				placeGhostBalls();
 			}
 		}
 
 		updateTransform();
 	}
 
-	private void placeBlockers() {
-		AnimationPlayer firstGhost = GameCanvas.pickups[5];
-		AnimationPlayer secondGhost = GameCanvas.pickups[6];
-		if (GameCanvas.laneIndex == 0) {
-			if (GameCanvas.mode != 0 && (GameCanvas.mode & 1) == 0) {
+	private void placeGhostBalls() {
+		AnimationPlayer firstGhost = GameCanvas.courtEntities[5];
+		AnimationPlayer secondGhost = GameCanvas.courtEntities[6];
+		if (GameCanvas.ghostLayout == 0) {
+			if (GameCanvas.ghostCountdown != 0 && (GameCanvas.ghostCountdown & 1) == 0) {
 				firstGhost.setSequence(-1);
 				secondGhost.setSequence(-1);
 			} else {
 				firstGhost.setSequence(sequence);
-				firstGhost.setOffset(offsetX, offsetY, scale - (GameCanvas.laneWidth << 1 << 7));
+				firstGhost.setCourtPosition(courtX, altitude, courtZ - (GameCanvas.ghostSpread << 1 << 7));
 				firstGhost.flags = flags;
 				secondGhost.setSequence(sequence);
-				secondGhost.setOffset(offsetX, offsetY, scale - (GameCanvas.laneWidth << 7));
+				secondGhost.setCourtPosition(courtX, altitude, courtZ - (GameCanvas.ghostSpread << 7));
 				secondGhost.flags = flags;
 			}
-		} else if (GameCanvas.laneIndex == 1) {
-			if (GameCanvas.mode != 0 && (GameCanvas.mode & 1) == 0) {
+		} else if (GameCanvas.ghostLayout == 1) {
+			if (GameCanvas.ghostCountdown != 0 && (GameCanvas.ghostCountdown & 1) == 0) {
 				firstGhost.setSequence(-1);
 				secondGhost.setSequence(-1);
 			} else {
 				firstGhost.setSequence(sequence);
-				firstGhost.setOffset(offsetX, offsetY, scale - (GameCanvas.laneWidth << 7));
+				firstGhost.setCourtPosition(courtX, altitude, courtZ - (GameCanvas.ghostSpread << 7));
 				firstGhost.flags = flags;
 				secondGhost.setSequence(sequence);
-				secondGhost.setOffset(offsetX, offsetY, scale + (GameCanvas.laneWidth << 7));
+				secondGhost.setCourtPosition(courtX, altitude, courtZ + (GameCanvas.ghostSpread << 7));
 				secondGhost.flags = flags;
 			}
-		} else if (GameCanvas.mode != 0 && (GameCanvas.mode & 1) == 0) {
+		} else if (GameCanvas.ghostCountdown != 0 && (GameCanvas.ghostCountdown & 1) == 0) {
 			firstGhost.setSequence(-1);
 			secondGhost.setSequence(-1);
 		} else {
 			firstGhost.setSequence(sequence);
-			firstGhost.setOffset(offsetX, offsetY, scale + (GameCanvas.laneWidth << 1 << 7));
+			firstGhost.setCourtPosition(courtX, altitude, courtZ + (GameCanvas.ghostSpread << 1 << 7));
 			firstGhost.flags = flags;
 			secondGhost.setSequence(sequence);
-			secondGhost.setOffset(offsetX, offsetY, scale + (GameCanvas.laneWidth << 7));
+			secondGhost.setCourtPosition(courtX, altitude, courtZ + (GameCanvas.ghostSpread << 7));
 			secondGhost.flags = flags;
 		}
 
 		firstGhost.updateTransform();
 		secondGhost.updateTransform();
-		if (GameCanvas.mode > 0) {
-			--GameCanvas.mode;
-			if (GameCanvas.mode == 0) {
-				GameCanvas.showHud = false;
+		if (GameCanvas.ghostCountdown > 0) {
+			--GameCanvas.ghostCountdown;
+			if (GameCanvas.ghostCountdown == 0) {
+				GameCanvas.ghostsActive = false;
 				firstGhost.setSequence(-1);
 				secondGhost.setSequence(-1);
 			}
 		}
 
-		if (GameCanvas.laneWidth < 8) {
-			GameCanvas.laneWidth += 10;
+		if (GameCanvas.ghostSpread < 8) {
+			GameCanvas.ghostSpread += 10;
 		}
 
 	}
 
 	private void moveBall() {
-		prevPos[0] = offsetX;
-		prevPos[1] = offsetY;
-		prevPos[2] = scale;
+		prevPos[0] = courtX;
+		prevPos[1] = altitude;
+		prevPos[2] = courtZ;
 		updateTransform();
-		prevScreenPos[0] = super.position[0];
-		prevScreenPos[1] = super.position[1];
-		if (!GameCanvas.countdownActive) {
-			offsetX += velocityX;
-			offsetY += velocityY;
-			scale += velocityZ;
+		prevScreenPos[0] = super.screenPos[0];
+		prevScreenPos[1] = super.screenPos[1];
+		if (!GameCanvas.specialFreeze) {
+			courtX += velocityX;
+			altitude += velocityY;
+			courtZ += velocityZ;
 		} else {
-			offsetX += velocityX / 10;
-			offsetY += velocityY / 10;
-			scale += velocityZ / 10;
+			courtX += velocityX / 10;
+			altitude += velocityY / 10;
+			courtZ += velocityZ / 10;
 		}
 
-		if (scale > 12160) {
-			scale = 12160;
+		if (courtZ > 12160) {
+			courtZ = 12160;
 		}
 
-		if (prevPos[0] == offsetX && prevPos[1] == offsetY && prevPos[2] == scale) {
+		if (prevPos[0] == courtX && prevPos[1] == altitude && prevPos[2] == courtZ) {
 			setSequenceLoop(1, 0);
 		} else if (sequence == 1) {
 			setSequenceLoop(0, 0);
 		}
 
 		int facing;
-		if (prevPos[0] > offsetX) {
+		if (prevPos[0] > courtX) {
 			facing = 1;
 		} else {
 			facing = 0;
 		}
 
 		flags = facing;
-		if (!GameCanvas.countdownActive) {
+		if (!GameCanvas.specialFreeze) {
 			velocityY -= gravity;
 		} else {
 			setSequenceLoop(0, 0);
 		}
 
-		if (offsetY < GameCanvas.tileWidths[2] && offsetY < prevPos[1]) {
-			GameCanvas.hasTarget = false;
+		if (altitude < GameCanvas.contactHeights[2] && altitude < prevPos[1]) {
+			GameCanvas.pathPredicted = false;
 		}
 
 		handleContact();
@@ -689,27 +689,27 @@ public final class Ball extends AnimationPlayer {
 
 	private void handleContact() {
 		if (GameCanvas.currentScreen == 11 && GameCanvas.phase == 1) {
-			if (offsetY < GameCanvas.tileWidths[2] && diveTimer == 0) {
+			if (altitude < GameCanvas.contactHeights[2] && passHeightTimer == 0) {
 				GameCanvas.clearFocus();
 			}
 
-			GameCanvas.pickups[7].updateTransform();
-			int[] recovery = new int[3];
-			if (computeRecovery(recovery) && !GameCanvas.netTouched && !GameCanvas.showHud && sequence != 6) {
-				if (ownerId == 0 && GameCanvas.hasSave) {
+			GameCanvas.courtEntities[7].updateTransform();
+			int[] netDeflection = new int[3];
+			if (checkNetTouch(netDeflection) && !GameCanvas.netTouched && !GameCanvas.ghostsActive && sequence != 6) {
+				if (entityId == 0 && GameCanvas.useVibration) {
 					Display.getDisplay(GloftBVB.instance).vibrate(300);
 				}
 
 				GameCanvas.playSoundId(9);
 				// put the ball back on the side of the net it came from
 				int[] interpToPlaneEnd = new int[3];
-				int[] ballPoint = new int[]{offsetX, offsetY, scale};
+				int[] ballPoint = new int[]{courtX, altitude, courtZ};
 				interpolateAtX(interpToPlaneEnd, prevPos, ballPoint, 0 + (prevPos[0] > 0 ? 1 : (prevPos[0] < 0 ? -1 : 0)) * 896);
-				GameCanvas.ball.setOffset(interpToPlaneEnd[0], interpToPlaneEnd[1], interpToPlaneEnd[2]);
+				GameCanvas.ball.setCourtPosition(interpToPlaneEnd[0], interpToPlaneEnd[1], interpToPlaneEnd[2]);
 				GameCanvas.ball.setSequenceLoop(0, 0);
-				velocityX += recovery[0];
-				velocityY += recovery[1];
-				velocityZ += recovery[2];
+				velocityX += netDeflection[0];
+				velocityY += netDeflection[1];
+				velocityZ += netDeflection[2];
 				GameCanvas.netHitPending = true;
 				GameCanvas.netTouched = true;
 				return;
@@ -719,138 +719,138 @@ public final class Ball extends AnimationPlayer {
 				predictPath(false);
 			}
 
-			if (GameCanvas.gameMode != 3 && (offsetX > 0 && prevX <= 0 || offsetX < 0 && prevX >= 0) && offsetY > 0) {
-				if (GameCanvas.playState == 13) {
+			if (GameCanvas.gameMode != 3 && (courtX > 0 && prevX <= 0 || courtX < 0 && prevX >= 0) && altitude > 0) {
+				if (GameCanvas.lastHitAction == 13) {
 					GameCanvas.startBanner(15);
 				}
 
-				GameCanvas.direction = 0;
+				GameCanvas.touchCount = 0;
 			}
 
 			GameCanvas.netHitPending = false;
-			prevX = offsetX;
+			prevX = courtX;
 		} else {
 			GameCanvas.netHitPending = false;
-			prevX = offsetX;
+			prevX = courtX;
 		}
 
 	}
 
 	public final void tickTimers() {
-		if (specialTimer != 0 && !GameCanvas.countdownActive) {
-			--specialTimer;
-			if (specialTimer == 0) {
+		if (opponentSpikeTimer != 0 && !GameCanvas.specialFreeze) {
+			--opponentSpikeTimer;
+			if (opponentSpikeTimer == 0) {
 				GameCanvas.units[1].doAction(10);
-				GameCanvas.units[GameCanvas.hudTimer].doAction(7);
-			} else if (specialTimer == 5) {
+				GameCanvas.units[GameCanvas.aiSpiker].doAction(7);
+			} else if (opponentSpikeTimer == 5) {
 				GameCanvas.units[1].doAction(9);
-			} else if (specialTimer == 1) {
+			} else if (opponentSpikeTimer == 1) {
 				GameCanvas.units[1].doAction(8);
-			} else if (specialTimer == 4 && GameCanvas.units[GameCanvas.hudTimer].action == 8 && GameCanvas.units[GameCanvas.hudTimer].animTimer >= 100 && (GameCanvas.units[GameCanvas.hudTimer].moveLeftFlag == 3 || GameCanvas.units[GameCanvas.hudTimer].moveLeftFlag == 0 || GameCanvas.gameMode == 3) && !GameCanvas.units[GameCanvas.hudTimer].isRetreating) {
-				GameCanvas.countdownActive = true;
-				GameCanvas.ballReady = true;
+			} else if (opponentSpikeTimer == 4 && GameCanvas.units[GameCanvas.aiSpiker].action == 8 && GameCanvas.units[GameCanvas.aiSpiker].specialGauge >= 100 && (GameCanvas.units[GameCanvas.aiSpiker].attackSpecial == 3 || GameCanvas.units[GameCanvas.aiSpiker].attackSpecial == 0 || GameCanvas.gameMode == 3) && !GameCanvas.units[GameCanvas.aiSpiker].jumpedEarly) {
+				GameCanvas.specialFreeze = true;
+				GameCanvas.flashActive = true;
 				if (GameCanvas.gameMode == 3) {
-					GameCanvas.kickCount = 3;
+					GameCanvas.specialMoveId = 3;
 				} else {
-					GameCanvas.kickCount = GameCanvas.units[GameCanvas.hudTimer].moveLeftFlag;
+					GameCanvas.specialMoveId = GameCanvas.units[GameCanvas.aiSpiker].attackSpecial;
 				}
 
-				GameCanvas.columnCount = 0;
+				GameCanvas.specialPauseTicks = 0;
 				GameCanvas.playSoundId(10);
 			}
 		}
 
 		if (spikeTimer != 0) {
-			if (!GameCanvas.countdownActive) {
+			if (!GameCanvas.specialFreeze) {
 				--spikeTimer;
-				if (GameCanvas.cursorIndex != -1) {
-					if (spikeTimer <= 6 && !GameCanvas.units[GameCanvas.cursorIndex].isCommitted && GameCanvas.cursorIndex == 0 && (GameCanvas.units[GameCanvas.cursorIndex].lastAction == 3 || GameCanvas.units[GameCanvas.cursorIndex].lastAction == 4)) {
-						if (GameCanvas.direction == 1) {
-							GameCanvas.units[GameCanvas.cursorIndex].tryAction(7);
-						} else if (GameCanvas.direction == 2) {
-							GameCanvas.units[GameCanvas.cursorIndex].tryAction(6);
+				if (GameCanvas.engagedUnit != -1) {
+					if (spikeTimer <= 6 && !GameCanvas.units[GameCanvas.engagedUnit].isCommitted && GameCanvas.engagedUnit == 0 && (GameCanvas.units[GameCanvas.engagedUnit].lastAction == 3 || GameCanvas.units[GameCanvas.engagedUnit].lastAction == 4)) {
+						if (GameCanvas.touchCount == 1) {
+							GameCanvas.units[GameCanvas.engagedUnit].tryAction(7);
+						} else if (GameCanvas.touchCount == 2) {
+							GameCanvas.units[GameCanvas.engagedUnit].tryAction(6);
 						}
 					}
 
 					if (spikeTimer == 6) {
-						GameCanvas.units[GameCanvas.cursorIndex].doAction(3);
+						GameCanvas.units[GameCanvas.engagedUnit].doAction(3);
 					} else if (spikeTimer == 7) {
-						if (GameCanvas.cursorIndex < 2) {
+						if (GameCanvas.engagedUnit < 2) {
 							GameCanvas.units[2].doAction(9);
 							GameCanvas.units[3].doAction(9);
 						}
 					} else if (spikeTimer == 3) {
-						if (GameCanvas.cursorIndex < 2) {
+						if (GameCanvas.engagedUnit < 2) {
 							GameCanvas.units[2].doAction(8);
 							GameCanvas.units[3].doAction(8);
 						}
 					} else if (spikeTimer == 4) {
-						if (GameCanvas.cursorIndex != -1 && GameCanvas.units[GameCanvas.cursorIndex].action == 8 && GameCanvas.units[GameCanvas.cursorIndex].animTimer >= 100 && (GameCanvas.units[GameCanvas.cursorIndex].moveLeftFlag == 3 || GameCanvas.units[GameCanvas.cursorIndex].moveLeftFlag == 0 || GameCanvas.gameMode == 3) && !GameCanvas.units[GameCanvas.cursorIndex].isRetreating) {
-							if (GameCanvas.units[GameCanvas.cursorIndex].ownerId == 0) {
+						if (GameCanvas.engagedUnit != -1 && GameCanvas.units[GameCanvas.engagedUnit].action == 8 && GameCanvas.units[GameCanvas.engagedUnit].specialGauge >= 100 && (GameCanvas.units[GameCanvas.engagedUnit].attackSpecial == 3 || GameCanvas.units[GameCanvas.engagedUnit].attackSpecial == 0 || GameCanvas.gameMode == 3) && !GameCanvas.units[GameCanvas.engagedUnit].jumpedEarly) {
+							if (GameCanvas.units[GameCanvas.engagedUnit].entityId == 0) {
 								GameCanvas.startBanner(11);
 							}
 
-							GameCanvas.countdownActive = true;
-							GameCanvas.ballReady = true;
+							GameCanvas.specialFreeze = true;
+							GameCanvas.flashActive = true;
 							if (GameCanvas.gameMode == 3) {
-								GameCanvas.kickCount = 3;
+								GameCanvas.specialMoveId = 3;
 							} else {
-								GameCanvas.kickCount = GameCanvas.units[GameCanvas.cursorIndex].moveLeftFlag;
+								GameCanvas.specialMoveId = GameCanvas.units[GameCanvas.engagedUnit].attackSpecial;
 							}
 
-							GameCanvas.columnCount = 0;
+							GameCanvas.specialPauseTicks = 0;
 							GameCanvas.playSoundId(10);
 						}
 					} else if (spikeTimer == 0) {
-						if (GameCanvas.cursorIndex < 2) {
+						if (GameCanvas.engagedUnit < 2) {
 							GameCanvas.units[2].doAction(8);
 							GameCanvas.units[3].doAction(8);
 						}
 
-						GameCanvas.units[GameCanvas.cursorIndex].doAction(7);
+						GameCanvas.units[GameCanvas.engagedUnit].doAction(7);
 					}
 
 				}
 			} else {
-				++GameCanvas.columnCount;
-				if (GameCanvas.columnCount == 10) {
-					GameCanvas.countdownActive = false;
+				++GameCanvas.specialPauseTicks;
+				if (GameCanvas.specialPauseTicks == 10) {
+					GameCanvas.specialFreeze = false;
 				}
 
 			}
 		}
 
-		if (blockTimer != 0 && !GameCanvas.countdownActive) {
-			--blockTimer;
-			if (GameCanvas.cursorIndex != -1) {
-				if (blockTimer == 3) {
-					GameCanvas.units[GameCanvas.cursorIndex].doAction(2);
+		if (setHeightTimer != 0 && !GameCanvas.specialFreeze) {
+			--setHeightTimer;
+			if (GameCanvas.engagedUnit != -1) {
+				if (setHeightTimer == 3) {
+					GameCanvas.units[GameCanvas.engagedUnit].doAction(2);
 				}
 
-				if (blockTimer == 0) {
-					GameCanvas.units[GameCanvas.cursorIndex].doAction(6);
-				}
-
-			}
-		}
-
-		if (diveTimer != 0 && !GameCanvas.countdownActive) {
-			--diveTimer;
-			if (GameCanvas.cursorIndex != -1) {
-				if (diveTimer == 5) {
-					GameCanvas.units[GameCanvas.cursorIndex].doAction(0);
-				}
-
-				if (diveTimer == 0) {
-					GameCanvas.units[GameCanvas.cursorIndex].doAction(4);
+				if (setHeightTimer == 0) {
+					GameCanvas.units[GameCanvas.engagedUnit].doAction(6);
 				}
 
 			}
 		}
 
-		if (setupTimer != 0 && !GameCanvas.countdownActive) {
-			--setupTimer;
-			if (setupTimer <= 2 && setupTimer >= -2) {
+		if (passHeightTimer != 0 && !GameCanvas.specialFreeze) {
+			--passHeightTimer;
+			if (GameCanvas.engagedUnit != -1) {
+				if (passHeightTimer == 5) {
+					GameCanvas.units[GameCanvas.engagedUnit].doAction(0);
+				}
+
+				if (passHeightTimer == 0) {
+					GameCanvas.units[GameCanvas.engagedUnit].doAction(4);
+				}
+
+			}
+		}
+
+		if (landingTimer != 0 && !GameCanvas.specialFreeze) {
+			--landingTimer;
+			if (landingTimer <= 2 && landingTimer >= -2) {
 				if (GameCanvas.currentScreen == 11) {
 					GameCanvas.units[0].doAction(1);
 					GameCanvas.units[1].doAction(1);
@@ -863,7 +863,7 @@ public final class Ball extends AnimationPlayer {
 				}
 			}
 
-			if (setupTimer == 0) {
+			if (landingTimer == 0) {
 				if (GameCanvas.currentScreen == 11) {
 					GameCanvas.units[0].doAction(5);
 					GameCanvas.units[1].doAction(5);

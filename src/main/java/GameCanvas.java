@@ -12,12 +12,12 @@ import javax.microedition.rms.RecordStore;
 
 public final class GameCanvas extends Canvas implements Runnable {
     private static Thread gameThread;
-    private static boolean inMenu;
+    private static boolean gameRunning;
 
     public static final int[] ANIMATION_ANGLE_SIZES = { 0xf00, 0xb00, 0xc00, 0xffffff80, 0x680, 0xfffff300, 0xfffffe80, 0xc80, 0x0 };
     public static final int[] CONEDOT_SIZE = { 0x1f80, 0x2b00, 0xb00, 0x1700, 0x3180, 0x980, 0x680, 0x680, 0x400 };
-    public static final int[] FRAME_FILE = { 0x0, 0x980, 0x0, 0x0 };
-    public static final int[][] FRAME_INDICES = {
+    public static final int[] diveContactOffsetsZ = { 0x0, 0x980, 0x0, 0x0 };
+    public static final int[][] characterData = {
         { 0x7, 0x3, 0x3, 0x0, 0x3, 0x3, 0xd, 0x0, 0x17, 0x0, 0x1 },
         { 0x6, 0x1, 0x4, 0x0, 0x5, 0x3, 0xf, 0x1, 0x15, 0x1, 0x0 },
         { 0x5, 0x2, 0x5, 0x0, 0x0, 0x3, 0x8, 0x2, 0x14, 0x2, 0x0 },
@@ -28,7 +28,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         { 0x0, 0x0, 0x0, 0x0, 0x0, 0x3, 0x9, 0x7, 0x18, 0x0, 0x1 }
     };
     public static final int[] FRAME_INDICES2 = { 0x0, 0x1, 0x1, 0x0, 0x2, 0x0 };
-    public static final int[][] menuLayout = {
+    public static final int[][] hubLayout = {
         { 0x32, 0x46, 0xa, 0x28, 0x6e, 0x28, 0x90, 0xa2, 0x1c, 0x6, 0x52, 0x7b, 0x2d, 0x4b, 0x8c, 0x50, 0xad, 0xdc, 0x6e, 0x67, 0x83, 0x71, 0x96, 0x41, 0x80, 0xac, 0x58, 0x40, 0x87, 0x44, 0x2d, 0xaa, 0x3c, 0x94, 0xe2 },
         { 0x1c, 0x3c, 0x1a, 0xc, 0x75, 0x23, 0x85, 0x82, 0x50, 0xd6, 0x3c, 0x69, 0x32, 0x32, 0x91, 0x3c, 0xa0, 0xbe, 0x53, 0x70, 0x68, 0x7a, 0x7b, 0x4a, 0x65, 0x91, 0x61, 0x23, 0x78, 0x43, 0x14, 0xaf, 0x28, 0x87, 0xc8 },
         { 0x14, 0x21, 0xaa, 0x14, 0x3f, 0x64, 0xa0, 0x91, 0x1c, 0x5, 0x23, 0x49, 0xc3, 0x3c, 0x55, 0x84, 0xc1, 0xc8, 0x32, 0x64, 0x20, 0x82, 0x33, 0x52, 0x1e, 0x48, 0x69, 0x14, 0x52, 0xa4, 0x46, 0x41, 0x8c, 0x98, 0xd2 },
@@ -60,17 +60,17 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static final int[] enemyOffset;
     public static final int[][] scoreThresholds;
     public static final int[] verticalOffsets;
-    public static final int[][] difficultyTimings;
-    public static final int[][] difficultyChances;
-    public static final int[][] difficultyRates;
-    public static final int[][] difficultyLimits;
+    public static final int[][] difficultySpikeChances;
+    public static final int[][] difficultySpikeAccuracy;
+    public static final int[][] difficultyBlockChances;
+    public static final int[][] difficultyRollShotChances;
     public static final int[][] difficultySteps;
-    public static final int[] jumpParams;
-    public static final int[] bounceParams;
+    public static final int[] partnerBlockChances;
+    public static final int[] misjudgeChances;
     public static final int[] attackDelays;
     public static final int[] defendDelays;
     public static final int[] spawnDelays;
-    public static final int[] moveSpeeds;
+    public static final int[] blockerRowChances;
     public static int currentScreen;
     public static int score;
     public static int highScore;
@@ -81,7 +81,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static int difficulty;
     public static boolean soundEnabled;
     public static boolean vibrationEnabled;
-    public static int menuIndex;
+    public static int subScreen;
     public static int menuCount;
     public static boolean menuChanged;
     private static final Random random;
@@ -94,7 +94,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static boolean levelComplete;
     public static Sprite fontSprite;
     public static Sprite smallFontSprite;
-    public static Sprite hudSprite;
+    public static Sprite serveGaugeSprite;
     public static Sprite menuSprite;
     public static Sprite buttonSprite;
     public static Sprite cursorSprite;
@@ -112,7 +112,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static Sprite panelSprite;
     public static Sprite arrowSprite;
     public static Sprite digitSprite;
-    public static Sprite logoSprite;
+    public static Sprite scoreboardSprite;
     public static Sprite titleSprite;
     public static Sprite frameSprite;
     public static Sprite sparkSprite;
@@ -126,7 +126,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static Sprite[] playerSprites;
     public static Sprite[] enemySprites;
     public static Sprite[] effectSprites;
-    public static Image backgroundImage;
+    public static Image menuHighlightImage;
     public static Image foregroundImage;
     public static Image[] cachedImages;
     public static int selectedEntityIndex;
@@ -144,7 +144,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static boolean levelLoaded;
     public static int levelTimer;
     public static boolean bossActive;
-    public static boolean bossDefeated;
+    public static boolean hasRested;
     public static int scrollSpeed;
     public static int backgroundX;
     public static int backgroundY;
@@ -163,13 +163,13 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static int flashTimer;
     public static int flashIndex;
     public static int[] comboCounts;
-    public static int comboTimer;
-    public static boolean ballReady;
+    public static int slowMotionFrames;
+    public static boolean flashActive;
     public static int transitionType;
-    public static int gearIndex;
-    public static int frameCounter;
-    public static int frameCount;
-    public static int[] gradientColors;
+    public static int flashStep;
+    public static int flashStepFrames;
+    public static int flashStage;
+    public static int[] stripeColors;
     public static boolean hintVisible;
     public static int hintTimer;
     public static int hintIndex;
@@ -179,9 +179,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static int slotIndex;
     public static int[] rewardValues;
     public static int bonusScore;
-    public static int bonusTimer;
+    public static int hairColorChoice;
     public static int bonusCount;
-    public static int hitCount;
+    public static int serveDelayTicks;
     public static int missCount;
     public static int streak;
     public static int bestStreak;
@@ -195,7 +195,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static boolean roundWon;
     public static boolean roundLost;
     public static int countdown;
-    public static boolean countdownActive;
+    public static boolean specialFreeze;
     public static int countdownTimer;
     public static int[] countdownDigits;
     public static int messageIndex;
@@ -225,7 +225,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static int animationFrame;
     public static int animationTimer;
     public static int animationSpeed;
-    public static int blinkTimer;
+    public static int swimsuitPrint;
     public static int blinkCounter;
     public static int titleY;
     public static int titleX;
@@ -235,7 +235,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static int listTop;
     public static int listSelection;
     public static int listSize;
-    public static int pageIndex;
+    public static int skinToneChoice;
     public static int pageCount;
     public static String messageText;
     public static String titleText;
@@ -334,11 +334,11 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static Image bufferImage;
     public long frameStartTime;
     public long frameEndTime;
-    public static int alertTimer;
+    public static int frameMillis;
     public static volatile boolean paused;
     public static int pauseIndex;
     public static int pauseTimer;
-    public static boolean holdFrame;
+    public static boolean painting;
     public static Graphics screenGraphics;
     public static int keyState;
     public static int keyHeld;
@@ -389,10 +389,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static int keyboardY;
     public static int keyWidth;
     public static int keySpacing;
-    public static int labelY;
-    public static int labelX;
-    public static int buttonX;
-    public static int buttonY;
+    public static int hairLockedLabelX;
+    public static int hairLockedLabelY;
+    public static int swimsuitLockedLabelX;
+    public static int swimsuitLockedLabelY;
     public static char[][] keyCharacters;
     public static int multiTapKey;
     public static int multiTapIndex;
@@ -412,8 +412,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static int boxHeight;
     public static int boxCenterX;
     public static int boxCenterY;
-    public static int boxMarginX;
-    public static int boxMarginY;
+    public static int cardsLockX;
+    public static int cardsLockY;
     public static int popupX;
     public static int popupY;
     public static int popupWidth;
@@ -429,13 +429,13 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static boolean aboutOpen;
     public static boolean exitConfirm;
     public static boolean exitRequested;
-    public static int centerX;
-    public static int headerHeight;
-    public static int softKeyCenterX;
-    public static int softKeyY;
-    public static int softKeyLeftX;
-    public static int softKeyRightX;
-    public static int listWidth;
+    public static int helpTitleX;
+    public static int helpTitleY;
+    public static int pageLabelX;
+    public static int pageLabelY;
+    public static int pageArrowLeftX;
+    public static int pageArrowRightX;
+    public static int pageArrowY;
     public static int dialogWidth;
     public static int dialogHeight;
     public static int dialogX;
@@ -465,25 +465,25 @@ public final class GameCanvas extends Canvas implements Runnable {
                 {50, 500, 1500, 5000}};
         verticalOffsets = new int[]{-80, -240};
         int[] ranges = {10, 240, 10, 240, 10, 240, 10, 240, 10, 240, 10, 240, 25, 16, 25, 16};
-        difficultyTimings = new int[][]{{60, 20, 60, 20, 60, 20, 50, 15}, {70, 20, 70, 20, 70, 20, 60, 25},
+        difficultySpikeChances = new int[][]{{60, 20, 60, 20, 60, 20, 50, 15}, {70, 20, 70, 20, 70, 20, 60, 25},
                 {80, 20, 80, 20, 80, 20, 80, 15}};
-        difficultyChances = new int[][]{{80, 5}, {85, 5}, {90, 10}};
-        difficultyRates = new int[][]{{15, 20, 25, -5, 25, -5}, {25, 20, 20, -5, 20, -5}, {35, 15, 15, -5, 15, -5}};
-        difficultyLimits = new int[][]{{15, 15, 10, 10, 20, 10, 10, -5}, {30, 15, 20, 15, 30, 10, 5, -4},
+        difficultySpikeAccuracy = new int[][]{{80, 5}, {85, 5}, {90, 10}};
+        difficultyBlockChances = new int[][]{{15, 20, 25, -5, 25, -5}, {25, 20, 20, -5, 20, -5}, {35, 15, 15, -5, 15, -5}};
+        difficultyRollShotChances = new int[][]{{15, 15, 10, 10, 20, 10, 10, -5}, {30, 15, 20, 15, 30, 10, 5, -4},
                 {45, 15, 35, 15, 40, 10, 1, 0}};
         difficultySteps = new int[][]{{8, -4}, {7, -4}, {6, -5}};
-        jumpParams = new int[]{20, 25, 20, -15, 20, -10};
-        bounceParams = new int[]{30, -25};
+        partnerBlockChances = new int[]{20, 25, 20, -15, 20, -10};
+        misjudgeChances = new int[]{30, -25};
         attackDelays = new int[]{60, 30, 30, 40, 60, 30};
         defendDelays = new int[]{60, 30, 30, 40, 60, 30};
         spawnDelays = new int[]{10, 20, 40, 20};
-        moveSpeeds = new int[]{60, 30, 60, 30, 20, -15, 60, 30};
+        blockerRowChances = new int[]{60, 30, 60, 30, 20, -15, 60, 30};
         // the zones the debug screen tunes: how far from the net a player stands and how near the ball a player
         // has to be to take it (the special lesson's demonstration walks past the attack and has to reach it)
-        cameraBias = 1280;
-        horizon = 1280 >> 1;
+        playerZone = 1280;
+        playerZoneDepth = 1280 >> 1;
         lockZone = 1280;
-        lockZonePixels = 1280 * 35 >> 7;
+        lockZoneDepth = 1280 * 35 >> 7;
         currentScreen = -1;
         random = new Random(System.currentTimeMillis());
         frameTick = 0;
@@ -497,7 +497,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         scrollLocked = false;
         slotValues = new int[4];
         slotTargets = new int[4];
-        countdownActive = false;
+        specialFreeze = false;
         messageIndex = 0;
         messageTimer = 0;
         dialogOpen = false;
@@ -528,8 +528,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         speedSteps = 6;
         actionKeys = new int[]{1, 2, 5, 8, 9, 10, 11};
         menuKeys = new int[]{1, 2, 5, 9, 10, 11};
-        alertTimer = 66;
-        holdFrame = false;
+        frameMillis = 66;
+        painting = false;
         keyState = 0;
         stringBytes = new byte[4][];
         stringOffsets = new short[4][];
@@ -548,35 +548,35 @@ public final class GameCanvas extends Canvas implements Runnable {
         keyboardY = 196;
         keyWidth = 20;
         keySpacing = 6;
-        labelY = 175;
-        labelX = 110;
-        buttonX = 180;
-        buttonY = 210;
+        hairLockedLabelX = 175;
+        hairLockedLabelY = 110;
+        swimsuitLockedLabelX = 180;
+        swimsuitLockedLabelY = 210;
         keyCharacters = new char[][]{{'0'}, {'1', '_'}, {'A', 'B', 'C', '2'}, {'D', 'E', 'F', '3'}, {'G', 'H', 'I', '4'},
                 {'J', 'K', 'L', '5'}, {'M', 'N', 'O', '6'}, {'P', 'Q', 'R', 'S', '7'}, {'T', 'U', 'V', '8'},
                 {'W', 'X', 'Y', 'Z', '9'}};
         clearKeyCode = -7;
-        firstNameChars = new char[10];
-        secondNameChars = new char[10];
+        playerNameChars = new char[10];
+        countryChars = new char[10];
         boxX = 90;
         boxY = 132;
         boxWidth = 130;
         boxHeight = 80;
         boxCenterX = boxX + boxWidth / 2;
         boxCenterY = boxY + boxHeight / 2;
-        boxMarginX = 65;
-        boxMarginY = 75;
+        cardsLockX = 65;
+        cardsLockY = 75;
         helpOpen = false;
         creditsOpen = false;
         aboutOpen = false;
         exitConfirm = false;
-        centerX = 120;
-        headerHeight = 24;
-        softKeyCenterX = 120;
-        softKeyY = 307;
-        softKeyLeftX = 10;
-        softKeyRightX = 230;
-        listWidth = 150;
+        helpTitleX = 120;
+        helpTitleY = 24;
+        pageLabelX = 120;
+        pageLabelY = 307;
+        pageArrowLeftX = 10;
+        pageArrowRightX = 230;
+        pageArrowY = 150;
         panelWidth = 150;
         panelHeight = 90;
         // center the dialog on the 240x320 screen
@@ -613,7 +613,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public GameCanvas() {
         Sprite.initialize();
-        inMenu = true;
+        gameRunning = true;
         setFullScreenMode(true);
         gameThread = new Thread(this);
         gameThread.start();
@@ -623,7 +623,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public final void run()
     {
-        while (inMenu)
+        while (gameRunning)
         {
             if (!paused)
             {
@@ -632,7 +632,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 serviceRepaints();
                 updateGame();
                 frameEndTime = System.currentTimeMillis();
-                while (frameEndTime - frameStartTime < alertTimer || holdFrame)
+                while (frameEndTime - frameStartTime < frameMillis || painting)
                 {
                     try
                     {
@@ -650,7 +650,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 if (Keypad.exitRequest != null)
                 {
-                    inMenu = false;
+                    gameRunning = false;
                 }
             }
         }
@@ -659,28 +659,28 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private static void drawBackground()
     {
-        if (!ballReady) {
+        if (!flashActive) {
             screenGraphics.setClip(0, 0, 240, 320);
-            screenGraphics.drawImage(backgroundImage2, backgroundX, backgroundY, 0);
+            screenGraphics.drawImage(courtBackground, backgroundX, backgroundY, 0);
             return;
         }
-        drawFrame();
+        drawFlashEffect();
     }
 
-    // Screen transition: white fill, a few frames of random blue stripes, then white again
-    private static void drawFrame()
+    // Special-move flash over the court: white fill, a few frames of random blue stripes, then white again
+    private static void drawFlashEffect()
     {
-        switch (frameCount) {
+        switch (flashStage) {
             case 0:
-                gearIndex = 0;
-                frameCounter = 0;
-                frameCount = 1;
+                flashStep = 0;
+                flashStepFrames = 0;
+                flashStage = 1;
                 GameCanvas.screenGraphics.setColor(0xffffff);
                 GameCanvas.screenGraphics.fillRect(0, 0, 240, 320);
-                gradientColors = new int[64];
+                stripeColors = new int[64];
                 return;
             case 1:
-                if (frameCounter == 0) {
+                if (flashStepFrames == 0) {
                     for (int i = 0; i < 64; ++i) {
                         int rand = randomRange(0, 100);
                         int red = rand + 60;
@@ -692,39 +692,39 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (blue > 255) {
                             blue = 255;
                         }
-                        gradientColors[i] = (red << 16) + (green << 8) + blue;
+                        stripeColors[i] = (red << 16) + (green << 8) + blue;
                     }
                 }
                 for (int i = 0; i < 64; ++i) {
                     int position = (i + 1) * 5;
-                    GameCanvas.screenGraphics.setColor(gradientColors[i]);
+                    GameCanvas.screenGraphics.setColor(stripeColors[i]);
                     GameCanvas.screenGraphics.fillRect(0, position - 5, 240, position);
                 }
                 if (currentScreen != 45) {
-                    ++frameCounter;
+                    ++flashStepFrames;
                 }
-                if (frameCounter == 3) {
-                    if (gearIndex > 6) {
-                        frameCount = 2;
+                if (flashStepFrames == 3) {
+                    if (flashStep > 6) {
+                        flashStage = 2;
                     }
-                    ++gearIndex;
-                    frameCounter = 0;
+                    ++flashStep;
+                    flashStepFrames = 0;
                     return;
                 }
                 break;
             case 2:
                 GameCanvas.screenGraphics.setColor(0xffffff);
                 GameCanvas.screenGraphics.fillRect(0, 0, 240, 320);
-                ballReady = false;
-                gearIndex = 0;
-                frameCount = 0;
+                flashActive = false;
+                flashStep = 0;
+                flashStage = 0;
                 break;
             default:
                 break;
         }
     }
 
-    public static final int[] angleSteps = {
+    public static final int[] contactOffsetsX = {
         3840, 2816, 3072, -128, 1664, -3328, -384, 3200, 0
     };
 
@@ -734,56 +734,56 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public static Sprite titleFont;
     public static Sprite textFont;
-    public static Sprite iconSheet;
-    public static Sprite mapSprites;
-    public static Sprite cursorSprite2;
-    public static Sprite[] hudSprites;
+    public static Sprite scoreSprite;
+    public static Sprite minimapSprite;
+    public static Sprite netSprite;
+    public static Sprite[] animationSprites;
 
-    public static AnimationPlayer ballSelected;
+    public static AnimationPlayer announceAnimation;
 
-    public static int gearIndex2;
-    public static int selectionCount;
-    public static boolean canAdvance;
-    public static boolean leaderFlag;
+    public static int announceStep;
+    public static int announceHold;
+    public static boolean announcementsDone;
+    public static boolean pointCounted;
 
     public static Unit[] units;
     public static Ball ball;
 
-    public static int cameraZoom;
-    public static boolean hasTarget;
-    public static int aiState;
-    public static int aiTimer;
-    public static int pulseStep;
-    public static int[] cursorPos;
-    public static int[] carState;
-    public static int kickCount;
+    public static int netAngle;
+    public static boolean pathPredicted;
+    public static int serveState;
+    public static int serveTiming;
+    public static int servePower;
+    public static int[] teamPoints;
+    public static int[] setsWon;
+    public static int specialMoveId;
     public static int[] rankOrder;
-    public static int activeTeam;
-    public static int[] carOrder;
+    public static int servingSide;
+    public static int[] servingUnits;
     public static int humanSide;
-    public static int aiSide;
-    public static int cursorIndex;
-    public static int battleY;
+    public static int receivingSide;
+    public static int engagedUnit;
+    public static int markerY;
     // Queue of up to three pending messages; -1 marks an empty slot
-    public static int[] lightStates;
-    public static boolean fastStart;
+    public static int[] announcementQueue;
+    public static boolean quickMatchMode;
     public static String playerName;
-    public static int commandId;
+    public static int scriptStep;
     public static int auxK;
-    public static int borderColorA;
+    public static int borderTopColor;
     public static int borderBottomColor;
 
 
     public static boolean drawingScene;
 
-    // Fills the rectangle row by row, fading from topColor to bottomColor over the upper half and back over the lower half
-    private static void drawGradientBar(Graphics g, int x, int y, int width, int height, int topColor, int bottomColor, boolean drawEdges) {
-        int r0 = topColor >> 16;
-        int g0 = (topColor >> 8) & 255;
-        int b0 = topColor & 255;
-        int r1 = bottomColor >> 16;
-        int g1 = (bottomColor >> 8) & 255;
-        int b1 = bottomColor & 255;
+    // Fills the rectangle row by row, fading from edgeColor to middleColor over the upper half and back over the lower half
+    private static void drawGradientBar(Graphics g, int x, int y, int width, int height, int edgeColor, int middleColor, boolean drawEdges) {
+        int r0 = edgeColor >> 16;
+        int g0 = (edgeColor >> 8) & 255;
+        int b0 = edgeColor & 255;
+        int r1 = middleColor >> 16;
+        int g1 = (middleColor >> 8) & 255;
+        int b1 = middleColor & 255;
         
         if (y + height > 320) height = 320 - y;
         if (drawingScene) {
@@ -828,7 +828,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             
             g.setColor(rOut, gOut, bOut);
             
-            if (i == 0) borderColorA = g.getColor();
+            if (i == 0) borderTopColor = g.getColor();
             if (i + 1 == height) borderBottomColor = g.getColor();
             
             g.drawLine(x, y + i, x + width, y + i);
@@ -842,7 +842,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     // Draws five tapered rows above the line; shape 0 tapers the left end, 1 the right end, 2 both ends
-    private static void drawBorderedArrow(int startX, int startY, int endX, int endY, int color, int shape, boolean outline) {
+    private static void drawTopEdge(int startX, int startY, int endX, int endY, int color, int shape, boolean outline) {
         if (shape < 0 && shape > 2) return;
 
         boolean isLeftDiagonal = false;
@@ -939,8 +939,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    // Same as drawBorderedArrow, but the tapered rows go downward from the line
-    private static void drawBorderedArrowVertical(int startX, int startY, int endX, int endY, int color, int shape, boolean outline) {
+    // Same as drawTopEdge, but the tapered rows go downward from the line
+    private static void drawBottomEdge(int startX, int startY, int endX, int endY, int color, int shape, boolean outline) {
         if (shape < 0 && shape > 2) return;
 
         boolean isLeftDiagonal = false;
@@ -1067,127 +1067,127 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private static void drawTeamPanel() {
         Graphics g = screenGraphics;
-        logoSprite.drawFrame(g, 0, 120, 0, 0);
-        if (carState[0] > 0) {
-            logoSprite.drawFrame(g, 2, humanSide == 0 ? 104 : 134, 18, 0);
-            if (carState[0] > 1) {
-                logoSprite.drawFrame(g, 2, humanSide == 0 ? 111 : 127, 18, 0);
+        scoreboardSprite.drawFrame(g, 0, 120, 0, 0);
+        if (setsWon[0] > 0) {
+            scoreboardSprite.drawFrame(g, 2, humanSide == 0 ? 104 : 134, 18, 0);
+            if (setsWon[0] > 1) {
+                scoreboardSprite.drawFrame(g, 2, humanSide == 0 ? 111 : 127, 18, 0);
             }
         }
 
-        if (carState[1] > 0) {
-            logoSprite.drawFrame(g, 2, humanSide == 0 ? 134 : 104, 18, 0);
-            if (carState[1] > 1) {
-                logoSprite.drawFrame(g, 2, humanSide == 0 ? 127 : 111, 18, 0);
+        if (setsWon[1] > 0) {
+            scoreboardSprite.drawFrame(g, 2, humanSide == 0 ? 134 : 104, 18, 0);
+            if (setsWon[1] > 1) {
+                scoreboardSprite.drawFrame(g, 2, humanSide == 0 ? 127 : 111, 18, 0);
             }
         }
 
         if (currentScreen == 2) {
-            iconSheet.drawAt(g, cursorPos[0] - (activeTeam == 0 && !leaderFlag ? 1 : 0), 102, 2, 0);
-            iconSheet.drawAt(g, cursorPos[1] - (activeTeam == 1 && !leaderFlag ? 1 : 0), 124, 2, 0);
+            scoreSprite.drawAt(g, teamPoints[0] - (servingSide == 0 && !pointCounted ? 1 : 0), 102, 2, 0);
+            scoreSprite.drawAt(g, teamPoints[1] - (servingSide == 1 && !pointCounted ? 1 : 0), 124, 2, 0);
         } else {
-            if (cursorPos[0] != 0 && cursorPos[0] != 6) {
-                iconSheet.drawAt(g, cursorPos[0], 104, 2, 0);
+            if (teamPoints[0] != 0 && teamPoints[0] != 6) {
+                scoreSprite.drawAt(g, teamPoints[0], 104, 2, 0);
             } else {
-                iconSheet.drawAt(g, cursorPos[0], 102, 2, 0);
+                scoreSprite.drawAt(g, teamPoints[0], 102, 2, 0);
             }
-            if (cursorPos[1] != 0 && cursorPos[1] != 6) {
-                iconSheet.drawAt(g, cursorPos[1], 125, 2, 0);
+            if (teamPoints[1] != 0 && teamPoints[1] != 6) {
+                scoreSprite.drawAt(g, teamPoints[1], 125, 2, 0);
             } else {
-                iconSheet.drawAt(g, cursorPos[1], 124, 2, 0);
+                scoreSprite.drawAt(g, teamPoints[1], 124, 2, 0);
             }
         }
 
         int i = 0;
 
         textFont.setFont(4);
-        if (units[rankOrder[0]].animTimer < 100) {
+        if (units[rankOrder[0]].specialGauge < 100) {
             screenGraphics.setColor(13369446);
             textFont.setFont(4);
         } else {
             screenGraphics.setColor(16711680);
             textFont.setFont(4);
         }
-        i = 46 * units[rankOrder[0]].animTimer / 100;
+        i = 46 * units[rankOrder[0]].specialGauge / 100;
         screenGraphics.fillRect(3, 13, i, 3);
 
-        if (rankOrder[0] == 0 && !fastStart) {
+        if (rankOrder[0] == 0 && !quickMatchMode) {
             textFont.drawString(screenGraphics, playerName.length() < 6 ? playerName : playerName.substring(0, 6), 26, 10, 3);
         } else {
-            textFont.drawString(screenGraphics, getString(0, 30 + units[rankOrder[0]].slotIndex), 26, 10, 3);
+            textFont.drawString(screenGraphics, getString(0, 30 + units[rankOrder[0]].characterIndex), 26, 10, 3);
         }
 
-        if (units[rankOrder[0]].animTimer == 100) {
-            logoSprite.drawFrame(screenGraphics, 3, 26, 17, 0);
+        if (units[rankOrder[0]].specialGauge == 100) {
+            scoreboardSprite.drawFrame(screenGraphics, 3, 26, 17, 0);
         }
 
-        if (units[rankOrder[1]].animTimer < 100) {
+        if (units[rankOrder[1]].specialGauge < 100) {
             screenGraphics.setColor(13369446);
             textFont.setFont(4);
         } else {
             screenGraphics.setColor(16711680);
             textFont.setFont(4);
         }
-        i = 46 * units[rankOrder[1]].animTimer / 100;
+        i = 46 * units[rankOrder[1]].specialGauge / 100;
         screenGraphics.fillRect(52, 13, i, 3);
-        textFont.drawString(screenGraphics, getString(0, 30 + units[rankOrder[1]].slotIndex), 76, 10, 3);
-        if (units[rankOrder[1]].animTimer == 100) {
-            logoSprite.drawFrame(screenGraphics, 3, 75, 17, 0);
+        textFont.drawString(screenGraphics, getString(0, 30 + units[rankOrder[1]].characterIndex), 76, 10, 3);
+        if (units[rankOrder[1]].specialGauge == 100) {
+            scoreboardSprite.drawFrame(screenGraphics, 3, 75, 17, 0);
         }
 
-        if (units[rankOrder[2]].animTimer < 100) {
+        if (units[rankOrder[2]].specialGauge < 100) {
             screenGraphics.setColor(13369446);
             textFont.setFont(4);
         } else {
             screenGraphics.setColor(16711680);
             textFont.setFont(4);
         }
-        i = 46 * units[rankOrder[2]].animTimer / 100;
+        i = 46 * units[rankOrder[2]].specialGauge / 100;
         screenGraphics.fillRect(142, 13, i, 3);
-        textFont.drawString(screenGraphics, getString(0, 30 + units[rankOrder[2]].slotIndex), 165, 10, 3);
-        if (units[rankOrder[2]].animTimer == 100) {
-            logoSprite.drawFrame(screenGraphics, 3, 165, 17, 0);
+        textFont.drawString(screenGraphics, getString(0, 30 + units[rankOrder[2]].characterIndex), 165, 10, 3);
+        if (units[rankOrder[2]].specialGauge == 100) {
+            scoreboardSprite.drawFrame(screenGraphics, 3, 165, 17, 0);
         }
 
-        if (units[rankOrder[3]].animTimer < 100) {
+        if (units[rankOrder[3]].specialGauge < 100) {
             screenGraphics.setColor(13369446);
             textFont.setFont(4);
         } else {
             screenGraphics.setColor(16711680);
             textFont.setFont(4);
         }
-        i = 46 * units[rankOrder[3]].animTimer / 100;
+        i = 46 * units[rankOrder[3]].specialGauge / 100;
         screenGraphics.fillRect(191, 13, i, 3);
-        textFont.drawString(screenGraphics, getString(0, 30 + units[rankOrder[3]].slotIndex), 214, 10, 3);
-        if (units[rankOrder[3]].animTimer == 100) {
-            logoSprite.drawFrame(screenGraphics, 3, 214, 17, 0);
+        textFont.drawString(screenGraphics, getString(0, 30 + units[rankOrder[3]].characterIndex), 214, 10, 3);
+        if (units[rankOrder[3]].specialGauge == 100) {
+            scoreboardSprite.drawFrame(screenGraphics, 3, 214, 17, 0);
         }
     }
 
-    private static void drawBattleHud() {
-        if (countdownActive) {
-            if (lessonResult == 0 && kickCount * 3 + columnCount < 10) {
+    private static void drawMatchOverlay() {
+        if (specialFreeze) {
+            if (lessonResult == 0 && specialMoveId * 3 + specialPauseTicks < 10) {
                 titleFont.drawString(screenGraphics, getString(0, 68 + messageIndex), 120, 160, 3);
             }
             return;
         }
-        if (phase == 0 && carOrder[activeTeam] == 0) {
-            drawUnitMenu();
+        if (phase == 0 && servingUnits[servingSide] == 0) {
+            drawServeGauge();
         }
 
-        if ((!ballSelected.finished && lightStates[0] == 12 || gearIndex2 >= 0) && lightStates[0] != -1) {
+        if ((!announceAnimation.finished && announcementQueue[0] == 12 || announceStep >= 0) && announcementQueue[0] != -1) {
             drawPanelFrame(screenGraphics);
-            if (lightStates[0] == 12) {
-                ballSelected.paint(screenGraphics);
+            if (announcementQueue[0] == 12) {
+                announceAnimation.paint(screenGraphics);
             }
-            if (lightStates[0] != 12) {
-                int x = 25 * gearIndex2 - 50;
-                titleFont.drawString(screenGraphics, getString(0, 11 + lightStates[0]), x, 160 - (lightStates[0] == 8 ? 80 : 0), 3);
+            if (announcementQueue[0] != 12) {
+                int x = 25 * announceStep - 50;
+                titleFont.drawString(screenGraphics, getString(0, 11 + announcementQueue[0]), x, 160 - (announcementQueue[0] == 8 ? 80 : 0), 3);
             }
         }
 
         if (units[0].isEngaged && (units[0].lastAction == 3 || units[0].lastAction == 4 || units[0].lastAction == 8)) {
-            drawSelectionMarker();
+            drawSpikeTimingMarker();
         }
     }
 
@@ -1197,14 +1197,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     // anchorY 0 centres the frame on screen; otherwise the frame is centred on anchorY
     private static void drawPanelFrameAt(Graphics g, int anchorY) {
-        int y0 = 107 + 3 * gearIndex2;
+        int y0 = 107 + 3 * announceStep;
         int height = 320 - (y0 << 1);
         if (anchorY != 0) {
-            height = 53 + 3 * gearIndex2;
+            height = 53 + 3 * announceStep;
             y0 = anchorY - (height >> 1);
         }
 
-        if (currentScreen == 11 && lightStates[0] == 8) {
+        if (currentScreen == 11 && announcementQueue[0] == 8) {
             y0 -= 80;
         }
 
@@ -1221,17 +1221,17 @@ public final class GameCanvas extends Canvas implements Runnable {
         drawGradientBar(g, 0, y0 + 8, 240, height - 16, 13369497, 3342438, false);
     }
 
-    private static void drawUnitMenu() {
-        int baseX = ((AnimationPlayer) units[carOrder[activeTeam]]).position[0];
-        int baseY = ((AnimationPlayer) units[carOrder[activeTeam]]).position[1] - 93;
-        int menuX = activeTeam == 0 ? baseX + 27 : baseX - 47;
+    private static void drawServeGauge() {
+        int baseX = ((AnimationPlayer) units[servingUnits[servingSide]]).screenPos[0];
+        int baseY = ((AnimationPlayer) units[servingUnits[servingSide]]).screenPos[1] - 93;
+        int menuX = servingSide == 0 ? baseX + 27 : baseX - 47;
 
-        switch (aiState) {
+        switch (serveState) {
             case 4: {
                 textFont.setFont(4);
                 textFont.drawString(screenGraphics, getString(1, 12), menuX, baseY + 40, 20);
-                hudSprite.drawFrame(screenGraphics, 1 + pulseStep - 1, menuX, baseY, 0);
-                hudSprite.drawFrame(screenGraphics, 12 + (pulseStep * 16 / 10 - 1), menuX, baseY, 0);
+                serveGaugeSprite.drawFrame(screenGraphics, 1 + servePower - 1, menuX, baseY, 0);
+                serveGaugeSprite.drawFrame(screenGraphics, 12 + (servePower * 16 / 10 - 1), menuX, baseY, 0);
                 break;
             }
             case 5:
@@ -1239,10 +1239,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 7: {
                 textFont.setFont(4);
                 textFont.drawString(screenGraphics, getString(1, 13), menuX, baseY + 40, 20);
-                hudSprite.drawFrame(screenGraphics, 1 + pulseStep - 1, menuX, baseY, 0);
-                hudSprite.drawFrame(screenGraphics, 11, menuX, baseY, 0);
-                if (aiTimer != 0) {
-                    hudSprite.drawFrame(screenGraphics, 12 + (aiTimer - 1), menuX, baseY, 0);
+                serveGaugeSprite.drawFrame(screenGraphics, 1 + servePower - 1, menuX, baseY, 0);
+                serveGaugeSprite.drawFrame(screenGraphics, 11, menuX, baseY, 0);
+                if (serveTiming != 0) {
+                    serveGaugeSprite.drawFrame(screenGraphics, 12 + (serveTiming - 1), menuX, baseY, 0);
                 }
                 break;
             }
@@ -1251,18 +1251,18 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private static void drawSelectionMarker() {
-        int abs = Math.abs(units[0].dodgeOffset + 1);
+    private static void drawSpikeTimingMarker() {
+        int abs = Math.abs(units[0].spikeTiming + 1);
         if (ball.spikeTimer - 6 - 1 < 12 && ball.spikeTimer - 6 - 1 > 0 && !units[0].isCommitted) {
-            hudSprites[4].drawFrame(screenGraphics, 35 - (abs > 4 ? 3 : abs > 2 ? abs - 2 : 0), ((AnimationPlayer) units[0]).position[0], battleY, 0);
+            animationSprites[4].drawFrame(screenGraphics, 35 - (abs > 4 ? 3 : abs > 2 ? abs - 2 : 0), ((AnimationPlayer) units[0]).screenPos[0], markerY, 0);
         }
     }
 
     // Puts code into the first free slot; true only if it became the head of the queue
-    private static boolean enqueueOrder(int code) {
+    private static boolean enqueueAnnouncement(int code) {
         for (int i = 0; i < 3; ++i) {
-            if (lightStates[i] == -1) {
-                lightStates[i] = code;
+            if (announcementQueue[i] == -1) {
+                announcementQueue[i] = code;
                 if (i != 0) return false;
                 return true;
             }
@@ -1270,55 +1270,55 @@ public final class GameCanvas extends Canvas implements Runnable {
         return false;
     }
 
-    private static boolean dequeueOrder() {
+    private static boolean dequeueAnnouncement() {
         for (int i = 0; i < 2; ++i) {
-            lightStates[i] = lightStates[i + 1];
+            announcementQueue[i] = announcementQueue[i + 1];
         }
-        lightStates[2] = -1;
-        gearIndex2 = -1;
-        selectionCount = 0;
-        if (lightStates[0] == -1) {
-            canAdvance = true;
+        announcementQueue[2] = -1;
+        announceStep = -1;
+        announceHold = 0;
+        if (announcementQueue[0] == -1) {
+            announcementsDone = true;
             return false;
         }
 
-        canAdvance = false;
-        if (lightStates[0] == 12) {
-            ballSelected.setSequenceLoop(0, -1);
+        announcementsDone = false;
+        if (announcementQueue[0] == 12) {
+            announceAnimation.setSequenceLoop(0, -1);
         }
         return true;
     }
 
-    public static void queueOrder(int code) {
+    public static void queueAnnouncement(int code) {
         boolean added;
-        if (added = enqueueOrder(code)) {
-            gearIndex2 = -1;
-            selectionCount = 0;
+        if (added = enqueueAnnouncement(code)) {
+            announceStep = -1;
+            announceHold = 0;
             if (code != 12) {
-                gearIndex2 = 0;
-                canAdvance = false;
+                announceStep = 0;
+                announcementsDone = false;
                 return;
             }
 
-            ballSelected.setSequenceLoop(0, -1);
+            announceAnimation.setSequenceLoop(0, -1);
         }
     }
 
-    private static void prepareScene() {
-        if (cameraZoom != 0) {
-            if (cameraZoom < 0) {
-                cursorSprite2.drawFrame(screenGraphics, 12 - cameraZoom - 1, 282 + backgroundX, 77 + backgroundY, 1);
+    private static void drawNetBase() {
+        if (netAngle != 0) {
+            if (netAngle < 0) {
+                netSprite.drawFrame(screenGraphics, 12 - netAngle - 1, 282 + backgroundX, 77 + backgroundY, 1);
                 return;
             }
-            cursorSprite2.drawFrame(screenGraphics, 12 + cameraZoom - 1, 282 + backgroundX, 77 + backgroundY, 0);
+            netSprite.drawFrame(screenGraphics, 12 + netAngle - 1, 282 + backgroundX, 77 + backgroundY, 0);
         }
     }
 
-    private static void drawLayer(int frame) {
-        if (cameraZoom < 0) {
-            cursorSprite2.drawFrame(screenGraphics, frame * 4 - cameraZoom, 282 + backgroundX, 77 + backgroundY, 1);
+    private static void drawNetLayer(int layer) {
+        if (netAngle < 0) {
+            netSprite.drawFrame(screenGraphics, layer * 4 - netAngle, 282 + backgroundX, 77 + backgroundY, 1);
         } else {
-            cursorSprite2.drawFrame(screenGraphics, frame * 4 + cameraZoom, 282 + backgroundX, 77 + backgroundY, 0);
+            netSprite.drawFrame(screenGraphics, layer * 4 + netAngle, 282 + backgroundX, 77 + backgroundY, 0);
         }
     }
 
@@ -1326,20 +1326,20 @@ public final class GameCanvas extends Canvas implements Runnable {
         screenGraphics.setColor(0);
         screenGraphics.drawRect(96, 292, 48, 16);
         screenGraphics.drawLine(120, 292, 120, 308);
-        mapSprites.drawFrame(screenGraphics, 2, 120 + (units[0].offsetX / 6 >> 7), 312 - (units[0].scale / 4 >> 7), 0);
-        mapSprites.drawFrame(screenGraphics, 0, 120 + (units[1].offsetX / 6 >> 7), 312 - (units[1].scale / 4 >> 7), 0);
-        if (gameMode != 3 || commandId == 4 || commandId == 5 || commandId == 1 && selectedIndex == 1) {
-            mapSprites.drawFrame(screenGraphics, 1, 120 + (units[2].offsetX / 6 >> 7), 312 - (units[2].scale / 4 >> 7), 0);
-            mapSprites.drawFrame(screenGraphics, 1, 120 + (units[3].offsetX / 6 >> 7), 312 - (units[3].scale / 4 >> 7), 0);
+        minimapSprite.drawFrame(screenGraphics, 2, 120 + (units[0].courtX / 6 >> 7), 312 - (units[0].courtZ / 4 >> 7), 0);
+        minimapSprite.drawFrame(screenGraphics, 0, 120 + (units[1].courtX / 6 >> 7), 312 - (units[1].courtZ / 4 >> 7), 0);
+        if (gameMode != 3 || scriptStep == 4 || scriptStep == 5 || scriptStep == 1 && selectedIndex == 1) {
+            minimapSprite.drawFrame(screenGraphics, 1, 120 + (units[2].courtX / 6 >> 7), 312 - (units[2].courtZ / 4 >> 7), 0);
+            minimapSprite.drawFrame(screenGraphics, 1, 120 + (units[3].courtX / 6 >> 7), 312 - (units[3].courtZ / 4 >> 7), 0);
         }
         if (phase == 1) {
-            mapSprites.drawFrame(screenGraphics, 3, 120 + (ball.offsetX / 6 >> 7), 312 - (ball.scale / 4 >> 7), 0);
+            minimapSprite.drawFrame(screenGraphics, 3, 120 + (ball.courtX / 6 >> 7), 312 - (ball.courtZ / 4 >> 7), 0);
         }
-        if (hasTarget && humanSide == aiSide && cursorIndex == -1) {
-            mapSprites.drawFrame(screenGraphics, 4, 120 + (ball.trajectory[3][0] / 6 >> 7), 312 - (ball.trajectory[3][1] / 4 >> 7), 0);
+        if (pathPredicted && humanSide == receivingSide && engagedUnit == -1) {
+            minimapSprite.drawFrame(screenGraphics, 4, 120 + (ball.trajectory[3][0] / 6 >> 7), 312 - (ball.trajectory[3][1] / 4 >> 7), 0);
         }
-        if (phase == 0 && carOrder[activeTeam] == 0 && aiState >= 3 && aiState <= 6) {
-            drawOverlay();
+        if (phase == 0 && servingUnits[servingSide] == 0 && serveState >= 3 && serveState <= 6) {
+            drawMinimapAim();
         }
     }
 
@@ -1349,53 +1349,53 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static boolean hidden;
     public static boolean needsRedraw;
     public static int selectedIndex;
-    public static int menuIndex2;
-    public static Sprite mapRenderer;
-    public static Sprite dialogData;
+    public static int yesNoCursor;
+    public static Sprite titleBackground;
+    public static Sprite splashSprite;
     public static Sprite bannerSprite2;
     public static Sprite banner;
     public static Image backgroundImage3;
-    public static AnimationPlayer[] pickups;
-    public static AnimationPlayer[] ghostCars;
-    public static boolean bonusReady;
-    public static boolean clearedLevel;
-    public static int scrollX;
-    public static int scrollY;
-    public static int delayCounter;
+    public static AnimationPlayer[] courtEntities;
+    public static AnimationPlayer[] sortedEntities;
+    public static boolean travelAllowed;
+    public static boolean venueCleared;
+    public static int serveAimX;
+    public static int serveAimZ;
+    public static int pendingAnnouncement;
     public static int scoreHome;
     public static int scoreAway;
     public static int matchTimer;
     public static int goalTimer;
     public static int animTick;
-    public static boolean confirmPending;
-    public static int cash;
+    public static boolean gameFrozen;
+    public static int pointCap;
     public static int shakeTicks;
-    public static boolean autoPlay;
-    public static int chainCount;
+    public static boolean offerNewCareer;
+    public static int quickMatchDifficulty;
     public static int levelCount;
-    public static int levelIndex;
-    public static int bonus2;
-    public static int enemyHp;
-    public static int gold;
+    public static int tourStop;
+    public static int venueMatches;
+    public static int careerLosses;
+    public static int prizeMoney;
     public static int attackPoints;
     public static int goldEarned;
     public static int defensePoints;
-    public static int fadeTimer;
-    public static int hiScoreSlot;
+    public static int playerEnergy;
+    public static int blockSpecialChoice;
     public static int menuCursor;
     public static int soundVolume;
     public static int vibrationLevel;
     public static int shopCursor;
     public static int shopScroll;
     public static boolean[] itemsCollected;
-    public static int fadeAlpha;
-    public static int borderHeight;
-    public static int bonusTimer2;
+    public static int albumCardCount;
+    public static int restCurtainHeight;
+    public static int restTimer;
     public static int rankIndex;
     public static int rankScore;
-    public static int battleState;
-    public static int keyRepeat;
-    public static boolean battleStarted;
+    public static int hotelChoice;
+    public static int hubCursor;
+    public static boolean hotelMenuOpen;
     public static int comboCount;
     public static int comboScore;
     public static int passCount;
@@ -1405,21 +1405,21 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static int targetIndex;
     public static int helpPage;
     public static int helpPageCount;
-    public static boolean blockAI;
+    public static boolean rallyFrozen;
     public static int slotCount;
     public static int tutorialStep;
     public static int tutorialTimer;
-    public static boolean gridVisible;
+    public static boolean showSkillsDebug;
     public static int exitTimer;
-    public static boolean slowMotion;
-    public static boolean secretFound;
-    public static String hintText;
-    public static int ctr;
-    public static int charKey;
+    public static boolean showAiDebug;
+    public static boolean debugEnabled;
+    public static String dialogText;
+    public static int splashTicks;
+    public static int lastKeyCode;
     public static boolean confirmSelected;
 
-    private static void drawOverlay() {
-        mapSprites.drawAt(screenGraphics, 4, 120 + (scrollX / 6 >> 7), 312 - (scrollY / 4 >> 7), 0);
+    private static void drawMinimapAim() {
+        minimapSprite.drawAt(screenGraphics, 4, 120 + (serveAimX / 6 >> 7), 312 - (serveAimZ / 4 >> 7), 0);
     }
 
     private static void drawFrame(Graphics graphics, int x, int y, int w, int h) {
@@ -1429,9 +1429,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.drawRect(x + 2, y + 2, w - 5, h - 5);
     }
 
-    private static void drawScrollBar(Graphics graphics, int x, int y, int w, int h, int offset) {
+    private static void drawSpeechBubble(Graphics graphics, int x, int y, int w, int h, int tailOffset) {
         int pos;
-        if ((pos = y + offset) > y + h) {
+        if ((pos = y + tailOffset) > y + h) {
             pos = y + h;
         } else if (pos > y + h - 12) {
             pos = y + h - 12;
@@ -1461,7 +1461,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         banner.drawTile(graphics, 25, x + w, y - 7, 1);
         banner.drawTile(graphics, 25, x + w, y + h, 3);
         banner.drawTile(graphics, 25, x - 7, y + h, 2);
-        if (offset >= 0) {
+        if (tailOffset >= 0) {
             banner.drawTile(graphics, 26, x - 12, pos, 0);
             if (pos < y + h) {
                 graphics.setColor(0xffffff);
@@ -1473,65 +1473,65 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private static void renderScene() {
-        prepareScene();
-        boolean drawAllUnits = gameMode != 3 || commandId == 4 || commandId == 5 || commandId == 1 && selectedIndex == 1;
-        boolean showMarkers = currentScreen == 11 && (phase == 1 || phase == 0);
+        drawNetBase();
+        boolean drawAllUnits = gameMode != 3 || scriptStep == 4 || scriptStep == 5 || scriptStep == 1 && selectedIndex == 1;
+        boolean recordReplay = currentScreen == 11 && (phase == 1 || phase == 0);
         for (int i = 0; i < 4; i++) {
             if (i < 2 || drawAllUnits) {
-                units[i].paint2(screenGraphics);
+                units[i].paintShadow(screenGraphics);
             }
         }
-        ball.render(screenGraphics);
+        ball.drawShadows(screenGraphics);
         // insertion sort by descending depth, so far entities are drawn first
         int count = 0;
         for (int i = 0; i < 8; i++) {
-            AnimationPlayer entity = pickups[i];
+            AnimationPlayer entity = courtEntities[i];
             int pos;
-            for (pos = 0; pos < count && ghostCars[pos].scale > entity.scale; pos++) {}
+            for (pos = 0; pos < count && sortedEntities[pos].courtZ > entity.courtZ; pos++) {}
             for (int j = count; j > pos; j--) {
-                ghostCars[j] = ghostCars[j - 1];
+                sortedEntities[j] = sortedEntities[j - 1];
             }
-            ghostCars[pos] = entity;
+            sortedEntities[pos] = entity;
             count++;
         }
-        drawLayer(0);
+        drawNetLayer(0);
         for (int i = 0; i < count; i++) {
-            if (showMarkers) {
-                drawMarker(ghostCars[i]);
+            if (recordReplay) {
+                recordReplayEntity(sortedEntities[i]);
             }
-            if (ghostCars[i].ownerId < 2 || drawAllUnits || ghostCars[i].ownerId == 4) {
-                if (ghostCars[i].ownerId == 4) {
-                    if (!ball.outOfBounds) {
+            if (sortedEntities[i].entityId < 2 || drawAllUnits || sortedEntities[i].entityId == 4) {
+                if (sortedEntities[i].entityId == 4) {
+                    if (!ball.clearsNet) {
                         ball.paint(screenGraphics);
                         drawBallOverlay(screenGraphics);
-                        drawLayer(1);
+                        drawNetLayer(1);
                     } else {
-                        drawLayer(1);
+                        drawNetLayer(1);
                         ball.paint(screenGraphics);
                         drawBallOverlay(screenGraphics);
                     }
                 } else {
-                    ghostCars[i].paint(screenGraphics);
+                    sortedEntities[i].paint(screenGraphics);
                 }
             }
         }
-        drawLayer(2);
-        if (showMarkers) {
-            drawMarkerLabels();
+        drawNetLayer(2);
+        if (recordReplay) {
+            recordReplayFrame();
         }
     }
 
     public final void paint(Graphics g) {
-        holdFrame = true;
+        painting = true;
         screenGraphics = g;
         graphics = GameCanvas.g = g;
         screenGraphics.setClip(0, 0, 240, 320);
         switch (currentScreen) {
             case 3:
-                drawOptionMenu();
+                drawSoundPrompt();
                 break;
             case 4:
-                mapRenderer.drawAt(screenGraphics, 0, 0, 0, 0);
+                titleBackground.drawAt(screenGraphics, 0, 0, 0, 0);
                 if (animTick % 12 < 6) {
                     textFont.setFrame(6);
                     textFont.drawText(screenGraphics, getString(0, 29), 120, 290, 3);
@@ -1540,19 +1540,19 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 2:
                 if (needsRedraw) {
                     fillRect(0, 0, 0, 240, 320);
-                    dialogData.drawAt(screenGraphics, 0, 120, 160, 0);
+                    splashSprite.drawAt(screenGraphics, 0, 120, 160, 0);
                 }
                 break;
             case 5:
                 drawTransition();
                 break;
             case 22:
-                drawMainMenu();
+                drawHub();
                 break;
             case 8:
-                switch (menuIndex) {
+                switch (subScreen) {
                     case 42:
-                        drawMainMenu2();
+                        drawConfirmDialog();
                         break;
                     default:
                         drawMenu();
@@ -1560,28 +1560,28 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
             case 36:
-                switch (menuIndex) {
+                switch (subScreen) {
                     case 2:
-                        drawLevelSelect();
+                        drawCardList();
                         break;
                     case 1:
                         drawCharacterInfo();
                         break;
                     case 0:
-                        drawPopup();
+                        drawAlbumMenu();
                         break;
                 }
                 break;
             case 45:
-                switch (menuIndex) {
+                switch (subScreen) {
                     case 39:
-                        drawCombat();
+                        drawHelpPages();
                         break;
                     case 42:
                     case 47:
                     case 50:
                     case 41:
-                        drawMainMenu2();
+                        drawConfirmDialog();
                         break;
                     default:
                         drawPauseMenu();
@@ -1592,15 +1592,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                 drawMapScreen();
                 break;
             case 28:
-                switch (menuIndex) {
+                switch (subScreen) {
                     case 39:
-                        drawCombat();
+                        drawHelpPages();
                         break;
                     case 40:
-                        drawMainMenu2();
+                        drawConfirmDialog();
                         break;
                     default:
-                        drawPlayScreen();
+                        drawOptionsScreen();
                         break;
                 }
                 break;
@@ -1616,9 +1616,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 17:
                 switch (phase) {
                     case 0:
-                        switch (menuIndex) {
+                        switch (subScreen) {
                             case 5:
-                                drawMainMenu2();
+                                drawConfirmDialog();
                                 setHints(100, 101);
                                 break;
                             default:
@@ -1630,13 +1630,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                         paintStatsScreen();
                         break;
                     case 2:
-                        drawHelpScreen();
+                        drawDefaultSkillsPrompt();
                         break;
                     case 3:
                         drawDialog();
                         break;
                     case 4:
-                        drawLevelSelect2();
+                        drawPartnerSelect();
                         break;
                 }
                 break;
@@ -1647,7 +1647,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 showMessage(241, getString(0, 287).replace('5', (char) 51));
                 break;
             case 15:
-                drawLevelSelect3();
+                drawDifficultySelect();
                 break;
             case 24:
                 drawResult();
@@ -1659,7 +1659,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 drawSlotScreen();
                 break;
             case 37:
-                showMessage(216, hintText);
+                showMessage(216, dialogText);
                 break;
             case 46:
                 Keypad.drawKeys(g);
@@ -1670,12 +1670,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         drawHints();
         needsRedraw = false;
-        holdFrame = false;
+        painting = false;
     }
 
     public final void showNotify() {
         needsRedraw = true;
-        confirmPending = false;
+        gameFrozen = false;
         switch (currentScreen) {
             case 2:
                 System.currentTimeMillis();
@@ -1692,8 +1692,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 45:
             case 11:
                 if (gameMode != 3 && phase != 6) {
-                    confirmPending = true;
-                    if (menuIndex == 0) {
+                    gameFrozen = true;
+                    if (subScreen == 0) {
                         setScreen(45);
                     }
                 }
@@ -1702,50 +1702,50 @@ public final class GameCanvas extends Canvas implements Runnable {
                 resumeSound();
                 break;
         }
-        menuIndex2 = 1;
+        yesNoCursor = 1;
         paused = false;
         hidden = false;
     }
 
     public final void hideNotify() {
         hidden = true;
-        confirmPending = true;
+        gameFrozen = true;
         paused = true;
         pauseSound();
         clearKeys();
     }
 
     private static void updateGame() {
-        if (!confirmPending) {
+        if (!gameFrozen) {
             animTick++;
         }
         switch (currentScreen) {
             case 45:
-                switch (menuIndex) {
+                switch (subScreen) {
                     case 39:
-                        handleCombatKey();
+                        handleHelpInput();
                         break;
                     case 41:
                     case 42:
                     case 47:
                     case 50:
-                        handleMenuInput3();
+                        handleConfirmDialogInput();
                         break;
                     default:
-                        handleMenuKeys();
+                        handlePauseMenuInput();
                         break;
                 }
                 break;
             case 9:
-                loadScene();
+                loadMatchAssets();
                 break;
             case 22:
-                handleMainInput();
+                handleHubInput();
                 break;
             case 8:
-                switch (menuIndex) {
+                switch (subScreen) {
                     case 42:
-                        handleMenuInput3();
+                        handleConfirmDialogInput();
                         break;
                     default:
                         updateMenu();
@@ -1753,16 +1753,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
             case 2:
-                if (ctr >= 60) {
-                    System.out.println("studio_Ticks ::  " + ctr);
-                    dialogData = null;
+                if (splashTicks >= 60) {
+                    System.out.println("studio_Ticks ::  " + splashTicks);
+                    splashSprite = null;
                     startTransition(3);
                     System.gc();
                 }
-                ctr++;
+                splashTicks++;
                 break;
             case 3:
-                updateOptionMenu();
+                handleSoundPromptInput();
                 break;
             case 19:
                 handleConfirmInput();
@@ -1775,64 +1775,64 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 17:
                 switch (phase) {
                     case 0:
-                        switch (menuIndex) {
+                        switch (subScreen) {
                             case 5:
-                                handleMenuInput3();
+                                handleConfirmDialogInput();
                                 break;
                             default:
-                                updateOptions();
+                                handleLookInput();
                                 break;
                         }
                         break;
                     case 4:
-                        updateLevelSelect2();
+                        handlePartnerInput();
                         break;
                     case 3:
                         handleIntroInput();
                         break;
                     case 2:
-                        handleStartInput();
+                        handleDefaultSkillsInput();
                         break;
                     case 1:
-                        processKeys();
+                        handleStatsInput();
                         break;
                 }
                 break;
             case 24:
-                handleMenuInput();
+                handleResultInput();
                 break;
             case 25:
                 if ((keyState & 49184) != 0) {
-                    if (commandId - 11 == 7) {
-                        commandId++;
+                    if (scriptStep - 11 == 7) {
+                        scriptStep++;
                     }
                     startTransition(44);
-                    startDemo();
+                    playFlightMusic();
                 } else if ((keyState & 0x10000) != 0) {
                     setScreen(22);
                 }
                 break;
             case 28:
-                switch (menuIndex) {
+                switch (subScreen) {
                     case 40:
-                        handleMenuInput3();
+                        handleConfirmDialogInput();
                         break;
                     case 39:
-                        handleCombatKey();
+                        handleHelpInput();
                         break;
                     default:
-                        handleTitle();
+                        handleOptionsInput();
                         break;
                 }
                 break;
             case 15:
-                handleBonus();
+                handleDifficultyInput();
                 break;
             case 18:
                 handleSlotInput();
                 break;
             case 16:
-                resetPlayState();
+                handleTourIntroInput();
                 break;
             case 46:
                 int i = 0;
@@ -1848,31 +1848,31 @@ public final class GameCanvas extends Canvas implements Runnable {
                     i = 23;
                 } else if ((keyState & 0x2000) != 0) {
                     i = 24;
-                } else if (charKey == 11) {
+                } else if (lastKeyCode == 11) {
                     i = 11;
                 } else if ((keyState & 0x3ff) != 0) {
-                    i = 1 + (charKey - 48);
+                    i = 1 + (lastKeyCode - 48);
                 }
-                charKey = 0;
+                lastKeyCode = 0;
                 if (Keypad.consumeKey(i)) {
-                    startTransition(autoPlay ? 19 : 8);
+                    startTransition(offerNewCareer ? 19 : 8);
                 }
                 break;
             case 5:
                 updateTransition();
                 break;
             case 37:
-                handleKeyField1();
+                handleAboutInput();
                 break;
             case 21:
-                keyRepeat = 0;
-                battleStarted = false;
-                battleState = 0;
-                clearedLevel = bonus2 >= levelOrder[(levelIndex << 1) + 1];
-                if (commandId > 16 && bonus2 >= levelOrder[(levelIndex << 1) + 1]) {
-                    bonusReady = true;
+                hubCursor = 0;
+                hotelMenuOpen = false;
+                hotelChoice = 0;
+                venueCleared = venueMatches >= levelOrder[(tourStop << 1) + 1];
+                if (scriptStep > 16 && venueMatches >= levelOrder[(tourStop << 1) + 1]) {
+                    travelAllowed = true;
                 } else {
-                    bonusReady = false;
+                    travelAllowed = false;
                 }
                 setScreen(22);
                 break;
@@ -1880,45 +1880,45 @@ public final class GameCanvas extends Canvas implements Runnable {
                 updateSubScreen();
                 break;
             case 44:
-                updateCamera2();
+                updateMapScreen();
                 break;
             case 11:
                 switch (phase) {
                     case 3:
-                        moveSelection();
+                        updateReplay();
                         break;
                     default:
                         if (gameMode == 3) {
-                            tick();
+                            updateTutorial();
                         }
-                        if (!gridVisible && !slowMotion) {
+                        if (!showSkillsDebug && !showAiDebug) {
                             updateCamera();
                             ball.advance();
                             for (i = 0; i < 4; i++) {
-                                if (i < 2 || gameMode != 3 || commandId == 4 || commandId == 5 || commandId == 1 && selectedIndex == 1) {
+                                if (i < 2 || gameMode != 3 || scriptStep == 4 || scriptStep == 5 || scriptStep == 1 && selectedIndex == 1) {
                                     units[i].update();
                                 } else {
                                     units[i].updateTransform();
                                 }
                             }
-                            updateRace();
-                            if (!blockAI) {
+                            updateMatch();
+                            if (!rallyFrozen) {
                                 ball.tickTimers();
                             }
-                            if (phase != 0 && !blockAI) {
-                                ball.step();
+                            if (phase != 0 && !rallyFrozen) {
+                                ball.handleLanding();
                             }
                             updateEffects();
-                            updateShake();
+                            updateMessageTimer();
                         }
-                        if (comboTimer > 0) {
-                            comboTimer--;
-                            if (comboTimer == 0) {
-                                alertTimer = 66;
+                        if (slowMotionFrames > 0) {
+                            slowMotionFrames--;
+                            if (slowMotionFrames == 0) {
+                                frameMillis = 66;
                             }
                         }
                         if (phase == 5) {
-                            if (canAdvance) {
+                            if (announcementsDone) {
                                 if (gameMode == 1) {
                                     changeState(8);
                                 } else if (gameMode == 0) {
@@ -1939,26 +1939,26 @@ public final class GameCanvas extends Canvas implements Runnable {
                             resetGame();
                         }
                     } else {
-                        alertTimer = 66;
+                        frameMillis = 66;
                         setScreen(45);
                     }
                 }
                 if ((keyState & 65536) != 0 && gameMode != 3 && phase == 6 && gameMode == 0) {
                     startTransition(8);
                 }
-                if ((keyState & 65536) != 0 && secretFound) {
-                    gridVisible = !gridVisible;
-                } else if ((keyState & 1) != 0 && secretFound) {
-                    slowMotion = !slowMotion;
+                if ((keyState & 65536) != 0 && debugEnabled) {
+                    showSkillsDebug = !showSkillsDebug;
+                } else if ((keyState & 1) != 0 && debugEnabled) {
+                    showAiDebug = !showAiDebug;
                 }
                 break;
             case 36:
-                switch (menuIndex) {
+                switch (subScreen) {
                     case 2:
-                        handleLevelScroll();
+                        handleCardListInput();
                         break;
                     case 0:
-                        handleWeaponMenu();
+                        handleAlbumMenuInput();
                         break;
                     case 1:
                         if ((keyState & 4112) != 0) {
@@ -1979,24 +1979,24 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
                 }
                 if ((keyState & 65536) != 0) {
-                    if (menuIndex == 0) {
+                    if (subScreen == 0) {
                         startTransition(8);
                     } else {
-                        i = menuIndex;
-                        menuIndex = 0;
+                        i = subScreen;
+                        subScreen = 0;
                         setScreen(36);
                         selectedIndex = i;
                     }
                 }
                 break;
             case 26:
-                updateLevelSelect();
+                handleShopInput();
                 break;
         }
         handleKeyCombo();
         updateKeys();
     }
-    public static final int[] stepTable = { 0, 1, 1, 0, 2, 0 };
+    public static final int[] hairSheetForStyle = { 0, 1, 1, 0, 2, 0 };
 
     public static final int[][] bonusTable;
 
@@ -2023,15 +2023,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public static int arrivalTick;
 
-    public static boolean flagA;
+    public static boolean matchEnded;
 
     public static boolean flagB;
 
-    public static int bottomMsgId;
+    public static int rightSoftKeyId;
 
-    public static int topMsgId;
-
-
+    public static int leftSoftKeyId;
 
 
 
@@ -2039,62 +2037,64 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 
 
-    public static Sprite bannerSprite;
 
 
-    public static Sprite bannerSprite3;
-
-    public static Sprite bannerImage;
-
-    public static Sprite cursorImage;
-
-    public static Sprite arrowImage;
+    public static Sprite hubIconSprite;
 
 
+    public static Sprite playerPortraits;
+
+    public static Sprite bodyPreviewSprite;
+
+    public static Sprite headPreviewSprite;
+
+    public static Sprite swimsuitPreviewSprite;
 
 
 
-    public static Sprite carSprite;
+
+
+    public static Sprite worldMapSprite;
 
 
     public static int[] gridPositions;
 
-    public static int pushCount;
+    public static int pointStreak;
 
 
 
-    public static int lastClock;
+    public static int lastGestureTick;
 
 
 
 
     public static int scoreTotal;
 
-    public static int themeIndex;
+    public static int venueIndex;
 
-    public static boolean hardMode;
+    public static boolean careerCompleted;
 
-    public static boolean bonusActive;
+    public static boolean endingPending;
 
-    public static int bonus;
-
-
-    public static int actionIndex;
+    public static int careerDifficulty;
 
 
-    public static int lastPressed;
+    public static int careerMatch;
+
+
+    public static int careerWins;
 
 
 
-    public static int bonusPoints;
+    public static int prizeCount;
 
-    public static int attackPower;
+    public static int hairstyle;
 
-    public static int boost;
+    public static int hairColor;
 
-    public static int musicOn;
+    public static int skinTone;
 
-    public static int magicPower;
+    public static int swimsuit;
 
 
 
@@ -2104,38 +2104,38 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 
 
-    public static int lockedCount;
+    public static int attackSpecial;
 
-    public static int equippedBoots;
+    public static int serveSpecial;
 
-    public static int equippedShield;
+    public static int blockSpecial;
 
-    public static int cooldown;
+    public static int attackSpecialChoice;
 
-    public static int creditIndex;
+    public static int serveSpecialChoice;
 
 
 
     public static boolean[] itemsUsed;
 
-    public static int roundsWon;
+    public static int unlockedPlayerCount;
 
     public static int playerCount;
 
 
     public static boolean hasLost;
 
-    public static boolean battleWon;
+    public static boolean lookBonusGiven;
 
-    public static int fadeTarget;
-
-
-    public static int flag;
-
-    public static int demoTick;
+    public static int hairstyleChoice;
 
 
-    public static int currentAction;
+    public static int swimsuitChoice;
+
+    public static int swimsuitPrintChoice;
+
+
+    public static int careerEvent;
 
     public static int pageOffset;
 
@@ -2145,17 +2145,17 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static int animFrame;
 
 
-    public static boolean dialogShown;
+    public static boolean choosingDifficulty;
 
-    public static boolean cutsceneDone;
+    public static boolean playerPicked;
 
-    public static boolean eventFlagA;
+    public static boolean partnerPicked;
 
-    public static boolean eventFlagB;
+    public static boolean firstOpponentPicked;
 
-    public static boolean eventFlagC;
+    public static boolean secondOpponentPicked;
 
-    public static boolean[] collectedFlags;
+    public static boolean[] takenPlayers;
 
 
 
@@ -2185,7 +2185,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public static String[][] stringTable;
 
-    public static boolean levelDone;
+    public static boolean arrivedAtVenue;
 
 
     public static boolean gameStarted;
@@ -2196,13 +2196,13 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static void setScreen(int screen) {
         switch(screen) {
                 case 2:
-                    dialogData = loadResourceObject("/d1", false, 0, true);
+                    splashSprite = loadResourceObject("/d1", false, 0, true);
                     System.currentTimeMillis();
                     setHints(-1, -1);
                     break;
                 case 3:
                     setHints(100, -1);
-                    menuIndex2 = 1;
+                    yesNoCursor = 1;
                     break;
                 case 4:
                     if(soundOn) {
@@ -2221,11 +2221,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                     menuLeaving = false;
                     updateMenuScroll();
                     selectedIndex = 0;
-                    menuIndex = 0;
-                    menuIndex2 = 1;
+                    subScreen = 0;
+                    yesNoCursor = 1;
                     gameMode = -1;
-                    mapRenderer.hudSprites[0] = null;
-                    mapRenderer.setFrameIndex(1);
+                    titleBackground.paletteImages[0] = null;
+                    titleBackground.setFrameIndex(1);
                     textFont.setFrameIndex(4);
                     if(currentScreen != 4 && soundOn) {
                         if(currentScreen == 46) {
@@ -2240,20 +2240,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 11:
                     setHints(77, -1);
-                    confirmPending = false;
+                    gameFrozen = false;
                     resetGame();
                     break;
                 case 15:
-                    if(actionIndex != -1) {
-                        if(actionIndex == 0 && !hardMode) {
-                            themeIndex = levelOrder[levelIndex << 1];
+                    if(careerMatch != -1) {
+                        if(careerMatch == 0 && !careerCompleted) {
+                            venueIndex = levelOrder[tourStop << 1];
                             startTransition(11);
-                        } else if(bonusActive) {
-                            currentAction = actionQueue[actionIndex];
-                            themeIndex = levelOrder[levelIndex << 1];
+                        } else if(endingPending) {
+                            careerEvent = actionQueue[careerMatch];
+                            venueIndex = levelOrder[tourStop << 1];
                             startTransition(24);
                         } else {
-                            themeIndex = levelOrder[levelIndex << 1];
+                            venueIndex = levelOrder[tourStop << 1];
                             startTransition(21);
                         }
 
@@ -2261,9 +2261,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                     } else {
                         if(currentScreen == 8) {
                             selectedIndex = 0;
-                            bonus = 0;
+                            careerDifficulty = 0;
                         } else {
-                            selectedIndex = bonus;
+                            selectedIndex = careerDifficulty;
                         }
 
                         setHints(100, 101);
@@ -2275,7 +2275,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 17:
                     clearInputs();
-                    currentDanceScore = extraHiddenScore = currentWaterHydrationStars = currentHPBonusStars = currentTaskScoreStars = selectedIndex = 0;
+                    skillPointsUsed = powerSkill = speedSkill = reachSkill = controlSkill = selectedIndex = 0;
                     needsRedraw = true;
                     setHints(-1, 101);
                     lastKeyTime = System.currentTimeMillis();
@@ -2283,61 +2283,61 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 18:
                     setHints(100, 101);
                     selectedIndex = 0;
-                    dialogShown = false;
-                    cutsceneDone = false;
-                    eventFlagA = eventFlagB = eventFlagC = false;
-                    collectedFlags = new boolean[8];
+                    choosingDifficulty = false;
+                    playerPicked = false;
+                    partnerPicked = firstOpponentPicked = secondOpponentPicked = false;
+                    takenPlayers = new boolean[8];
                     gridPositions = new int[4];
-                    roundsWon = 0;
-                    chainCount = 1;
+                    unlockedPlayerCount = 0;
+                    quickMatchDifficulty = 1;
 
                     for(int i = 0; i < 8 && itemsUsed[i]; ++i) {
                         if(itemsUsed[i]) {
-                            ++roundsWon;
+                            ++unlockedPlayerCount;
                         }
                     }
                     break;
                 case 19:
                     selectedIndex = 0;
-                    autoPlay = false;
+                    offerNewCareer = false;
                     setHints(100, -1);
                     break;
                 case 22:
                     Sprite.clearCache();
-                    if(currentScreen == 23 && battleState != 4) {
+                    if(currentScreen == 23 && hotelChoice != 4) {
                         setHints(77, 101);
-                    } else if(battleStarted && animFrame == 0) {
+                    } else if(hotelMenuOpen && animFrame == 0) {
                         setHints(77, 101);
                     } else {
                         setHints(77, -1);
                     }
 
                     if(currentScreen != 23 && currentScreen != 26 && currentScreen != 25 && soundOn) {
-                        switch(themeIndex) {
+                        switch(venueIndex) {
                                 case 0:
-                                    playSoundAt(4, -1);
+                                    playSoundWithLoops(4, -1);
                                     break;
                                 case 1:
-                                    playSoundAt(3, -1);
+                                    playSoundWithLoops(3, -1);
                                     break;
                                 case 2:
-                                    playSoundAt(5, -1);
+                                    playSoundWithLoops(5, -1);
                                     break;
                                 default:
                         }
                     }
                     break;
                 case 23:
-                    switch(battleState) {
+                    switch(hotelChoice) {
                             case 0:
                                 selectedIndex = 0;
                                 setHints(96, 95);
-                                cooldown = lockedCount;
-                                creditIndex = equippedBoots;
-                                hiScoreSlot = equippedShield;
+                                attackSpecialChoice = attackSpecial;
+                                serveSpecialChoice = serveSpecial;
+                                blockSpecialChoice = blockSpecial;
                                 break;
                             case 1:
-                                switch(menuIndex) {
+                                switch(subScreen) {
                                         case 0:
                                             selectedIndex = 1;
                                             setHints(100, 101);
@@ -2362,33 +2362,33 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 break;
                             case 2:
                                 selectedIndex = 2;
-                                fadeTarget = attackPower;
-                                bonusTimer = boost;
-                                flag = magicPower;
-                                demoTick = blinkTimer;
-                                pageIndex = musicOn;
+                                hairstyleChoice = hairstyle;
+                                hairColorChoice = hairColor;
+                                swimsuitChoice = swimsuit;
+                                swimsuitPrintChoice = swimsuitPrint;
+                                skinToneChoice = skinTone;
                                 setHints(96, 95);
                                 break;
                             case 3:
-                                bonusTimer2 = 0;
+                                restTimer = 0;
                                 setHints(-1, -1);
                                 break;
                             case 4:
-                                battleStarted = flagA = false;
+                                hotelMenuOpen = matchEnded = false;
                                 break;
                             default:
                         }
 
-                        if(flagA && soundOn) {
-                            switch(themeIndex) {
+                        if(matchEnded && soundOn) {
+                            switch(venueIndex) {
                                     case 0:
-                                        playSoundAt(4, -1);
+                                        playSoundWithLoops(4, -1);
                                         break;
                                     case 1:
-                                        playSoundAt(3, -1);
+                                        playSoundWithLoops(3, -1);
                                         break;
                                     case 2:
-                                        playSoundAt(5, -1);
+                                        playSoundWithLoops(5, -1);
                                         break;
                                     default:
                             }
@@ -2402,16 +2402,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                     pickHintText();
                     break;
                 case 26:
-                    if(flagA && soundOn) {
-                        switch(themeIndex) {
+                    if(matchEnded && soundOn) {
+                        switch(venueIndex) {
                                 case 0:
-                                    playSoundAt(4, -1);
+                                    playSoundWithLoops(4, -1);
                                     break;
                                 case 1:
-                                    playSoundAt(3, -1);
+                                    playSoundWithLoops(3, -1);
                                     break;
                                 case 2:
-                                    playSoundAt(5, -1);
+                                    playSoundWithLoops(5, -1);
                                     break;
                                 default:
                         }
@@ -2426,7 +2426,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     setHints(100, 101);
                     break;
                 case 36:
-                    switch(menuIndex) {
+                    switch(subScreen) {
                         case 0:
                             selectedIndex = 1;
                             setHints(100, 101);
@@ -2452,18 +2452,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                     animTick = 0;
                     // the about text holds an "X.X.X" placeholder for the MIDlet version
                     int indexOf = getString(3, 27).indexOf("X.X.X");
-                    hintText = new StringBuffer().append(getString(3, 27).substring(0, indexOf)).append("")
+                    dialogText = new StringBuffer().append(getString(3, 27).substring(0, indexOf)).append("")
                             .append(((MIDlet) GloftBVB.instance).getAppProperty("MIDlet-Version")).append(" ")
                             .append(getString(3, 27).substring(indexOf + 5)).toString();
-                    hintText = (new StringBuffer()).append(hintText).append(getString(3, 28)).toString();
-                    if(autoPlay) {
+                    dialogText = (new StringBuffer()).append(dialogText).append(getString(3, 28)).toString();
+                    if(offerNewCareer) {
                         setHints(103, -1);
                     } else {
                         setHints(-1, 101);
                     }
                     break;
                 case 44:
-                    initCamera();
+                    initMap();
                     if(gameMode == 0) {
                         setHints(100, 101);
                     } else {
@@ -2473,10 +2473,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 45:
                     resetLevelState();
                     selectedIndex = 0;
-                    menuIndex = 0;
-                    menuIndex2 = 1;
+                    subScreen = 0;
+                    yesNoCursor = 1;
                     setHints(100, 101);
-                    confirmPending = true;
+                    gameFrozen = true;
                     flagB = true;
                     if(currentScreen != 45) {
                         previousScreen = currentScreen;
@@ -2484,13 +2484,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 46:
                     if(currentScreen == 8) {
-                        releaseStageAssets();
+                        releaseMenuAssets();
                     } else {
-                        clearStage();
+                        releaseHubAssets();
                     }
 
                     resetLevelState();
-                    charKey = 0;
+                    lastKeyCode = 0;
                     Keypad.setText(getString(0, 9));
                     setHints(-1, -1);
                     break;
@@ -2518,10 +2518,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         if(currentScreen != 17 || phase != 0 || selectedIndex != 0 && selectedIndex != 1) {
             if(currentScreen == 46) {
-                charKey = keyCode;
+                lastKeyCode = keyCode;
             }
         } else {
-            charKey = keyCode;
+            lastKeyCode = keyCode;
         }
 
         if(keyCode == -6 || keyCode == -7) {
@@ -2587,28 +2587,28 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private static void setHints(final int topId, final int bottomId) {
-        if(topMsgId != topId || bottomMsgId != bottomId) {
+    private static void setHints(final int leftLabelId, final int rightLabelId) {
+        if(leftSoftKeyId != leftLabelId || rightSoftKeyId != rightLabelId) {
             needsRedraw = true;
         }
 
-        topMsgId = topId;
-        bottomMsgId = bottomId;
+        leftSoftKeyId = leftLabelId;
+        rightSoftKeyId = rightLabelId;
     }
 
     private static void drawHints() {
-        if(topMsgId > 0 || bottomMsgId > 0) {
+        if(leftSoftKeyId > 0 || rightSoftKeyId > 0) {
            textFont.setFrameIndex(6);
-            if(topMsgId > 0) {
-               textFont.drawText(screenGraphics, getString(0, topMsgId), 2, 320, 36);
+            if(leftSoftKeyId > 0) {
+               textFont.drawText(screenGraphics, getString(0, leftSoftKeyId), 2, 320, 36);
             }
 
-            if(bottomMsgId > 0) {
-               textFont.drawText(screenGraphics, getString(0, bottomMsgId), 238, 320, 40);
+            if(rightSoftKeyId > 0) {
+               textFont.drawText(screenGraphics, getString(0, rightSoftKeyId), 238, 320, 40);
             }
         }
 
-        if(currentScreen == 11 && secretFound && gameMode != 3 && (phase == 1 || phase == 0)) {
+        if(currentScreen == 11 && debugEnabled && gameMode != 3 && (phase == 1 || phase == 0)) {
             textFont.drawText(screenGraphics, getString(0, 58), 238, 320, 40);
         }
     }
@@ -2927,18 +2927,18 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 13:
             case 16:
             case 18:
-                releaseStageAssets();
+                releaseMenuAssets();
                 break;
             case 11:
-                releaseScene();
+                releaseMatchAssets();
                 break;
             case 22:
             case 36:
             case 37:
-                clearStage();
+                releaseHubAssets();
                 break;
             case 44:
-                releaseOverlay();
+                releaseMapAssets();
                 break;
             default:
                 break;
@@ -2951,7 +2951,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 18:
             case 19:
                 loadProgress = 4;
-                fastStart = false;
+                quickMatchMode = false;
             case 3:
                 arrivalTick = 11;
                 selectedIndex = 1;
@@ -2964,24 +2964,24 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 24:
             case 36:
                 arrivalTick = 8;
-                if(next_screen == 24 && currentAction == 7) {
-                    hardMode = true;
-                    bonusActive = false;
-                    actionIndex = -1;
-                    autoPlay = true;
-                    lastPressed = 0;
-                    enemyHp = 0;
-                    bossDefeated = false;
+                if(next_screen == 24 && careerEvent == 7) {
+                    careerCompleted = true;
+                    endingPending = false;
+                    careerMatch = -1;
+                    offerNewCareer = true;
+                    careerWins = 0;
+                    careerLosses = 0;
+                    hasRested = false;
                     hasLost = false;
-                    battleWon = false;
-                    bonusPoints = 0;
-                    gold = 0;
-                    fadeTimer = 50;
-                    attackPower = 0;
-                    boost = 0;
-                    magicPower = 0;
-                    blinkTimer = 0;
-                    musicOn = 0;
+                    lookBonusGiven = false;
+                    prizeCount = 0;
+                    prizeMoney = 0;
+                    playerEnergy = 50;
+                    hairstyle = 0;
+                    hairColor = 0;
+                    swimsuit = 0;
+                    swimsuitPrint = 0;
+                    skinTone = 0;
                     storeRecord(true);
                 }
                 break;
@@ -3004,7 +3004,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 13:
             case 18:
             case 19:
-                loadStageAssets();
+                loadMenuAssets();
             case 15:
             case 16:
             case 17:
@@ -3030,23 +3030,23 @@ public final class GameCanvas extends Canvas implements Runnable {
             default:
                 break;
             case 11:
-                loadScene();
+                loadMatchAssets();
                 break;
             case 21:
             case 22:
             case 24:
             case 36:
-                enterStage();
+                loadHubAssets();
                 break;
             case 44:
-                loadOverlay();
+                loadMapAssets();
         }
 
         ++loadProgress;
         if(loadProgress > arrivalTick) {
             finishLoading();
             setScreen(pendingScreen);
-            levelDone = false;
+            arrivedAtVenue = false;
         }
     }
 
@@ -3066,7 +3066,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         fillRect(16776960, 40, 290, loading_bar_width * 160 / 100, 2);
         if(textFont != null) {
-            if(actionIndex == 0 && pendingScreen == 11 && gameMode == 1) {
+            if(careerMatch == 0 && pendingScreen == 11 && gameMode == 1) {
                textFont.setFrameIndex(4);
                textFont.drawText(screenGraphics, new StringBuffer().append(getString(0, 265)).append(" ").append(playerName).append("!").toString(), 120,
                         275, 33);
@@ -3078,56 +3078,56 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     }
 
-    // Stage and scene loading and unloading, race and effect updates, and the small effect-array helpers.
+    // Asset loading and unloading for the menus, hub, map and match, match and effect updates, and the small effect-array helpers.
     public static final int[][] carStatTable;
-    public static int actionCode;
-    public static Sprite countdownSprite;
-    public static Sprite trackSprite;
+    public static int nextPhase;
+    public static Sprite messageFont;
+    public static Sprite scenerySprite;
     public static Sprite roadSprite;
     public static Sprite skySprite;
-    public static Sprite carSprites;
+    public static Sprite courtMarkerSprite;
     public static Sprite gearSprite;
-    public static Sprite finishSprite;
+    public static Sprite groundShadowSprite;
     public static Sprite iconSprites;
     public static Sprite backdropSprite;
     public static Sprite cardSprite;
-    public static Sprite[] opponentSprites;
-    public static Sprite[] rankSprites;
-    public static Image backgroundImage2;
-    public static Image[] iconImages;
+    public static Sprite[] swimsuitSprites;
+    public static Sprite[] hairSprites;
+    public static Image courtBackground;
+    public static Image[] venueIcons;
     public static AnimationPlayer[] ballList;
-    public static int jumpOffsetY;
-    public static int jumpOffsetZ;
-    public static int jumpStep;
-    public static boolean crashed;
+    public static int scoreSlideY;
+    public static int scoreDropY;
+    public static int scoreDropSpeed;
+    public static boolean scoreSlideDone;
     public static int[][] effects;
     public static Image[] effectImages;
-    public static boolean targetActive;
-    public static int targetTime;
-    public static int crashFlag;
-    public static boolean aiSkip;
-    public static boolean pulseUp;
-    public static int lapsToWin;
-    public static int accel;
+    public static boolean trailActive;
+    public static int trailEndTick;
+    public static int serveType;
+    public static boolean serveAimOut;
+    public static boolean servePowerRising;
+    public static int pointsToWin;
+    public static int setNumber;
     public static int fadeCount;
     public static int lastCue;
     public static boolean autoDrive;
-    public static int gridSize;
-    public static int bonusIndex;
-    public static short[][] collisionMap;
-    public static boolean[] finishedFlags;
+    public static int careerPartner;
+    public static int hubRevealTimer;
+    public static short[][] replayFrames;
+    public static boolean[] lessonsPassed;
     public static boolean allLoaded;
-    public static int maxDistance;
+    public static int predictionFrames;
     public static Image dashboardImage;
-    public static int trackSpeed;
+    public static int bodyPalette;
     public static boolean firstLoad;
     public static boolean drawingHud;
     public static int[] laneBuffer;
-    public static Image measureImage;
-    public static boolean extendedMenu;
+    public static Image venueLabelImage;
+    public static boolean everythingUnlocked;
 
-    // Loads one step of the stage assets per value of loadProgress.
-    private static void loadStageAssets() {
+    // Loads one step of the menu assets per value of loadProgress.
+    private static void loadMenuAssets() {
         Sprite.flush();
         switch (loadProgress) {
             case 0:
@@ -3139,46 +3139,46 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 1:
                 if (textFont == null) {
                     textFont = loadResourceObject(null, false, 6, false);
-                    textFont.extraData = readEntry(5, (byte[]) null);
+                    textFont.glyphFrames = readEntry(5, (byte[]) null);
                     font = fontSprite = textFont;
-                    textFont.addAnimation(1, 0, -1, -1, false);
-                    textFont.addAnimation(4, 0, -1, -1, false);
-                    textFont.addAnimation(6, 0, -1, -1, false);
-                    textFont.loadAnimation(7, 0, -1, -1);
+                    textFont.cachePaletteImages(1, 0, -1, -1, false);
+                    textFont.cachePaletteImages(4, 0, -1, -1, false);
+                    textFont.cachePaletteImages(6, 0, -1, -1, false);
+                    textFont.cachePaletteImages(7, 0, -1, -1);
                 }
                 if (titleFont == null) {
                     titleFont = loadResourceObject(null, false, 8, false);
-                    titleFont.extraData = readEntry(7, (byte[]) null);
-                    titleFont.loadAnimation(0, 0, -1, -1);
+                    titleFont.glyphFrames = readEntry(7, (byte[]) null);
+                    titleFont.cachePaletteImages(0, 0, -1, -1);
                 }
                 closeData();
                 break;
             case 2:
                 if (banner == null) {
                     banner = loadResourceObject("/d4", false, 0, true);
-                    banner.loadAnimation(0, 0, -1, -1);
+                    banner.cachePaletteImages(0, 0, -1, -1);
                 }
                 break;
             case 3:
                 loadData("/d1", true);
                 if (cursorSprite == null) {
                     cursorSprite = loadResourceObject(null, false, 13, false);
-                    cursorSprite.loadAnimation(0, 0, -1, -1);
+                    cursorSprite.cachePaletteImages(0, 0, -1, -1);
                 }
                 closeData();
                 break;
             case 4:
                 loadData("/d2", true);
-                if (bannerSprite3 == null) {
-                    bannerSprite3 = loadResourceObject(null, false, 2, false);
-                    bannerSprite3.loadAnimation(0, 0, -1, -1);
+                if (playerPortraits == null) {
+                    playerPortraits = loadResourceObject(null, false, 2, false);
+                    playerPortraits.cachePaletteImages(0, 0, -1, -1);
                 }
                 break;
             case 5:
-                if (bannerImage == null || cursorImage == null || arrowImage == null) {
-                    bannerImage = loadResourceObject(null, false, 3, false);
-                    cursorImage = loadResourceObject(null, false, 4, false);
-                    arrowImage = loadResourceObject(null, false, 5, false);
+                if (bodyPreviewSprite == null || headPreviewSprite == null || swimsuitPreviewSprite == null) {
+                    bodyPreviewSprite = loadResourceObject(null, false, 3, false);
+                    headPreviewSprite = loadResourceObject(null, false, 4, false);
+                    swimsuitPreviewSprite = loadResourceObject(null, false, 5, false);
                 }
                 closeData();
                 break;
@@ -3191,21 +3191,21 @@ public final class GameCanvas extends Canvas implements Runnable {
                 dashboardImage = Image.createImage(data = readEntry(12, (byte[]) null), 0, data.length);
                 break;
             case 7:
-                if (mapRenderer == null) {
-                    mapRenderer = loadResourceObject(null, false, 11, false);
+                if (titleBackground == null) {
+                    titleBackground = loadResourceObject(null, false, 11, false);
                     if (firstLoad) {
-                        mapRenderer.addAnimation(0, 0, -1, -1, false);
-                        mapRenderer.loadAnimation(1, 0, -1, -1);
+                        titleBackground.cachePaletteImages(0, 0, -1, -1, false);
+                        titleBackground.cachePaletteImages(1, 0, -1, -1);
                         firstLoad = false;
                     } else {
-                        mapRenderer.loadAnimation(1, 0, -1, -1);
+                        titleBackground.cachePaletteImages(1, 0, -1, -1);
                     }
                     closeData();
                 }
                 break;
             case 8:
                 loadSounds("/s1");
-                if (!extendedMenu) {
+                if (!everythingUnlocked) {
                     storeRecord(false);
                     break;
                 }
@@ -3221,27 +3221,27 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private static void releaseStageAssets() {
+    private static void releaseMenuAssets() {
         Sprite.flush();
-        if (mapRenderer != null) {
-            mapRenderer.release();
-            mapRenderer = null;
+        if (titleBackground != null) {
+            titleBackground.release();
+            titleBackground = null;
         }
-        bannerSprite3 = null;
-        backgroundImage = null;
+        playerPortraits = null;
+        menuHighlightImage = null;
         laneBuffer = null;
-        cursorImage = null;
-        arrowImage = null;
-        bannerImage = null;
+        headPreviewSprite = null;
+        swimsuitPreviewSprite = null;
+        bodyPreviewSprite = null;
         dashboardImage = null;
     }
 
-    private static void enterStage() {
-        if (levelDone) {
+    private static void loadHubAssets() {
+        if (arrivedAtVenue) {
             switch (loadProgress) {
                 case 0:
                     Sprite.flush();
-                    bonusIndex = 20;
+                    hubRevealTimer = 20;
                 default:
                     break;
             }
@@ -3249,57 +3249,57 @@ public final class GameCanvas extends Canvas implements Runnable {
             switch (loadProgress) {
                 case 0:
                     Sprite.flush();
-                    releaseStageAssets();
-                    bonusIndex = 20;
+                    releaseMenuAssets();
+                    hubRevealTimer = 20;
                     loadData("/d4", true);
                     backgroundSprite = loadResourceObject(null, false, 2, false);
-                    backgroundSprite.loadAnimation(0, 0, -1, -1);
+                    backgroundSprite.cachePaletteImages(0, 0, -1, -1);
                     break;
                 case 1:
                     cardSprite = loadResourceObject(null, false, 4, false);
                     break;
                 case 2:
                     buttonSprite = loadResourceObject(null, false, 3, false);
-                    bannerSprite = loadResourceObject(null, false, 1, false);
+                    hubIconSprite = loadResourceObject(null, false, 1, false);
                     break;
                 case 3:
                     loadStrings(2, readEntry(5, (byte[]) null), readEntry(6, (byte[]) null));
                     closeData();
-                    buttonSprite.loadAnimation(0, 0, -1, -1);
-                    bannerSprite.loadAnimation(0, 0, -1, -1);
+                    buttonSprite.cachePaletteImages(0, 0, -1, -1);
+                    hubIconSprite.cachePaletteImages(0, 0, -1, -1);
                     break;
                 case 4:
-                    countdownSprite = loadResourceObject("/d2", true, 1, false);
-                    countdownSprite.extraData = readEntry(0, (byte[]) null);
-                    countdownSprite.addAnimation(0, 0, -1, -1, false);
-                    countdownSprite.loadAnimation(1, 0, -1, -1);
+                    messageFont = loadResourceObject("/d2", true, 1, false);
+                    messageFont.glyphFrames = readEntry(0, (byte[]) null);
+                    messageFont.cachePaletteImages(0, 0, -1, -1, false);
+                    messageFont.cachePaletteImages(1, 0, -1, -1);
                     break;
                 case 5:
-                    if (bannerImage == null || cursorImage == null || arrowImage == null) {
-                        bannerImage = loadResourceObject(null, false, 3, false);
-                        cursorImage = loadResourceObject(null, false, 4, false);
-                        arrowImage = loadResourceObject(null, false, 5, false);
+                    if (bodyPreviewSprite == null || headPreviewSprite == null || swimsuitPreviewSprite == null) {
+                        bodyPreviewSprite = loadResourceObject(null, false, 3, false);
+                        headPreviewSprite = loadResourceObject(null, false, 4, false);
+                        swimsuitPreviewSprite = loadResourceObject(null, false, 5, false);
                     }
                     break;
                 case 6:
-                    if (bannerSprite3 == null) {
-                        bannerSprite3 = loadResourceObject(null, false, 2, true);
+                    if (playerPortraits == null) {
+                        playerPortraits = loadResourceObject(null, false, 2, true);
                     }
                     closeData();
                     break;
                 case 7:
-                    carSprite = loadResourceObject("/d1", true, 14, true);
+                    worldMapSprite = loadResourceObject("/d1", true, 14, true);
                     closeData();
-                    if (iconImages == null) {
+                    if (venueIcons == null) {
                         int[] pixels = new int[1225];
                         int[] scaled = new int[625];
-                        iconImages = new Image[3];
+                        venueIcons = new Image[3];
                         Image buffer;
                         Graphics bufferGraphics;
                         (bufferGraphics = (buffer = Image.createImage(35, 35)).getGraphics()).setColor(16711935);
                         for (int i = 0; i < 3; i++) {
                             bufferGraphics.fillRect(0, 0, 35, 35);
-                            carSprite.paint(bufferGraphics, 2 + i, 17, 17, 0);
+                            worldMapSprite.paint(bufferGraphics, 2 + i, 17, 17, 0);
                             buffer.getRGB(pixels, 0, 35, 0, 0, 35, 35);
                             scalePixels(35, 35, pixels, 25, 25, scaled);
                             // Magenta key colours become transparent
@@ -3308,7 +3308,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     scaled[j] = 0;
                                 }
                             }
-                            iconImages[i] = Image.createRGBImage(scaled, 25, 25, true);
+                            venueIcons[i] = Image.createRGBImage(scaled, 25, 25, true);
                         }
                     }
                     break;
@@ -3321,70 +3321,70 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private static void clearStage() {
+    private static void releaseHubAssets() {
         Sprite.flush();
-        bannerSprite = null;
-        countdownSprite = null;
+        hubIconSprite = null;
+        messageFont = null;
         cardSprite = null;
         buttonSprite = null;
         backgroundSprite = null;
-        bannerImage = null;
-        cursorImage = null;
-        arrowImage = null;
-        iconImages = null;
+        bodyPreviewSprite = null;
+        headPreviewSprite = null;
+        swimsuitPreviewSprite = null;
+        venueIcons = null;
         clearStrings(2);
-        bannerSprite3 = null;
-        carSprite = null;
+        playerPortraits = null;
+        worldMapSprite = null;
     }
 
-    private static void loadOverlay() {
+    private static void loadMapAssets() {
         switch (loadProgress) {
             case 0:
                 Sprite.flush();
                 break;
             case 1:
-                carSprite = loadResourceObject("/d1", true, 14, false);
+                worldMapSprite = loadResourceObject("/d1", true, 14, false);
                 backdropSprite = loadResourceObject(null, false, 15, true);
                 closeData();
                 break;
             case 2:
-                carSprite.addAnimation(0, 0, -1, -1, false);
-                carSprite.loadAnimation(1, 0, -1, -1);
-                backdropSprite.loadAnimation(0, 0, -1, -1);
+                worldMapSprite.cachePaletteImages(0, 0, -1, -1, false);
+                worldMapSprite.cachePaletteImages(1, 0, -1, -1);
+                backdropSprite.cachePaletteImages(0, 0, -1, -1);
             default:
                 break;
         }
     }
 
-    private static void releaseOverlay() {
+    private static void releaseMapAssets() {
         Sprite.flush();
-        carSprite = null;
+        worldMapSprite = null;
         backdropSprite = null;
-        measureImage = null;
+        venueLabelImage = null;
         Sprite.flush();
     }
 
-    // Loads one step of the race scene per value of loadProgress.
-    private static void loadScene() {
+    // Loads one step of the match scene per value of loadProgress.
+    private static void loadMatchAssets() {
         switch (loadProgress) {
             case 0:
                 Sprite.flush();
-                releaseStageAssets();
+                releaseMenuAssets();
                 clearRace();
-                hudSprites = new Sprite[7];
+                animationSprites = new Sprite[7];
                 loadData("/d3", true);
                 loadStrings(1, readEntry(0, (byte[]) null), readEntry(1, (byte[]) null));
-                trackSprite = loadResourceObject(null, false, 2 + (themeIndex < 3 ? themeIndex : themeIndex - 3), false);
+                scenerySprite = loadResourceObject(null, false, 2 + (venueIndex < 3 ? venueIndex : venueIndex - 3), false);
                 skySprite = loadResourceObject(null, false, 5, false);
-                skySprite.applyVariant(themeIndex);
+                skySprite.applyVariant(venueIndex);
                 roadSprite = loadResourceObject(null, false, 6, false);
-                backgroundImage2 = Image.createImage(560, 320);
-                Graphics scene = backgroundImage2.getGraphics();
+                courtBackground = Image.createImage(560, 320);
+                Graphics scene = courtBackground.getGraphics();
                 drawingScene = true;
                 int backColor = 4293857;
-                if (themeIndex == 0) {
+                if (venueIndex == 0) {
                     backColor = 4293857;
-                } else if (themeIndex == 2) {
+                } else if (venueIndex == 2) {
                     backColor = 5874650;
                 }
                 Image buffer7;
@@ -3396,17 +3396,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 drawingHud = true;
                 skySprite.paint(scene, 0, 0, 320, 0);
-                if (themeIndex == 0) {
-                    trackSprite.paint(scene, 13, 0, 320, 0);
-                } else if (themeIndex == 1 || themeIndex == 2) {
-                    trackSprite.paint(scene, 2, 0, 320, 0);
+                if (venueIndex == 0) {
+                    scenerySprite.paint(scene, 13, 0, 320, 0);
+                } else if (venueIndex == 1 || venueIndex == 2) {
+                    scenerySprite.paint(scene, 2, 0, 320, 0);
                 }
                 roadSprite.paint(scene, 0, 0, 320, 0);
                 drawingHud = false;
                 drawingScene = false;
                 backgroundY = 0;
                 countdown = 50;
-                trackSprite = null;
+                scenerySprite = null;
                 roadSprite = null;
                 skySprite = null;
                 Sprite.flush();
@@ -3415,64 +3415,64 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             case 1:
                 loadData("/m", true);
-                cursorSprite2 = loadResourceObject(null, false, 0, false);
-                cursorSprite2.loadAnimation(0, 0, -1, -1);
-                iconSheet = loadResourceObject(null, false, 5, false);
-                iconSheet.loadAnimation(0, 0, -1, -1);
-                logoSprite = loadResourceObject(null, false, 4, false);
-                logoSprite.loadAnimation(0, 0, -1, -1);
-                hudSprites[5] = logoSprite;
+                netSprite = loadResourceObject(null, false, 0, false);
+                netSprite.cachePaletteImages(0, 0, -1, -1);
+                scoreSprite = loadResourceObject(null, false, 5, false);
+                scoreSprite.cachePaletteImages(0, 0, -1, -1);
+                scoreboardSprite = loadResourceObject(null, false, 4, false);
+                scoreboardSprite.cachePaletteImages(0, 0, -1, -1);
+                animationSprites[5] = scoreboardSprite;
                 ballList = new AnimationPlayer[4];
                 for (int i = 0; i < 4; i++) {
                     ballList[i] = new AnimationPlayer(-1, 5);
                 }
                 break;
             case 2:
-                hudSprite = loadResourceObject(null, false, 6, false);
-                hudSprite.loadAnimation(0, 0, -1, -1);
-                carSprites = loadResourceObject(null, false, 7, false);
-                carSprites.addAnimation(0, 0, -1, -1, false);
-                carSprites.loadAnimation(1, 0, -1, -1);
-                hudSprites[6] = carSprites;
-                ballSelected = new AnimationPlayer(-1, 6);
-                ballSelected.setPosition(120, 160);
-                mapSprites = loadResourceObject(null, false, 8, false);
-                mapSprites.loadAnimation(0, 0, -1, -1);
-                finishSprite = loadResourceObject(null, false, 9, false);
-                finishSprite.loadAnimation(0, 0, -1, -1);
+                serveGaugeSprite = loadResourceObject(null, false, 6, false);
+                serveGaugeSprite.cachePaletteImages(0, 0, -1, -1);
+                courtMarkerSprite = loadResourceObject(null, false, 7, false);
+                courtMarkerSprite.cachePaletteImages(0, 0, -1, -1, false);
+                courtMarkerSprite.cachePaletteImages(1, 0, -1, -1);
+                animationSprites[6] = courtMarkerSprite;
+                announceAnimation = new AnimationPlayer(-1, 6);
+                announceAnimation.setScreenPos(120, 160);
+                minimapSprite = loadResourceObject(null, false, 8, false);
+                minimapSprite.cachePaletteImages(0, 0, -1, -1);
+                groundShadowSprite = loadResourceObject(null, false, 9, false);
+                groundShadowSprite.cachePaletteImages(0, 0, -1, -1);
                 iconSprites = loadResourceObject(null, false, 10, false);
-                iconSprites.loadAnimation(0, 0, -1, -1);
+                iconSprites.cachePaletteImages(0, 0, -1, -1);
                 break;
             case 3:
-                pickups = new AnimationPlayer[8];
-                ghostCars = new AnimationPlayer[8];
-                hudSprites[0] = loadResourceObject(null, false, 2, false);
+                courtEntities = new AnimationPlayer[8];
+                sortedEntities = new AnimationPlayer[8];
+                animationSprites[0] = loadResourceObject(null, false, 2, false);
                 break;
             case 4:
                 units = new Unit[4];
                 for (int i = 0; i < 4; i++) {
                     units[i] = new Unit(i, 0);
-                    pickups[i] = units[i];
+                    courtEntities[i] = units[i];
                 }
                 break;
             case 5:
-                hudSprites[4] = loadResourceObject(null, false, 3, false);
-                hudSprites[3] = loadResourceObject(null, false, 1, true);
-                hudSprites[4].loadAnimation(0, 0, -1, -1);
-                hudSprites[3].loadAnimation(0, 0, -1, -1);
+                animationSprites[4] = loadResourceObject(null, false, 3, false);
+                animationSprites[3] = loadResourceObject(null, false, 1, true);
+                animationSprites[4].cachePaletteImages(0, 0, -1, -1);
+                animationSprites[3].cachePaletteImages(0, 0, -1, -1);
                 ball = new Ball(4, 3);
-                pickups[4] = ball;
-                pickups[7] = new AnimationPlayer(7, 3);
-                pickups[5] = new AnimationPlayer(5, 3);
-                pickups[6] = new AnimationPlayer(6, 3);
+                courtEntities[4] = ball;
+                courtEntities[7] = new AnimationPlayer(7, 3);
+                courtEntities[5] = new AnimationPlayer(5, 3);
+                courtEntities[6] = new AnimationPlayer(6, 3);
                 buildEffectImages();
                 System.gc();
                 break;
             case 6:
                 if (gameMode == 1) {
-                    gridPositions[1] = gridSize;
-                    gridPositions[2] = costs[actionIndex << 1];
-                    gridPositions[3] = costs[(actionIndex << 1) + 1];
+                    gridPositions[1] = careerPartner;
+                    gridPositions[2] = costs[careerMatch << 1];
+                    gridPositions[3] = costs[(careerMatch << 1) + 1];
                     if (gridPositions[2] <= gridPositions[1]) {
                         gridPositions[2]--;
                     }
@@ -3482,18 +3482,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 for (int i = 0; i < 4; i++) {
                     rankOrder[i] = i;
-                    units[i].loadFrame(gridPositions[i]);
+                    units[i].loadCharacter(gridPositions[i]);
                 }
                 if (gameMode == 1) {
-                    units[0].frameTableA = stepTable[attackPower];
-                    units[0].frameTableB = boost;
-                    units[0].styleIndex = musicOn;
-                    units[0].frameGroup = magicPower;
-                    units[0].frameSubIndex = blinkTimer;
-                    int yCount = fadeTimer * extraHiddenScore / 50;
-                    int mCount = fadeTimer * currentWaterHydrationStars / 50;
-                    int rCount = fadeTimer * currentHPBonusStars / 50;
-                    int cCount = fadeTimer * currentTaskScoreStars / 50;
+                    units[0].hairSheet = hairSheetForStyle[hairstyle];
+                    units[0].hairColor = hairColor;
+                    units[0].skinTone = skinTone;
+                    units[0].swimsuit = swimsuit;
+                    units[0].swimsuitPrint = swimsuitPrint;
+                    int yCount = playerEnergy * powerSkill / 50;
+                    int mCount = playerEnergy * speedSkill / 50;
+                    int rCount = playerEnergy * reachSkill / 50;
+                    int cCount = playerEnergy * controlSkill / 50;
                     if (yCount > 100) {
                         yCount = 100;
                     }
@@ -3506,51 +3506,51 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (cCount > 100) {
                         cCount = 100;
                     }
-                    units[0].setBounds(yCount, mCount, rCount, cCount);
-                    maxDistance = carStatTable[bonus][0] + carStatTable[bonus][1] * actionIndex / 52;
-                    if (maxDistance < 0) {
-                        maxDistance = 1;
+                    units[0].setSkills(yCount, mCount, rCount, cCount);
+                    predictionFrames = carStatTable[careerDifficulty][0] + carStatTable[careerDifficulty][1] * careerMatch / 52;
+                    if (predictionFrames < 0) {
+                        predictionFrames = 1;
                     }
                 } else {
                     int temp = (gridPositions[2] + gridPositions[3]) * 100 / 13;
-                    maxDistance = carStatTable[0][0] + carStatTable[0][1] * temp / 100;
+                    predictionFrames = carStatTable[0][0] + carStatTable[0][1] * temp / 100;
                 }
-                trackSpeed = units[0].styleIndex;
+                bodyPalette = units[0].skinTone;
                 for (int i = 1; i < 4; i++) {
-                    units[i].styleIndex = trackSpeed;
+                    units[i].skinTone = bodyPalette;
                 }
-                collisionMap = new short[70][58];
+                replayFrames = new short[70][58];
                 break;
             case 7:
-                hudSprites[0].loadAnimation(trackSpeed, 0, -1, -1);
+                animationSprites[0].cachePaletteImages(bodyPalette, 0, -1, -1);
                 break;
             case 8:
                 loadData("/d5", true);
-                opponentSprites = new Sprite[6];
-                opponentSprites[units[0].frameGroup] = loadResourceObject(null, false, 0 + units[0].frameGroup, false);
-                if (units[0].frameGroup != units[1].frameGroup) {
-                    opponentSprites[units[1].frameGroup] = loadResourceObject(null, false, 0 + units[1].frameGroup, false);
+                swimsuitSprites = new Sprite[6];
+                swimsuitSprites[units[0].swimsuit] = loadResourceObject(null, false, 0 + units[0].swimsuit, false);
+                if (units[0].swimsuit != units[1].swimsuit) {
+                    swimsuitSprites[units[1].swimsuit] = loadResourceObject(null, false, 0 + units[1].swimsuit, false);
                 }
-                Unit.isDebug = true;
+                Unit.swimsuitsLoaded = true;
                 break;
             case 9:
-                rankSprites = new Sprite[4];
+                hairSprites = new Sprite[4];
                 for (int i = 0; i < 4; i++) {
-                    if (rankSprites[units[i].frameTableA] == null) {
-                        rankSprites[units[i].frameTableA] = loadResourceObject(null, false, 6 + units[i].frameTableA, false);
+                    if (hairSprites[units[i].hairSheet] == null) {
+                        hairSprites[units[i].hairSheet] = loadResourceObject(null, false, 6 + units[i].hairSheet, false);
                     }
                 }
                 closeData();
                 if (gameMode == 0) {
-                    fastStart = true;
+                    quickMatchMode = true;
                 }
-                lightStates = new int[3];
+                announcementQueue = new int[3];
                 break;
             case 10:
                 break;
             case 11:
-                if (commandId == 0) {
-                    finishedFlags = new boolean[4];
+                if (scriptStep == 0) {
+                    lessonsPassed = new boolean[4];
                     gameMode = 3;
                     offerExit = false;
                     backgroundImage3 = Image.createImage(185, 65);
@@ -3572,75 +3572,75 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private static void releaseScene() {
+    private static void releaseMatchAssets() {
         Sprite.flush();
-        for (int i = 0; i < hudSprites.length; i++) {
-            if (hudSprites[i] != null) {
-                hudSprites[i].release();
-                hudSprites[i] = null;
+        for (int i = 0; i < animationSprites.length; i++) {
+            if (animationSprites[i] != null) {
+                animationSprites[i].release();
+                animationSprites[i] = null;
             }
         }
-        lightStates = null;
-        if (trackSprite != null) {
-            trackSprite.release();
-            trackSprite = null;
+        announcementQueue = null;
+        if (scenerySprite != null) {
+            scenerySprite.release();
+            scenerySprite = null;
         }
-        hudSprites = null;
-        carSprites = null;
+        animationSprites = null;
+        courtMarkerSprite = null;
         roadSprite = null;
         skySprite = null;
-        backgroundImage2 = null;
+        courtBackground = null;
         if (backgroundImage3 != null) {
             backgroundImage3 = null;
         }
-        finishSprite = null;
-        hudSprite = null;
+        groundShadowSprite = null;
+        serveGaugeSprite = null;
         gearSprite = null;
-        mapSprites = null;
+        minimapSprite = null;
         iconSprites = null;
-        cursorSprite2 = null;
-        iconSheet = null;
-        logoSprite = null;
+        netSprite = null;
+        scoreSprite = null;
+        scoreboardSprite = null;
         ballList = null;
         effects = (int[][]) null;
         effectImages = null;
         System.gc();
     }
 
-    public static void advanceAiState() {
-        Unit unit = units[carOrder[activeTeam]];
-        switch (aiState) {
+    public static void advanceServeState() {
+        Unit unit = units[servingUnits[servingSide]];
+        switch (serveState) {
             case 2:
-                aiSkip = false;
-                aiState = 3;
-                if (Math.abs(unit.offsetX) == 25216) {
-                    crashFlag = 1;
+                serveAimOut = false;
+                serveState = 3;
+                if (Math.abs(unit.courtX) == 25216) {
+                    serveType = 1;
                 }
-                if (crashFlag == 1) {
-                    scrollX = 8036 * (-unit.offsetX > 0 ? 1 : (-unit.offsetX < 0 ? -1 : 0));
+                if (serveType == 1) {
+                    serveAimX = 8036 * (-unit.courtX > 0 ? 1 : (-unit.courtX < 0 ? -1 : 0));
                 } else {
-                    scrollX = 8036 * (-unit.offsetX > 0 ? 1 : (-unit.offsetX < 0 ? -1 : 0));
+                    serveAimX = 8036 * (-unit.courtX > 0 ? 1 : (-unit.courtX < 0 ? -1 : 0));
                 }
-                scrollY = 6592;
+                serveAimZ = 6592;
                 break;
             case 3:
-                if (scrollY <= 10880 && scrollY >= 2304 && Math.abs(scrollX) <= 19072 && Math.abs(scrollX) >= 8036) {
-                    aiSkip = false;
+                if (serveAimZ <= 10880 && serveAimZ >= 2304 && Math.abs(serveAimX) <= 19072 && Math.abs(serveAimX) >= 8036) {
+                    serveAimOut = false;
                 } else {
-                    aiSkip = true;
+                    serveAimOut = true;
                 }
-                aiState = 4;
-                pulseStep = 0;
-                pulseUp = true;
+                serveState = 4;
+                servePower = 0;
+                servePowerRising = true;
                 break;
             case 4:
-                aiTimer = 16;
-                aiState = 5;
-                hitCount = 0;
+                serveTiming = 16;
+                serveState = 5;
+                serveDelayTicks = 0;
                 break;
             case 6:
-                aiState = 7;
-                if (crashFlag == 1) {
+                serveState = 7;
+                if (serveType == 1) {
                     unit.setAction(5);
                 } else {
                     unit.setAction(4);
@@ -3651,136 +3651,136 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private static void updateRace() {
+    private static void updateMatch() {
         switch (phase) {
             case 0:
-                if (gameMode != 3 || !blockAI) {
-                    Unit unit = units[carOrder[activeTeam]];
-                    switch (aiState) {
+                if (gameMode != 3 || !rallyFrozen) {
+                    Unit unit = units[servingUnits[servingSide]];
+                    switch (serveState) {
                         case 2:
-                            if (unit.ownerId > 0 && unit.targetPoint == null && gameMode != 3) {
-                                aiState = 4;
+                            if (unit.entityId > 0 && unit.targetPoint == null && gameMode != 3) {
+                                serveState = 4;
                             }
                             break;
                         case 4:
-                            if (pulseUp) {
-                                pulseStep++;
+                            if (servePowerRising) {
+                                servePower++;
                             } else {
-                                pulseStep--;
+                                servePower--;
                             }
-                            if (pulseStep >= 10) {
-                                pulseStep = 10;
-                                pulseUp = false;
-                            } else if (pulseStep <= 0) {
-                                pulseStep = 1;
-                                pulseUp = true;
+                            if (servePower >= 10) {
+                                servePower = 10;
+                                servePowerRising = false;
+                            } else if (servePower <= 0) {
+                                servePower = 1;
+                                servePowerRising = true;
                             }
                             break;
                         case 5:
-                            hitCount++;
-                            if (hitCount == 5) {
-                                aiState = 6;
+                            serveDelayTicks++;
+                            if (serveDelayTicks == 5) {
+                                serveState = 6;
                             }
                             break;
                         case 6:
-                            aiTimer--;
-                            if (aiTimer > 0 && aiTimer <= 16) {
+                            serveTiming--;
+                            if (serveTiming > 0 && serveTiming <= 16) {
                                 break;
                             }
-                            advanceAiState();
+                            advanceServeState();
                             break;
                     }
-                    if (unit.ownerId == 0 && lastClock + 100 < animTick && gameMode != 3) {
-                        lastClock = animTick;
+                    if (unit.entityId == 0 && lastGestureTick + 100 < animTick && gameMode != 3) {
+                        lastGestureTick = animTick;
                         units[1].playAnimation(0 + randomRange(0, 1) * 6, 16);
                     }
                     break;
                 }
                 break;
             case 2:
-                if (!crashed) {
+                if (!scoreSlideDone) {
                     int tmpSpeed;
-                    if ((tmpSpeed = (80 * 1 - jumpOffsetY) * 64 >> 7) == 0) {
-                        jumpOffsetY = 80 * 1;
-                        crashed = true;
+                    if ((tmpSpeed = (80 * 1 - scoreSlideY) * 64 >> 7) == 0) {
+                        scoreSlideY = 80 * 1;
+                        scoreSlideDone = true;
                         break;
                     }
-                    jumpOffsetY += tmpSpeed;
+                    scoreSlideY += tmpSpeed;
                     break;
                 } else {
-                    jumpOffsetZ += jumpStep >> 7;
-                    jumpStep += 900;
-                    if (jumpOffsetZ >= 80) {
-                        if (!leaderFlag) {
-                            int team = activeTeam;
-                            cursorPos[team]++;
-                            if (cursorPos[0] == lapsToWin - 1 && cursorPos[1] == lapsToWin - 1 && lapsToWin < cash) {
-                                delayCounter = 5;
-                                lapsToWin++;
+                    scoreDropY += scoreDropSpeed >> 7;
+                    scoreDropSpeed += 900;
+                    if (scoreDropY >= 80) {
+                        if (!pointCounted) {
+                            int team = servingSide;
+                            teamPoints[team]++;
+                            if (teamPoints[0] == pointsToWin - 1 && teamPoints[1] == pointsToWin - 1 && pointsToWin < pointCap) {
+                                pendingAnnouncement = 5;
+                                pointsToWin++;
                             }
-                            if (cursorPos[team] == lapsToWin) {
-                                carState[team]++;
-                                cursorPos[0] = 0;
-                                cursorPos[1] = 0;
-                                queueOrder(2);
-                                accel++;
-                                if (accel > 2) {
-                                    lapsToWin = 5;
-                                    cash = 7;
+                            if (teamPoints[team] == pointsToWin) {
+                                setsWon[team]++;
+                                teamPoints[0] = 0;
+                                teamPoints[1] = 0;
+                                queueAnnouncement(2);
+                                setNumber++;
+                                if (setNumber > 2) {
+                                    pointsToWin = 5;
+                                    pointCap = 7;
                                 } else {
-                                    lapsToWin = 7;
-                                    cash = 10;
+                                    pointsToWin = 7;
+                                    pointCap = 10;
                                 }
-                                if (carState[team] != 2) {
-                                    nextRound();
+                                if (setsWon[team] != 2) {
+                                    switchSides();
                                 }
-                            } else if (cursorPos[team] + 1 == lapsToWin) {
-                                if (carState[team] == 1) {
-                                    delayCounter = 4;
+                            } else if (teamPoints[team] + 1 == pointsToWin) {
+                                if (setsWon[team] == 1) {
+                                    pendingAnnouncement = 4;
                                 } else {
-                                    delayCounter = 3;
+                                    pendingAnnouncement = 3;
                                 }
                             }
                         }
-                        leaderFlag = true;
-                        jumpOffsetZ = 80;
+                        pointCounted = true;
+                        scoreDropY = 80;
                         // Bounce back with damped speed
-                        jumpStep = -(jumpStep * 30 >> 7);
-                        if (Math.abs(jumpStep) < 512) {
-                            jumpStep = 0;
+                        scoreDropSpeed = -(scoreDropSpeed * 30 >> 7);
+                        if (Math.abs(scoreDropSpeed) < 512) {
+                            scoreDropSpeed = 0;
                         }
                     }
                     break;
                 }
             case 4:
-                ((AnimationPlayer) ballSelected).finished = true;
-                if (((AnimationPlayer) ballSelected).finished) {
-                    if (tipsOn) {
-                        actionCode = 3;
+                ((AnimationPlayer) announceAnimation).finished = true;
+                if (((AnimationPlayer) announceAnimation).finished) {
+                    if (replaysOn) {
+                        nextPhase = 3;
                     } else {
-                        actionCode = 0;
+                        nextPhase = 0;
                     }
                     arrivalTick = animTick + 30;
                     changeState(2);
                 }
                 break;
         }
-        if ((!((AnimationPlayer) ballSelected).finished && lightStates[0] == 12 || gearIndex2 >= 0) && lightStates[0] != -1) {
-            if (gearIndex2 == 16 || ((AnimationPlayer) ballSelected).finished && lightStates[0] == 12) {
-                dequeueOrder();
+        if ((!((AnimationPlayer) announceAnimation).finished && announcementQueue[0] == 12 || announceStep >= 0) && announcementQueue[0] != -1) {
+            if (announceStep == 16 || ((AnimationPlayer) announceAnimation).finished && announcementQueue[0] == 12) {
+                dequeueAnnouncement();
             }
-            if (selectionCount > 0) {
-                selectionCount--;
+            if (announceHold > 0) {
+                announceHold--;
             } else {
-                gearIndex2++;
-                if (gearIndex2 == 7 && selectionCount == 0) {
-                    selectionCount = 5;
+                announceStep++;
+                if (announceStep == 7 && announceHold == 0) {
+                    announceHold = 5;
                 }
             }
         }
         updateBanner();
         if (arrivalTick == animTick) {
-            changeState(actionCode);
+            changeState(nextPhase);
         }
     }
 
@@ -3792,7 +3792,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         for (int i = 0; i < 8; i++) {
             effectImages[i] = Image.createImage(11, 11);
             Graphics graphics = effectImages[i].getGraphics();
-            hudSprites[3].paint(graphics, i % 5, 0, 0, 0);
+            animationSprites[3].paint(graphics, i % 5, 0, 0, 0);
             effectImages[i].getRGB(pixels, 0, 11, 0, 0, 11, 11);
             int alpha = 28 * (i + 1);
             for (int j = 0; j < 121; j++) {
@@ -3825,14 +3825,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                 effects[i][2] = 0;
             }
         }
-        if (targetTime == animTick) {
-            targetActive = false;
+        if (trailEndTick == animTick) {
+            trailActive = false;
         }
-        if (targetActive) {
-            addEffect(((AnimationPlayer) ball).position[0], ((AnimationPlayer) ball).position[1], 7);
+        if (trailActive) {
+            addEffect(((AnimationPlayer) ball).screenPos[0], ((AnimationPlayer) ball).screenPos[1], 7);
             for (int i = 0; i < 1; i++) {
                 int weight = (i + 1) * 64;
-                addEffect(ball.prevScreenPos[0] + ((((AnimationPlayer) ball).position[0] - ball.prevScreenPos[0]) * weight >> 7), ball.prevScreenPos[1] + ((((AnimationPlayer) ball).position[1] - ball.prevScreenPos[1]) * weight >> 7), 8 - (1 - (i + 1)));
+                addEffect(ball.prevScreenPos[0] + ((((AnimationPlayer) ball).screenPos[0] - ball.prevScreenPos[0]) * weight >> 7), ball.prevScreenPos[1] + ((((AnimationPlayer) ball).screenPos[1] - ball.prevScreenPos[1]) * weight >> 7), 8 - (1 - (i + 1)));
             }
         }
     }
@@ -3854,67 +3854,67 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 
 
-    public static int targetX2;
-    public static int targetY2;
+    public static int nextPointsLeft;
+    public static int nextPointsRight;
     public static int[] focusIndices;
-    public static boolean showHud;
-    public static int laneIndex;
-    public static int laneWidth;
-    public static int mode;
-    public static int playState;
-    public static int lastEvent;
-    public static int direction;
-    public static int activeCar;
-    public static int hitState;
+    public static boolean ghostsActive;
+    public static int ghostLayout;
+    public static int ghostSpread;
+    public static int ghostCountdown;
+    public static int lastHitAction;
+    public static int lastSpecial;
+    public static int touchCount;
+    public static int lastHitter;
+    public static int nextHitter;
     public static boolean finished;
     public static int lockZone;
     public static boolean boosted;
     public static boolean slipping;
-    public static int bestTime;
-    public static int auxA;
+    public static int newestCard;
+    public static int bannerHoldTicks;
     public static boolean bannerActive;
-    public static int auxC;
-    public static boolean flagSet;
-    public static int auxF;
+    public static int recordRow;
+    public static boolean playbackPaused;
+    public static int replayCaption;
     public static int[][] positions;
     public static int[][] targets;
     public static int[] offsetsY;
     public static int[] targetsY;
-    public static int auxM;
-    public static int auxN;
+    public static int sceneTicks;
+    public static int introPanStep;
     public static int cursorRow;
-    public static int cameraBias;
-    public static int horizon;
+    public static int playerZone;
+    public static int playerZoneDepth;
     public static int msgTimer;
     public static int msgId;
-    public static int bonusLevel;
+    public static int humanServeCount;
     public static int speedLimit;
     public static int frameSlot;
     public static boolean retryPending;
-    public static boolean newItemUnlocked;
+    public static boolean newCharacterUnlocked;
 
     private static void changeState(int state) {
         int target = state;
         switch (state) {
             case 0:
-                if (carState[0] == 2 || carState[1] == 2) {
+                if (setsWon[0] == 2 || setsWon[1] == 2) {
                     changeState(5);
                     target = 5;
                     break;
                 } else {
-                    placeRacers();
+                    placePlayersForServe();
                     break;
                 }
             case 2:
-                if (activeTeam == humanSide) {
+                if (servingSide == humanSide) {
                     playSoundId(12);
                 } else {
                     playSoundId(13);
                 }
-                beginTurn();
+                startPointScored();
                 break;
             case 3:
-                resetCursor();
+                startReplay();
                 setHints(77, -1);
                 break;
             case 4:
@@ -3924,14 +3924,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
             case 5:
-                applyNextAction();
+                finishCareerMatch();
                 clearFades();
-                flagA = true;
-                if (carState[humanSide] == 2) {
-                    queueOrder(6);
+                matchEnded = true;
+                if (setsWon[humanSide] == 2) {
+                    queueAnnouncement(6);
                     playSoundId(1);
                 } else {
-                    queueOrder(7);
+                    queueAnnouncement(7);
                     playSoundId(2);
                 }
                 break;
@@ -3948,7 +3948,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 initScene();
                 setHints(-1, -1);
                 if (target == 7) {
-                    playSoundAt(1, 1);
+                    playSoundWithLoops(1, 1);
                 }
                 break;
         }
@@ -3959,24 +3959,24 @@ public final class GameCanvas extends Canvas implements Runnable {
         phase = target;
     }
 
-    private static void beginTurn() {
-        Unit target = units[activeCar];
-        int side = activeTeam;
+    private static void startPointScored() {
+        Unit lastHitterUnit = units[lastHitter];
+        int side = servingSide;
         setFocus(humanSide == 0 ? side : (side + 2) % 4, humanSide == 0 ? side + 1 : (side + 2) % 4 + 1);
         if (side == humanSide) {
-            if (pushCount < 0) {
-                pushCount = 0;
+            if (pointStreak < 0) {
+                pointStreak = 0;
             }
-            pushCount++;
+            pointStreak++;
             units[0].setAction(12);
             units[1].setAction(12);
             units[2].setAction(13);
             units[3].setAction(13);
         } else {
-            if (pushCount > 0) {
-                pushCount = 0;
+            if (pointStreak > 0) {
+                pointStreak = 0;
             }
-            pushCount--;
+            pointStreak--;
             units[2].setAction(12);
             units[3].setAction(12);
             units[0].setAction(13);
@@ -3985,67 +3985,67 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         int chance = randomRange(0, 99);
-        if (tipsOn && ((playState == 4 || playState == 3) && side == (target.offsetX > 0 ? 1 : 0) && chance < 50 || (playState == 8 || playState == 5 || playState == 13) && chance < 25)) {
-            actionCode = 3;
+        if (replaysOn && ((lastHitAction == 4 || lastHitAction == 3) && side == (lastHitterUnit.courtX > 0 ? 1 : 0) && chance < 50 || (lastHitAction == 8 || lastHitAction == 5 || lastHitAction == 13) && chance < 25)) {
+            nextPhase = 3;
             arrivalTick = animTick + 30;
             if (side == humanSide) {
-                if (pushCount > 2) {
-                    auxF = 4;
-                } else if (target.isScoring) {
-                    auxF = 3;
+                if (pointStreak > 2) {
+                    replayCaption = 4;
+                } else if (lastHitterUnit.usedSpecial) {
+                    replayCaption = 3;
                 } else {
-                    auxF = (playState == 13 || playState == 11 || playState == 12) ? 2 : 5;
+                    replayCaption = (lastHitAction == 13 || lastHitAction == 11 || lastHitAction == 12) ? 2 : 5;
                 }
-            } else if (pushCount < -2) {
-                auxF = 9;
-                pushCount = 0;
+            } else if (pointStreak < -2) {
+                replayCaption = 9;
+                pointStreak = 0;
             } else {
                 int dir = randomRange(0, 1);
-                auxF = dir == 0 ? 7 : 8;
+                replayCaption = dir == 0 ? 7 : 8;
             }
         } else {
-            actionCode = 0;
+            nextPhase = 0;
             arrivalTick = animTick + 30;
         }
-        jumpOffsetY = -20;
-        jumpOffsetZ = -30;
-        crashed = false;
-        leaderFlag = false;
-        jumpStep = 0;
-        targetX2 = cursorPos[0];
-        targetY2 = cursorPos[1];
+        scoreSlideY = -20;
+        scoreDropY = -30;
+        scoreSlideDone = false;
+        pointCounted = false;
+        scoreDropSpeed = 0;
+        nextPointsLeft = teamPoints[0];
+        nextPointsRight = teamPoints[1];
         if (side == 0) {
-            targetX2++;
+            nextPointsLeft++;
         } else {
-            targetY2++;
+            nextPointsRight++;
         }
     }
 
     private static void resetGame() {
-        bonusLevel = 0;
+        humanServeCount = 0;
         loading = true;
-        gearIndex2 = -1;
+        announceStep = -1;
         backgroundX = 0;
         for (int i = 0; i < 3; i++) {
-            lightStates[i] = -1;
+            announcementQueue[i] = -1;
         }
-        delayCounter = -1;
-        carState = new int[2];
-        carState[0] = 0;
-        carState[1] = 0;
-        cursorPos = new int[2];
-        cursorPos[0] = 0;
-        cursorPos[1] = 0;
-        lapsToWin = 7;
-        cash = 10;
-        accel = 1;
-        activeTeam = 0;
-        carOrder = new int[2];
-        carOrder[0] = 0;
-        carOrder[1] = 3;
+        pendingAnnouncement = -1;
+        setsWon = new int[2];
+        setsWon[0] = 0;
+        setsWon[1] = 0;
+        teamPoints = new int[2];
+        teamPoints[0] = 0;
+        teamPoints[1] = 0;
+        pointsToWin = 7;
+        pointCap = 10;
+        setNumber = 1;
+        servingSide = 0;
+        servingUnits = new int[2];
+        servingUnits[0] = 0;
+        servingUnits[1] = 3;
         humanSide = 0;
         for (int i = 0; i < 4; i++) {
-            units[i].animTimer = 0;
+            units[i].specialGauge = 0;
         }
         changeState(0);
         if (gameMode == 3) {
@@ -4058,84 +4058,84 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     // a set is over and the match goes on: the teams change sides
-    private static void nextRound() {
+    private static void switchSides() {
         humanSide = (humanSide + 1) % 2;
         // the sets won, the servers and the serve are kept by court side: they go over with the teams
-        int sets = carState[0];
-        carState[0] = carState[1];
-        carState[1] = sets;
-        int server = carOrder[0];
-        carOrder[0] = carOrder[1];
-        carOrder[1] = server;
-        activeTeam = (activeTeam + 1) % 2;
+        int sets = setsWon[0];
+        setsWon[0] = setsWon[1];
+        setsWon[1] = sets;
+        int server = servingUnits[0];
+        servingUnits[0] = servingUnits[1];
+        servingUnits[1] = server;
+        servingSide = (servingSide + 1) % 2;
     }
 
-    private static void placeRacers() {
-        lastClock = animTick;
+    private static void placePlayersForServe() {
+        lastGestureTick = animTick;
         units[0].reset(humanSide == 0 ? -15892 : 15892, humanSide == 0 ? 3733 : 3733, 0, humanSide == 0 ? 0 : 1, 2);
         units[1].reset(humanSide == 0 ? -9535 : 9535, humanSide == 0 ? 9449 : 9449, 0, humanSide == 0 ? 0 : 1, 2);
         units[2].reset(humanSide == 1 ? -15892 : 15892, humanSide == 1 ? 3733 : 3733, 0, humanSide == 1 ? 0 : 1, 2);
         units[3].reset(humanSide == 1 ? -9535 : 9535, humanSide == 1 ? 9449 : 9449, 0, humanSide == 1 ? 0 : 1, 2);
         ball.reset(-15892, 3733);
-        if (activeTeam == 0) {
-            units[carOrder[activeTeam]].setOffset(-(25216 + cameraBias - 6144 - 640), 0, 2304 + horizon);
-            units[(carOrder[activeTeam] + 1) % 2 + (units[carOrder[activeTeam]].teamIndex << 1)].setOffset(-9535, 0, 9449);
-            units[carOrder[activeTeam]].offsetY = 0;
+        if (servingSide == 0) {
+            units[servingUnits[servingSide]].setCourtPosition(-(25216 + playerZone - 6144 - 640), 0, 2304 + playerZoneDepth);
+            units[(servingUnits[servingSide] + 1) % 2 + (units[servingUnits[servingSide]].teamIndex << 1)].setCourtPosition(-9535, 0, 9449);
+            units[servingUnits[servingSide]].altitude = 0;
         } else {
-            units[carOrder[activeTeam]].setOffset(25216 + cameraBias - 6144 - 640, 0, 10878 - horizon);
-            units[(carOrder[activeTeam] + 1) % 2 + (units[carOrder[activeTeam]].teamIndex << 1)].setOffset(9535, 0, 9449);
-            units[carOrder[activeTeam]].offsetY = 0;
+            units[servingUnits[servingSide]].setCourtPosition(25216 + playerZone - 6144 - 640, 0, 10878 - playerZoneDepth);
+            units[(servingUnits[servingSide] + 1) % 2 + (units[servingUnits[servingSide]].teamIndex << 1)].setCourtPosition(9535, 0, 9449);
+            units[servingUnits[servingSide]].altitude = 0;
         }
-        units[carOrder[activeTeam]].setAction(2);
-        if (carOrder[activeTeam] == 0) {
-            units[0].offsetX = (units[0].offsetX > 0 ? 1 : units[0].offsetX < 0 ? -1 : 0) * 25216;
+        units[servingUnits[servingSide]].setAction(2);
+        if (servingUnits[servingSide] == 0) {
+            units[0].courtX = (units[0].courtX > 0 ? 1 : units[0].courtX < 0 ? -1 : 0) * 25216;
         }
-        if (carOrder[activeTeam] == 0 && bonusLevel == 1 && commandId < 11) {
+        if (servingUnits[servingSide] == 0 && humanServeCount == 1 && scriptStep < 11) {
             showMessage(18);
-            commandId = 11;
+            scriptStep = 11;
         }
-        ball.setOffset(activeTeam == 0 ? -28160 : 28160, 0, 0);
+        ball.setCourtPosition(servingSide == 0 ? -28160 : 28160, 0, 0);
         ball.trajectory[4][0] = 0;
         ball.trajectory[4][1] = 0;
         for (int i = 0; i < 4; i++) {
             units[i].drawTimer = 0;
-            if (units[i].isScoring) {
-                units[i].animTimer = 0;
+            if (units[i].usedSpecial) {
+                units[i].specialGauge = 0;
             }
-            units[i].isScoring = false;
+            units[i].usedSpecial = false;
             units[i].pauseCounter = 0;
         }
         backgroundX = -160;
-        direction = 0;
-        hitState = -1;
-        cursorIndex = -1;
-        aiSide = (activeTeam + 1) % 2;
+        touchCount = 0;
+        nextHitter = -1;
+        engagedUnit = -1;
+        receivingSide = (servingSide + 1) % 2;
         phase = 0;
-        if (carOrder[activeTeam] == 0) {
-            aiState = 2;
+        if (servingUnits[servingSide] == 0) {
+            serveState = 2;
         } else {
-            aiState = 1;
+            serveState = 1;
         }
-        crashFlag = 0;
-        playState = 0;
-        lastEvent = -1;
-        if (delayCounter == -1 && !loading) {
-            if (activeTeam == humanSide) {
-                delayCounter = 9;
+        serveType = 0;
+        lastHitAction = 0;
+        lastSpecial = -1;
+        if (pendingAnnouncement == -1 && !loading) {
+            if (servingSide == humanSide) {
+                pendingAnnouncement = 9;
             } else {
-                delayCounter = 10;
+                pendingAnnouncement = 10;
             }
         }
-        if (delayCounter != -1 && gameMode != 3 && phase != 7) {
-            queueOrder(delayCounter);
+        if (pendingAnnouncement != -1 && gameMode != 3 && phase != 7) {
+            queueAnnouncement(pendingAnnouncement);
         }
-        delayCounter = -1;
+        pendingAnnouncement = -1;
         finished = false;
-        showHud = false;
-        pickups[5].setSequence(-1);
-        pickups[6].setSequence(-1);
-        ballReady = false;
-        setFocus(carOrder[activeTeam], -1);
+        ghostsActive = false;
+        courtEntities[5].setSequence(-1);
+        courtEntities[6].setSequence(-1);
+        flashActive = false;
+        setFocus(servingUnits[servingSide], -1);
     }
 
     private static void setFocus(int first, int second) {
@@ -4150,48 +4150,48 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static void updateCamera() {
         int bias;
         int extra = 0;
-        if (direction == 2 || slipping) {
-            bias = costTable[(aiSide + 1) % 2];
+        if (touchCount == 2 || slipping) {
+            bias = costTable[(receivingSide + 1) % 2];
         } else {
-            bias = costTable[aiSide];
+            bias = costTable[receivingSide];
         }
         if (gameMode == 3) {
-            if (commandId >= 6 || commandId == 1 && selectedIndex > 0) {
+            if (scriptStep >= 6 || scriptStep == 1 && selectedIndex > 0) {
                 bias = speedLimit;
             } else {
                 bias = 0;
             }
             focusIndices[0] = 4;
-        } else if (playState == 7 && hitState == 0) {
-            extra = bias - (units[0].offsetX > 0 ? 1 : units[0].offsetX < 0 ? -1 : 0) * 60;
+        } else if (lastHitAction == 7 && nextHitter == 0) {
+            extra = bias - (units[0].courtX > 0 ? 1 : units[0].courtX < 0 ? -1 : 0) * 60;
         }
-        if (cursorIndex == -1) {
-            if (Math.abs(units[aiSide << 1].offsetX) > Math.abs(units[(aiSide << 1) + 1].offsetX)) {
-                focusIndices[1] = aiSide << 1;
+        if (engagedUnit == -1) {
+            if (Math.abs(units[receivingSide << 1].courtX) > Math.abs(units[(receivingSide << 1) + 1].courtX)) {
+                focusIndices[1] = receivingSide << 1;
             } else {
-                focusIndices[1] = (aiSide << 1) + 1;
+                focusIndices[1] = (receivingSide << 1) + 1;
             }
         }
-        if (phase == 0 && activeTeam == humanSide && aiState == 3 && carOrder[activeTeam] == 0) {
-            bias = costTable[(activeTeam + 1) % 2] + (units[carOrder[activeTeam]].offsetX > 0 ? 1 : units[carOrder[activeTeam]].offsetX < 0 ? -1 : 0) * 20;
+        if (phase == 0 && servingSide == humanSide && serveState == 3 && servingUnits[servingSide] == 0) {
+            bias = costTable[(servingSide + 1) % 2] + (units[servingUnits[servingSide]].courtX > 0 ? 1 : units[servingUnits[servingSide]].courtX < 0 ? -1 : 0) * 20;
         } else if (focusIndices != null) {
             for (int i2 = 2; i2 >= 0; i2--) {
                 if (focusIndices[i2] >= 0) {
                     AnimationPlayer focus = (focusIndices[i2] != 4) ? units[focusIndices[i2]] : ball;
-                    int fx = focus.position[0];
+                    int fx = focus.screenPos[0];
                     if (i2 > 0) {
-                        fx += ((focus.offsetX > 0 ? 1 : focus.offsetX < 0 ? -1 : 0) * cameraBias >> 7);
+                        fx += ((focus.courtX > 0 ? 1 : focus.courtX < 0 ? -1 : 0) * playerZone >> 7);
                     }
                     if (fx - backgroundX + bias < 20) {
-                        bias += 20 - (focus.position[0] - backgroundX + bias);
+                        bias += 20 - (focus.screenPos[0] - backgroundX + bias);
                     }
                     if (fx - backgroundX + bias > 220) {
-                        bias -= focus.position[0] - backgroundX + bias - 220;
+                        bias -= focus.screenPos[0] - backgroundX + bias - 220;
                     }
                 }
             }
         }
-        if (gameMode != 3 && (playState == 7 && hitState == 0 && bias < extra && units[0].offsetX < 0 || bias > extra && units[0].offsetX > 0)) {
+        if (gameMode != 3 && (lastHitAction == 7 && nextHitter == 0 && bias < extra && units[0].courtX < 0 || bias > extra && units[0].courtX > 0)) {
             bias = extra;
         }
 
@@ -4205,29 +4205,29 @@ public final class GameCanvas extends Canvas implements Runnable {
             backgroundX += (bias - backgroundX) / 3;
         }
         if (-backgroundX < 50) {
-            cameraZoom = 2;
+            netAngle = 2;
         } else if (-backgroundX < 110) {
-            cameraZoom = 1;
+            netAngle = 1;
         } else if (-backgroundX < 210) {
-            cameraZoom = 0;
+            netAngle = 0;
         } else if (-backgroundX < 260) {
-            cameraZoom = -1;
+            netAngle = -1;
         } else {
-            cameraZoom = -2;
+            netAngle = -2;
         }
     }
 
-    private static void drawItems() {
+    private static void drawLandingMarkers() {
         int[] screen = new int[2];
-        if (hasTarget && humanSide == aiSide && currentScreen == 11 && ball.specialTimer < maxDistance) {
-            if (playState == 8) {
+        if (pathPredicted && humanSide == receivingSide && currentScreen == 11 && ball.opponentSpikeTimer < predictionFrames) {
+            if (lastHitAction == 8) {
                 projectPoint(screen, ball.trajectory[4][0], 0, ball.trajectory[4][1]);
                 if (lastCue == 5) {
                     lastCue = 1;
                 }
-            } else if (direction == 1 && playState != 11 && playState != 12) {
+            } else if (touchCount == 1 && lastHitAction != 11 && lastHitAction != 12) {
                 projectPoint(screen, ball.trajectory[3][0], 0, ball.trajectory[3][1]);
-            } else if (direction == 2 && boosted || slipping && direction == 1) {
+            } else if (touchCount == 2 && boosted || slipping && touchCount == 1) {
                 projectPoint(screen, ball.trajectory[0][0], 0, ball.trajectory[0][1]);
             } else if ((ball.trajectory[4][0] > 0 ? 1 : 0) == 0) {
                 projectPoint(screen, ball.trajectory[1][0], 0, ball.trajectory[1][1]);
@@ -4236,50 +4236,50 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
 
             offsetToScreen(screen);
-            if (showHud && mode == 0) {
-                if (laneIndex == 0) {
-                    carSprites.drawSprite(screenGraphics, lastCue, screen[0], screen[1], 0);
-                    carSprites.drawSprite(screenGraphics, lastCue, screen[0], screen[1] + laneWidth, 0);
-                    carSprites.drawSprite(screenGraphics, lastCue, screen[0], screen[1] + (laneWidth << 1), 0);
-                } else if (laneIndex == 1) {
-                    carSprites.drawSprite(screenGraphics, lastCue, screen[0], screen[1] - laneWidth, 0);
-                    carSprites.drawSprite(screenGraphics, lastCue, screen[0], screen[1], 0);
-                    carSprites.drawSprite(screenGraphics, lastCue, screen[0], screen[1] + laneWidth, 0);
+            if (ghostsActive && ghostCountdown == 0) {
+                if (ghostLayout == 0) {
+                    courtMarkerSprite.drawSprite(screenGraphics, lastCue, screen[0], screen[1], 0);
+                    courtMarkerSprite.drawSprite(screenGraphics, lastCue, screen[0], screen[1] + ghostSpread, 0);
+                    courtMarkerSprite.drawSprite(screenGraphics, lastCue, screen[0], screen[1] + (ghostSpread << 1), 0);
+                } else if (ghostLayout == 1) {
+                    courtMarkerSprite.drawSprite(screenGraphics, lastCue, screen[0], screen[1] - ghostSpread, 0);
+                    courtMarkerSprite.drawSprite(screenGraphics, lastCue, screen[0], screen[1], 0);
+                    courtMarkerSprite.drawSprite(screenGraphics, lastCue, screen[0], screen[1] + ghostSpread, 0);
                 } else {
-                    carSprites.drawSprite(screenGraphics, lastCue, screen[0], screen[1] - (laneWidth << 1), 0);
-                    carSprites.drawSprite(screenGraphics, lastCue, screen[0], screen[1] - laneWidth, 0);
-                    carSprites.drawSprite(screenGraphics, lastCue, screen[0], screen[1], 0);
+                    courtMarkerSprite.drawSprite(screenGraphics, lastCue, screen[0], screen[1] - (ghostSpread << 1), 0);
+                    courtMarkerSprite.drawSprite(screenGraphics, lastCue, screen[0], screen[1] - ghostSpread, 0);
+                    courtMarkerSprite.drawSprite(screenGraphics, lastCue, screen[0], screen[1], 0);
                 }
             } else if (lastCue != 5) {
-                carSprites.drawSprite(screenGraphics, lastCue, screen[0], screen[1], 0);
+                courtMarkerSprite.drawSprite(screenGraphics, lastCue, screen[0], screen[1], 0);
             } else {
-                carSprites.draw(screenGraphics, screen[0], screen[1]);
+                courtMarkerSprite.draw(screenGraphics, screen[0], screen[1]);
             }
         }
 
-        if (phase == 0 && activeTeam == humanSide && aiState == 3 && carOrder[activeTeam] == 0) {
-            projectPoint(screen, scrollX, 0, scrollY);
+        if (phase == 0 && servingSide == humanSide && serveState == 3 && servingUnits[servingSide] == 0) {
+            projectPoint(screen, serveAimX, 0, serveAimZ);
             offsetToScreen(screen);
-            if (scrollY <= 10880 && scrollY >= 2304 && Math.abs(scrollX) <= 19072 && Math.abs(scrollX) >= 8036) {
-                carSprites.setFrame(1);
+            if (serveAimZ <= 10880 && serveAimZ >= 2304 && Math.abs(serveAimX) <= 19072 && Math.abs(serveAimX) >= 8036) {
+                courtMarkerSprite.setFrame(1);
             }
-            carSprites.drawSprite(screenGraphics, 5 + animTick % 4, screen[0], screen[1], 0);
-            if (scrollY <= 10880 && scrollY >= 2304 && Math.abs(scrollX) <= 19072 && Math.abs(scrollX) >= 8036) {
-                carSprites.setFrame(0);
+            courtMarkerSprite.drawSprite(screenGraphics, 5 + animTick % 4, screen[0], screen[1], 0);
+            if (serveAimZ <= 10880 && serveAimZ >= 2304 && Math.abs(serveAimX) <= 19072 && Math.abs(serveAimX) >= 8036) {
+                courtMarkerSprite.setFrame(0);
             }
         }
     }
 
     public static void clearFocus() {
-        if (cursorIndex != -1) {
-            units[cursorIndex].clearState();
+        if (engagedUnit != -1) {
+            units[engagedUnit].clearState();
         }
-        cursorIndex = -1;
+        engagedUnit = -1;
     }
 
     public static void recordHit(int who) {
-        direction++;
-        hitState = who;
+        touchCount++;
+        nextHitter = who;
     }
 
     public static void clearFlags() {
@@ -4294,7 +4294,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             bannerY = -50;
             animFrame = frame;
             bannerActive = true;
-            auxA = 0;
+            bannerHoldTicks = 0;
         }
     }
 
@@ -4302,20 +4302,20 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (bannerActive) {
             if (bannerY != 120) {
                 int prev = bannerY;
-                if (auxA == 0) {
+                if (bannerHoldTicks == 0) {
                     bannerY += (120 - bannerY) * 64 >> 7;
                 } else {
                     bannerY += ((bannerY - 120) * 64 >> 7) << 1;
                 }
-                if (prev == bannerY && auxA == 0) {
+                if (prev == bannerY && bannerHoldTicks == 0) {
                     bannerY = 120;
                 }
                 if (bannerY > 290) {
                     bannerActive = false;
                 }
             } else {
-                auxA++;
-                if (auxA == 6) {
+                bannerHoldTicks++;
+                if (bannerHoldTicks == 6) {
                     bannerY += 3;
                 }
             }
@@ -4325,52 +4325,52 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static void paintScene() {
         switch (phase) {
             case 3:
-                drawTopPanel();
+                drawReplayFrame();
                 drawStatusBar();
                 break;
             default:
-                if (!gridVisible && !slowMotion) {
+                if (!showSkillsDebug && !showAiDebug) {
                     drawBackground();
-                    drawItems();
+                    drawLandingMarkers();
                     drawTeamPanel();
                     renderScene();
                     drawMinimap();
-                    drawBattleHud();
+                    drawMatchOverlay();
                     if (gameMode == 3) {
-                        drawMenu(screenGraphics);
+                        drawTutorial(screenGraphics);
                     }
                 }
-                if (gridVisible) {
+                if (showSkillsDebug) {
                     drawSkillsDebug();
-                } else if (slowMotion) {
+                } else if (showAiDebug) {
                     drawAiDebug();
                 }
                 if (phase == 7 || phase == 8) {
-                    drawRetryHint();
+                    drawMatchOutcome();
                 }
                 if (phase == 6) {
-                    if (gameMode == 0 && flagA) {
-                        drawHeader();
+                    if (gameMode == 0 && matchEnded) {
+                        drawPlayAgainPrompt();
                     } else if (gameMode == 1) {
-                        drawIntro();
+                        drawUnlockMessage();
                     }
                 }
                 drawMessage();
         }
     }
 
-    private static void drawHeader() {
+    private static void drawPlayAgainPrompt() {
         screenGraphics.setColor(0);
         screenGraphics.fillRect(0, 0, 240, 28);
         screenGraphics.fillRect(0, 292, 240, 28);
         titleFont.drawText(screenGraphics, getString(1, 54), 120, 4, 17);
     }
 
-    private static void drawIntro() {
+    private static void drawUnlockMessage() {
         drawScanlines(0, 0, 240, 320);
         banner.drawSprite(screenGraphics, 0, 21, 298, 0);
-        drawScrollBar(screenGraphics, 80, 190, 130, 60, 15);
-        int label = currentAction == 2 ? 53 : 52;
+        drawSpeechBubble(screenGraphics, 80, 190, 130, 60, 15);
+        int label = careerEvent == 2 ? 53 : 52;
         textFont.setFrame(7);
         textFont.drawTextAligned(getString(1, label), textFont.measureText(getString(1, label), 120, 0), 145, 220, 0, -1, 3, false);
     }
@@ -4380,8 +4380,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         targets = new int[4][2];
         offsetsY = new int[4];
         targetsY = new int[4];
-        auxM = 0;
-        auxN = -8;
+        sceneTicks = 0;
+        introPanStep = -8;
         if (phase == 8) {
             positions[0][0] = -14592;
             positions[0][1] = 33280;
@@ -4428,8 +4428,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private static void updateIntro() {
-        auxM++;
-        if (auxM == 45 && phase == 7 || auxM == 32 && phase == 8) {
+        sceneTicks++;
+        if (sceneTicks == 45 && phase == 7 || sceneTicks == 32 && phase == 8) {
             targets[0][0] = -14592;
             targets[1][0] = -14592;
             targets[2][0] = 45312;
@@ -4440,21 +4440,21 @@ public final class GameCanvas extends Canvas implements Runnable {
             targetsY[3] = 321;
         }
         if (phase == 7) {
-            backgroundX += auxN;
+            backgroundX += introPanStep;
             if (backgroundX < -319) {
                 backgroundX = -319;
-                auxN = 8;
+                introPanStep = 8;
             }
-            if (backgroundX > -160 && auxN > 0) {
+            if (backgroundX > -160 && introPanStep > 0) {
                 backgroundX = -160;
-                auxN = 0;
+                introPanStep = 0;
                 changeState(0);
             }
         } else {
             int d = 0;
-            if (Math.abs(d = targets[0][0] - positions[0][0]) < 256 && auxM > 32) {
-                if (currentAction >= 2 && currentAction != 7) {
-                    if (!retryPending && !newItemUnlocked) {
+            if (Math.abs(d = targets[0][0] - positions[0][0]) < 256 && sceneTicks > 32) {
+                if (careerEvent >= 2 && careerEvent != 7) {
+                    if (!retryPending && !newCharacterUnlocked) {
                         startTransition(21);
                     } else {
                         setHints(97, -1);
@@ -4478,9 +4478,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private static void drawRetryHint() {
-        if (phase == 8 && auxM < 32) {
-            if (carState[humanSide] == 2) {
+    private static void drawMatchOutcome() {
+        if (phase == 8 && sceneTicks < 32) {
+            if (setsWon[humanSide] == 2) {
                 titleFont.drawText(screenGraphics, getString(1, 55), 120, 160, 17);
             } else {
                 titleFont.drawText(screenGraphics, getString(1, 56), 120, 160, 17);
@@ -4493,7 +4493,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         msgId = id;
     }
 
-    private static void updateShake() {
+    private static void updateMessageTimer() {
         if (msgTimer > 0) {
             msgTimer--;
         }
@@ -4522,7 +4522,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         screenGraphics.fillRect(0, 0, 240, 38);
         screenGraphics.fillRect(0, 282, 240, 38);
         iconSprites.drawSprite(screenGraphics, 1, 240, 19, 0);
-        if (!flagSet) {
+        if (!playbackPaused) {
             iconSprites.drawSprite(screenGraphics, 2, 240, 19, 0);
         } else {
             iconSprites.drawSprite(screenGraphics, 3, 240, 19, 0);
@@ -4531,30 +4531,30 @@ public final class GameCanvas extends Canvas implements Runnable {
             iconSprites.drawSprite(screenGraphics, 0, 10, 10, 0);
         }
         textFont.setFrame(6);
-        textFont.drawTextAt(getString(1, auxF), 165, 301, 3);
+        textFont.drawTextAt(getString(1, replayCaption), 165, 301, 3);
         banner.drawSprite(screenGraphics, 0, 34, 300, 0);
     }
 
     // Each stored entity takes seven consecutive slots of the current row.
-    private static void drawMarker(AnimationPlayer entity) {
-        auxC = replayEnd; // the row of this frame: the one drawMarkerLabels closes
+    private static void recordReplayEntity(AnimationPlayer entity) {
+        recordRow = replayEnd; // the row of this frame: the one recordReplayFrame closes
         if (entity.sequence >= 0) {
-            collisionMap[auxC][frameSlot] = (short) entity.ownerId;
-            collisionMap[auxC][frameSlot + 1] = (short) ((entity.sequence << 8) + entity.frame);
-            collisionMap[auxC][frameSlot + 2] = (short) (entity.position[0] - backgroundX);
-            collisionMap[auxC][frameSlot + 3] = (short) entity.position[1];
-            collisionMap[auxC][frameSlot + 4] = (short) ((entity.flags << 8) + entity.spriteParam);
-            if (entity.ownerId != 7) {
-                if (entity.ownerId < 4) {
-                    collisionMap[auxC][frameSlot + 5] = (short) ((entity.sequence < 15 || entity.sequence > 18) ? 0 : (1 + ((entity.sequence - 15) * 12 + entity.frame)));
-                    collisionMap[auxC][frameSlot + 6] = (short) units[entity.ownerId].screenY;
+            replayFrames[recordRow][frameSlot] = (short) entity.entityId;
+            replayFrames[recordRow][frameSlot + 1] = (short) ((entity.sequence << 8) + entity.frame);
+            replayFrames[recordRow][frameSlot + 2] = (short) (entity.screenPos[0] - backgroundX);
+            replayFrames[recordRow][frameSlot + 3] = (short) entity.screenPos[1];
+            replayFrames[recordRow][frameSlot + 4] = (short) ((entity.flags << 8) + entity.paletteIndex);
+            if (entity.entityId != 7) {
+                if (entity.entityId < 4) {
+                    replayFrames[recordRow][frameSlot + 5] = (short) ((entity.sequence < 15 || entity.sequence > 18) ? 0 : (1 + ((entity.sequence - 15) * 12 + entity.frame)));
+                    replayFrames[recordRow][frameSlot + 6] = (short) units[entity.entityId].screenY;
                 } else {
-                    collisionMap[auxC][frameSlot + 5] = (short) (entity.offsetY < 10240 ? 59 : 58);
-                    collisionMap[auxC][frameSlot + 6] = (short) ball.screenYs[entity.ownerId - 4];
+                    replayFrames[recordRow][frameSlot + 5] = (short) (entity.altitude < 10240 ? 59 : 58);
+                    replayFrames[recordRow][frameSlot + 6] = (short) ball.shadowYs[entity.entityId - 4];
                 }
             }
         } else {
-            collisionMap[auxC][frameSlot] = -1;
+            replayFrames[recordRow][frameSlot] = -1;
         }
         frameSlot += 7;
     }
@@ -4566,8 +4566,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public static boolean cursorOn1;
 	public static boolean cursorOn2;
 	public static boolean selectionValid;
-	public static int hudTimer;
-	public static int columnCount;
+	public static int aiSpiker;
+	public static int specialPauseTicks;
 	public static String name2Text;
 	public static boolean[] slot1Enabled;
 	public static boolean[] slot2Enabled;
@@ -4576,26 +4576,26 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public static int replayEnd;
 	public static int replayPos;
 	public static int replayTick;
-	private static final int MENU_WHEEL = 1;
-	private static final int MENU_LEADERBOARD = 2;
-	private static final int MENU_SETUP_PRIVATE = 5;
-	private static final int MENU_CREDITS = 8;
-	private static final int MENU_SETNAME = 9;
-	private static final int MENU_MULTI = 10;
-	private static final int MENU_SETUP = 11;
+	private static final int MENU_QUICK_MATCH = 1;
+	private static final int MENU_WORLD_TOUR = 2;
+	private static final int MENU_ALBUM = 5;
+	private static final int MENU_MORE_GAMES = 8;
+	private static final int MENU_OPTIONS = 9;
+	private static final int MENU_ABOUT = 10;
+	private static final int MENU_EXIT = 11;
 	public static final int[] menuRowsFull;
 	public static final int[] menuRowsBasic;
 	public static int currentSoundId;
 	public static int soundState;
 	public static int loopCount;
-	private static final int SOUND_MENU_SCROLL = 14;
+	private static final int SOUND_MENU_CONFIRM = 14;
 	public static final int[] soundDurations;
 	public static int[] menuRows;
 	public static boolean menuEntering;
 	public static boolean menuLeaving;
 	public static int[] menuItemX;
-	public static int backgroundScroll;
-	public static int backgroundTarget;
+	public static int highlightY;
+	public static int highlightTargetY;
 	public static int cursorX;
 	public static int cursorY;
 	public static int cursorTargetX;
@@ -4609,20 +4609,20 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public static long keyCheckTime;
 
 	// Stores the current frame type and scroll position in the 70-slot replay ring buffer.
-	private static void drawMarkerLabels() {
+	private static void recordReplayFrame() {
 		frameSlot = 0;
-		int frameType = 4;
-		if (showHud && (mode == 0 || (mode & 1) != 0)) {
-			if (ball.outOfBounds) {
-				if (laneIndex != 2) {
-					frameType = 6;
+		int netBallIndex = 4;
+		if (ghostsActive && (ghostCountdown == 0 || (ghostCountdown & 1) != 0)) {
+			if (ball.clearsNet) {
+				if (ghostLayout != 2) {
+					netBallIndex = 6;
 				}
-			} else if (laneIndex != 0) {
-				frameType = 5;
+			} else if (ghostLayout != 0) {
+				netBallIndex = 5;
 			}
 		}
-		collisionMap[replayEnd][56] = (short)((ball.outOfBounds ? 1 : 0) << 8 | frameType);
-		collisionMap[replayEnd][57] = (short)backgroundX;
+		replayFrames[replayEnd][56] = (short)((ball.clearsNet ? 1 : 0) << 8 | netBallIndex);
+		replayFrames[replayEnd][57] = (short)backgroundX;
 		if (++replayEnd >= 70) {
 			replayEnd = 0;
 		}
@@ -4635,17 +4635,17 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	private static void drawTopPanel() {
-		short[] frame = collisionMap[replayPos];
+	private static void drawReplayFrame() {
+		short[] frame = replayFrames[replayPos];
 		drawBackground();
-		prepareScene();
-		drawLayer(0);
+		drawNetBase();
+		drawNetLayer(0);
 		int owner = frame[56] & 255;
 		int ownerOnTop = frame[56] >> 8 == 1 ? 1 : 0;
 		for (int i = 0; i < 8; ++i) {
 			short objectIndex;
 			int spriteIndex;
-			if ((objectIndex = frame[7 * i]) >= 0 && (spriteIndex = pickups[objectIndex].spriteIndex) >= 0) {
+			if ((objectIndex = frame[7 * i]) >= 0 && (spriteIndex = courtEntities[objectIndex].spriteIndex) >= 0) {
 				int animId = frame[7 * i + 1] >> 8;
 				int frameId = frame[7 * i + 1] & 255;
 				int x = frame[7 * i + 2] + backgroundX;
@@ -4655,53 +4655,53 @@ public final class GameCanvas extends Canvas implements Runnable {
 				short shadowFrame = objectIndex != 7 ? frame[7 * i + 5] : (short)-1;
 				int shadowY = frame[7 * i + 6] + backgroundY;
 				if (shadowFrame >= 0) {
-					finishSprite.drawSprite(screenGraphics, shadowFrame, x, shadowY, anchor);
+					groundShadowSprite.drawSprite(screenGraphics, shadowFrame, x, shadowY, anchor);
 				}
-				Sprite sprite = hudSprites[spriteIndex];
+				Sprite sprite = animationSprites[spriteIndex];
 				if (spriteIndex == 0) {
 					try {
-						Unit unit = (Unit)pickups[objectIndex];
+						Unit unit = (Unit)courtEntities[objectIndex];
 						sprite.setPalette(palette);
 						unit.drawFrame(animId, frameId, x, y, anchor);
 					} catch (Exception exception) {}
 				} else {
 					try {
 						if (owner == objectIndex && ownerOnTop != 0) {
-							drawLayer(1);
+							drawNetLayer(1);
 						}
 						sprite.setPalette(palette);
 						sprite.drawPart(animId, frameId, x, y, anchor);
 						if (owner == objectIndex && ownerOnTop == 0) {
-							drawLayer(1);
+							drawNetLayer(1);
 						}
 					} catch (Exception exception) {}
 				}
 			}
 		}
-		drawLayer(2);
+		drawNetLayer(2);
 	}
 
-	private static void resetCursor() {
+	private static void startReplay() {
 		replayPos = replayStart;
 		replayTick = 0;
-		flagSet = false;
+		playbackPaused = false;
 		frameSlot = 0;
 		backgroundY = -30;
 	}
 
-	private static void moveSelection() {
+	private static void updateReplay() {
 		boolean bl = false;
-		backgroundX = collisionMap[replayPos][57];
+		backgroundX = replayFrames[replayPos][57];
 		if ((keyState & 0x404) != 0) {
-			flagSet = !flagSet;
+			playbackPaused = !playbackPaused;
 		} else if ((keyState & 0x4020) != 0) {
 			bl = true;
 			clearKeys();
-		} else if (!flagSet && ((keyState & 0x2040) != 0 || (keyState & 0x1010) != 0)) {
-			flagSet = true;
+		} else if (!playbackPaused && ((keyState & 0x2040) != 0 || (keyState & 0x1010) != 0)) {
+			playbackPaused = true;
 		}
 		replayFrameHeld = true;
-		if (!flagSet) {
+		if (!playbackPaused) {
 			if (replayPos != replayEnd - 1) {
 				if (++replayTick == 2) {
 					++replayPos;
@@ -4727,7 +4727,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			replayPos = replayEnd = replayStart = 0;
 			backgroundY = 0;
 			replayFrameHeld = false;
-			confirmPending = false;
+			gameFrozen = false;
 			changeState(0);
 			return;
 		}
@@ -4738,7 +4738,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			replayPos = replayEnd == 0 ? 69 : replayEnd - 1;
 			replayFrameHeld = true;
 		}
-		confirmPending = replayFrameHeld;
+		gameFrozen = replayFrameHeld;
 	}
 
 	private static void playSound(int soundId, int loops) {
@@ -4773,7 +4773,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		playSound(id, 1);
 	}
 
-	private static synchronized void playSoundAt(int id, int loops) {
+	private static synchronized void playSoundWithLoops(int id, int loops) {
 		playSound(id, loops);
 	}
 
@@ -4866,8 +4866,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 		for (int i = 0; i < menuRows.length; ++i) {
 			menuItemX[i] = -(i * 20 << 7);
 		}
-		backgroundScroll = 0;
-		backgroundImage = createBlankImage(240, Sprite.fontHeight + 5 + 3);
+		highlightY = 0;
+		menuHighlightImage = createBlankImage(240, Sprite.fontHeight + 5 + 3);
 		menuEntering = true;
 	}
 
@@ -4877,32 +4877,32 @@ public final class GameCanvas extends Canvas implements Runnable {
 			if ((keyState & 0xC020) != 0) {
 				Sprite.rewind();
 				if (soundOn) {
-					playSoundId(SOUND_MENU_SCROLL);
+					playSoundId(SOUND_MENU_CONFIRM);
 				}
-				if (menuRows[menuRow] == MENU_WHEEL) {
+				if (menuRows[menuRow] == MENU_QUICK_MATCH) {
 					gameMode = 0;
 					pendingScreen = 18;
-				} else if (menuRows[menuRow] == MENU_LEADERBOARD) {
+				} else if (menuRows[menuRow] == MENU_WORLD_TOUR) {
 					gameMode = 1;
 					pendingScreen = 15;
-				} else if (menuRows[menuRow] == MENU_CREDITS) {
+				} else if (menuRows[menuRow] == MENU_MORE_GAMES) {
 					pendingScreen = 46;
-				} else if (menuRows[menuRow] == MENU_SETUP_PRIVATE) {
-					if (fadeAlpha > 0) {
-						menuIndex = 0;
+				} else if (menuRows[menuRow] == MENU_ALBUM) {
+					if (albumCardCount > 0) {
+						subScreen = 0;
 						pendingScreen = 36;
 					}
-				} else if (menuRows[menuRow] == MENU_SETNAME) {
+				} else if (menuRows[menuRow] == MENU_OPTIONS) {
 					pendingScreen = 28;
-				} else if (menuRows[menuRow] == MENU_MULTI) {
+				} else if (menuRows[menuRow] == MENU_ABOUT) {
 					pendingScreen = 37;
-				} else if (menuRows[menuRow] == MENU_SETUP) {
-					menuIndex2 = 1;
-					menuIndex = 42;
+				} else if (menuRows[menuRow] == MENU_EXIT) {
+					yesNoCursor = 1;
+					subScreen = 42;
 					setHints(100, 101);
 					needsRedraw = true;
 				}
-				if (menuRows[menuRow] != MENU_SETUP && (menuRows[menuRow] != MENU_SETUP_PRIVATE || fadeAlpha > 0)) {
+				if (menuRows[menuRow] != MENU_EXIT && (menuRows[menuRow] != MENU_ALBUM || albumCardCount > 0)) {
 					menuLeaving = true;
 					cursorTargetX = SCREEN_WIDTH;
 				}
@@ -4910,7 +4910,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				if (--menuRow < 0) {
 					menuRow = menuRows.length - 1;
 				}
-				if (menuRows[menuRow] == MENU_SETUP_PRIVATE && fadeAlpha <= 0) {
+				if (menuRows[menuRow] == MENU_ALBUM && albumCardCount <= 0) {
 					--menuRow;
 				}
 				needsRedraw = true;
@@ -4919,7 +4919,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				if (++menuRow > menuRows.length - 1) {
 					menuRow = 0;
 				}
-				if (menuRows[menuRow] == MENU_SETUP_PRIVATE && fadeAlpha <= 0) {
+				if (menuRows[menuRow] == MENU_ALBUM && albumCardCount <= 0) {
 					++menuRow;
 				}
 				needsRedraw = true;
@@ -4941,12 +4941,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
 			}
 		}
-		if (backgroundScroll >> 7 != backgroundTarget) {
-			int n = backgroundScroll >> 7;
-			int n2 = (backgroundTarget << 7) - backgroundScroll;
-			backgroundScroll += n2 / 2;
-			if (n == backgroundScroll >> 7) {
-				backgroundScroll += (n2 > 0 ? 1 : n2 < 0 ? -1 : 0) << 7;
+		if (highlightY >> 7 != highlightTargetY) {
+			int n = highlightY >> 7;
+			int n2 = (highlightTargetY << 7) - highlightY;
+			highlightY += n2 / 2;
+			if (n == highlightY >> 7) {
+				highlightY += (n2 > 0 ? 1 : n2 < 0 ? -1 : 0) << 7;
 			}
 			fadeFinished = false;
 		}
@@ -4991,7 +4991,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			cursorTargetX = 230 - Sprite.textWidth - 20;
 		}
 		cursorTargetY = 140 + rowSpacing * menuRow + rowOffsetY;
-		backgroundTarget = 140 + rowSpacing * menuRow - (Sprite.fontHeight >> 1) - 3;
+		highlightTargetY = 140 + rowSpacing * menuRow - (Sprite.fontHeight >> 1) - 3;
 	}
 
 	private static void drawMenu() {
@@ -4999,16 +4999,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 		rowOffsetY = 6;
 		if (needsRedraw) {
 			screenGraphics.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
-			mapRenderer.drawSprite(screenGraphics, 0, 0, 0, 0);
-			if (backgroundImage != null) {
-				screenGraphics.drawImage(backgroundImage, 0, (backgroundScroll >> 7) - 2, 20);
+			titleBackground.drawSprite(screenGraphics, 0, 0, 0, 0);
+			if (menuHighlightImage != null) {
+				screenGraphics.drawImage(menuHighlightImage, 0, (highlightY >> 7) - 2, 20);
 			}
 			for (int i = 0; i < menuRows.length; ++i) {
 				if (menuRow == i) {
 					if (menuLeaving || menuEntering) {
 						screenGraphics.setClip(cursorX >> 7, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
 					}
-					if (menuRows[i] != MENU_CREDITS) {
+					if (menuRows[i] != MENU_MORE_GAMES) {
 						textFont.setPalette(4);
 						textFont.drawText(screenGraphics, getString(3, menuRows[i]), menuItemX[i] >> 7, 140 + rowSpacing * i, 10);
 					} else {
@@ -5019,14 +5019,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 						screenGraphics.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
 					}
 				} else {
-					if (menuRows[i] == MENU_CREDITS) {
+					if (menuRows[i] == MENU_MORE_GAMES) {
 						textFont.setPalette(4);
 					} else {
 						textFont.setPalette(6);
 					}
 					textFont.drawTextAt(getString(3, menuRows[i]), menuItemX[i] >> 7, 140 + rowSpacing * i, 10);
 				}
-				if (menuRows[i] != MENU_SETUP_PRIVATE || fadeAlpha > 0) continue;
+				if (menuRows[i] != MENU_ALBUM || albumCardCount > 0) continue;
 				textFont.selectText(getString(3, menuRows[i]));
 				cursorSprite.drawSprite(screenGraphics, 4, (menuItemX[i] >> 7) - Sprite.textWidth - 10, 140 + rowSpacing * i - 8, 0);
 			}
@@ -5039,27 +5039,27 @@ public final class GameCanvas extends Canvas implements Runnable {
 				return;
 			}
 			screenGraphics.setClip(hudX, hudY, 21, 7);
-			mapRenderer.drawSprite(screenGraphics, 0, 0, 0, 0);
-			screenGraphics.drawImage(backgroundImage, 0, (backgroundScroll >> 7) - 2, 20);
+			titleBackground.drawSprite(screenGraphics, 0, 0, 0, 0);
+			screenGraphics.drawImage(menuHighlightImage, 0, (highlightY >> 7) - 2, 20);
 			screenGraphics.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
 		}
 	}
 
-	private static void drawHeader(Graphics g, int row, int col) {
+	private static void drawHeader(Graphics g, int titleTable, int titleId) {
 		g.setColor(0xFFAA57);
 		g.fillRect(0, 0, SCREEN_WIDTH, 8);
 		g.setColor(0xFF9E00);
 		g.fillRect(0, 8, SCREEN_WIDTH, 4);
-		drawBorderedArrowVertical(40, 12, 200, 12, 0xFF9E00, 2, false);
+		drawBottomEdge(40, 12, 200, 12, 0xFF9E00, 2, false);
 		g.drawLine(39, 12, 201, 12);
 		g.setColor(0xFF9E00);
-		drawBorderedArrow(0, 314, 60, 314, 0xFF9E00, 1, false);
-		drawBorderedArrow(180, 314, SCREEN_WIDTH, 314, 0xFF9E00, 0, false);
+		drawTopEdge(0, 314, 60, 314, 0xFF9E00, 1, false);
+		drawTopEdge(180, 314, SCREEN_WIDTH, 314, 0xFF9E00, 0, false);
 		g.fillRect(0, 312, SCREEN_WIDTH, 3);
 		g.setColor(0xFFAA57);
 		g.fillRect(0, 315, SCREEN_WIDTH, 5);
 		textFont.setPalette(4);
-		textFont.drawText(screenGraphics, getString(row, col), 120, 10, 3);
+		textFont.drawText(screenGraphics, getString(titleTable, titleId), 120, 10, 3);
 	}
 
 	private static Image createBlankImage(int width, int height) {
@@ -5074,32 +5074,32 @@ public final class GameCanvas extends Canvas implements Runnable {
 		return Image.createRGBImage(data, width, height, true);
 	}
 
-	private static void updateOptions() {
-		if ((keyState & 0x10000) == 0 && charKey != -8 || currentScreen != 17) {
+	private static void handleLookInput() {
+		if ((keyState & 0x10000) == 0 && lastKeyCode != -8 || currentScreen != 17) {
 			if (selectedIndex != 0 && selectedIndex != 1) {
-				if ((keyState & 0xC020) != 0 && playerName != "" && name2 != "" && firstNameChars[0] != ' ' && secondNameChars[0] != ' ' && selectionValid) {
+				if ((keyState & 0xC020) != 0 && playerName != "" && playerCountry != "" && playerNameChars[0] != ' ' && countryChars[0] != ' ' && selectionValid) {
 					boolean raised = false;
 					if (currentScreen != 17) {
-						if ((attackPower != fadeTarget || boost != bonusTimer || magicPower != flag || blinkTimer != demoTick || musicOn != pageIndex) && !battleWon) {
-							if ((fadeTimer += 5) > 100) {
-								fadeTimer = 100;
+						if ((hairstyle != hairstyleChoice || hairColor != hairColorChoice || swimsuit != swimsuitChoice || swimsuitPrint != swimsuitPrintChoice || skinTone != skinToneChoice) && !lookBonusGiven) {
+							if ((playerEnergy += 5) > 100) {
+								playerEnergy = 100;
 							}
-							battleWon = true;
+							lookBonusGiven = true;
 							raised = true;
 						}
 						setScreen(22);
 					} else {
 						selectedIndex = 0;
 						playerName = playerName.trim();
-						name2 = name2.trim();
+						playerCountry = playerCountry.trim();
 						phase = 1;
 						needsRedraw = true;
 					}
-					attackPower = fadeTarget;
-					boost = bonusTimer;
-					magicPower = flag;
-					blinkTimer = demoTick;
-					musicOn = pageIndex;
+					hairstyle = hairstyleChoice;
+					hairColor = hairColorChoice;
+					swimsuit = swimsuitChoice;
+					swimsuitPrint = swimsuitPrintChoice;
+					skinTone = skinToneChoice;
 					if (raised) {
 						storeRecord(true);
 					}
@@ -5121,66 +5121,66 @@ public final class GameCanvas extends Canvas implements Runnable {
 					switch (selectedIndex) {
 						case 2: {
 							if ((keyState & 0x1010) != 0) {
-								if (--fadeTarget < 0) {
-									fadeTarget = 5;
+								if (--hairstyleChoice < 0) {
+									hairstyleChoice = 5;
 								}
 								break;
 							}
 							if ((keyState & 0x2040) == 0) break;
-							if (++fadeTarget > 5) {
-								fadeTarget = 0;
+							if (++hairstyleChoice > 5) {
+								hairstyleChoice = 0;
 							}
 							break;
 						}
 						case 3: {
 							if ((keyState & 0x1010) != 0) {
-								if (--bonusTimer < 0) {
-									bonusTimer = 3;
+								if (--hairColorChoice < 0) {
+									hairColorChoice = 3;
 								}
 								break;
 							}
 							if ((keyState & 0x2040) == 0) break;
-							if (++bonusTimer > 3) {
-								bonusTimer = 0;
+							if (++hairColorChoice > 3) {
+								hairColorChoice = 0;
 							}
 							break;
 						}
 						case 4: {
 							if ((keyState & 0x1010) != 0) {
-								if (--pageIndex < 0) {
-									pageIndex = 2;
+								if (--skinToneChoice < 0) {
+									skinToneChoice = 2;
 								}
 								break;
 							}
 							if ((keyState & 0x2040) == 0) break;
-							if (++pageIndex > 2) {
-								pageIndex = 0;
+							if (++skinToneChoice > 2) {
+								skinToneChoice = 0;
 							}
 							break;
 						}
 						case 5: {
 							if ((keyState & 0x1010) != 0) {
-								if (--flag < 0) {
-									flag = 5;
+								if (--swimsuitChoice < 0) {
+									swimsuitChoice = 5;
 								}
 								break;
 							}
 							if ((keyState & 0x2040) == 0) break;
-							if (++flag > 5) {
-								flag = 0;
+							if (++swimsuitChoice > 5) {
+								swimsuitChoice = 0;
 							}
 							break;
 						}
 						case 6: {
 							if ((keyState & 0x1010) != 0) {
-								if (--demoTick < 0) {
-									demoTick = 7;
+								if (--swimsuitPrintChoice < 0) {
+									swimsuitPrintChoice = 7;
 								}
 								break;
 							}
 							if ((keyState & 0x2040) == 0) break;
-							if (++demoTick > 7) {
-								demoTick = 0;
+							if (++swimsuitPrintChoice > 7) {
+								swimsuitPrintChoice = 0;
 							}
 							break;
 						}
@@ -5190,17 +5190,17 @@ public final class GameCanvas extends Canvas implements Runnable {
 			} else {
 				keyCheckTime = System.currentTimeMillis();
 				if (keyCheckTime - lastKeyTime > 1500L && selectedIndex == 0) {
-					firstNameCommitted = true;
-					firstNameLastKey = 0;
+					playerNameCommitted = true;
+					playerNameLastKey = 0;
 				} else if (keyCheckTime - lastKeyTime > 1500L && selectedIndex == 1) {
-					secondNameCommitted = true;
-					secondNameLastKey = 0;
+					countryCommitted = true;
+					countryLastKey = 0;
 				}
 				if ((keyState & 0x3FF) != 0) {
 					if (selectedIndex == 0) {
-						handleKeyField1(charKey);
+						handleNameKey(lastKeyCode);
 					} else if (selectedIndex == 1) {
-						handleKeyField2(charKey);
+						handleCountryKey(lastKeyCode);
 					}
 					needsRedraw = true;
 				} else if ((keyState & 0x800) != 0) {
@@ -5211,43 +5211,43 @@ public final class GameCanvas extends Canvas implements Runnable {
 						selectedIndex = 6;
 					}
 					needsRedraw = true;
-				} else if ((keyState & 0xC000) != 0 && playerName != "" && name2 != "" && firstNameChars[0] != ' ' && secondNameChars[0] != ' ' && selectionValid) {
+				} else if ((keyState & 0xC000) != 0 && playerName != "" && playerCountry != "" && playerNameChars[0] != ' ' && countryChars[0] != ' ' && selectionValid) {
 					selectedIndex = 0;
 					phase = 1;
 					playerName = playerName.trim();
-					name2 = name2.trim();
+					playerCountry = playerCountry.trim();
 					needsRedraw = true;
 				}
 			}
-		} else if ((firstNameChars[0] == ' ' && selectedIndex == 0) || (secondNameChars[0] == ' ' && selectedIndex == 1) || selectedIndex > 1) {
-			menuIndex = 5;
+		} else if ((playerNameChars[0] == ' ' && selectedIndex == 0) || (countryChars[0] == ' ' && selectedIndex == 1) || selectedIndex > 1) {
+			subScreen = 5;
 			setHints(100, 101);
 			needsRedraw = true;
 		} else {
 			if (selectedIndex == 0) {
-				handleKeyField1(charKey);
+				handleNameKey(lastKeyCode);
 			} else if (selectedIndex == 1) {
-				handleKeyField2(charKey);
+				handleCountryKey(lastKeyCode);
 			}
-			charKey = 0;
+			lastKeyCode = 0;
 		}
-		if (slot1Enabled[fadeTarget] && slot2Enabled[flag] && slot3Enabled[demoTick]) {
+		if (slot1Enabled[hairstyleChoice] && slot2Enabled[swimsuitChoice] && slot3Enabled[swimsuitPrintChoice]) {
 			selectionValid = true;
 		} else {
 			selectionValid = false;
 		}
-		if (currentScreen == 17 && menuIndex != 5) {
-			if (firstNameChars[0] != ' ' && secondNameChars[0] == ' ' && selectedIndex == 0 || firstNameChars[0] == ' ' && secondNameChars[0] != ' ' && selectedIndex == 1) {
+		if (currentScreen == 17 && subScreen != 5) {
+			if (playerNameChars[0] != ' ' && countryChars[0] == ' ' && selectedIndex == 0 || playerNameChars[0] == ' ' && countryChars[0] != ' ' && selectedIndex == 1) {
 				setHints(-1, 102);
-			} else if (firstNameChars[0] == ' ' || secondNameChars[0] == ' ') {
+			} else if (playerNameChars[0] == ' ' || countryChars[0] == ' ') {
 				setHints(-1, 101);
-			} else if (firstNameChars[0] != ' ' && secondNameChars[0] != ' ' && (selectedIndex == 0 || selectedIndex == 1)) {
+			} else if (playerNameChars[0] != ' ' && countryChars[0] != ' ' && (selectedIndex == 0 || selectedIndex == 1)) {
 				if (selectionValid) {
 					setHints(98, 102);
 				} else {
 					setHints(-1, 102);
 				}
-			} else if (firstNameChars[0] != ' ' && secondNameChars[0] != ' ' && selectedIndex != 0 && selectedIndex != 1) {
+			} else if (playerNameChars[0] != ' ' && countryChars[0] != ' ' && selectedIndex != 0 && selectedIndex != 1) {
 				if (selectionValid) {
 					setHints(98, 101);
 				} else {
@@ -5263,38 +5263,38 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	private static void drawPreviewCharacter(Graphics graphics, int x, int y, int cursorPalette, int cursorFrame, int arrowPalette, int arrowFrame, int bannerPalette) {
-		drawLayeredSpriteParts(graphics, x, y, cursorPalette, cursorFrame, arrowPalette, arrowFrame, bannerPalette);
+	private static void drawPreviewCharacter(Graphics graphics, int x, int y, int hairColor, int hairstyle, int swimsuitPrint, int swimsuit, int skinTone) {
+		drawLayeredSpriteParts(graphics, x, y, hairColor, hairstyle, swimsuitPrint, swimsuit, skinTone);
 	}
 
-	private static void drawLayeredSpriteParts(Graphics graphics, int x, int y, int cursorPalette, int cursorFrame, int arrowPalette, int arrowFrame, int bannerPalette) {
-		bannerImage.setPalette(bannerPalette);
-		cursorImage.setPalette(cursorPalette);
-		arrowImage.setPalette(arrowPalette);
-		bannerImage.drawSprite(graphics, 0, x, y, 0);
-		arrowImage.drawSprite(graphics, arrowFrame, x, y, 0);
-		cursorImage.drawSprite(graphics, cursorFrame, x, y, 0);
+	private static void drawLayeredSpriteParts(Graphics graphics, int x, int y, int hairColor, int hairstyle, int swimsuitPrint, int swimsuit, int skinTone) {
+		bodyPreviewSprite.setPalette(skinTone);
+		headPreviewSprite.setPalette(hairColor);
+		swimsuitPreviewSprite.setPalette(swimsuitPrint);
+		bodyPreviewSprite.drawSprite(graphics, 0, x, y, 0);
+		swimsuitPreviewSprite.drawSprite(graphics, swimsuit, x, y, 0);
+		headPreviewSprite.drawSprite(graphics, hairstyle, x, y, 0);
 	}
     private static boolean started;
     public static int gameState;
     public static int subState;
     public static boolean needsRepaint;
     public static int selectedItem;
-    public static boolean firstNameCommitted;
-    public static boolean secondNameCommitted;
+    public static boolean playerNameCommitted;
+    public static boolean countryCommitted;
     public static Sprite font;
     public static Sprite previewBodySprite;
     public static Sprite previewPartSprite;
-    public static int currentDanceScore;
+    public static int skillPointsUsed;
     public static int menuTimer;
     public static int previewFrame;
     public static int previewPartPalette;
     public static int previewBodyPalette;
-    public static int extraHiddenScore;
-    public static int currentTaskScoreStars;
-    public static int currentHPBonusStars;
-    public static int currentWaterHydrationStars;
-    public static String name2;
+    public static int powerSkill;
+    public static int controlSkill;
+    public static int reachSkill;
+    public static int speedSkill;
+    public static String playerCountry;
     public static boolean[] unlockedStyles;
     public static boolean[] unlockedExtras;
     public static int selectedColor;
@@ -5312,17 +5312,17 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static int lockLabel2X;
     public static int lockLabel2Y;
     public static int clearKeyCode;
-    public static int firstNameLastKey;
-    public static int secondNameLastKey;
+    public static int playerNameLastKey;
+    public static int countryLastKey;
     public static long currentKeyTime;
-    public static char[] firstNameChars;
-    public static int firstNameCursor;
-    public static int firstNameKeyIndex;
-    public static int firstNameCharIndex;
-    public static char[] secondNameChars;
-    public static int secondNameKeyIndex;
-    public static int secondNameCharIndex;
-    public static int secondNameCursor;
+    public static char[] playerNameChars;
+    public static int playerNameCursor;
+    public static int playerNameKeyIndex;
+    public static int playerNameCharIndex;
+    public static char[] countryChars;
+    public static int countryKeyIndex;
+    public static int countryCharIndex;
+    public static int countryCursor;
 
     private static void paintEntryScreen() {
         int rowSpacing = 0;
@@ -5333,15 +5333,15 @@ public final class GameCanvas extends Canvas implements Runnable {
             font.setPalette(7);
             if (currentScreen == 17) {
                 drawGradientBar(graphics, 25, 45, 190, 1, 16558413, 16768665, true);
-                drawBorderedArrow(25, 45, 215, 45, borderColorA, 2, true);
-                drawBorderedArrowVertical(25, 46, 215, 46, borderBottomColor, 2, true);
+                drawTopEdge(25, 45, 215, 45, borderTopColor, 2, true);
+                drawBottomEdge(25, 46, 215, 46, borderBottomColor, 2, true);
                 drawGradientBar(graphics, 25, 75, 190, 1, 16558413, 16768665, true);
-                drawBorderedArrow(25, 75, 215, 75, borderColorA, 2, true);
-                drawBorderedArrowVertical(25, 76, 215, 76, borderBottomColor, 2, true);
+                drawTopEdge(25, 75, 215, 75, borderTopColor, 2, true);
+                drawBottomEdge(25, 76, 215, 76, borderBottomColor, 2, true);
             }
             drawGradientBar(graphics, 10, 95, 220, 203, 16558413, 16768665, true);
-            drawBorderedArrow(10, 95, 230, 95, borderColorA, 2, true);
-            drawBorderedArrowVertical(10, 298, 230, 298, borderBottomColor, 2, true);
+            drawTopEdge(10, 95, 230, 95, borderTopColor, 2, true);
+            drawBottomEdge(10, 298, 230, 298, borderBottomColor, 2, true);
             font.setPalette(4);
             for (int row = 0; row <= 1; row++) {
                 rowSpacing = 30;
@@ -5357,67 +5357,67 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             // Locked choices are previewed with default values
             drawPreviewCharacter(graphics, 130, 157,
-                    slot1Enabled[fadeTarget] ? bonusTimer : 4,
-                    slot1Enabled[fadeTarget] ? 0 + fadeTarget : 0,
-                    slot2Enabled[flag] && slot3Enabled[demoTick] ? demoTick : 8,
-                    slot2Enabled[flag] && slot3Enabled[demoTick] ? 0 + flag : 0,
-                    pageIndex);
+                    slot1Enabled[hairstyleChoice] ? hairColorChoice : 4,
+                    slot1Enabled[hairstyleChoice] ? 0 + hairstyleChoice : 0,
+                    slot2Enabled[swimsuitChoice] && slot3Enabled[swimsuitPrintChoice] ? swimsuitPrintChoice : 8,
+                    slot2Enabled[swimsuitChoice] && slot3Enabled[swimsuitPrintChoice] ? 0 + swimsuitChoice : 0,
+                    skinToneChoice);
             font.setPalette(4);
-            if (!slot1Enabled[fadeTarget]) {
+            if (!slot1Enabled[hairstyleChoice]) {
                 cursorSprite.drawFrame(graphics, 4, 113, 110, 0);
-                font.drawString(graphics, getString(0, 92), labelY, labelX, 3);
+                font.drawString(graphics, getString(0, 92), hairLockedLabelX, hairLockedLabelY, 3);
             }
-            if (!slot2Enabled[flag]) {
+            if (!slot2Enabled[swimsuitChoice]) {
                 cursorSprite.drawFrame(graphics, 4, 113, 110 + rowSpacing * 3, 0);
-                font.drawString(graphics, getString(0, 92), buttonX, buttonY, 3);
+                font.drawString(graphics, getString(0, 92), swimsuitLockedLabelX, swimsuitLockedLabelY, 3);
             }
-            if (!slot3Enabled[demoTick]) {
+            if (!slot3Enabled[swimsuitPrintChoice]) {
                 cursorSprite.drawFrame(graphics, 4, 113, 110 + rowSpacing * 4, 0);
-                font.drawString(graphics, getString(0, 92), buttonX, buttonY, 3);
+                font.drawString(graphics, getString(0, 92), swimsuitLockedLabelX, swimsuitLockedLabelY, 3);
             }
             cursorSprite.drawFrame(graphics, 9, 90, 295, 0);
             font.setPalette(selectedIndex == 2 ? 6 : 7);
-            font.drawString(graphics, getString(0, 122 + fadeTarget), 61, 115, 3);
+            font.drawString(graphics, getString(0, 122 + hairstyleChoice), 61, 115, 3);
             font.setPalette(selectedIndex == 3 ? 6 : 7);
-            font.drawString(graphics, getString(0, 128 + bonusTimer), 61, 150, 3);
+            font.drawString(graphics, getString(0, 128 + hairColorChoice), 61, 150, 3);
             font.setPalette(selectedIndex == 4 ? 6 : 7);
-            font.drawString(graphics, new StringBuffer().append(getString(0, 121)).append(" ").append(pageIndex + 1).toString(), 61, 185, 3);
+            font.drawString(graphics, new StringBuffer().append(getString(0, 121)).append(" ").append(skinToneChoice + 1).toString(), 61, 185, 3);
             font.setPalette(selectedIndex == 5 ? 6 : 7);
-            font.drawString(graphics, getString(0, 132 + flag), 61, 220, 3);
+            font.drawString(graphics, getString(0, 132 + swimsuitChoice), 61, 220, 3);
             font.setPalette(selectedIndex == 6 ? 6 : 7);
-            font.drawString(graphics, getString(0, 138 + demoTick), 61, 255, 3);
+            font.drawString(graphics, getString(0, 138 + swimsuitPrintChoice), 61, 255, 3);
             drawHeader(graphics, 0, currentScreen == 17 ? 149 : 152);
         }
         if (selectedIndex == 0) {
             graphics.setClip(30, 40, 110, 11);
             drawGradientBar(graphics, 25, 45, 190, 1, 16558413, 16768665, true);
-            drawBorderedArrow(25, 45, 215, 45, borderColorA, 2, true);
-            drawBorderedArrowVertical(25, 46, 215, 46, borderBottomColor, 2, true);
+            drawTopEdge(25, 45, 215, 45, borderTopColor, 2, true);
+            drawBottomEdge(25, 46, 215, 46, borderBottomColor, 2, true);
         } else if (selectedIndex == 1) {
             graphics.setClip(30, 70, 110, 11);
             drawGradientBar(graphics, 25, 75, 190, 1, 16558413, 16768665, true);
-            drawBorderedArrow(25, 75, 215, 75, borderColorA, 2, true);
-            drawBorderedArrowVertical(25, 76, 215, 76, borderBottomColor, 2, true);
+            drawTopEdge(25, 75, 215, 75, borderTopColor, 2, true);
+            drawBottomEdge(25, 76, 215, 76, borderBottomColor, 2, true);
         }
         graphics.setClip(0, 0, 240, 320);
         font.setPalette(selectedIndex == 0 ? 6 : 7);
         if (selectedIndex == 0) {
             // Blinking cursor on the character being edited
-            if (firstNameChars[0] != ' ' && !firstNameCommitted) {
+            if (playerNameChars[0] != ' ' && !playerNameCommitted) {
                 font.drawString(graphics,
-                        new StringBuffer().append("").append(playerName.substring(0, firstNameCursor))
-                        .append(animTick / 2 % 5 == 0 ? "" : playerName.substring(firstNameCursor, firstNameCursor + 1)).toString(), 35, 50, 36);
-            } else if (firstNameChars[0] != ' ' && firstNameCommitted) {
-                if (firstNameLastKey != clearKeyCode && firstNameCursor < 9) {
+                        new StringBuffer().append("").append(playerName.substring(0, playerNameCursor))
+                        .append(animTick / 2 % 5 == 0 ? "" : playerName.substring(playerNameCursor, playerNameCursor + 1)).toString(), 35, 50, 36);
+            } else if (playerNameChars[0] != ' ' && playerNameCommitted) {
+                if (playerNameLastKey != clearKeyCode && playerNameCursor < 9) {
                     font.drawString(graphics,
-                            new StringBuffer().append("").append(playerName.substring(0, firstNameCursor + 1))
+                            new StringBuffer().append("").append(playerName.substring(0, playerNameCursor + 1))
                             .append(animTick / 2 % 5 == 0 ? "" : "_").toString(), 35, 50, 36);
                 } else {
                     font.drawString(graphics,
-                            new StringBuffer().append("").append(playerName.substring(0, firstNameCursor))
-                            .append(animTick / 2 % 5 == 0 ? "" : playerName.substring(firstNameCursor, firstNameCursor + 1)).toString(), 35, 50, 36);
+                            new StringBuffer().append("").append(playerName.substring(0, playerNameCursor))
+                            .append(animTick / 2 % 5 == 0 ? "" : playerName.substring(playerNameCursor, playerNameCursor + 1)).toString(), 35, 50, 36);
                 }
-            } else if (firstNameChars[0] == ' ') {
+            } else if (playerNameChars[0] == ' ') {
                 font.drawString(graphics, animTick / 2 % 5 == 0 ? "" : "_", 35, 50, 36);
             }
         } else {
@@ -5425,25 +5425,25 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         font.setPalette(selectedIndex == 1 ? 6 : 7);
         if (selectedIndex == 1) {
-            if (secondNameChars[0] != ' ' && !secondNameCommitted) {
+            if (countryChars[0] != ' ' && !countryCommitted) {
                 font.drawString(graphics,
-                        new StringBuffer().append("").append(name2.substring(0, secondNameCursor))
-                        .append(animTick / 2 % 5 == 0 ? "" : name2.substring(secondNameCursor, secondNameCursor + 1)).toString(), 35, 80, 36);
-            } else if (secondNameChars[0] != ' ' && secondNameCommitted) {
-                if (secondNameLastKey != clearKeyCode && secondNameCursor < 9) {
+                        new StringBuffer().append("").append(playerCountry.substring(0, countryCursor))
+                        .append(animTick / 2 % 5 == 0 ? "" : playerCountry.substring(countryCursor, countryCursor + 1)).toString(), 35, 80, 36);
+            } else if (countryChars[0] != ' ' && countryCommitted) {
+                if (countryLastKey != clearKeyCode && countryCursor < 9) {
                     font.drawString(graphics,
-                            new StringBuffer().append("").append(name2.substring(0, secondNameCursor + 1))
+                            new StringBuffer().append("").append(playerCountry.substring(0, countryCursor + 1))
                             .append(animTick / 2 % 5 == 0 ? "" : "_").toString(), 35, 80, 36);
                 } else {
                     font.drawString(graphics,
-                            new StringBuffer().append("").append(name2.substring(0, secondNameCursor))
-                            .append(animTick / 2 % 5 == 0 ? "" : name2.substring(secondNameCursor, secondNameCursor + 1)).toString(), 35, 80, 36);
+                            new StringBuffer().append("").append(playerCountry.substring(0, countryCursor))
+                            .append(animTick / 2 % 5 == 0 ? "" : playerCountry.substring(countryCursor, countryCursor + 1)).toString(), 35, 80, 36);
                 }
-            } else if (secondNameChars[0] == ' ') {
+            } else if (countryChars[0] == ' ') {
                 font.drawString(graphics, animTick / 2 % 5 == 0 ? "" : "_", 35, 80, 36);
             }
         } else {
-            font.drawString(graphics, new StringBuffer().append("").append(name2).toString(), 35, 80, 36);
+            font.drawString(graphics, new StringBuffer().append("").append(playerCountry).toString(), 35, 80, 36);
         }
         if (selectedIndex > 1) {
             graphics.setClip(11, 108 + (selectedIndex - 2) * 35, 12, 14);
@@ -5456,14 +5456,14 @@ public final class GameCanvas extends Canvas implements Runnable {
             return;
         }
         if (selectedIndex <= 1) {
-            if (firstNameChars[0] == ' ' && selectedIndex == 0 || secondNameChars[0] == ' ' && selectedIndex == 1) {
+            if (playerNameChars[0] == ' ' && selectedIndex == 0 || countryChars[0] == ' ' && selectedIndex == 1) {
                 graphics.setClip(7, 38 + selectedIndex * 30, 15, 14);
                 drawGradientBar(graphics, 0, 0, 240, 320, 13918975, 16668887, false);
                 cursorSprite.drawFrame(graphics, 11, 15 - animTick / 2 % 4, 45 + selectedIndex * 30, 0);
                 graphics.setClip(218, 38 + selectedIndex * 30, 15, 14);
                 drawGradientBar(graphics, 0, 0, 240, 320, 13918975, 16668887, false);
                 cursorSprite.drawFrame(graphics, 10, 225 + animTick / 2 % 4, 45 + selectedIndex * 30, 0);
-            } else if (firstNameChars[0] != ' ' && selectedIndex == 0 || secondNameChars[0] != ' ' && selectedIndex == 1) {
+            } else if (playerNameChars[0] != ' ' && selectedIndex == 0 || countryChars[0] != ' ' && selectedIndex == 1) {
                 graphics.setClip(7, 38 + selectedIndex * 30, 15, 15);
                 drawGradientBar(graphics, 0, 0, 240, 320, 13918975, 16668887, false);
                 cursorSprite.drawFrame(graphics, 12, 15, 45 + selectedIndex * 30 - animTick / 2 % 4, 0);
@@ -5477,167 +5477,167 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private static void clearInputs() {
         playerName = "";
-        name2 = "";
+        playerCountry = "";
         inputStep = 0;
-        firstNameLastKey = 0;
-        secondNameLastKey = 0;
-        firstNameCursor = -1;
-        secondNameCursor = -1;
-        firstNameKeyIndex = 0;
-        firstNameCharIndex = 0;
-        secondNameKeyIndex = 0;
-        secondNameCharIndex = 0;
+        playerNameLastKey = 0;
+        countryLastKey = 0;
+        playerNameCursor = -1;
+        countryCursor = -1;
+        playerNameKeyIndex = 0;
+        playerNameCharIndex = 0;
+        countryKeyIndex = 0;
+        countryCharIndex = 0;
         for (int i = 0; i < 10; i++) {
-            firstNameChars[i] = ' ';
+            playerNameChars[i] = ' ';
         }
         for (int i = 0; i < 10; i++) {
-            secondNameChars[i] = ' ';
+            countryChars[i] = ' ';
         }
     }
 
     private static void resetKeyInput() {
         inputStep = 0;
-        firstNameLastKey = 0;
-        secondNameLastKey = 0;
-        firstNameKeyIndex = 0;
-        firstNameCharIndex = 0;
-        secondNameKeyIndex = 0;
-        secondNameCharIndex = 0;
+        playerNameLastKey = 0;
+        countryLastKey = 0;
+        playerNameKeyIndex = 0;
+        playerNameCharIndex = 0;
+        countryKeyIndex = 0;
+        countryCharIndex = 0;
         lastKeyTime = System.currentTimeMillis();
-        firstNameCommitted = false;
-        secondNameCommitted = false;
+        playerNameCommitted = false;
+        countryCommitted = false;
     }
 
-    // Multi-tap text entry for the first name: digit keys cycle through letters, clear deletes
-    private static void handleKeyField1(int keyCode) {
+    // Multi-tap text entry for the player's name: digit keys cycle through letters, clear deletes
+    private static void handleNameKey(int keyCode) {
         if (keyCode >= 48 && keyCode <= 57 || keyCode == clearKeyCode || keyCode == -8) {
             if (keyCode == clearKeyCode || keyCode == -8) {
-                if (firstNameChars[firstNameCursor] != ' ' && firstNameCommitted && firstNameCursor < 9) {
-                    firstNameCommitted = false;
+                if (playerNameChars[playerNameCursor] != ' ' && playerNameCommitted && playerNameCursor < 9) {
+                    playerNameCommitted = false;
                     currentKeyTime = 0L;
                     lastKeyTime = System.currentTimeMillis();
                 } else {
-                    firstNameChars[firstNameCursor] = ' ';
-                    firstNameCursor--;
-                    if (firstNameCursor < 0) {
-                        firstNameCursor = 0;
-                        firstNameChars[0] = ' ';
+                    playerNameChars[playerNameCursor] = ' ';
+                    playerNameCursor--;
+                    if (playerNameCursor < 0) {
+                        playerNameCursor = 0;
+                        playerNameChars[0] = ' ';
                     }
-                    firstNameCommitted = false;
+                    playerNameCommitted = false;
                     currentKeyTime = 0L;
                     lastKeyTime = System.currentTimeMillis();
                 }
-                playerName = String.valueOf(firstNameChars);
-                firstNameCharIndex = -1;
-                firstNameLastKey = clearKeyCode;
+                playerName = String.valueOf(playerNameChars);
+                playerNameCharIndex = -1;
+                playerNameLastKey = clearKeyCode;
                 needsRedraw = true;
                 return;
             }
-            if (firstNameChars[0] == ' ') {
-                firstNameCursor = -1;
+            if (playerNameChars[0] == ' ') {
+                playerNameCursor = -1;
             }
-            firstNameKeyIndex = keyCode - 48;
-            if (firstNameLastKey != keyCode && firstNameLastKey != clearKeyCode) {
-                if (firstNameLastKey != keyCode) {
-                    firstNameCharIndex = 0;
-                    firstNameCursor++;
-                    if (firstNameCursor > 9) {
-                        firstNameCursor = 9;
+            playerNameKeyIndex = keyCode - 48;
+            if (playerNameLastKey != keyCode && playerNameLastKey != clearKeyCode) {
+                if (playerNameLastKey != keyCode) {
+                    playerNameCharIndex = 0;
+                    playerNameCursor++;
+                    if (playerNameCursor > 9) {
+                        playerNameCursor = 9;
                     }
                 }
-            } else if (currentKeyTime - lastKeyTime >= 1500L && firstNameLastKey != clearKeyCode) {
-                if (firstNameLastKey == keyCode) {
-                    firstNameCursor++;
-                    firstNameCharIndex = 0;
-                    if (firstNameCursor > 9) {
-                        firstNameCursor = 9;
+            } else if (currentKeyTime - lastKeyTime >= 1500L && playerNameLastKey != clearKeyCode) {
+                if (playerNameLastKey == keyCode) {
+                    playerNameCursor++;
+                    playerNameCharIndex = 0;
+                    if (playerNameCursor > 9) {
+                        playerNameCursor = 9;
                     }
                 }
             } else {
-                firstNameCharIndex++;
-                if (firstNameCharIndex > keyCharacters[firstNameKeyIndex].length - 1) {
-                    firstNameCharIndex = 0;
+                playerNameCharIndex++;
+                if (playerNameCharIndex > keyCharacters[playerNameKeyIndex].length - 1) {
+                    playerNameCharIndex = 0;
                 }
             }
-            if (firstNameCursor < 0) {
-                firstNameCursor = 0;
+            if (playerNameCursor < 0) {
+                playerNameCursor = 0;
             }
-            firstNameChars[firstNameCursor >= 0 ? firstNameCursor : 0] =
-                    keyCharacters[firstNameKeyIndex >= 0 ? firstNameKeyIndex : 0][firstNameCharIndex >= 0 ? firstNameCharIndex : 0];
-            playerName = String.valueOf(firstNameChars);
-            firstNameLastKey = keyCode;
+            playerNameChars[playerNameCursor >= 0 ? playerNameCursor : 0] =
+                    keyCharacters[playerNameKeyIndex >= 0 ? playerNameKeyIndex : 0][playerNameCharIndex >= 0 ? playerNameCharIndex : 0];
+            playerName = String.valueOf(playerNameChars);
+            playerNameLastKey = keyCode;
             currentKeyTime = 0L;
             lastKeyTime = System.currentTimeMillis();
-            firstNameCommitted = false;
+            playerNameCommitted = false;
         }
     }
 
-    // Multi-tap text entry for the second name
-    private static void handleKeyField2(int keyCode) {
+    // Multi-tap text entry for the country
+    private static void handleCountryKey(int keyCode) {
         if (keyCode >= 48 && keyCode <= 57 || keyCode == clearKeyCode || keyCode == -8) {
             if (keyCode == clearKeyCode || keyCode == -8) {
-                if (secondNameChars[secondNameCursor] != ' ' && secondNameCommitted && secondNameCursor < 9) {
-                    secondNameCommitted = false;
+                if (countryChars[countryCursor] != ' ' && countryCommitted && countryCursor < 9) {
+                    countryCommitted = false;
                     currentKeyTime = 0L;
                     lastKeyTime = System.currentTimeMillis();
                 } else {
-                    secondNameChars[secondNameCursor] = ' ';
-                    secondNameCursor--;
-                    if (secondNameCursor < 0) {
-                        secondNameCursor = 0;
-                        secondNameChars[0] = ' ';
+                    countryChars[countryCursor] = ' ';
+                    countryCursor--;
+                    if (countryCursor < 0) {
+                        countryCursor = 0;
+                        countryChars[0] = ' ';
                     }
-                    secondNameCommitted = false;
+                    countryCommitted = false;
                     currentKeyTime = 0L;
                     lastKeyTime = System.currentTimeMillis();
                 }
-                name2 = String.valueOf(secondNameChars);
-                secondNameCharIndex = -1;
-                secondNameLastKey = clearKeyCode;
+                playerCountry = String.valueOf(countryChars);
+                countryCharIndex = -1;
+                countryLastKey = clearKeyCode;
                 needsRedraw = true;
                 return;
             }
-            if (secondNameChars[0] == ' ') {
-                secondNameCursor = -1;
+            if (countryChars[0] == ' ') {
+                countryCursor = -1;
             }
-            secondNameKeyIndex = keyCode - 48;
-            if (secondNameLastKey != keyCode && secondNameLastKey != clearKeyCode) {
-                if (secondNameLastKey != keyCode) {
-                    secondNameCharIndex = 0;
-                    secondNameCursor++;
-                    if (secondNameCursor > 9) {
-                        secondNameCursor = 9;
+            countryKeyIndex = keyCode - 48;
+            if (countryLastKey != keyCode && countryLastKey != clearKeyCode) {
+                if (countryLastKey != keyCode) {
+                    countryCharIndex = 0;
+                    countryCursor++;
+                    if (countryCursor > 9) {
+                        countryCursor = 9;
                     }
                 }
-            } else if (currentKeyTime - lastKeyTime >= 1500L && secondNameLastKey != clearKeyCode) {
-                if (secondNameLastKey == keyCode) {
-                    secondNameCursor++;
-                    secondNameCharIndex = 0;
-                    if (secondNameCursor > 9) {
-                        secondNameCursor = 9;
+            } else if (currentKeyTime - lastKeyTime >= 1500L && countryLastKey != clearKeyCode) {
+                if (countryLastKey == keyCode) {
+                    countryCursor++;
+                    countryCharIndex = 0;
+                    if (countryCursor > 9) {
+                        countryCursor = 9;
                     }
                 }
             } else {
-                secondNameCharIndex++;
-                if (secondNameCharIndex > keyCharacters[secondNameKeyIndex].length - 1) {
-                    secondNameCharIndex = 0;
+                countryCharIndex++;
+                if (countryCharIndex > keyCharacters[countryKeyIndex].length - 1) {
+                    countryCharIndex = 0;
                 }
             }
-            if (secondNameCursor < 0) {
-                secondNameCursor = 0;
+            if (countryCursor < 0) {
+                countryCursor = 0;
             }
-            secondNameChars[secondNameCursor >= 0 ? secondNameCursor : 0] =
-                    keyCharacters[secondNameKeyIndex >= 0 ? secondNameKeyIndex : 0][secondNameCharIndex >= 0 ? secondNameCharIndex : 0];
-            name2 = String.valueOf(secondNameChars);
-            secondNameLastKey = keyCode;
+            countryChars[countryCursor >= 0 ? countryCursor : 0] =
+                    keyCharacters[countryKeyIndex >= 0 ? countryKeyIndex : 0][countryCharIndex >= 0 ? countryCharIndex : 0];
+            playerCountry = String.valueOf(countryChars);
+            countryLastKey = keyCode;
             currentKeyTime = 0L;
             lastKeyTime = System.currentTimeMillis();
-            secondNameCommitted = false;
+            countryCommitted = false;
         }
     }
 
     // Distributes up to 50 points over four rows, each row capped at 35
-    private static void processKeys() {
+    private static void handleStatsInput() {
         if ((keyState & 0x10000) != 0) {
             resetKeyInput();
             phase = 0;
@@ -5646,7 +5646,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             return;
         }
         if ((keyState & 0xc020) != 0) {
-            if (currentDanceScore == 50) {
+            if (skillPointsUsed == 50) {
                 phase = 3;
                 pickHintText();
             } else {
@@ -5674,45 +5674,45 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (((heldKeys & 0x1010) != 0 || (heldKeys & 0x2040) != 0) && animTick % 2 == 0) {
             switch (selectedIndex) {
                 case 0:
-                    if ((heldKeys & 0x1010) != 0 && extraHiddenScore > 0) {
-                        extraHiddenScore -= 5;
+                    if ((heldKeys & 0x1010) != 0 && powerSkill > 0) {
+                        powerSkill -= 5;
                         break;
                     }
-                    if ((heldKeys & 0x2040) != 0 && currentDanceScore < 50 && extraHiddenScore < 35) {
-                        extraHiddenScore += 5;
+                    if ((heldKeys & 0x2040) != 0 && skillPointsUsed < 50 && powerSkill < 35) {
+                        powerSkill += 5;
                     }
                     break;
                 case 1:
-                    if ((heldKeys & 0x1010) != 0 && currentWaterHydrationStars > 0) {
-                        currentWaterHydrationStars -= 5;
+                    if ((heldKeys & 0x1010) != 0 && speedSkill > 0) {
+                        speedSkill -= 5;
                         break;
                     }
-                    if ((heldKeys & 0x2040) != 0 && currentDanceScore < 50 && currentWaterHydrationStars < 35) {
-                        currentWaterHydrationStars += 5;
+                    if ((heldKeys & 0x2040) != 0 && skillPointsUsed < 50 && speedSkill < 35) {
+                        speedSkill += 5;
                     }
                     break;
                 case 2:
-                    if ((heldKeys & 0x1010) != 0 && currentHPBonusStars > 0) {
-                        currentHPBonusStars -= 5;
+                    if ((heldKeys & 0x1010) != 0 && reachSkill > 0) {
+                        reachSkill -= 5;
                         break;
                     }
-                    if ((heldKeys & 0x2040) != 0 && currentDanceScore < 50 && currentHPBonusStars < 35) {
-                        currentHPBonusStars += 5;
+                    if ((heldKeys & 0x2040) != 0 && skillPointsUsed < 50 && reachSkill < 35) {
+                        reachSkill += 5;
                     }
                     break;
                 case 3:
-                    if ((heldKeys & 0x1010) != 0 && currentTaskScoreStars > 0) {
-                        currentTaskScoreStars -= 5;
+                    if ((heldKeys & 0x1010) != 0 && controlSkill > 0) {
+                        controlSkill -= 5;
                         break;
                     }
-                    if ((heldKeys & 0x2040) != 0 && currentDanceScore < 50 && currentTaskScoreStars < 35) {
-                        currentTaskScoreStars += 5;
+                    if ((heldKeys & 0x2040) != 0 && skillPointsUsed < 50 && controlSkill < 35) {
+                        controlSkill += 5;
                     }
                     break;
                 default:
                     break;
             }
-            currentDanceScore = extraHiddenScore + currentWaterHydrationStars + currentHPBonusStars + currentTaskScoreStars;
+            skillPointsUsed = powerSkill + speedSkill + reachSkill + controlSkill;
             needsRedraw = true;
         }
     }
@@ -5727,15 +5727,15 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             font.setPalette(7);
             font.drawString(graphics, new StringBuffer().append("").append(playerName).toString(), 35, 50, 36);
-            font.drawString(graphics, new StringBuffer().append("").append(name2).toString(), 35, 80, 36);
+            font.drawString(graphics, new StringBuffer().append("").append(playerCountry).toString(), 35, 80, 36);
             drawGradientBar(graphics, 10, 95, 220, 203, 16558413, 16768665, true);
-            drawBorderedArrow(10, 95, 230, 95, borderColorA, 2, true);
-            drawBorderedArrowVertical(10, 298, 230, 298, borderBottomColor, 2, true);
+            drawTopEdge(10, 95, 230, 95, borderTopColor, 2, true);
+            drawBottomEdge(10, 298, 230, 298, borderBottomColor, 2, true);
             font.setPalette(6);
-            font.drawString(graphics, new StringBuffer().append(50 - currentDanceScore).append(" ").append(getString(0, 148)).toString(), 120, 140, 3);
+            font.drawString(graphics, new StringBuffer().append(50 - skillPointsUsed).append(" ").append(getString(0, 148)).toString(), 120, 140, 3);
             font.setPalette(7);
             // Bar of remaining points
-            if (50 - currentDanceScore > 0) {
+            if (50 - skillPointsUsed > 0) {
                 barSprite.drawFrame(graphics, 2, 24, 120, 0);
             } else {
                 barSprite.drawFrame(graphics, 4, 36, 120, 1);
@@ -5743,10 +5743,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             for (int x = 36; x < 204; x += 12) {
                 barSprite.drawFrame(graphics, 5, x, 120, 0);
             }
-            for (int x = 36; x < 36 + (168 * ((48 - currentDanceScore + 1 << 7) / 48) >> 7); x++) {
+            for (int x = 36; x < 36 + (168 * ((48 - skillPointsUsed + 1 << 7) / 48) >> 7); x++) {
                 barSprite.drawFrame(graphics, 3, x, 120, 0);
             }
-            if (50 - currentDanceScore == 50) {
+            if (50 - skillPointsUsed == 50) {
                 barSprite.drawFrame(graphics, 2, 216, 120, 1);
             } else {
                 barSprite.drawFrame(graphics, 4, 204, 120, 0);
@@ -5769,81 +5769,81 @@ public final class GameCanvas extends Canvas implements Runnable {
             } else {
                 font.setPalette(7);
             }
-            font.drawString(graphics, new StringBuffer().append("").append(extraHiddenScore).toString(), 198, 165, 10);
+            font.drawString(graphics, new StringBuffer().append("").append(powerSkill).toString(), 198, 165, 10);
             font.drawString(graphics, getString(3, 23), 198, 165, 6);
             if (selectedIndex == 1) {
                 font.setPalette(6);
             } else {
                 font.setPalette(7);
             }
-            font.drawString(graphics, new StringBuffer().append("").append(currentWaterHydrationStars).toString(), 198, 200, 10);
+            font.drawString(graphics, new StringBuffer().append("").append(speedSkill).toString(), 198, 200, 10);
             font.drawString(graphics, getString(3, 23), 198, 200, 6);
             if (selectedIndex == 2) {
                 font.setPalette(6);
             } else {
                 font.setPalette(7);
             }
-            font.drawString(graphics, new StringBuffer().append("").append(currentHPBonusStars).toString(), 198, 235, 10);
+            font.drawString(graphics, new StringBuffer().append("").append(reachSkill).toString(), 198, 235, 10);
             font.drawString(graphics, getString(3, 23), 198, 235, 6);
             if (selectedIndex == 3) {
                 font.setPalette(6);
             } else {
                 font.setPalette(7);
             }
-            font.drawString(graphics, new StringBuffer().append("").append(currentTaskScoreStars).toString(), 198, 270, 10);
+            font.drawString(graphics, new StringBuffer().append("").append(controlSkill).toString(), 198, 270, 10);
             font.drawString(graphics, getString(3, 23), 198, 270, 6);
             graphics.setColor(255);
             graphics.drawRect(101, 158, 60, 10);
-            if (extraHiddenScore == 0) {
+            if (powerSkill == 0) {
                 barSprite.drawFrame(graphics, 1, 95, 158, 0);
             } else {
                 barSprite.drawFrame(graphics, 0, 95, 158, 0);
             }
             fillRect(10040217, 102, 159, 60, 9);
-            fillRect(16750848, 102, 159, 60 * (extraHiddenScore - 1) / 99, 9);
-            if (extraHiddenScore == 100) {
+            fillRect(16750848, 102, 159, 60 * (powerSkill - 1) / 99, 9);
+            if (powerSkill == 100) {
                 barSprite.drawFrame(graphics, 0, 166, 158, 1);
             } else {
                 barSprite.drawFrame(graphics, 1, 166, 158, 1);
             }
             graphics.setColor(255);
             graphics.drawRect(101, 193, 60, 10);
-            if (currentWaterHydrationStars == 0) {
+            if (speedSkill == 0) {
                 barSprite.drawFrame(graphics, 1, 95, 193, 0);
             } else {
                 barSprite.drawFrame(graphics, 0, 95, 193, 0);
             }
             fillRect(10040217, 102, 194, 60, 9);
-            fillRect(16750848, 102, 194, 60 * (currentWaterHydrationStars - 1) / 99, 9);
-            if (currentWaterHydrationStars == 100) {
+            fillRect(16750848, 102, 194, 60 * (speedSkill - 1) / 99, 9);
+            if (speedSkill == 100) {
                 barSprite.drawFrame(graphics, 0, 166, 193, 1);
             } else {
                 barSprite.drawFrame(graphics, 1, 166, 193, 1);
             }
             graphics.setColor(255);
             graphics.drawRect(101, 228, 60, 10);
-            if (currentHPBonusStars == 0) {
+            if (reachSkill == 0) {
                 barSprite.drawFrame(graphics, 1, 95, 228, 0);
             } else {
                 barSprite.drawFrame(graphics, 0, 95, 228, 0);
             }
             fillRect(10040217, 102, 229, 60, 9);
-            fillRect(16750848, 102, 229, 60 * (currentHPBonusStars - 1) / 99, 9);
-            if (currentHPBonusStars == 100) {
+            fillRect(16750848, 102, 229, 60 * (reachSkill - 1) / 99, 9);
+            if (reachSkill == 100) {
                 barSprite.drawFrame(graphics, 0, 166, 228, 1);
             } else {
                 barSprite.drawFrame(graphics, 1, 166, 228, 1);
             }
             graphics.setColor(255);
             graphics.drawRect(101, 263, 60, 10);
-            if (currentTaskScoreStars == 0) {
+            if (controlSkill == 0) {
                 barSprite.drawFrame(graphics, 1, 95, 263, 0);
             } else {
                 barSprite.drawFrame(graphics, 0, 95, 263, 0);
             }
             fillRect(10040217, 102, 264, 60, 9);
-            fillRect(16750848, 102, 264, 60 * (currentTaskScoreStars - 1) / 99, 9);
-            if (currentTaskScoreStars == 100) {
+            fillRect(16750848, 102, 264, 60 * (controlSkill - 1) / 99, 9);
+            if (controlSkill == 100) {
                 barSprite.drawFrame(graphics, 0, 166, 263, 1);
             } else {
                 barSprite.drawFrame(graphics, 1, 166, 263, 1);
@@ -5863,15 +5863,15 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static void paintPreviewBox() {
         graphics.setClip(150, 20, 68, 66);
         drawGradientBar(graphics, 150, 20, 67, 65, 16558413, 16768665, false);
-        bannerImage.setPalette(pageIndex);
-        bannerImage.drawFrame(graphics, 0, 140, 86, 0);
-        cursorImage.setPalette(bonusTimer);
-        cursorImage.drawFrame(graphics, fadeTarget, 140, 86, 0);
+        bodyPreviewSprite.setPalette(skinToneChoice);
+        bodyPreviewSprite.drawFrame(graphics, 0, 140, 86, 0);
+        headPreviewSprite.setPalette(hairColorChoice);
+        headPreviewSprite.drawFrame(graphics, hairstyleChoice, 140, 86, 0);
         graphics.setColor(16777215);
         graphics.drawRect(150, 20, 67, 65);
         graphics.setClip(0, 0, 240, 320);
     }
-    public static final int[][] profileLayout = {
+    public static final int[][] characterProfiles = {
             {63, 172, 87, 58, 88}, {61, 170, 88, 57, 87}, {63, 168, 89, 61, 92}, {62, 170, 88, 58, 87},
             {59, 167, 86, 57, 86}, {65, 169, 91, 62, 93}, {64, 171, 90, 57, 89}, {66, 172, 90, 59, 90}};
     public static Sprite characterSprite;
@@ -5881,7 +5881,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static int equippedCharm;
     public static boolean[] cleared;
 
-    private static void updateLevelSelect2() {
+    private static void handlePartnerInput() {
         if ((keyState & 65536) != 0) {
             phase = 3;
             pickHintText();
@@ -5889,31 +5889,31 @@ public final class GameCanvas extends Canvas implements Runnable {
             needsRedraw = true;
         } else if ((keyState & 49184) != 0) {
             resetProgress();
-            if (!hardMode) {
+            if (!careerCompleted) {
                 startTransition(11);
             } else {
                 startTransition(21);
             }
-            gridSize = selectedIndex;
+            careerPartner = selectedIndex;
             storeRecord(true);
             selectedIndex = 0;
         } else if ((keyState & 4112) != 0) {
             selectedIndex--;
             if (selectedIndex < 0) {
-                selectedIndex = hardMode ? 7 : 3;
-                if (extendedMenu) {
+                selectedIndex = careerCompleted ? 7 : 3;
+                if (everythingUnlocked) {
                     selectedIndex = 7;
                 }
             }
             needsRedraw = true;
         } else if ((keyState & 8256) != 0) {
             selectedIndex++;
-            if (extendedMenu) {
+            if (everythingUnlocked) {
                 if (selectedIndex > 7) {
                     selectedIndex = 0;
                 }
             } else {
-                int max = hardMode ? 7 : 3;
+                int max = careerCompleted ? 7 : 3;
                 if (selectedIndex > max) {
                     selectedIndex = 0;
                 }
@@ -5922,20 +5922,20 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private static void drawLevelSelect2() {
+    private static void drawPartnerSelect() {
         screenGraphics.setClip(0, 0, 240, 320);
         drawGradientBar(screenGraphics, 0, 0, 240, 320, 0xd462ff, 0xfe58d7, false);
         drawGradientBar(screenGraphics, 10, 75, 220, 225, 0xfca94d, 0xffde99, true);
-        drawBorderedArrow(10, 75, 230, 75, borderColorA, 2, true);
+        drawTopEdge(10, 75, 230, 75, borderTopColor, 2, true);
         drawGradientBar(screenGraphics, 10, 225, 220, 75, 0xf660ab, 0xf887cb, true);
-        drawBorderedArrowVertical(10, 300, 230, 300, borderBottomColor, 2, true);
+        drawBottomEdge(10, 300, 230, 300, borderBottomColor, 2, true);
         fillRect(0xFE58D7, 7, 33, 225, 31);
         screenGraphics.setColor(0xffffff);
         screenGraphics.drawRect(7, 33, 225, 30);
         for (int i = 0; i < 8; i++) {
-            bannerSprite3.drawFrame(screenGraphics, 16 + i, 9 + 28 * i, 35, 0);
+            playerPortraits.drawFrame(screenGraphics, 16 + i, 9 + 28 * i, 35, 0);
             if (currentScreen == 17) {
-                if (i >= 4 && !hardMode && !extendedMenu) {
+                if (i >= 4 && !careerCompleted && !everythingUnlocked) {
                     drawScanlines(9 + 28 * i, 35, 25, 27);
                     cursorSprite.drawFrame(screenGraphics, 4, 9 + 28 * i, 35, 0);
                 }
@@ -5949,7 +5949,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         screenGraphics.drawRect(8 + 28 * selectedIndex, 34, 27, 28);
         cursorSprite.drawFrame(screenGraphics, 9, 85, 110, 0);
         drawGradientBar(screenGraphics, 133, 75, 85, 99, 0xd462ff, 0xfe58d7, false);
-        bannerSprite3.drawFrame(screenGraphics, 0 + selectedIndex, 190, 174, 0);
+        playerPortraits.drawFrame(screenGraphics, 0 + selectedIndex, 190, 174, 0);
         screenGraphics.setColor(0xffffff);
         screenGraphics.drawRect(132, 74, 87, 100);
         screenGraphics.drawRect(131, 73, 89, 102);
@@ -5957,15 +5957,15 @@ public final class GameCanvas extends Canvas implements Runnable {
         textFont.setStyle(6);
         textFont.drawString(screenGraphics, getString(0, 56) + ": ", 95, 170, 10);
         textFont.setStyle(7);
-        textFont.drawString(screenGraphics, "" + FRAME_INDICES[selectedIndex][8], 95, 170, 6);
+        textFont.drawString(screenGraphics, "" + characterData[selectedIndex][8], 95, 170, 6);
         textFont.setStyle(6);
         textFont.drawString(screenGraphics, getString(0, 55) + ": ", 95, 190, 10);
         textFont.setStyle(7);
-        textFont.drawString(screenGraphics, getString(0, 38 + FRAME_INDICES[selectedIndex][0]), 95, 190, 6);
+        textFont.drawString(screenGraphics, getString(0, 38 + characterData[selectedIndex][0]), 95, 190, 6);
         textFont.setStyle(6);
         textFont.drawString(screenGraphics, getString(0, 57) + ": ", 95, 210, 10);
         textFont.setStyle(7);
-        textFont.drawString(screenGraphics, getString(0, 46 + FRAME_INDICES[selectedIndex][7]), 95, 210, 6);
+        textFont.drawString(screenGraphics, getString(0, 46 + characterData[selectedIndex][7]), 95, 210, 6);
         textFont.setStyle(6);
         screenGraphics.setColor(0xffffff);
         screenGraphics.drawLine(10, 225, 230, 225);
@@ -5976,9 +5976,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         textFont.drawString(screenGraphics, getString(0, 60), 20, 250, 6);
         textFont.drawString(screenGraphics, getString(0, 61), 20, 260, 6);
         textFont.drawString(screenGraphics, getString(0, 62), 20, 270, 6);
-        int progress = (bonus * 20);
-        if (actionIndex != -1) {
-            progress += (actionIndex * 20) / 52;
+        int progress = (careerDifficulty * 20);
+        if (careerMatch != -1) {
+            progress += (careerMatch * 20) / 52;
         }
         for (int i = 0; i < 4; i++) {
             screenGraphics.setColor(0xffffff);
@@ -5988,7 +5988,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         textFont.drawString(screenGraphics, getString(0, 23), 186, 240, 3);
         textFont.drawString(screenGraphics, getString(0, 24), 186, 250, 3);
         textFont.setStyle(1);
-        textFont.drawText(getString(0, 68 + FRAME_INDICES[selectedIndex][1]), 186, 265, 3);
+        textFont.drawText(getString(0, 68 + characterData[selectedIndex][1]), 186, 265, 3);
         textFont.setStyle(6);
         if (itemsCollected[selectedIndex]) {
             textFont.drawString(screenGraphics, getString(0, 171), 120, 290, 3);
@@ -6008,11 +6008,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private static void handleUpgradeInput() {
+    private static void handleStatusInput() {
         if ((keyState & 49184) != 0) {
-            lockedCount = cooldown;
-            equippedBoots = creditIndex;
-            equippedShield = hiScoreSlot;
+            attackSpecial = attackSpecialChoice;
+            serveSpecial = serveSpecialChoice;
+            blockSpecial = blockSpecialChoice;
             storeRecord(true);
             startTransition(22);
         } else if ((keyState & 1028) != 0) {
@@ -6030,39 +6030,39 @@ public final class GameCanvas extends Canvas implements Runnable {
         } else if ((keyState & 4112) != 0 || (keyState & 8256) != 0) {
             switch (selectedIndex) {
                 case 2:
-                    if (hiScoreSlot == -1 && cleared[1]) {
-                        hiScoreSlot = 1;
+                    if (blockSpecialChoice == -1 && cleared[1]) {
+                        blockSpecialChoice = 1;
                     } else {
-                        hiScoreSlot = -1;
+                        blockSpecialChoice = -1;
                     }
                     break;
                 case 1:
-                    if (creditIndex == -1 && cleared[2]) {
-                        creditIndex = 2;
+                    if (serveSpecialChoice == -1 && cleared[2]) {
+                        serveSpecialChoice = 2;
                     } else {
-                        creditIndex = -1;
+                        serveSpecialChoice = -1;
                     }
                     break;
                 case 0:
                     if ((keyState & 4112) != 0) {
-                        if (cooldown == -1 && cleared[3]) {
-                            cooldown = 3;
-                        } else if (cooldown == -1 && cleared[0]) {
-                            cooldown = 0;
-                        } else if (cooldown == 3 && cleared[0]) {
-                            cooldown = 0;
+                        if (attackSpecialChoice == -1 && cleared[3]) {
+                            attackSpecialChoice = 3;
+                        } else if (attackSpecialChoice == -1 && cleared[0]) {
+                            attackSpecialChoice = 0;
+                        } else if (attackSpecialChoice == 3 && cleared[0]) {
+                            attackSpecialChoice = 0;
                         } else {
-                            cooldown = -1;
+                            attackSpecialChoice = -1;
                         }
                     } else if ((keyState & 8256) != 0) {
-                        if (cooldown == -1 && cleared[0]) {
-                            cooldown = 0;
-                        } else if (cooldown == -1 && cleared[3]) {
-                            cooldown = 3;
-                        } else if (cooldown == 0 && cleared[3]) {
-                            cooldown = 3;
+                        if (attackSpecialChoice == -1 && cleared[0]) {
+                            attackSpecialChoice = 0;
+                        } else if (attackSpecialChoice == -1 && cleared[3]) {
+                            attackSpecialChoice = 3;
+                        } else if (attackSpecialChoice == 0 && cleared[3]) {
+                            attackSpecialChoice = 3;
                         } else {
-                            cooldown = -1;
+                            attackSpecialChoice = -1;
                         }
                     }
                     break;
@@ -6070,7 +6070,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private static void drawSettingsScreen() {
+    private static void drawStatusScreen() {
         int i = 0;
         screenGraphics.setClip(0, 0, 240, 320);
         drawGradientBar(screenGraphics, 0, 0, 240, 320, 13918975, 16668887, false);
@@ -6078,9 +6078,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (currentScreen == 23) {
             drawHeader(screenGraphics, 0, 150);
             drawGradientBar(screenGraphics, 10, 25, 220, 274, 16558413, 16768665, true);
-            drawBorderedArrow(10, 25, 230, 25, borderColorA, 2, true);
+            drawTopEdge(10, 25, 230, 25, borderTopColor, 2, true);
             drawGradientBar(screenGraphics, 10, 235, 220, 65, 16146603, 16287691, true);
-            drawBorderedArrowVertical(10, 300, 230, 300, borderBottomColor, 2, true);
+            drawBottomEdge(10, 300, 230, 300, borderBottomColor, 2, true);
             screenGraphics.setColor(0xffffff);
             screenGraphics.drawLine(10, 235, 230, 235);
         } else {
@@ -6088,32 +6088,32 @@ public final class GameCanvas extends Canvas implements Runnable {
             textFont.setStyle(6);
             textFont.drawString(screenGraphics, getString(0, 201), 120, 35, 3);
             textFont.setStyle(4);
-            textFont.drawString(screenGraphics, "" + cash, 28, 50, 6);
+            textFont.drawString(screenGraphics, "" + pointCap, 28, 50, 6);
             textFont.setStyle(6);
             textFont.drawString(screenGraphics, getString(0, 202), 45, 50, 6);
             textFont.setStyle(4);
             textFont.drawString(screenGraphics, getString(0, 59 + selectedIndex), 150, 50, 6);
             drawGradientBar(screenGraphics, 10, 65, 220, 235, 16558413, 16768665, true);
-            drawBorderedArrow(10, 65, 230, 65, borderColorA, 2, true);
-            drawBorderedArrowVertical(10, 300, 230, 300, borderBottomColor, 2, true);
+            drawTopEdge(10, 65, 230, 65, borderTopColor, 2, true);
+            drawBottomEdge(10, 300, 230, 300, borderBottomColor, 2, true);
             textFont.setStyle(6);
         }
         if (currentScreen == 23) {
             textFont.drawString(screenGraphics, getString(0, 146), 120, 30, 3);
             textFont.setStyle(6);
-            if (fadeTimer <= 20) {
+            if (playerEnergy <= 20) {
                 textFont.drawString(screenGraphics, getString(0, 248), 120, 65, 3);
-            } else if (fadeTimer <= 40) {
+            } else if (playerEnergy <= 40) {
                 textFont.drawString(screenGraphics, getString(0, 249), 120, 65, 3);
-            } else if (fadeTimer <= 60) {
+            } else if (playerEnergy <= 60) {
                 textFont.drawString(screenGraphics, getString(0, 250), 120, 65, 3);
-            } else if (fadeTimer <= 80) {
+            } else if (playerEnergy <= 80) {
                 textFont.drawString(screenGraphics, getString(0, 251), 120, 65, 3);
             } else {
                 textFont.drawString(screenGraphics, getString(0, 252), 120, 65, 3);
             }
             int maxX = 168;
-            if (fadeTimer > 0) {
+            if (playerEnergy > 0) {
                 barSprite.drawFrame(screenGraphics, 2, 24, 45, 0);
             } else {
                 barSprite.drawFrame(screenGraphics, 4, 36, 45, 1);
@@ -6123,10 +6123,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             // Fill length in 1/128 fixed point, scaled to the bar width
             int k;
-            for (k = 36; k < 36 + (maxX * ((98 - (100 - fadeTimer) + 1 << 7) / 98) >> 7); k++) {
+            for (k = 36; k < 36 + (maxX * ((98 - (100 - playerEnergy) + 1 << 7) / 98) >> 7); k++) {
                 barSprite.drawFrame(screenGraphics, 3, k, 45, 0);
             }
-            if (100 - fadeTimer == 0) {
+            if (100 - playerEnergy == 0) {
                 barSprite.drawFrame(screenGraphics, 2, 216, 45, 1);
             } else {
                 barSprite.drawFrame(screenGraphics, 4, 204, 45, 0);
@@ -6141,74 +6141,74 @@ public final class GameCanvas extends Canvas implements Runnable {
             textFont.setStyle(7);
             textFont.drawString(screenGraphics, getString(0, 244 + j), 120, 100 + 35 * j + 12, 3);
         }
-        int attack = extraHiddenScore;
-        int defense = currentWaterHydrationStars;
-        int gold = currentHPBonusStars;
-        int volume = currentTaskScoreStars;
+        int powerStat = powerSkill;
+        int speedStat = speedSkill;
+        int reachStat = reachSkill;
+        int controlStat = controlSkill;
         screenGraphics.setColor(0xff);
         screenGraphics.drawRect(101, 95, 60, 10);
-        if (attack == 0) {
+        if (powerStat == 0) {
             barSprite.drawFrame(screenGraphics, 1, 95, 95, 0);
         } else {
             barSprite.drawFrame(screenGraphics, 0, 95, 95, 0);
         }
         fillRect(0x993399, 102, 96, 60, 9);
-        fillRect(0xFF9900, 102, 96, (60 * (attack - 1)) / 99, 9);
-        if (attack == 100) {
+        fillRect(0xFF9900, 102, 96, (60 * (powerStat - 1)) / 99, 9);
+        if (powerStat == 100) {
             barSprite.drawFrame(screenGraphics, 0, 166, 95, 1);
         } else {
             barSprite.drawFrame(screenGraphics, 1, 166, 95, 1);
         }
         textFont.setStyle(7);
-        textFont.drawString(screenGraphics, "" + attack, 197, 100, 10);
+        textFont.drawString(screenGraphics, "" + powerStat, 197, 100, 10);
         textFont.drawString(screenGraphics, "/100", 197, 100, 6);
         screenGraphics.setColor(0xff);
         screenGraphics.drawRect(101, 130, 60, 10);
-        if (defense == 0) {
+        if (speedStat == 0) {
             barSprite.drawFrame(screenGraphics, 1, 95, 130, 0);
         } else {
             barSprite.drawFrame(screenGraphics, 0, 95, 130, 0);
         }
         fillRect(0x993399, 102, 131, 60, 9);
-        fillRect(0xFF9900, 102, 131, (60 * (defense - 1)) / 99, 9);
-        if (defense == 100) {
+        fillRect(0xFF9900, 102, 131, (60 * (speedStat - 1)) / 99, 9);
+        if (speedStat == 100) {
             barSprite.drawFrame(screenGraphics, 0, 166, 130, 1);
         } else {
             barSprite.drawFrame(screenGraphics, 1, 166, 130, 1);
         }
-        textFont.drawString(screenGraphics, "" + defense, 197, 100 + i, 10);
+        textFont.drawString(screenGraphics, "" + speedStat, 197, 100 + i, 10);
         textFont.drawString(screenGraphics, "/100", 197, 100 + i, 6);
         screenGraphics.setColor(0xff);
         screenGraphics.drawRect(101, 165, 60, 10);
-        if (gold == 0) {
+        if (reachStat == 0) {
             barSprite.drawFrame(screenGraphics, 1, 95, 165, 0);
         } else {
             barSprite.drawFrame(screenGraphics, 0, 95, 165, 0);
         }
         fillRect(0x993399, 102, 166, 60, 9);
-        fillRect(0xFF9900, 102, 166, (60 * (gold - 1)) / 99, 9);
-        if (gold == 100) {
+        fillRect(0xFF9900, 102, 166, (60 * (reachStat - 1)) / 99, 9);
+        if (reachStat == 100) {
             barSprite.drawFrame(screenGraphics, 0, 166, 165, 1);
         } else {
             barSprite.drawFrame(screenGraphics, 1, 166, 165, 1);
         }
-        textFont.drawString(screenGraphics, "" + gold, 197, 100 + (i * 2), 10);
+        textFont.drawString(screenGraphics, "" + reachStat, 197, 100 + (i * 2), 10);
         textFont.drawString(screenGraphics, "/100", 197, 100 + (i * 2), 6);
         screenGraphics.setColor(0xff);
         screenGraphics.drawRect(101, 200, 60, 10);
-        if (volume == 0) {
+        if (controlStat == 0) {
             barSprite.drawFrame(screenGraphics, 1, 95, 200, 0);
         } else {
             barSprite.drawFrame(screenGraphics, 0, 95, 200, 0);
         }
         fillRect(0x993399, 102, 201, 60, 9);
-        fillRect(0xFF9900, 102, 201, (60 * (volume - 1)) / 99, 9);
-        if (volume == 100) {
+        fillRect(0xFF9900, 102, 201, (60 * (controlStat - 1)) / 99, 9);
+        if (controlStat == 100) {
             barSprite.drawFrame(screenGraphics, 0, 166, 200, 1);
         } else {
             barSprite.drawFrame(screenGraphics, 1, 166, 200, 1);
         }
-        textFont.drawString(screenGraphics, "" + volume, 197, 100 + (i * 3), 10);
+        textFont.drawString(screenGraphics, "" + controlStat, 197, 100 + (i * 3), 10);
         textFont.drawString(screenGraphics, "/100", 197, 100 + (i * 3), 6);
         if (currentScreen == 23) {
             textFont.setStyle(4);
@@ -6219,10 +6219,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             switch (selectedIndex) {
                 case 0:
                     textFont.setStyle(1);
-                    textFont.drawString(screenGraphics, getString(0, 258 + cooldown), 150, 256, 3);
+                    textFont.drawString(screenGraphics, getString(0, 258 + attackSpecialChoice), 150, 256, 3);
                     textFont.setStyle(6);
-                    textFont.drawString(screenGraphics, getString(0, 258 + creditIndex), 150, 276, 3);
-                    textFont.drawString(screenGraphics, getString(0, 258 + hiScoreSlot), 150, 296, 3);
+                    textFont.drawString(screenGraphics, getString(0, 258 + serveSpecialChoice), 150, 276, 3);
+                    textFont.drawString(screenGraphics, getString(0, 258 + blockSpecialChoice), 150, 296, 3);
                     if (cleared[0] || cleared[3]) {
                         cursorSprite.drawFrame(screenGraphics, 10, 90 - ((animTick / 2) % 4), 255 + selectedIndex * 20, 0);
                         cursorSprite.drawFrame(screenGraphics, 11, 210 + ((animTick / 2) % 4), 255 + selectedIndex * 20, 0);
@@ -6230,10 +6230,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 1:
                     textFont.setStyle(1);
-                    textFont.drawString(screenGraphics, getString(0, 258 + creditIndex), 150, 276, 3);
+                    textFont.drawString(screenGraphics, getString(0, 258 + serveSpecialChoice), 150, 276, 3);
                     textFont.setStyle(6);
-                    textFont.drawString(screenGraphics, getString(0, 258 + cooldown), 150, 256, 3);
-                    textFont.drawString(screenGraphics, getString(0, 258 + hiScoreSlot), 150, 296, 3);
+                    textFont.drawString(screenGraphics, getString(0, 258 + attackSpecialChoice), 150, 256, 3);
+                    textFont.drawString(screenGraphics, getString(0, 258 + blockSpecialChoice), 150, 296, 3);
                     if (cleared[2]) {
                         cursorSprite.drawFrame(screenGraphics, 10, 90 - ((animTick / 2) % 4), 255 + selectedIndex * 20, 0);
                         cursorSprite.drawFrame(screenGraphics, 11, 210 + ((animTick / 2) % 4), 255 + selectedIndex * 20, 0);
@@ -6241,10 +6241,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 2:
                     textFont.setStyle(1);
-                    textFont.drawString(screenGraphics, getString(0, 258 + hiScoreSlot), 150, 296, 3);
+                    textFont.drawString(screenGraphics, getString(0, 258 + blockSpecialChoice), 150, 296, 3);
                     textFont.setStyle(6);
-                    textFont.drawString(screenGraphics, getString(0, 258 + cooldown), 150, 256, 3);
-                    textFont.drawString(screenGraphics, getString(0, 258 + creditIndex), 150, 276, 3);
+                    textFont.drawString(screenGraphics, getString(0, 258 + attackSpecialChoice), 150, 256, 3);
+                    textFont.drawString(screenGraphics, getString(0, 258 + serveSpecialChoice), 150, 276, 3);
                     if (cleared[1]) {
                         cursorSprite.drawFrame(screenGraphics, 10, 90 - ((animTick / 2) % 4), 255 + selectedIndex * 20, 0);
                         cursorSprite.drawFrame(screenGraphics, 11, 210 + ((animTick / 2) % 4), 255 + selectedIndex * 20, 0);
@@ -6260,11 +6260,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         screenGraphics.setClip(0, 0, 240, 320);
         drawGradientBar(screenGraphics, 0, 0, 240, 320, 13918975, 16668887, false);
         drawGradientBar(screenGraphics, 90, 75, 140, 225, 16558413, 16768665, false);
-        drawBorderedArrow(90, 75, 230, 75, borderColorA, 1, true);
-        drawBorderedArrowVertical(90, 300, 230, 300, borderBottomColor, 1, true);
+        drawTopEdge(90, 75, 230, 75, borderTopColor, 1, true);
+        drawBottomEdge(90, 300, 230, 300, borderBottomColor, 1, true);
         drawGradientBar(screenGraphics, 10, 75, 80, 225, 16146603, 16287691, false);
-        drawBorderedArrow(10, 75, 90, 75, borderColorA, 0, true);
-        drawBorderedArrowVertical(10, 300, 90, 300, borderBottomColor, 0, true);
+        drawTopEdge(10, 75, 90, 75, borderTopColor, 0, true);
+        drawBottomEdge(10, 300, 90, 300, borderBottomColor, 0, true);
         screenGraphics.setColor(0xffffff);
         screenGraphics.drawLine(230, 75, 230, 300);
         screenGraphics.drawLine(10, 75, 10, 300);
@@ -6273,7 +6273,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         screenGraphics.setColor(0xffffff);
         screenGraphics.drawRect(7, 33, 225, 30);
         for (int i = 0; i < 8; i++) {
-            bannerSprite3.drawFrame(screenGraphics, 16 + i, 9 + 28 * i, 35, 0);
+            playerPortraits.drawFrame(screenGraphics, 16 + i, 9 + 28 * i, 35, 0);
             if (!itemsCollected[i]) {
                 drawScanlines(9 + 28 * i, 35, 25, 27);
                 cursorSprite.drawFrame(screenGraphics, 4, 9 + 28 * i, 35, 0);
@@ -6291,11 +6291,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         textFont.drawString(screenGraphics, getString(0, 177), 160, 190, 6);
         textFont.drawString(screenGraphics, getString(0, 178), 160, 205, 6);
         textFont.setStyle(7);
-        textFont.drawString(screenGraphics, profileLayout[selectedIndex][0] + " " + getString(0, 180), 180, 120, 6);
-        textFont.drawString(screenGraphics, profileLayout[selectedIndex][1] + " " + getString(0, 181), 180, 140, 6);
-        textFont.drawString(screenGraphics, "" + profileLayout[selectedIndex][2], 180, 175, 6);
-        textFont.drawString(screenGraphics, "" + profileLayout[selectedIndex][3], 180, 190, 6);
-        textFont.drawString(screenGraphics, "" + profileLayout[selectedIndex][4], 180, 205, 6);
+        textFont.drawString(screenGraphics, characterProfiles[selectedIndex][0] + " " + getString(0, 180), 180, 120, 6);
+        textFont.drawString(screenGraphics, characterProfiles[selectedIndex][1] + " " + getString(0, 181), 180, 140, 6);
+        textFont.drawString(screenGraphics, "" + characterProfiles[selectedIndex][2], 180, 175, 6);
+        textFont.drawString(screenGraphics, "" + characterProfiles[selectedIndex][3], 180, 190, 6);
+        textFont.drawString(screenGraphics, "" + characterProfiles[selectedIndex][4], 180, 205, 6);
         // Leader lines from the stat values to the portrait
         screenGraphics.setColor(0xffffff);
         screenGraphics.drawLine(158, 175, 148, 175);
@@ -6314,7 +6314,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             offset = 2;
         }
         cursorSprite.drawFrame(screenGraphics, 9, 56, 105, 0);
-        bannerSprite3.drawFrame(screenGraphics, 8 + selectedIndex, 70 - offset, 166, 0);
+        playerPortraits.drawFrame(screenGraphics, 8 + selectedIndex, 70 - offset, 166, 0);
         drawHeader(screenGraphics, 0, 238);
         if (playerCount > 1) {
             cursorSprite.drawFrame(screenGraphics, 10, 55 - ((animTick / 2) % 4), 10, 0);
@@ -6325,42 +6325,42 @@ public final class GameCanvas extends Canvas implements Runnable {
     // Runs the current step of the scripted command sequence; returns whether a step is active.
     private static boolean advanceScript() {
         boolean r = false;
-        if (commandId <= 28) {
+        if (scriptStep <= 28) {
             r = true;
             int step;
-            switch (step = commandId - 11) {
+            switch (step = scriptStep - 11) {
                 case -1:
                     r = false;
                     break;
                 case 0:
                 case 1:
-                    commandId++;
+                    scriptStep++;
                     break;
                 case 2:
                     animFrame = 83;
                     setHints(77, -1);
                     break;
                 case 3:
-                    battleState = 0;
-                    battleStarted = true;
-                    keyRepeat = 0;
+                    hotelChoice = 0;
+                    hotelMenuOpen = true;
+                    hubCursor = 0;
                     animFrame = 85;
                     break;
                 case 4:
                     setScreen(23);
-                    commandId++;
-                    battleStarted = false;
+                    scriptStep++;
+                    hotelMenuOpen = false;
                     animFrame = 0;
                     break;
                 case 5:
-                    bonusReady = true;
-                    battleStarted = false;
+                    travelAllowed = true;
+                    hotelMenuOpen = false;
                     animFrame = 88;
                     setHints(77, -1);
                     break;
                 case 6:
                     setScreen(25);
-                    commandId++;
+                    scriptStep++;
                     animFrame = 0;
                     break;
                 case 7:
@@ -6380,7 +6380,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     animFrame = 84;
                     break;
                 case 13:
-                    keyRepeat = 1;
+                    hubCursor = 1;
                     animFrame = 91;
                     break;
                 case 15:
@@ -6396,7 +6396,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
             }
             if (((keyState & 16416) != 0 && r) || (step == 5 && (keyState & 65536) != 0)) {
-                commandId++;
+                scriptStep++;
             }
         }
         if (!r) {
@@ -6415,9 +6415,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static int tickDelay;
     public static int lifeCount;
     public static int energy;
-    public static boolean hasWeapon;
+    public static boolean newInAlbum;
     public static boolean[] currentUnlocks;
-    public static int hintId;
+    public static int messageSender;
     public static int popupW;
     public static int popupH;
     public static int msgX;
@@ -6425,71 +6425,71 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static int iconX;
     public static int iconY;
 
-    private static void handleMainInput() {
+    private static void handleHubInput() {
         if ((keyState & 0x8000) != 0) {
             setScreen(45);
             return;
         }
         boolean advanced = advanceScript();
-        if (!advanced && bonusIndex == 0) {
+        if (!advanced && hubRevealTimer == 0) {
             if ((keyState & 0x4020) != 0) {
-                switch (keyRepeat) {
+                switch (hubCursor) {
                     case 0:
-                        if (battleStarted) {
-                            if (battleState == 1) {
-                                menuIndex = 0;
+                        if (hotelMenuOpen) {
+                            if (hotelChoice == 1) {
+                                subScreen = 0;
                             }
                             setScreen(23);
                         } else {
                             setHints(77, 101);
-                            battleStarted = true;
-                            battleState = 0;
+                            hotelMenuOpen = true;
+                            hotelChoice = 0;
                         }
                         break;
                     case 1:
                         setScreen(26);
                         break;
                     case 2:
-                        if (!clearedLevel) {
+                        if (!venueCleared) {
                             startTransition(11);
                             selectedIndex = 0;
                         }
                         break;
                 }
             } else if ((keyState & 0x10000) != 0) {
-                if (!battleStarted && bonusReady) {
+                if (!hotelMenuOpen && travelAllowed) {
                     setScreen(25);
-                } else if (battleStarted) {
+                } else if (hotelMenuOpen) {
                     setHints(77, -1);
-                    battleStarted = false;
+                    hotelMenuOpen = false;
                 }
                 needsRedraw = true;
-            } else if (!battleStarted) {
+            } else if (!hotelMenuOpen) {
                 if ((keyState & 0x404) != 0 || (keyState & 0x2040) != 0) {
-                    keyRepeat++;
-                    if (keyRepeat > 2) {
-                        keyRepeat = 0;
+                    hubCursor++;
+                    if (hubCursor > 2) {
+                        hubCursor = 0;
                     }
                     needsRedraw = true;
                 } else if ((keyState & 0x1010) != 0 || (keyState & 0x900) != 0) {
-                    keyRepeat--;
-                    if (keyRepeat < 0) {
-                        keyRepeat = 2;
+                    hubCursor--;
+                    if (hubCursor < 0) {
+                        hubCursor = 2;
                     }
                     needsRedraw = true;
                 }
             } else {
-                switch (keyRepeat) {
+                switch (hubCursor) {
                     case 0:
                         if ((keyState & 0x1010) != 0) {
-                            battleState--;
-                            if (battleState < 0) {
-                                battleState = 4;
+                            hotelChoice--;
+                            if (hotelChoice < 0) {
+                                hotelChoice = 4;
                             }
                         } else if ((keyState & 0x2040) != 0) {
-                            battleState++;
-                            if (battleState > 4) {
-                                battleState = 0;
+                            hotelChoice++;
+                            if (hotelChoice > 4) {
+                                hotelChoice = 0;
                             }
                         }
                         needsRedraw = true;
@@ -6497,37 +6497,37 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             }
         }
-        if (bonusIndex > 0) {
-            bonusIndex--;
+        if (hubRevealTimer > 0) {
+            hubRevealTimer--;
         }
     }
 
-    private static void drawMainMenu() {
+    private static void drawHub() {
         screenGraphics.setClip(0, 0, 240, 320);
         drawGradientBar(screenGraphics, 0, 0, 240, 320, 44783, 16710334, false);
         screenGraphics.setColor(3188162);
         screenGraphics.fillRect(8, 6, 223, 244);
         screenGraphics.setClip(0, 0, 231, 320);
-        backgroundSprite.drawFrame(screenGraphics, themeIndex, 8, 6, 0);
+        backgroundSprite.drawFrame(screenGraphics, venueIndex, 8, 6, 0);
         screenGraphics.setClip(0, 0, 240, 320);
-        if (clearedLevel) {
-            cursorSprite.drawFrame(screenGraphics, 14, menuLayout[themeIndex][4] + 5, menuLayout[themeIndex][5] + 5, 0);
+        if (venueCleared) {
+            cursorSprite.drawFrame(screenGraphics, 14, hubLayout[venueIndex][4] + 5, hubLayout[venueIndex][5] + 5, 0);
         }
-        if (hasWeapon) {
-            cursorSprite.drawFrame(screenGraphics, 6, menuLayout[themeIndex][0], menuLayout[themeIndex][1], 0);
+        if (newInAlbum) {
+            cursorSprite.drawFrame(screenGraphics, 6, hubLayout[venueIndex][0], hubLayout[venueIndex][1], 0);
         }
         textFont.setPalette(6);
         textFont.drawString(screenGraphics, getString(0, 155),
-                menuLayout[themeIndex][27], menuLayout[themeIndex][28], 6);
+                hubLayout[venueIndex][27], hubLayout[venueIndex][28], 6);
         textFont.drawString(screenGraphics, getString(0, 156),
-                menuLayout[themeIndex][29], menuLayout[themeIndex][30], 6);
+                hubLayout[venueIndex][29], hubLayout[venueIndex][30], 6);
         textFont.drawString(screenGraphics, getString(0, 157),
-                menuLayout[themeIndex][31], menuLayout[themeIndex][32], 6);
+                hubLayout[venueIndex][31], hubLayout[venueIndex][32], 6);
         screenGraphics.setColor(0xFFFFFF);
         screenGraphics.drawRect(6, 4, 227, 247);
         screenGraphics.drawRect(8, 6, 223, 243);
-        banner.drawFrame(screenGraphics, 4, menuLayout[themeIndex][10 + keyRepeat * 2],
-                menuLayout[themeIndex][11 + keyRepeat * 2], 1);
+        banner.drawFrame(screenGraphics, 4, hubLayout[venueIndex][10 + hubCursor * 2],
+                hubLayout[venueIndex][11 + hubCursor * 2], 1);
         int hintId = 0;
         textFont.setPalette(7);
         if (animFrame > 0) {
@@ -6535,44 +6535,44 @@ public final class GameCanvas extends Canvas implements Runnable {
             screenGraphics.setColor(16711166);
             screenGraphics.fillRect(82, 0xFE, 141, 53);
             hintId = 29;
-            drawScrollBar(screenGraphics, boxX, boxY, boxWidth, boxHeight, 0xF);
+            drawSpeechBubble(screenGraphics, boxX, boxY, boxWidth, boxHeight, 0xF);
             String hint = getString(2, animFrame);
             short[] hintW = textFont.wrapText(hint, 135, 0);
             textFont.drawWrappedText(getString(2, animFrame), hintW, boxCenterX, boxCenterY, 0, -1, 3, false);
-        } else if (!battleStarted) {
-            hintId = (keyRepeat == 2 && clearedLevel) ? 0xA9 : 0x9F + keyRepeat;
+        } else if (!hotelMenuOpen) {
+            hintId = (hubCursor == 2 && venueCleared) ? 0xA9 : 0x9F + hubCursor;
         } else {
-            hintId = 0xA3 + battleState;
+            hintId = 0xA3 + hotelChoice;
         }
         banner.drawFrame(screenGraphics, 0, 48, 244, 0);
         String hintText = getString(0, hintId);
         short[] hintW = textFont.wrapText(hintText, 135, 0);
         textFont.drawWrappedText(getString(0, hintId), hintW, 152, 280, 0, -1, 3, false);
-        if (battleStarted) {
-            if (themeIndex == 3) {
-                banner.drawFrame(screenGraphics, 2, menuLayout[themeIndex][18], menuLayout[themeIndex][19], 1);
-            } else if (themeIndex == 2 || themeIndex == 4) {
-                banner.drawFrame(screenGraphics, 3, menuLayout[themeIndex][18], menuLayout[themeIndex][19], 0);
+        if (hotelMenuOpen) {
+            if (venueIndex == 3) {
+                banner.drawFrame(screenGraphics, 2, hubLayout[venueIndex][18], hubLayout[venueIndex][19], 1);
+            } else if (venueIndex == 2 || venueIndex == 4) {
+                banner.drawFrame(screenGraphics, 3, hubLayout[venueIndex][18], hubLayout[venueIndex][19], 0);
             } else {
-                banner.drawFrame(screenGraphics, 2, menuLayout[themeIndex][18], menuLayout[themeIndex][19], 0);
+                banner.drawFrame(screenGraphics, 2, hubLayout[venueIndex][18], hubLayout[venueIndex][19], 0);
             }
             textFont.setPalette(6);
-            textFont.drawString(screenGraphics, getString(0, 150 + battleState),
-                    menuLayout[themeIndex][22], menuLayout[themeIndex][23], 3);
-            bannerSprite.drawFrame(screenGraphics, 0 + battleState, menuLayout[themeIndex][20], menuLayout[themeIndex][21], 0);
-            if (battleState == 1 && hasWeapon) {
-                cursorSprite.drawFrame(screenGraphics, 7, menuLayout[themeIndex][20], menuLayout[themeIndex][21], 0);
+            textFont.drawString(screenGraphics, getString(0, 150 + hotelChoice),
+                    hubLayout[venueIndex][22], hubLayout[venueIndex][23], 3);
+            hubIconSprite.drawFrame(screenGraphics, 0 + hotelChoice, hubLayout[venueIndex][20], hubLayout[venueIndex][21], 0);
+            if (hotelChoice == 1 && newInAlbum) {
+                cursorSprite.drawFrame(screenGraphics, 7, hubLayout[venueIndex][20], hubLayout[venueIndex][21], 0);
             }
-            banner.drawFrame(screenGraphics, 6, menuLayout[themeIndex][24], menuLayout[themeIndex][26], 1);
-            banner.drawFrame(screenGraphics, 6, menuLayout[themeIndex][25], menuLayout[themeIndex][26], 0);
+            banner.drawFrame(screenGraphics, 6, hubLayout[venueIndex][24], hubLayout[venueIndex][26], 1);
+            banner.drawFrame(screenGraphics, 6, hubLayout[venueIndex][25], hubLayout[venueIndex][26], 0);
         }
-        if (bonusReady && !battleStarted) {
+        if (travelAllowed && !hotelMenuOpen) {
             banner.drawFrame(screenGraphics, 11 + animTick % 4, 226, 285, 0);
         }
-        if (bonusIndex > 0) {
-            // Closing black frame that shrinks as bonusIndex counts down
-            int widthBar = 120 * bonusIndex / 20;
-            int heightBar = 160 * bonusIndex / 20;
+        if (hubRevealTimer > 0) {
+            // Closing black frame that shrinks as hubRevealTimer counts down
+            int widthBar = 120 * hubRevealTimer / 20;
+            int heightBar = 160 * hubRevealTimer / 20;
             screenGraphics.setColor(0x000000);
             screenGraphics.fillRect(0, 0, widthBar, 320);
             screenGraphics.fillRect(240 - widthBar, 0, widthBar, 320);
@@ -6581,7 +6581,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private static void updateLevelSelect() {
+    private static void handleShopInput() {
         switch (phase) {
             case 0:
                 if ((keyState & 0x10000) != 0) {
@@ -6633,7 +6633,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         phase = 2;
                         int costsOffset = (selectedIndex == 3) ? 0 : 2;
                         int cost = upgradeCosts[selectedIndex][selectedItem - costsOffset];
-                        if (gold >= cost) {
+                        if (prizeMoney >= cost) {
                             setHints(107, 108);
                         } else {
                             setHints(-1, 101);
@@ -6666,9 +6666,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if ((keyState & 0xC020) != 0) {
                     int costsOffset = (selectedIndex == 3) ? 0 : 2;
                     int cost = upgradeCosts[selectedIndex][selectedItem - costsOffset];
-                    if (gold >= cost) {
+                    if (prizeMoney >= cost) {
                         currentUnlocks[selectedItem] = true;
-                        gold -= upgradeCosts[selectedIndex][selectedItem - costsOffset];
+                        prizeMoney -= upgradeCosts[selectedIndex][selectedItem - costsOffset];
                         setHints(100, 101);
                         phase = 0;
                         storeRecord(true);
@@ -6676,13 +6676,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                             switch (selectedItem) {
                                 case 0:
                                 case 3:
-                                    lockedCount = selectedItem;
+                                    attackSpecial = selectedItem;
                                     break;
                                 case 1:
-                                    equippedShield = selectedItem;
+                                    blockSpecial = selectedItem;
                                     break;
                                 case 2:
-                                    equippedBoots = selectedItem;
+                                    serveSpecial = selectedItem;
                                     break;
                             }
                         }
@@ -6702,15 +6702,15 @@ public final class GameCanvas extends Canvas implements Runnable {
         textFont.setPalette(6);
         textFont.drawString(screenGraphics, getString(0, 297), 20, 30, 6);
         textFont.setPalette(1);
-        textFont.drawString(screenGraphics, "$ " + gold, 220, 30, 10);
+        textFont.drawString(screenGraphics, "$ " + prizeMoney, 220, 30, 10);
 
         int yHeader = 45;
         drawGradientBar(screenGraphics, 10, yHeader, 220, 50, 16558413, 16768665, true);
-        drawBorderedArrow(10, yHeader, 230, yHeader, borderColorA, 2, true);
-        drawBorderedArrowVertical(10, yHeader + 50, 230, yHeader + 50, borderBottomColor, 2, true);
+        drawTopEdge(10, yHeader, 230, yHeader, borderTopColor, 2, true);
+        drawBottomEdge(10, yHeader + 50, 230, yHeader + 50, borderBottomColor, 2, true);
 
         for (int i = 0; i < 4; i++) {
-            bannerSprite.drawFrame(screenGraphics, 10 + i, 25 + 51 * i, 85, 0);
+            hubIconSprite.drawFrame(screenGraphics, 10 + i, 25 + 51 * i, 85, 0);
         }
         screenGraphics.setColor(0xFF0000);
         screenGraphics.drawRect(25 + 51 * selectedIndex, 44, 37, 41);
@@ -6719,8 +6719,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         int yCard = 115;
         int hCard = 180;
         drawGradientBar(screenGraphics, 10, yCard, 220, hCard, 16558413, 16768665, true);
-        drawBorderedArrow(10, yCard, 230, yCard, borderColorA, 2, true);
-        drawBorderedArrowVertical(10, yCard + hCard, 230, yCard + hCard, borderBottomColor, 2, true);
+        drawTopEdge(10, yCard, 230, yCard, borderTopColor, 2, true);
+        drawBottomEdge(10, yCard + hCard, 230, yCard + hCard, borderBottomColor, 2, true);
 
         int ix = 50;
         int iy = 145;
@@ -6743,23 +6743,23 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 1:
                 hintId = 118;
                 if (phase != 0 && selectedItem >= 0) {
-                    arrowImage.setPalette(selectedItem);
-                    arrowImage.drawFrame(screenGraphics, 0, 70, 170, 0);
+                    swimsuitPreviewSprite.setPalette(selectedItem);
+                    swimsuitPreviewSprite.drawFrame(screenGraphics, 0, 70, 170, 0);
                     itemId = 0x8A + selectedItem;
                 }
                 break;
             case 2:
                 hintId = 117;
                 if (phase != 0 && selectedItem >= 0) {
-                    arrowImage.setPalette(0);
-                    arrowImage.drawFrame(screenGraphics, 0 + selectedItem, 70, 170, 0);
+                    swimsuitPreviewSprite.setPalette(0);
+                    swimsuitPreviewSprite.drawFrame(screenGraphics, 0 + selectedItem, 70, 170, 0);
                     itemId = 0x84 + selectedItem;
                 }
                 break;
             case 3:
                 hintId = 147;
                 if (phase != 0 && selectedItem >= 0) {
-                    bannerSprite.drawFrame(screenGraphics, 5 + selectedItem, 90, 185, 0);
+                    hubIconSprite.drawFrame(screenGraphics, 5 + selectedItem, 90, 185, 0);
                     itemId = 0x48 + selectedItem;
                 }
                 break;
@@ -6800,7 +6800,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 textFont.setPalette(7);
                 int costsOffset2 = selectedIndex == 3 ? 0 : 2;
                 int buyCost = upgradeCosts[selectedIndex][selectedItem - costsOffset2];
-                if (gold >= buyCost) {
+                if (prizeMoney >= buyCost) {
                     String b = getString(0, 292);
                     textFont.drawText(b, 120, 215, 3);
                 } else {
@@ -6812,45 +6812,45 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private static void pickHintText() {
-        if (actionIndex < 0) {
-            hintId = 7;
-            hintText = getString(0, 269);
+        if (careerMatch < 0) {
+            messageSender = 7;
+            dialogText = getString(0, 269);
         } else {
             do {
-                hintId = randomRange(0, 7);
-            } while (hintId == gridSize);
-            int staticTextId = 270 + (actionIndex - 1) % 17;
-            hintText = getString(0, staticTextId);
+                messageSender = randomRange(0, 7);
+            } while (messageSender == careerPartner);
+            int staticTextId = 270 + (careerMatch - 1) % 17;
+            dialogText = getString(0, staticTextId);
             // Substitute the placeholders %b and %n
             int startIndex;
-            if ((startIndex = hintText.indexOf("%b")) != -1) {
-                int bossTextId = 190 + levelOrder[(levelIndex + 1) << 1];
-                hintText = hintText.substring(0, startIndex) + getString(0, bossTextId)
-                        + hintText.substring(startIndex + 2, hintText.length());
+            if ((startIndex = dialogText.indexOf("%b")) != -1) {
+                int venueTextId = 190 + levelOrder[(tourStop + 1) << 1];
+                dialogText = dialogText.substring(0, startIndex) + getString(0, venueTextId)
+                        + dialogText.substring(startIndex + 2, dialogText.length());
             }
         }
         int startIndex;
-        if ((startIndex = hintText.indexOf("%n")) != -1) {
-            hintText = hintText.substring(0, startIndex) + playerName.trim()
-                    + hintText.substring(startIndex + 2, hintText.length());
+        if ((startIndex = dialogText.indexOf("%n")) != -1) {
+            dialogText = dialogText.substring(0, startIndex) + playerName.trim()
+                    + dialogText.substring(startIndex + 2, dialogText.length());
         }
     }
 
     private static void handleIntroInput() {
         if ((keyState & 0x10000) != 0) {
-            if (!hardMode) {
+            if (!careerCompleted) {
                 phase = 1;
                 selectedIndex = 0;
             } else {
                 setScreen(8);
             }
             needsRedraw = true;
-            hintText = null;
+            dialogText = null;
         } else if ((keyState & 0xC020) != 0) {
             selectedIndex = 0;
             phase = 4;
             needsRedraw = true;
-            hintText = null;
+            dialogText = null;
             setHints(100, 101);
         }
     }
@@ -6860,9 +6860,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             screenGraphics.setClip(0, 0, 240, 320);
             drawGradientBar(screenGraphics, 0, 0, 240, 320, 13918975, 16668887, false);
             drawGradientBar(screenGraphics, 10, 95, 220, 203, 0xFFFFFF, 0xFFFFFF, false);
-            drawBorderedArrowVertical(10, 298, 230, 298, borderBottomColor, 2, false);
+            drawBottomEdge(10, 298, 230, 298, borderBottomColor, 2, false);
             drawGradientBar(screenGraphics, 10, 35, 220, 65, 0, 0, false);
-            drawBorderedArrow(10, 35, 230, 35, borderColorA, 2, false);
+            drawTopEdge(10, 35, 230, 35, borderTopColor, 2, false);
             banner.drawFrame(screenGraphics, 7, 20, 35, 0);
             banner.drawFrame(screenGraphics, 9, 170, 35, 0);
             banner.drawFrame(screenGraphics, 10, 202, 35, 0);
@@ -6870,13 +6870,13 @@ public final class GameCanvas extends Canvas implements Runnable {
             screenGraphics.drawLine(10, 50, 230 - 1, 50);
             textFont.setPalette(6);
             textFont.drawString(screenGraphics,
-                    getString(0, 295) + "\n" + "\n" + getString(0, 296) + ": " + getString(0, 30 + hintId),
+                    getString(0, 295) + "\n" + "\n" + getString(0, 296) + ": " + getString(0, 30 + messageSender),
                     68, 77, 6);
             screenGraphics.drawRect(24, 61, 28, 29);
-            cursorImage.drawFrame(screenGraphics, 16 + hintId, 25, 62, 0);
+            headPreviewSprite.drawFrame(screenGraphics, 16 + messageSender, 25, 62, 0);
             textFont.setPalette(7);
-            short[] layout = textFont.wrapText(hintText, 200, 0);
-            textFont.drawWrappedText(hintText, layout, 20, 105, 0, -1, 20, true);
+            short[] layout = textFont.wrapText(dialogText, 200, 0);
+            textFont.drawWrappedText(dialogText, layout, 20, 105, 0, -1, 20, true);
         }
         screenGraphics.setClip(58, 33, 20, 14);
         screenGraphics.setColor(0x000000);
@@ -6886,14 +6886,14 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private static void updateSubScreen() {
-        switch (battleState) {
+        switch (hotelChoice) {
             case 0:
-                handleUpgradeInput();
+                handleStatusInput();
                 break;
             case 1:
-                switch (menuIndex) {
+                switch (subScreen) {
                     case 0:
-                        handleWeaponMenu();
+                        handleAlbumMenuInput();
                         break;
                     case 1:
                         if ((keyState & 0x1010) != 0) {
@@ -6913,71 +6913,71 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         break;
                     case 2:
-                        handleLevelScroll();
+                        handleCardListInput();
                         break;
                 }
                 break;
             case 2:
-                updateOptions();
+                handleLookInput();
                 break;
             case 3:
-                bonusTimer2++;
-                if (bonusTimer2 > 40) {
-                    borderHeight -= 10;
+                restTimer++;
+                if (restTimer > 40) {
+                    restCurtainHeight -= 10;
                 } else {
-                    borderHeight += 10;
+                    restCurtainHeight += 10;
                 }
-                if (borderHeight <= 0) {
-                    if (!bossDefeated) {
-                        fadeTimer += 25;
-                        if (fadeTimer > 100) {
-                            fadeTimer = 100;
+                if (restCurtainHeight <= 0) {
+                    if (!hasRested) {
+                        playerEnergy += 25;
+                        if (playerEnergy > 100) {
+                            playerEnergy = 100;
                         }
-                        bossDefeated = true;
-                        if (commandId >= 28) {
+                        hasRested = true;
+                        if (scriptStep >= 28) {
                             storeRecord(true);
                         }
                     }
                     setScreen(22);
                 }
-                if (borderHeight > 160) {
-                    borderHeight = 160;
+                if (restCurtainHeight > 160) {
+                    restCurtainHeight = 160;
                 }
                 break;
             case 4:
                 setScreen(22);
                 break;
         }
-        if ((keyState & 0x10000) != 0 && battleState != 3 && menuIndex == 0) {
-            if (battleState == 1) {
-                hasWeapon = false;
+        if ((keyState & 0x10000) != 0 && hotelChoice != 3 && subScreen == 0) {
+            if (hotelChoice == 1) {
+                newInAlbum = false;
                 storeRecord(true);
             }
             setScreen(22);
             needsRedraw = true;
-        } else if ((keyState & 0x10000) != 0 && menuIndex > 0) {
-            int oldMenuIndex = menuIndex;
-            menuIndex = 0;
+        } else if ((keyState & 0x10000) != 0 && subScreen > 0) {
+            int oldMenuIndex = subScreen;
+            subScreen = 0;
             setScreen(23);
             selectedIndex = oldMenuIndex;
         }
     }
 
     private static void drawSubScreen() {
-        switch (battleState) {
+        switch (hotelChoice) {
             case 0:
-                drawSettingsScreen();
+                drawStatusScreen();
                 break;
             case 1:
-                switch (menuIndex) {
+                switch (subScreen) {
                     case 0:
-                        drawPopup();
+                        drawAlbumMenu();
                         break;
                     case 1:
                         drawCharacterInfo();
                         break;
                     case 2:
-                        drawLevelSelect();
+                        drawCardList();
                         break;
                 }
                 break;
@@ -6985,15 +6985,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                 paintEntryScreen();
                 break;
             case 3:
-                drawIdleScreen();
+                drawRestScreen();
                 break;
         }
     }
 
-    private static void handleWeaponMenu() {
+    private static void handleAlbumMenuInput() {
         if ((keyState & 0xC020) != 0) {
-            if ((fadeAlpha >= 1 && selectedIndex == 2) || selectedIndex == 1) {
-                menuIndex = selectedIndex;
+            if ((albumCardCount >= 1 && selectedIndex == 2) || selectedIndex == 1) {
+                subScreen = selectedIndex;
                 setScreen((currentScreen == 36) ? 36 : 23);
             }
         } else if ((keyState & 0x1010) != 0) {
@@ -7001,7 +7001,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (selectedIndex < 1) {
                 selectedIndex = 2;
             }
-            if (selectedIndex == 2 && fadeAlpha < 1) {
+            if (selectedIndex == 2 && albumCardCount < 1) {
                 setHints(-1, 101);
             } else {
                 setHints(100, 101);
@@ -7012,7 +7012,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (selectedIndex > 2) {
                 selectedIndex = 1;
             }
-            if (selectedIndex == 2 && fadeAlpha < 1) {
+            if (selectedIndex == 2 && albumCardCount < 1) {
                 setHints(-1, 101);
             } else {
                 setHints(100, 101);
@@ -7021,13 +7021,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private static void drawPopup() {
+    private static void drawAlbumMenu() {
         if (needsRedraw) {
             drawGradientBar(screenGraphics, 0, 0, 240, 320, 13918975, 16668887, false);
             drawGradientBar(screenGraphics, 5, 35, 230, 60, 16146603, 16287691, true);
-            drawBorderedArrow(5, 35, 235, 35, borderColorA, 2, true);
+            drawTopEdge(5, 35, 235, 35, borderTopColor, 2, true);
             drawGradientBar(screenGraphics, 5, 95, 230, 200, 16558413, 16768665, true);
-            drawBorderedArrowVertical(5, 295, 235, 295, borderBottomColor, 2, true);
+            drawBottomEdge(5, 295, 235, 295, borderBottomColor, 2, true);
 
             if (selectedIndex == 2) {
                 cardSprite.drawSecondaryFrame(screenGraphics, 0, 54, 45, 0);
@@ -7038,17 +7038,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                 bannerSprite2.drawFrame(screenGraphics, 0, 76, 299, 0);
             }
             banner.drawFrame(screenGraphics, 0, 48, 244, 0);
-            drawScrollBar(screenGraphics, boxX, 120, boxWidth, boxHeight, 45);
+            drawSpeechBubble(screenGraphics, boxX, 120, boxWidth, boxHeight, 45);
             textFont.setPalette(6);
             String m = getString(0,
-                    selectedIndex == 1 ? 266 : ((fadeAlpha >= 1) ? 267 : 316));
+                    selectedIndex == 1 ? 266 : ((albumCardCount >= 1) ? 267 : 316));
             short[] wid = textFont.wrapText(m, boxWidth, 0);
             textFont.drawWrappedText(getString(0,
-                            selectedIndex == 1 ? 266 : ((fadeAlpha >= 1) ? 267 : 316)),
+                            selectedIndex == 1 ? 266 : ((albumCardCount >= 1) ? 267 : 316)),
                     wid, boxX + boxWidth / 2, 120 + boxHeight / 2, 0, -1, 3, false);
 
-            if (fadeAlpha < 1 && selectedIndex == 2) {
-                cursorSprite.drawFrame(screenGraphics, 4, boxMarginX, boxMarginY, 0);
+            if (albumCardCount < 1 && selectedIndex == 2) {
+                cursorSprite.drawFrame(screenGraphics, 4, cardsLockX, cardsLockY, 0);
             }
             screenGraphics.setColor(0xFFFFFF);
             screenGraphics.drawRect(40, 40, 160, 50);
@@ -7063,7 +7063,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         screenGraphics.setClip(0, 0, 240, 320);
     }
 
-    private static void handleLevelScroll() {
+    private static void handleCardListInput() {
         // Six rows are visible at a time; pageOffset scrolls the list
         if ((keyState & 0x1010) != 0) {
             selectedIndex--;
@@ -7071,22 +7071,22 @@ public final class GameCanvas extends Canvas implements Runnable {
                 pageOffset--;
                 selectedIndex = 0;
             } else if (selectedIndex < 0 && pageOffset == 0) {
-                if (fadeAlpha >= 6) {
+                if (albumCardCount >= 6) {
                     selectedIndex = 6 - 1;
                 } else {
-                    selectedIndex = fadeAlpha - 1;
+                    selectedIndex = albumCardCount - 1;
                 }
-                pageOffset = fadeAlpha - 1 - selectedIndex;
+                pageOffset = albumCardCount - 1 - selectedIndex;
             }
             needsRedraw = true;
         } else if ((keyState & 0x2040) != 0) {
             selectedIndex++;
-            if (selectedIndex > 6 - 1 && pageOffset < fadeAlpha - 6) {
+            if (selectedIndex > 6 - 1 && pageOffset < albumCardCount - 6) {
                 pageOffset++;
                 selectedIndex = 6 - 1;
-            } else if (selectedIndex > fadeAlpha - 1) {
+            } else if (selectedIndex > albumCardCount - 1) {
                 selectedIndex = 0;
-            } else if (pageOffset + selectedIndex >= fadeAlpha) {
+            } else if (pageOffset + selectedIndex >= albumCardCount) {
                 selectedIndex = 0;
                 pageOffset = 0;
             }
@@ -7097,93 +7097,93 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public static int pendingLevel;
 	public static boolean[] levelUnlocked;
 	public static int[] counters;
-	public static int[][] cellCandidates;
-	public static int earnedPoints;
+	public static int[][] albumCards;
+	public static int matchPrize;
 	public static int keyBuffer;
-	public static int camX;
-	public static int camY;
+	public static int mapMarkerX;
+	public static int mapMarkerY;
 	public static int stepX;
 	public static int stepY;
-	public static int currentWaypoint;
+	public static int mapVenue;
 	public static int arrivalTime;
 	public static boolean isMoving;
 	public static boolean cheatEnabled;
 
-	private static void drawLevelSelect() {
+	private static void drawCardList() {
 		if (needsRedraw) {
 			drawGradientBar(screenGraphics, 0, 0, 240, 320, 13918975, 16668887, false);
 			drawHeader(screenGraphics, 0, 151);
 			drawGradientBar(screenGraphics, 5, 58, 230, 244, 16558413, 16768665, true);
-			drawBorderedArrowVertical(5, 302, 235, 302, borderBottomColor, 2, true);
+			drawBottomEdge(5, 302, 235, 302, borderBottomColor, 2, true);
 			screenGraphics.setColor(16777215);
 			screenGraphics.drawRect(24, 60, 191, 243);
-			if (fadeAlpha > 0) {
+			if (albumCardCount > 0) {
 				drawCard(pageOffset + selectedIndex, 25, 61);
 			}
 		}
 		drawGradientBar(screenGraphics, 5, 24, 230, 34, 16146603, 16287691, true);
-		drawBorderedArrow(5, 24, 235, 24, borderColorA, 2, true);
-		if (fadeAlpha > 1) {
+		drawTopEdge(5, 24, 235, 24, borderTopColor, 2, true);
+		if (albumCardCount > 1) {
 			cursorSprite.drawFrame(screenGraphics, 10, 17 - (animTick / 2 % 4), 41, 0);
 			cursorSprite.drawFrame(screenGraphics, 11, 223 + (animTick / 2 % 4), 41, 0);
 		}
-		for (int i = 0; i < fadeAlpha; i++) {
+		for (int i = 0; i < albumCardCount; i++) {
 			if (i < 6) {
 				if (selectedIndex == i) {
 					drawGradientBar(screenGraphics, 25 + i * 33, 30, 25, 20, 16776960, 16776960, true);
 				} else {
 					drawGradientBar(screenGraphics, 25 + i * 33, 30, 25, 20, 16777215, 16777215, true);
 				}
-				drawBorderedArrow(25 + i * 33, 30, 50 + i * 33, 30, borderColorA, 2, true);
-				drawBorderedArrowVertical(25 + i * 33, 50, 50 + i * 33, 50, borderBottomColor, 2, true);
-				if (cellCandidates[pageOffset + i][8] < 3) {
-					screenGraphics.drawImage(iconImages[cellCandidates[pageOffset + i][8]], 25 + 33 * i, 30, 0);
+				drawTopEdge(25 + i * 33, 30, 50 + i * 33, 30, borderTopColor, 2, true);
+				drawBottomEdge(25 + i * 33, 50, 50 + i * 33, 50, borderBottomColor, 2, true);
+				if (albumCards[pageOffset + i][8] < 3) {
+					screenGraphics.drawImage(venueIcons[albumCards[pageOffset + i][8]], 25 + 33 * i, 30, 0);
 				}
 			}
 		}
 	}
 
-	private static void drawIdleScreen() {
-		drawMainMenu();
+	private static void drawRestScreen() {
+		drawHub();
 		screenGraphics.setColor(0);
-		screenGraphics.fillRect(0, 0, 240, borderHeight);
-		screenGraphics.fillRect(0, 320 - borderHeight, 240, borderHeight);
-		bannerSprite.drawFrame(screenGraphics, 3, menuLayout[themeIndex][20],
-				menuLayout[themeIndex][21], 0);
-		if (borderHeight == 160) {
+		screenGraphics.fillRect(0, 0, 240, restCurtainHeight);
+		screenGraphics.fillRect(0, 320 - restCurtainHeight, 240, restCurtainHeight);
+		hubIconSprite.drawFrame(screenGraphics, 3, hubLayout[venueIndex][20],
+				hubLayout[venueIndex][21], 0);
+		if (restCurtainHeight == 160) {
 			textFont.setPalette(6);
-			textFont.drawText("ZZZ...".substring(0, animTick % 4), menuLayout[themeIndex][20] + 50, menuLayout[themeIndex][21] - 45, 3);
+			textFont.drawText("ZZZ...".substring(0, animTick % 4), hubLayout[venueIndex][20] + 50, hubLayout[venueIndex][21] - 45, 3);
 		}
 	}
 
-	private static void initCamera() {
-		currentWaypoint = 0;
+	private static void initMap() {
+		mapVenue = 0;
 		animTick = 0;
 		if (gameMode == 1) {
-			currentWaypoint = levelOrder[levelIndex << 1];
+			mapVenue = levelOrder[tourStop << 1];
 		}
-		camX = bonusTable[currentWaypoint][0] << 7;
-		camY = bonusTable[currentWaypoint][1] << 7;
-		targetX = camX;
-		targetY = camY;
+		mapMarkerX = bonusTable[mapVenue][0] << 7;
+		mapMarkerY = bonusTable[mapVenue][1] << 7;
+		targetX = mapMarkerX;
+		targetY = mapMarkerY;
 		isMoving = false;
 	}
 
-	private static void setCameraTarget() {
-		targetX = bonusTable[currentWaypoint][0] << 7;
-		targetY = bonusTable[currentWaypoint][1] << 7;
+	private static void startFlight() {
+		targetX = bonusTable[mapVenue][0] << 7;
+		targetY = bonusTable[mapVenue][1] << 7;
 		int dx;
 		// The map wraps horizontally; take the shorter way around
-		if (Math.abs((targetX - camX) >> 7) > 250) {
-			if (targetX - camX > 0) {
-				dx = targetX - 64000 - camX;
+		if (Math.abs((targetX - mapMarkerX) >> 7) > 250) {
+			if (targetX - mapMarkerX > 0) {
+				dx = targetX - 64000 - mapMarkerX;
 			} else {
-				dx = 64000 + targetX - camX;
+				dx = 64000 + targetX - mapMarkerX;
 			}
 		} else {
-			dx = targetX - camX;
+			dx = targetX - mapMarkerX;
 		}
-		int dy = targetY - camY;
+		int dy = targetY - mapMarkerY;
 		int dist = integerSqrt((long) ((dx * dx >> 7 >> 7) + (dy * dy >> 7 >> 7)), 16);
 		stepX = dx * 8 / dist;
 		stepY = dy * 8 / dist;
@@ -7192,53 +7192,53 @@ public final class GameCanvas extends Canvas implements Runnable {
 		isMoving = true;
 	}
 
-	private static void updateCamera2() {
+	private static void updateMapScreen() {
 		if (isMoving) {
-			if (camX != targetX) {
-				camX += stepX;
+			if (mapMarkerX != targetX) {
+				mapMarkerX += stepX;
 			}
-			if (camY != targetY) {
-				camY += stepY;
+			if (mapMarkerY != targetY) {
+				mapMarkerY += stepY;
 			}
-			if (camX < 0) {
-				camX += 64000;
-			} else if (camX > 64000) {
-				camX -= 64000;
+			if (mapMarkerX < 0) {
+				mapMarkerX += 64000;
+			} else if (mapMarkerX > 64000) {
+				mapMarkerX -= 64000;
 			}
 			if (arrivalTime == animTick) {
-				camX = targetX;
-				camY = targetY;
+				mapMarkerX = targetX;
+				mapMarkerY = targetY;
 				isMoving = false;
 			}
 		} else if (gameMode == 1) {
 			if (animTick == 15) {
-				currentWaypoint = levelOrder[levelIndex + 1 << 1];
-				setCameraTarget();
+				mapVenue = levelOrder[tourStop + 1 << 1];
+				startFlight();
 			} else if (arrivalTick == animTick
-					&& currentWaypoint == levelOrder[levelIndex + 1 << 1]) {
-				advanceLevel();
-				releaseOverlay();
-				levelDone = true;
+					&& mapVenue == levelOrder[tourStop + 1 << 1]) {
+				arriveAtNextVenue();
+				releaseMapAssets();
+				arrivedAtVenue = true;
 				startTransition(21);
 			}
 		} else if (gameMode == 0) {
 			if ((keyState & 0x10000) != 0) {
-				releaseOverlay();
+				releaseMapAssets();
 				startTransition(18);
 			} else if ((keyState & 0x1010) != 0) {
-				currentWaypoint--;
-				if (currentWaypoint < 0) {
-					currentWaypoint = 2;
+				mapVenue--;
+				if (mapVenue < 0) {
+					mapVenue = 2;
 				}
-				setCameraTarget();
+				startFlight();
 			} else if ((keyState & 0x2040) != 0) {
-				currentWaypoint++;
-				if (currentWaypoint > 2) {
-					currentWaypoint = 0;
+				mapVenue++;
+				if (mapVenue > 2) {
+					mapVenue = 0;
 				}
-				setCameraTarget();
-			} else if ((keyState & 0xc020) != 0 && levelUnlocked[currentWaypoint]) {
-				themeIndex = currentWaypoint;
+				startFlight();
+			} else if ((keyState & 0xc020) != 0 && levelUnlocked[mapVenue]) {
+				venueIndex = mapVenue;
 				gameMode = 0;
 				startTransition(11);
 			}
@@ -7253,12 +7253,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 		backdropSprite.drawFrame(screenGraphics, 0, 120, 133, 0);
 		for (int i = 0; i < 3; i++) {
 			boolean active;
-			if ((active = ((gameMode == 0 && levelUnlocked[i]) || (gameMode == 1 && i == levelOrder[levelIndex + 1 << 1])))) {
-				carSprite.setPalette(0);
+			if ((active = ((gameMode == 0 && levelUnlocked[i]) || (gameMode == 1 && i == levelOrder[tourStop + 1 << 1])))) {
+				worldMapSprite.setPalette(0);
 			} else {
-				carSprite.setPalette(1);
+				worldMapSprite.setPalette(1);
 			}
-			carSprite.drawFrame(screenGraphics, 2 + i, bonusTable[i][0] + 0, bonusTable[i][1],
+			worldMapSprite.drawFrame(screenGraphics, 2 + i, bonusTable[i][0] + 0, bonusTable[i][1],
 					0);
 			if (!active) {
 				if (gameMode != 1) {
@@ -7268,19 +7268,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 		}
 		if (stepX < 0) {
-			carSprite.drawFrame(screenGraphics, 0, (camX >> 7) + 0, camY >> 7, 1);
+			worldMapSprite.drawFrame(screenGraphics, 0, (mapMarkerX >> 7) + 0, mapMarkerY >> 7, 1);
 		} else {
-			carSprite.drawFrame(screenGraphics, 0, (camX >> 7) + 0, camY >> 7, 0);
+			worldMapSprite.drawFrame(screenGraphics, 0, (mapMarkerX >> 7) + 0, mapMarkerY >> 7, 0);
 		}
 		if (!isMoving) {
-			String label = getString(0, 190 + currentWaypoint);
-			switch (190 + currentWaypoint) {
+			String label = getString(0, 190 + mapVenue);
+			switch (190 + mapVenue) {
 			case 190:
 			case 192:
 				int indexOf = label.indexOf(' ');
 				String head = label.substring(0, indexOf);
 				String tail = label.substring(indexOf + 1);
-				if (190 + currentWaypoint == 192) {
+				if (190 + mapVenue == 192) {
 					label = new StringBuffer().append(head).append("\n").append(
 							tail).toString();
 				} else {
@@ -7290,17 +7290,17 @@ public final class GameCanvas extends Canvas implements Runnable {
 				break;
 			}
 			textFont.measureText(label);
-			if (measureImage == null) {
-				measureImage = Image.createImage(60, 20);
+			if (venueLabelImage == null) {
+				venueLabelImage = Image.createImage(60, 20);
 			}
 			Image labelImage;
 			Graphics graphics;
-			(graphics = (labelImage = measureImage).getGraphics()).setColor(16711935);
+			(graphics = (labelImage = venueLabelImage).getGraphics()).setColor(16711935);
 			graphics.fillRect(0, 0, Sprite.width + 1, Sprite.height);
 			textFont.setPalette(4);
 			textFont.drawTextTo(graphics, label, 0, 0, 20);
 			int textX, textY;
-			switch (190 + currentWaypoint) {
+			switch (190 + mapVenue) {
 			case 190:
 				textX = 108;
 				textY = 265;
@@ -7327,7 +7327,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					(Sprite.width + 1) * 2, Sprite.height * 2), textX,
 					textY, 0);
 			if (gameMode != 1) {
-				if (!levelUnlocked[currentWaypoint]) {
+				if (!levelUnlocked[mapVenue]) {
 					setHints(-1, 101);
 					textFont.setPalette(4);
 					textFont.drawTextTo(screenGraphics, getString(0, 92), 130, 310, 17);
@@ -7337,7 +7337,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 		}
 		banner.drawFrame(screenGraphics, 0, 28, 264, 0);
-		carSprite.drawFrame(screenGraphics, 1, 46, 0, 0);
+		worldMapSprite.drawFrame(screenGraphics, 1, 46, 0, 0);
 		if (gameMode != 1) {
 			cursorSprite.drawFrame(screenGraphics, 8, 15 + (animTick / 2 % 4), 5, 0);
 			cursorSprite.drawFrame(screenGraphics, 8, 225 - (animTick / 2 % 4), 5, 1);
@@ -7392,47 +7392,47 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if (pressed) {
 			if (((keyBuffer & 0xffffff) == 149348) && currentScreen == 11
 					&& phase != 5) {
-				carState[humanSide] = 2;
+				setsWon[humanSide] = 2;
 				changeState(5);
 			}
 			if (((keyBuffer & 0xfffffff) == 9732899) && currentScreen == 11
 					&& phase != 5) {
-				carState[(humanSide + 1) % 2] = 2;
+				setsWon[(humanSide + 1) % 2] = 2;
 				changeState(5);
 			}
 			if ((keyBuffer & 0xffffff) == 407877) {
-				secretFound = true;
+				debugEnabled = true;
 			}
 			if ((keyBuffer & 0xffffff) == 549921) {
 				activateCheat();
 			}
 			if (((keyBuffer & 0xffffff) == 280201) && currentScreen == 11) {
-				activeCar = 2;
-				cursorPos[humanSide] = lapsToWin - 1;
-				hasTarget = false;
+				lastHitter = 2;
+				teamPoints[humanSide] = pointsToWin - 1;
+				pathPredicted = false;
 				phase = 1;
-				ball.prevPos[0] = (units[0].offsetX < 0 ? 1 : -1) * 19072 / 2;
+				ball.prevPos[0] = (units[0].courtX < 0 ? 1 : -1) * 19072 / 2;
 				ball.prevPos[1] = 768;
 				ball.prevPos[2] = 6592;
 				ball.prevX = ball.prevPos[0] - 128;
-				ball.setOffset(ball.prevPos[0], ball.prevPos[1], ball.prevPos[2]);
+				ball.setCourtPosition(ball.prevPos[0], ball.prevPos[1], ball.prevPos[2]);
 			}
 			if (((keyBuffer & 0xffffff) == 398114) && currentScreen == 11) {
-				activeCar = 0;
-				cursorPos[(humanSide + 1) % 2] = lapsToWin - 1;
-				hasTarget = false;
+				lastHitter = 0;
+				teamPoints[(humanSide + 1) % 2] = pointsToWin - 1;
+				pathPredicted = false;
 				phase = 1;
-				ball.prevPos[0] = (units[0].offsetX < 0 ? 1 : -1) * 19072 / 2;
+				ball.prevPos[0] = (units[0].courtX < 0 ? 1 : -1) * 19072 / 2;
 				ball.prevPos[1] = 768;
 				ball.prevPos[2] = 6592;
 				ball.prevX = ball.prevPos[0] - 128;
-				ball.setOffset(ball.prevPos[0], ball.prevPos[1], ball.prevPos[2]);
+				ball.setCourtPosition(ball.prevPos[0], ball.prevPos[1], ball.prevPos[2]);
 			}
 			if ((keyBuffer & 0xffffff) == 620098) {
-				gold += 1000;
+				prizeMoney += 1000;
 			}
 			if ((keyBuffer & 0xffffff) == 74889) {
-				gold += 10000;
+				prizeMoney += 10000;
 			}
 			if ((currentScreen == 8) && ((keyBuffer & 0xffffff) == 79001)) {
 				cheatEnabled = cheatEnabled ^ true;
@@ -7441,41 +7441,41 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	private static void resetProgress() {
-		actionIndex = 0;
-		levelIndex = 0;
-		themeIndex = levelOrder[0];
-		bonus2 = 0;
-		bossDefeated = false;
+		careerMatch = 0;
+		tourStop = 0;
+		venueIndex = levelOrder[0];
+		venueMatches = 0;
+		hasRested = false;
 		hasLost = false;
-		battleWon = false;
-		bonusPoints = 0;
-		gold = 0;
-		fadeTimer = 50;
+		lookBonusGiven = false;
+		prizeCount = 0;
+		prizeMoney = 0;
+		playerEnergy = 50;
 	}
 
 	// the flight to the next venue plays to the menu music
-	private static void startDemo() {
-		playSoundAt(0, -1);
+	private static void playFlightMusic() {
+		playSoundWithLoops(0, -1);
 	}
 
-	private static void advanceLevel() {
-		bonus2 = 0;
-		levelIndex++;
-		levelUnlocked[themeIndex] = true;
-		themeIndex = levelOrder[levelIndex << 1];
-		bossDefeated = false;
-		battleWon = false;
-		if (commandId == 25) {
-			commandId++;
+	private static void arriveAtNextVenue() {
+		venueMatches = 0;
+		tourStop++;
+		levelUnlocked[venueIndex] = true;
+		venueIndex = levelOrder[tourStop << 1];
+		hasRested = false;
+		lookBonusGiven = false;
+		if (scriptStep == 25) {
+			scriptStep++;
 		}
 		storeRecord(true);
 	}
 
-	private static int pickCardIndex(boolean forHuman) {
-		hintText = null;
+	private static int pickCardIndex(boolean matchWon) {
+		dialogText = null;
 		int index = -1;
-		if (forHuman) {
-			if (fadeTimer >= 50) {
+		if (matchWon) {
+			if (playerEnergy >= 50) {
 				if (counters[0] < 5) {
 					index = 1 + counters[0];
 					counters[0]++;
@@ -7505,7 +7505,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
 			}
 		} else {
-			if (fadeTimer >= 50) {
+			if (playerEnergy >= 50) {
 				if (counters[3] < 5) {
 					index = 48 + counters[3];
 					counters[3]++;
@@ -7539,7 +7539,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			if (counters[8] < 18) {
 				index = 63 + counters[8];
 				counters[8]++;
-			} else if (forHuman) {
+			} else if (matchWon) {
 				index = 1;
 				counters[0] = (counters[2] = (counters[6] = (counters[1] = 0)));
 			} else {
@@ -7550,103 +7550,103 @@ public final class GameCanvas extends Canvas implements Runnable {
 		return index;
 	}
 
-	private static void awardPoints() {
-		earnedPoints = 25;
-		for (int i = 0; i <= bonusPoints; i++) {
-			earnedPoints += 12 * i;
+	private static void awardPrizeMoney() {
+		matchPrize = 25;
+		for (int i = 0; i <= prizeCount; i++) {
+			matchPrize += 12 * i;
 		}
-		earnedPoints += earnedPoints * (fadeTimer >> 1) / 100;
-		gold += earnedPoints;
-		bonusPoints++;
+		matchPrize += matchPrize * (playerEnergy >> 1) / 100;
+		prizeMoney += matchPrize;
+		prizeCount++;
 	}
 
 	private static void recordResult(boolean won) {
-		bestTime++;
-		if (bestTime > 80) {
-			bestTime = 0;
+		newestCard++;
+		if (newestCard > 80) {
+			newestCard = 0;
 		}
-		cellCandidates[bestTime][0] = won ? 0 : 1;
-		cellCandidates[bestTime][1] = musicOn;
-		cellCandidates[bestTime][2] = attackPower;
-		cellCandidates[bestTime][3] = boost;
-		cellCandidates[bestTime][4] = magicPower;
-		cellCandidates[bestTime][5] = blinkTimer;
-		cellCandidates[bestTime][6] = gridPositions[2];
-		cellCandidates[bestTime][7] = pickCardIndex(won);
-		cellCandidates[bestTime][8] = themeIndex;
-		cellCandidates[bestTime][9] = won ? 1 : 0;
-		fadeAlpha++;
-		if (fadeAlpha > 81) {
-			fadeAlpha = 81;
+		albumCards[newestCard][0] = won ? 0 : 1;
+		albumCards[newestCard][1] = skinTone;
+		albumCards[newestCard][2] = hairstyle;
+		albumCards[newestCard][3] = hairColor;
+		albumCards[newestCard][4] = swimsuit;
+		albumCards[newestCard][5] = swimsuitPrint;
+		albumCards[newestCard][6] = gridPositions[2];
+		albumCards[newestCard][7] = pickCardIndex(won);
+		albumCards[newestCard][8] = venueIndex;
+		albumCards[newestCard][9] = won ? 1 : 0;
+		albumCardCount++;
+		if (albumCardCount > 81) {
+			albumCardCount = 81;
 		}
-		currentAction = 0;
+		careerEvent = 0;
 	}
 
-	private static void applyNextAction() {
+	private static void finishCareerMatch() {
 		if (gameMode == 1) {
 			retryPending = false;
-			newItemUnlocked = false;
-			bonus2++;
+			newCharacterUnlocked = false;
+			venueMatches++;
 			pendingLevel++;
-			actionIndex++;
+			careerMatch++;
 			boolean won;
-			if (won = (carState[humanSide] == 2)) {
-				lastPressed++;
+			if (won = (setsWon[humanSide] == 2)) {
+				careerWins++;
 			} else {
-				enemyHp++;
+				careerLosses++;
 			}
-			currentAction = actionQueue[actionIndex - 1];
+			careerEvent = actionQueue[careerMatch - 1];
 			if (cheatEnabled) {
-				currentAction = 7;
+				careerEvent = 7;
 			}
-			switch (currentAction) {
+			switch (careerEvent) {
 			case 0:
 				recordResult(won);
-				awardPoints();
+				awardPrizeMoney();
 				break;
 			case 1:
 				animFrame = pickCardIndex(won);
-				awardPoints();
+				awardPrizeMoney();
 				break;
 			case 2: {
 				int base = 0;
 				for (int j = 0; j < itemsCollected.length; j++) {
 					if (!itemsCollected[j]) {
 						itemsCollected[j] = true;
-						newItemUnlocked = true;
+						newCharacterUnlocked = true;
 						itemsUsed[j] = true;
-						hasWeapon = true;
+						newInAlbum = true;
 						break;
 					}
 				}
 			}
 				break;
 			case 7:
-				bonusActive = true;
+				endingPending = true;
 				break;
 			default:
 				retryPending = false;
 				break;
 			}
-			if (commandId < 11) {
-				commandId = 11;
-			} else if ((commandId == 21) || (commandId == 23)
-					|| (commandId == 28)) {
-				commandId++;
+			if (scriptStep < 11) {
+				scriptStep = 11;
+			} else if ((scriptStep == 21) || (scriptStep == 23)
+					|| (scriptStep == 28)) {
+				scriptStep++;
 			}
-			fadeTimer -= 10;
-			if (fadeTimer < 0) {
-				fadeTimer = 0;
+			playerEnergy -= 10;
+			if (playerEnergy < 0) {
+				playerEnergy = 0;
 			}
 			storeRecord(true);
 		}
 	}
 
-	private static void handleMenuInput() {
+	private static void handleResultInput() {
 		if ((keyState & 0xc020) != 0) {
-			hintText = null;
+			dialogText = null;
 			animFrame = 0;
-			switch (currentAction) {
+			switch (careerEvent) {
 			case 7:
 				setScreen(46);
 				break;
@@ -7661,24 +7661,24 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	private static void drawResult() {
-		if (currentAction != 7) {
+		if (careerEvent != 7) {
 			drawGradientBar(screenGraphics, 0, 0, 240, 320, 44783, 16710334, false);
 			screenGraphics.setColor(16777215);
 			screenGraphics.drawRect(6, 4, 227, 247);
 			screenGraphics.drawRect(8, 6, 223, 243);
 		}
 		textFont.setPalette(6);
-		switch (currentAction) {
+		switch (careerEvent) {
 		case 0:
-			drawCard(bestTime, 25, 7);
+			drawCard(newestCard, 25, 7);
 			drawScanlines(0, 0, 240, 320);
 			banner.drawFrame(screenGraphics, 0, 48, 244, 0);
-			drawScrollBar(screenGraphics, 95, 145, 130, 80, 15);
+			drawSpeechBubble(screenGraphics, 95, 145, 130, 80, 15);
 			textFont.setPalette(7);
 			textFont
 					.drawWrappedText(
 							new StringBuffer().append(getString(2, 98))
-									.append("$").append(earnedPoints)
+									.append("$").append(matchPrize)
 									.toString(),
 							textFont
 									.wrapText(
@@ -7687,18 +7687,18 @@ public final class GameCanvas extends Canvas implements Runnable {
 															getString(2,
 																	98))
 													.append("$").append(
-															earnedPoints)
+															matchPrize)
 													.toString(), 120, 0), 160,
 							185, 0, -1, 3, false);
 			break;
 		case 1:
 			buttonSprite.drawFrame(screenGraphics, 0, 85, 65, 0);
-			countdownSprite.setPalette(0);
+			messageFont.setPalette(0);
 			cardSprite.drawFrame(screenGraphics, 1, 120, 20, 0);
-			countdownSprite.drawWrappedText(getString(2, animFrame), countdownSprite.wrapText(
+			messageFont.drawWrappedText(getString(2, animFrame), messageFont.wrapText(
 					getString(2, animFrame), 170, 0), 40, 65, 0, -1, 6, false);
 			textFont.drawText(new StringBuffer().append(getString(2, 98)).append(
-					earnedPoints).toString(), 163, 280, 3);
+					matchPrize).toString(), 163, 280, 3);
 			banner.drawFrame(screenGraphics, 0, 48, 244, 0);
 			break;
 		case 7:
@@ -7710,27 +7710,27 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	private static void drawCard(int index, int x, int y) {
 		int kind;
-		if (((kind = cellCandidates[index][7]) >= 0)) {
-			hintText = getString(2, kind);
+		if (((kind = albumCards[index][7]) >= 0)) {
+			dialogText = getString(2, kind);
 			int indexOf;
 			// Replace the "%n" placeholder with the player's name
-			if (((indexOf = hintText.indexOf("%n")) != -1)) {
-				hintText = new StringBuffer().append(
-						hintText.substring(0, indexOf)).append(
+			if (((indexOf = dialogText.indexOf("%n")) != -1)) {
+				dialogText = new StringBuffer().append(
+						dialogText.substring(0, indexOf)).append(
 						playerName.trim()).append(
-						hintText.substring(indexOf + 2, hintText.length()))
+						dialogText.substring(indexOf + 2, dialogText.length()))
 						.toString();
 			}
 		}
 		screenGraphics.setClip(x, y, 190, 242);
 		buttonSprite.drawFrame(screenGraphics, 0, x + 60, y + 58, 0);
 		screenGraphics.setClip(x, y, 190, 242);
-		countdownSprite.setPalette(0);
+		messageFont.setPalette(0);
 		cardSprite.drawFrame(screenGraphics, 1, 120, y + 3, 0);
-		countdownSprite.setPalette(1);
-		if (hintText != null) {
-			countdownSprite
-					.drawWrappedText(hintText, countdownSprite.wrapText(hintText, 155, 0), x + 55
+		messageFont.setPalette(1);
+		if (dialogText != null) {
+			messageFont
+					.drawWrappedText(dialogText, messageFont.wrapText(dialogText, 155, 0), x + 55
 							- 20 - 20, y + 50, 0, -1, 6, false);
 		}
 		screenGraphics.setClip(0, 0, 240, 320);
@@ -7741,10 +7741,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 		resetLesson();
 	}
 
-	public static void markLoaded(int index) {
-		finishedFlags[index] = true;
+	public static void markLessonDone(int index) {
+		lessonsPassed[index] = true;
 		for (int j = 0; j < 4; j++) {
-			if (!finishedFlags[j]) {
+			if (!lessonsPassed[j]) {
 				return;
 			}
 		}
@@ -7757,12 +7757,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 			((AnimationPlayer) units[i]).paused = paused;
 		}
 		((AnimationPlayer) ball).paused = paused;
-		blockAI = paused;
+		rallyFrozen = paused;
 	}
 
 	private static void leaveTutorial() {
-		commandId = 10;
-		if (fastStart) {
+		scriptStep = 10;
+		if (quickMatchMode) {
 			gameMode = 0;
 		} else {
 			gameMode = 1;
@@ -7773,7 +7773,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		backgroundImage3 = null;
 	}
 
-    public static final int[] tileWidths = {8064, 11008, 2816, 5888, 12672, 2432, 1664, 1664, 1024};
+    public static final int[] contactHeights = {8064, 11008, 2816, 5888, 12672, 2432, 1664, 1664, 1024};
     public static int matchMode;
     public static int nextState;
     public static int menuSelection;
@@ -7791,9 +7791,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static int kickType;
     public static int kicker;
     public static int receiver;
-    public static int activeWidth;
+    public static int nextContactHeight;
     public static boolean messageShown;
-    public static boolean hasSave;
+    public static boolean useVibration;
     public static boolean[] completed;
     public static int cleared_count;
     public static int scoreTimer;
@@ -7802,7 +7802,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static int lessonStart;
     public static int tipTimer;
     public static int popupMode;
-    public static int attemptCount;
+    public static int lessonSuccesses;
     public static boolean[] lessonDone;
     public static boolean offerExit;
     public static boolean showStartMessage;
@@ -7818,21 +7818,21 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static boolean netHitPending;
     public static boolean predictionLocked;
 
-    private static void tick() {
+    private static void updateTutorial() {
         for (int i = 0; i < 4; i++) {
-            if (i != 0 || commandId != 8 && commandId != 9 && (commandId != 1 || selectedIndex != 3)) {
-                units[i].animTimer = 0;
+            if (i != 0 || scriptStep != 8 && scriptStep != 9 && (scriptStep != 1 || selectedIndex != 3)) {
+                units[i].specialGauge = 0;
             }
         }
-        if ((commandId == 6 || commandId == 8 || commandId == 1 && selectedIndex > 0) && units[0].moveLeftFlag == -1
+        if ((scriptStep == 6 || scriptStep == 8 || scriptStep == 1 && selectedIndex > 0) && units[0].attackSpecial == -1
                 && ball.spikeTimer - 6 - 1 < 12 && ball.spikeTimer - 6 - 1 > 0) {
             units[0].handleInput(1);
         }
-        if ((commandId == 8 || commandId == 1 && (selectedIndex == 3 || selectedIndex == 4)) && units[0].targetPoint == null
-                && hitState == 0 && !units[0].isEngaged) {
+        if ((scriptStep == 8 || scriptStep == 1 && (selectedIndex == 3 || selectedIndex == 4)) && units[0].targetPoint == null
+                && nextHitter == 0 && !units[0].isEngaged) {
             units[0].setTarget(-5000, 8000);
         }
-        if (commandId == 6) {
+        if (scriptStep == 6) {
             int elapsed;
             if ((elapsed = animTick - lessonStart) == 24) {
                 setFreeze(true);
@@ -7846,34 +7846,34 @@ public final class GameCanvas extends Canvas implements Runnable {
                 setFreeze(false);
             }
         }
-        if (commandId == 4 || commandId == 5 || commandId == 1 && selectedIndex == 1) {
+        if (scriptStep == 4 || scriptStep == 5 || scriptStep == 1 && selectedIndex == 1) {
             int elapsed = animTick - lessonStart;
             Unit unit = units[2];
             if (elapsed > 10 && elapsed < 26) {
                 unit.targetPoint = null;
                 unit.handleInput(6);
             } else if (elapsed == 43) {
-                aiState = 7;
-                pulseStep = 4;
-                aiTimer = 2;
+                serveState = 7;
+                servePower = 4;
+                serveTiming = 2;
                 if (unit.action != 4 && phase == 0) {
                     unit.setAction(4);
                 }
             }
-            if (elapsed == 64 && (commandId == 4 || commandId == 1 && selectedIndex == 1)) {
-                units[0].setTarget(units[0].offsetX + 4000, units[0].scale - 1500);
+            if (elapsed == 64 && (scriptStep == 4 || scriptStep == 1 && selectedIndex == 1)) {
+                units[0].setTarget(units[0].courtX + 4000, units[0].courtZ - 1500);
             }
-            if (elapsed == 65 && commandId == 4) {
+            if (elapsed == 65 && scriptStep == 4) {
                 setFreeze(true);
             }
-            if (elapsed == 115 && commandId == 4) {
+            if (elapsed == 115 && scriptStep == 4) {
                 setFreeze(false);
                 tipPage = (tipPage + 1) % 3;
                 tipTimer = 0;
             }
         }
         int elapsed;
-        if ((commandId == 2 || commandId == 1 && selectedIndex == 0) && (elapsed = animTick - lessonStart) > 5) {
+        if ((scriptStep == 2 || scriptStep == 1 && selectedIndex == 0) && (elapsed = animTick - lessonStart) > 5) {
             if (elapsed < 15) {
                 units[0].handleInput(6);
             } else if (elapsed == 24) {
@@ -7891,12 +7891,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             } else if (elapsed == 88) {
                 units[0].handleInput(1);
             } else if (elapsed == 104) {
-                if (commandId != 1) {
+                if (scriptStep != 1) {
                     setFreeze(true);
                 } else {
                     units[0].handleInput(1);
                 }
-            } else if (elapsed == 154 && commandId != 1) {
+            } else if (elapsed == 154 && scriptStep != 1) {
                 setFreeze(false);
                 tipPage = (tipPage + 1) % 3;
                 tipTimer = 0;
@@ -7911,13 +7911,13 @@ public final class GameCanvas extends Canvas implements Runnable {
             resetLesson();
         }
         if (popupMode == 0) {
-            switch (commandId) {
+            switch (scriptStep) {
                 case 0:
                     setHints(100, -1);
                     if ((keyState & 0x404) == 0 && (keyState & 0x900) == 0) {
                         if ((keyState & 0xc020) != 0) {
                             if (selectedIndex == 0) {
-                                commandId = 1;
+                                scriptStep = 1;
                                 lessonStart = animTick;
                                 return;
                             }
@@ -7933,16 +7933,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if ((keyState & 0x404) != 0) {
                         selectedIndex = selectedIndex - 1 < 0 ? 4 : selectedIndex - 1;
                         lessonStart = animTick;
-                        if (showHud) {
-                            mode = 2;
+                        if (ghostsActive) {
+                            ghostCountdown = 2;
                         }
                         messageShown = false;
                         resetLesson();
                     } else if ((keyState & 0x900) != 0) {
                         selectedIndex = (selectedIndex + 1) % 5;
                         lessonStart = animTick;
-                        if (showHud) {
-                            mode = 2;
+                        if (ghostsActive) {
+                            ghostCountdown = 2;
                         }
                         messageShown = false;
                         resetLesson();
@@ -7952,16 +7952,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if ((keyState & 0xc020) != 0) {
                         if (selectedIndex == 4) {
                             setScreen(45);
-                            menuIndex = 41;
-                            menuIndex2 = 1;
+                            subScreen = 41;
+                            yesNoCursor = 1;
                             setHints(100, 101);
                             selectedIndex = 4;
                         } else {
-                            if (showHud) {
-                                mode = 2;
+                            if (ghostsActive) {
+                                ghostCountdown = 2;
                             }
                             messageShown = false;
-                            commandId = 2 + (selectedIndex << 1);
+                            scriptStep = 2 + (selectedIndex << 1);
                             tipPage = 0;
                             tipTimer = 0;
                             lessonStart = animTick;
@@ -7975,33 +7975,33 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // cycle through the three tips of the lesson
                     if (!tipsPaused) {
                         tipTimer++;
-                        if (tipTimer >= 37 - (commandId == 8 ? 4 : 0)) {
+                        if (tipTimer >= 37 - (scriptStep == 8 ? 4 : 0)) {
                             tipPage = (tipPage + 1) % 3;
                             tipTimer = 0;
                         }
                     }
                     // even states show the demonstration, odd states the practice
-                    if (commandId % 2 == 0) {
+                    if (scriptStep % 2 == 0) {
                         setHints(109, 101);
                         if ((keyState & 0xc020) != 0) {
-                            commandId++;
+                            scriptStep++;
                             tipPage = 0;
                             clearKeys();
-                            if (showHud) {
-                                mode = 2;
+                            if (ghostsActive) {
+                                ghostCountdown = 2;
                             }
                             messageShown = false;
-                            attemptCount = 0;
+                            lessonSuccesses = 0;
                             resetLesson();
                             lessonStart = animTick;
                             idleTicks = 0;
                             return;
                         }
                         if ((keyState & 0x10000) != 0) {
-                            commandId = 1;
+                            scriptStep = 1;
                             selectedIndex = 0;
-                            if (showHud) {
-                                mode = 2;
+                            if (ghostsActive) {
+                                ghostCountdown = 2;
                             }
                             messageShown = false;
                             resetLesson();
@@ -8010,33 +8010,33 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
                     }
                     setHints(111, 101);
-                    if (lessonResult != 1 && (cursorIndex != 0 || commandId != 5)) {
+                    if (lessonResult != 1 && (engagedUnit != 0 || scriptStep != 5)) {
                         idleTicks++;
                     } else {
                         idleTicks = 0;
                     }
-                    if (idleTicks == 36 && commandId != 5 || commandId == 5 && idleTicks == 50) {
+                    if (idleTicks == 36 && scriptStep != 5 || scriptStep == 5 && idleTicks == 50) {
                         tipPage = 0;
                         tipTimer = 0;
                     }
                     if ((keyState & 0x8000) != 0) {
-                        commandId--;
+                        scriptStep--;
                         tipPage = 0;
                         clearKeys();
-                        if (showHud) {
-                            mode = 2;
+                        if (ghostsActive) {
+                            ghostCountdown = 2;
                         }
                         messageShown = false;
-                        attemptCount = 0;
+                        lessonSuccesses = 0;
                         resetLesson();
                         lessonStart = animTick;
                         return;
                     }
                     if ((keyState & 0x10000) != 0) {
-                        commandId = 1;
+                        scriptStep = 1;
                         selectedIndex = 0;
-                        if (showHud) {
-                            mode = 2;
+                        if (ghostsActive) {
+                            ghostCountdown = 2;
                         }
                         messageShown = false;
                         resetLesson();
@@ -8057,13 +8057,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (offerExit && selectedIndex == 0) {
                     leaveTutorial();
                 } else {
-                    selectedIndex = (commandId - 2 >> 1) + 1;
+                    selectedIndex = (scriptStep - 2 >> 1) + 1;
                     if (selectedIndex > 4) {
                         selectedIndex = 4;
                     }
-                    commandId = 1;
+                    scriptStep = 1;
                     clearKeys();
-                    attemptCount = 0;
+                    lessonSuccesses = 0;
                     resetLesson();
                     lessonStart = animTick;
                 }
@@ -8075,7 +8075,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static void resetLesson() {
         int lesson;
         // the lesson menu previews the lesson under the cursor
-        if ((lesson = commandId) == 1) {
+        if ((lesson = scriptStep) == 1) {
             lesson = 2 + (selectedIndex << 1);
             if (selectedIndex == 4) {
                 lesson = 8;
@@ -8096,22 +8096,22 @@ public final class GameCanvas extends Canvas implements Runnable {
         switch (lesson) {
             case 2:
             case 3:
-                crashFlag = 0;
-                aiState = 2;
+                serveType = 0;
+                serveState = 2;
                 phase = 0;
-                aiSide = 0;
-                activeTeam = 0;
-                carOrder[0] = 0;
-                direction = 0;
-                hitState = -1;
-                cursorIndex = -1;
-                playState = 0;
-                ball.setOffset(-28160, 0, 0);
+                receivingSide = 0;
+                servingSide = 0;
+                servingUnits[0] = 0;
+                touchCount = 0;
+                nextHitter = -1;
+                engagedUnit = -1;
+                lastHitAction = 0;
+                ball.setCourtPosition(-28160, 0, 0);
                 ball.gravity = 206;
                 ball.setVelocity(0, 0, 0);
                 ball.setSequenceLoop(0, 0);
                 ball.trajectory[4][0] = 0;
-                units[0].reset(-(25216 + cameraBias - 6144 - 640), 2304 + horizon + 6400, 2, 0, 0);
+                units[0].reset(-(25216 + playerZone - 6144 - 640), 2304 + playerZoneDepth + 6400, 2, 0, 0);
                 units[0].isEngaged = false;
                 units[0].targetPoint = null;
                 units[1].reset(-10000, 6000, 0, 0, 2);
@@ -8120,26 +8120,26 @@ public final class GameCanvas extends Canvas implements Runnable {
                 return;
             case 4:
             case 5:
-                crashFlag = 0;
-                aiState = 2;
+                serveType = 0;
+                serveState = 2;
                 phase = 0;
-                aiSide = 0;
-                activeTeam = 1;
-                carOrder[1] = 2;
-                direction = -1;
-                hitState = -1;
-                cursorIndex = -1;
-                playState = 0;
-                ball.setOffset(28160, 0, 0);
+                receivingSide = 0;
+                servingSide = 1;
+                servingUnits[1] = 2;
+                touchCount = -1;
+                nextHitter = -1;
+                engagedUnit = -1;
+                lastHitAction = 0;
+                ball.setCourtPosition(28160, 0, 0);
                 ball.gravity = 206;
                 ball.setVelocity(0, 0, 0);
                 ball.setSequenceLoop(0, 0);
                 ball.trajectory[4][0] = 0;
-                units[0].reset(-15692 - (commandId == 5 ? 1500 : 0), 6833, 0, 0, 2);
+                units[0].reset(-15692 - (scriptStep == 5 ? 1500 : 0), 6833, 0, 0, 2);
                 units[0].targetPoint = null;
                 units[1].reset(-9535, 9449, 0, 0, 2);
                 units[1].targetPoint = null;
-                units[2].reset(25216 + cameraBias - 6144 - 640, 10878 - horizon, 2, 1, 2);
+                units[2].reset(25216 + playerZone - 6144 - 640, 10878 - playerZoneDepth, 2, 1, 2);
                 units[2].targetPoint = null;
                 units[3].reset(9535, 9449, 0, 1, 2);
                 units[3].targetPoint = null;
@@ -8147,20 +8147,20 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 6:
             case 7:
                 phase = 1;
-                aiSide = 0;
-                direction = 1;
-                hitState = 1;
-                cursorIndex = -1;
-                playState = 1;
-                activeCar = 0;
+                receivingSide = 0;
+                touchCount = 1;
+                nextHitter = 1;
+                engagedUnit = -1;
+                lastHitAction = 1;
+                lastHitter = 0;
                 ball.gravity = 206;
-                ball.setOffset(-9826, 6482, 4455);
+                ball.setCourtPosition(-9826, 6482, 4455);
                 ball.setVelocity(232, 1526, 276);
-                ball.updated = false;
+                ball.landed = false;
                 ball.setSequenceLoop(0, 0);
-                activeWidth = tileWidths[2];
+                nextContactHeight = contactHeights[2];
                 units[0].reset(-9000, 3800, 0, 0, 2);
-                if (commandId != 6 && (commandId != 1 || selectedIndex <= 0)) {
+                if (scriptStep != 6 && (scriptStep != 1 || selectedIndex <= 0)) {
                     units[0].targetPoint = null;
                 } else {
                     units[0].setTarget(-6000, 5500);
@@ -8173,19 +8173,19 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 8:
             case 9:
                 phase = 1;
-                aiSide = 0;
-                direction = 0;
-                hitState = 0;
-                cursorIndex = -1;
-                playState = 6;
-                activeCar = 2;
+                receivingSide = 0;
+                touchCount = 0;
+                nextHitter = 0;
+                engagedUnit = -1;
+                lastHitAction = 6;
+                lastHitter = 2;
                 ball.gravity = 206;
-                ball.setOffset(6000, 14000, 8000);
+                ball.setCourtPosition(6000, 14000, 8000);
                 ball.setVelocity(-1500, 500, 100);
                 ball.setSequenceLoop(0, 0);
-                activeWidth = tileWidths[2];
+                nextContactHeight = contactHeights[2];
                 units[0].reset(-18000, 9000, 0, 0, 2);
-                units[0].animTimer = 95;
+                units[0].specialGauge = 95;
                 units[0].isEngaged = false;
                 units[1].reset(-9000, 3500, 0, 0, 2);
                 units[1].isEngaged = false;
@@ -8196,18 +8196,18 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private static void drawMenu(Graphics graphics) {
-        if (commandId <= 1 || commandId % 2 == 0) {
+    private static void drawTutorial(Graphics graphics) {
+        if (scriptStep <= 1 || scriptStep % 2 == 0) {
             banner.drawFrame(graphics, 0, 21, 298, 0);
         }
-        if (commandId == 8 && animTick % 4 == 0 && animTick - lessonStart < 60 && animTick - lessonStart >= 0) {
+        if (scriptStep == 8 && animTick % 4 == 0 && animTick - lessonStart < 60 && animTick - lessonStart >= 0) {
             banner.drawFrame(graphics, 5, 26, 13, 0);
         }
-        if (commandId <= 1 || popupMode != 0) {
+        if (scriptStep <= 1 || popupMode != 0) {
             graphics.drawImage(softKeyImage, 238, 308, 40);
         }
         if (popupMode == 0) {
-            switch (commandId) {
+            switch (scriptStep) {
                 case 0:
                     textFont.setColor(6);
                     textFont.drawString(graphics, getString(1, 37), 58, 248, 20);
@@ -8236,7 +8236,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         textFont.drawString(graphics, getString(1, 20 + i), 150, 248 + 9 * (i + 1), 17);
                         // mark finished lessons
-                        if (i < 4 && finishedFlags[i]) {
+                        if (i < 4 && lessonsPassed[i]) {
                             textFont.setColor(4);
                             textFont.drawString(graphics, getString(1, 44), 232, 248 + 9 * (i + 1), 24);
                         }
@@ -8265,8 +8265,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 cursorSprite.drawFrame(graphics, 0 + animTick % 4, 58, 248 + 9 * (selectedIndex + 3) + 4 + 6, 0);
             }
         }
-        if (commandId > 1) {
-            if (commandId % 2 == 0 && popupMode == 0) {
+        if (scriptStep > 1) {
+            if (scriptStep % 2 == 0 && popupMode == 0) {
                 drawFrame(graphics, 80, 29, 150, 36);
                 if ((animTick & 4) != 0) {
                     textFont.setColor(4);
@@ -8280,25 +8280,25 @@ public final class GameCanvas extends Canvas implements Runnable {
             } else if ((animTick & 4) != 0 && animTick - lessonStart < 20 && showStartMessage && popupMode == 0) {
                 titleFont.drawString(graphics, getString(1, 41), 120, 160, 3);
             }
-            if (!tipsPaused && (commandId % 2 == 0 || commandId % 2 == 1 && (idleTicks > 36 && commandId != 5 || commandId == 5 && idleTicks > 50))) {
+            if (!tipsPaused && (scriptStep % 2 == 0 || scriptStep % 2 == 1 && (idleTicks > 36 && scriptStep != 5 || scriptStep == 5 && idleTicks > 50))) {
                 textFont.setColor(4);
-                textFont.drawWrapped(getString(1, 25 + (commandId - 2 >> 1) * 3 + tipPage),
-                        textFont.wrapText(getString(1, 25 + (commandId - 2 >> 1) * 3 + tipPage), 220, 0), 120, 85, 0,
+                textFont.drawWrapped(getString(1, 25 + (scriptStep - 2 >> 1) * 3 + tipPage),
+                        textFont.wrapText(getString(1, 25 + (scriptStep - 2 >> 1) * 3 + tipPage), 220, 0), 120, 85, 0,
                         -1, 3, false);
                 return;
             }
-            if (commandId % 2 == 0 && commandId > 1) {
+            if (scriptStep % 2 == 0 && scriptStep > 1) {
                 textFont.setColor(4);
-                textFont.drawWrapped(getString(1, 49 + (commandId - 2 >> 1)),
-                        textFont.wrapText(getString(1, 49 + (commandId - 2 >> 1)), 220, 0), 120, 85, 0, -1, 3, false);
+                textFont.drawWrapped(getString(1, 49 + (scriptStep - 2 >> 1)),
+                        textFont.wrapText(getString(1, 49 + (scriptStep - 2 >> 1)), 220, 0), 120, 85, 0, -1, 3, false);
             }
         }
     }
 
     private static byte[] saveState() {
         byte[] data = new byte[893];
-        data[0] = (byte)(hasSave ? 1 : 0);
-        data[1] = (byte)(tipsOn ? 1 : 0);
+        data[0] = (byte)(useVibration ? 1 : 0);
+        data[1] = (byte)(replaysOn ? 1 : 0);
         data[2] = (byte)rawMode;
         data[3] = packFlags(levelUnlocked);
         data[4] = packFlags(itemsUsed);
@@ -8315,59 +8315,59 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         for(i = 0; i < 10; ++i) {
-            if (i < name2.length()) {
-                data[17 + i] = (byte)name2.charAt(i);
+            if (i < playerCountry.length()) {
+                data[17 + i] = (byte)playerCountry.charAt(i);
             } else {
                 data[17 + i] = 32;
             }
         }
 
-        data[32] = (byte)fadeTimer;
-        data[33] = (byte)(bossDefeated ? 1 : 0);
+        data[32] = (byte)playerEnergy;
+        data[33] = (byte)(hasRested ? 1 : 0);
         data[34] = (byte)(hasLost ? 1 : 0);
-        data[35] = (byte)(battleWon ? 1 : 0);
-        data[36] = (byte)(hasWeapon ? 1 : 0);
-        data[37] = (byte)musicOn;
-        data[38] = (byte)magicPower;
-        data[39] = (byte)blinkTimer;
-        data[40] = (byte)attackPower;
-        data[41] = (byte)boost;
-        data[42] = (byte)lockedCount;
-        data[43] = (byte)equippedBoots;
-        data[44] = (byte)equippedShield;
-        data[45] = (byte)gridSize;
-        data[46] = (byte)extraHiddenScore;
-        data[47] = (byte)currentTaskScoreStars;
-        data[48] = (byte)currentHPBonusStars;
-        data[49] = (byte)currentWaterHydrationStars;
+        data[35] = (byte)(lookBonusGiven ? 1 : 0);
+        data[36] = (byte)(newInAlbum ? 1 : 0);
+        data[37] = (byte)skinTone;
+        data[38] = (byte)swimsuit;
+        data[39] = (byte)swimsuitPrint;
+        data[40] = (byte)hairstyle;
+        data[41] = (byte)hairColor;
+        data[42] = (byte)attackSpecial;
+        data[43] = (byte)serveSpecial;
+        data[44] = (byte)blockSpecial;
+        data[45] = (byte)careerPartner;
+        data[46] = (byte)powerSkill;
+        data[47] = (byte)controlSkill;
+        data[48] = (byte)reachSkill;
+        data[49] = (byte)speedSkill;
         data[50] = packFlags(slot1Enabled);
         data[51] = packFlags(completed);
         data[52] = packFlags(slot2Enabled);
         data[53] = packFlags(slot3Enabled);
         data[54] = packFlags(cleared);
-        data[65] = (byte)commandId;
-        data[66] = (byte)bonus;
-        data[67] = (byte)(hardMode ? 1 : 0);
-        data[68] = (byte)(bonusActive ? 1 : 0);
-        data[69] = (byte)actionIndex;
-        data[70] = (byte)levelIndex;
-        data[72] = (byte)bonus2;
+        data[65] = (byte)scriptStep;
+        data[66] = (byte)careerDifficulty;
+        data[67] = (byte)(careerCompleted ? 1 : 0);
+        data[68] = (byte)(endingPending ? 1 : 0);
+        data[69] = (byte)careerMatch;
+        data[70] = (byte)tourStop;
+        data[72] = (byte)venueMatches;
 
         for(i = 0; i < 9; ++i) {
             data[74 + i] = (byte)counters[i];
         }
 
-        // gold is stored big-endian in four bytes
-        data[27] = (byte)(gold >>> 24);
-        data[28] = (byte)(gold >>> 16);
-        data[29] = (byte)(gold >>> 8);
-        data[30] = (byte)(gold & 255);
-        data[31] = (byte)bonusPoints;
-        data[73] = (byte)bestTime;
+        // the prize money is stored big-endian in four bytes
+        data[27] = (byte)(prizeMoney >>> 24);
+        data[28] = (byte)(prizeMoney >>> 16);
+        data[29] = (byte)(prizeMoney >>> 8);
+        data[30] = (byte)(prizeMoney & 255);
+        data[31] = (byte)prizeCount;
+        data[73] = (byte)newestCard;
 
         for(i = 0; i < 81; ++i) {
             for(int j = 0; j < 10; ++j) {
-                data[83 + i * 10 + j] = (byte)cellCandidates[i][j];
+                data[83 + i * 10 + j] = (byte)albumCards[i][j];
             }
         }
 
@@ -8375,8 +8375,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private static void loadState(byte[] data) {
-        hasSave = data[0] == 1;
-        tipsOn = data[1] == 1;
+        useVibration = data[0] == 1;
+        replaysOn = data[1] == 1;
         rawMode = data[2];
         unpackFlags(levelUnlocked, data[3]);
         unpackFlags(itemsUsed, data[4]);
@@ -8395,58 +8395,58 @@ public final class GameCanvas extends Canvas implements Runnable {
             name2Buffer.append((char)data[17 + i]);
         }
 
-        name2 = name2Buffer.toString().trim();
-        fadeTimer = data[32];
-        bossDefeated = data[33] == 1;
+        playerCountry = name2Buffer.toString().trim();
+        playerEnergy = data[32];
+        hasRested = data[33] == 1;
         hasLost = data[34] == 1;
-        battleWon = data[35] == 1;
-        hasWeapon = data[36] == 1;
-        musicOn = data[37];
-        magicPower = data[38];
-        blinkTimer = data[39];
-        attackPower = data[40];
-        boost = data[41];
-        lockedCount = data[42];
-        equippedBoots = data[43];
-        equippedShield = data[44];
-        gridSize = data[45];
-        extraHiddenScore = data[46];
-        currentTaskScoreStars = data[47];
-        currentHPBonusStars = data[48];
-        currentWaterHydrationStars = data[49];
+        lookBonusGiven = data[35] == 1;
+        newInAlbum = data[36] == 1;
+        skinTone = data[37];
+        swimsuit = data[38];
+        swimsuitPrint = data[39];
+        hairstyle = data[40];
+        hairColor = data[41];
+        attackSpecial = data[42];
+        serveSpecial = data[43];
+        blockSpecial = data[44];
+        careerPartner = data[45];
+        powerSkill = data[46];
+        controlSkill = data[47];
+        reachSkill = data[48];
+        speedSkill = data[49];
         unpackFlags(slot1Enabled, data[50]);
         unpackFlags(completed, data[51]);
         unpackFlags(slot2Enabled, data[52]);
         unpackFlags(slot3Enabled, data[53]);
         unpackFlags(cleared, data[54]);
-        commandId = data[65];
-        bonus = data[66];
-        hardMode = data[67] == 1;
-        bonusActive = data[68] == 1;
-        actionIndex = data[69];
-        levelIndex = data[70];
-        bonus2 = data[72];
+        scriptStep = data[65];
+        careerDifficulty = data[66];
+        careerCompleted = data[67] == 1;
+        endingPending = data[68] == 1;
+        careerMatch = data[69];
+        tourStop = data[70];
+        venueMatches = data[72];
 
         for(i = 0; i < 9; ++i) {
             counters[i] = data[74 + i];
         }
 
-        gold = (data[27] & 255) << 24;
-        gold |= (data[28] & 255) << 16;
-        gold |= (data[29] & 255) << 8;
-        gold |= data[30] & 255;
-        bonusPoints = data[31];
-        cellCandidates = new int[81][10];
-        fadeAlpha = 0;
-        bestTime = data[73];
+        prizeMoney = (data[27] & 255) << 24;
+        prizeMoney |= (data[28] & 255) << 16;
+        prizeMoney |= (data[29] & 255) << 8;
+        prizeMoney |= data[30] & 255;
+        prizeCount = data[31];
+        albumCards = new int[81][10];
+        albumCardCount = 0;
+        newestCard = data[73];
 
         for(i = 0; i < 81; ++i) {
             for(int j = 0; j < 10; ++j) {
-                cellCandidates[i][j] = data[83 + i * 10 + j];
+                albumCards[i][j] = data[83 + i * 10 + j];
             }
 
-            if (cellCandidates[i][0] != -1) {
-                ++fadeAlpha;
+            if (albumCards[i][0] != -1) {
+                ++albumCardCount;
             }
         }
 
@@ -8476,7 +8476,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static boolean optionsActive;
     public static boolean skipEnabled;
     public static boolean vibrationOn;
-    public static boolean tipsOn;
+    public static boolean replaysOn;
     public static int stageIndex;
     public static boolean tutorialSeen;
     public static boolean bonusUnlocked;
@@ -8586,23 +8586,23 @@ public final class GameCanvas extends Canvas implements Runnable {
         for(int i = 0; i < 8; i++)
             itemsCollected[i] = true;
 
-        extendedMenu = true;
-        fadeAlpha = 0;
+        everythingUnlocked = true;
+        albumCardCount = 0;
         int i = 0, j = 0, k = 0, l = 0, i1 = 0;
         for(int j1 = 0; j1 < 2; j1++) {
             for(int k1 = 0; k1 < 6; k1++) {
                 for(int l1 = 0; l1 < 4; l1++) {
-                    cellCandidates[i1][0] = j1;
-                    cellCandidates[i1][1] = randomRange(0, 2);
-                    cellCandidates[i1][2] = k1;
-                    cellCandidates[i1][3] = l1;
-                    cellCandidates[i1][4] = randomRange(0, 5);
-                    cellCandidates[i1][5] = 0;
-                    cellCandidates[i1][6] = randomRange(0, 7);
-                    cellCandidates[i1][7] = 1 + i;
-                    cellCandidates[i1][8] = randomRange(0, 2);
-                    cellCandidates[i1][9] = 1;
-                    fadeAlpha++;
+                    albumCards[i1][0] = j1;
+                    albumCards[i1][1] = randomRange(0, 2);
+                    albumCards[i1][2] = k1;
+                    albumCards[i1][3] = l1;
+                    albumCards[i1][4] = randomRange(0, 5);
+                    albumCards[i1][5] = 0;
+                    albumCards[i1][6] = randomRange(0, 7);
+                    albumCards[i1][7] = 1 + i;
+                    albumCards[i1][8] = randomRange(0, 2);
+                    albumCards[i1][9] = 1;
+                    albumCardCount++;
                     i1++;
                     i++;
                 }
@@ -8610,35 +8610,35 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         while(i < 80) {
-            cellCandidates[i1][0] = randomRange(0, 1);
-            cellCandidates[i1][1] = randomRange(0, 2);
-            cellCandidates[i1][2] = randomRange(0, 5);
-            cellCandidates[i1][3] = randomRange(0, 3);
-            cellCandidates[i1][4] = randomRange(0, 5);
-            cellCandidates[i1][5] = randomRange(0, 6);
-            cellCandidates[i1][6] = randomRange(0, 7);
-            cellCandidates[i1][7] = 1 + i;
-            cellCandidates[i1][8] = randomRange(0, 2);
-            cellCandidates[i1][9] = 1;
-            fadeAlpha++;
+            albumCards[i1][0] = randomRange(0, 1);
+            albumCards[i1][1] = randomRange(0, 2);
+            albumCards[i1][2] = randomRange(0, 5);
+            albumCards[i1][3] = randomRange(0, 3);
+            albumCards[i1][4] = randomRange(0, 5);
+            albumCards[i1][5] = randomRange(0, 6);
+            albumCards[i1][6] = randomRange(0, 7);
+            albumCards[i1][7] = 1 + i;
+            albumCards[i1][8] = randomRange(0, 2);
+            albumCards[i1][9] = 1;
+            albumCardCount++;
             i1++;
             i++;
         }
     }
 
     private static void resetState() {
-    	commandId = 0;
-        bonus = 0;
-        hardMode = false;
-        bonusActive = false;
-        actionIndex = -1;
-        currentDanceScore = 0;
-        levelIndex = 0;
-        gold = 0;
-        bonusPoints = 0;
-        bestTime = -1;
-        bonus2 = 0;
-        fadeTimer = 50;
+    	scriptStep = 0;
+        careerDifficulty = 0;
+        careerCompleted = false;
+        endingPending = false;
+        careerMatch = -1;
+        skillPointsUsed = 0;
+        tourStop = 0;
+        prizeMoney = 0;
+        prizeCount = 0;
+        newestCard = -1;
+        venueMatches = 0;
+        playerEnergy = 50;
         statStyle = 0;
         statCharm = 0;
         statFame = 0;
@@ -8651,15 +8651,15 @@ public final class GameCanvas extends Canvas implements Runnable {
         statLosses = 0;
         statBonus = 0;
         statStreak = 0;
-        bossDefeated = false;
+        hasRested = false;
         hasLost = false;
-        battleWon = false;
-        hasWeapon = false;
-        lockedCount = -1;
-        equippedBoots = -1;
-        equippedShield = -1;
+        lookBonusGiven = false;
+        newInAlbum = false;
+        attackSpecial = -1;
+        serveSpecial = -1;
+        blockSpecial = -1;
         playerName = "";
-        name2 = "";
+        playerCountry = "";
         int i;
         for(i = 0; i < 3; i++)
             if(i < 2)
@@ -8709,11 +8709,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             else
                 itemsCollected[i] = false;
 
-        cellCandidates = new int[81][10];
+        albumCards = new int[81][10];
         for(i = 0; i < 81; i++)
-            cellCandidates[i][0] = -1;
+            albumCards[i][0] = -1;
 
-        fadeAlpha = 0;
+        albumCardCount = 0;
         selectedRecord = -1;
     }
 
@@ -8731,7 +8731,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         return bits;
     }
 
-    private static void handleMenuKeys() {
+    private static void handlePauseMenuInput() {
         if((keyState & 0x10000) != 0) {
             if(previousScreen == 22) {
                 setScreen(previousScreen);
@@ -8739,13 +8739,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 currentScreen = previousScreen;
                 setHints(77, -1);
             }
-            confirmPending = false;
+            gameFrozen = false;
             menuActive = false;
             return;
         }
         if((keyState & 0xc020) != 0) {
             if(selectedIndex == 0) {
-                confirmPending = false;
+                gameFrozen = false;
                 menuActive = false;
                 if(previousScreen == 22) {
                     setScreen(previousScreen);
@@ -8761,43 +8761,43 @@ public final class GameCanvas extends Canvas implements Runnable {
                     playSoundId(14);
             } else
             if(selectedIndex == 2) {
-                hasSave = !hasSave;
-                if(hasSave)
+                useVibration = !useVibration;
+                if(useVibration)
                     Display.getDisplay(GloftBVB.instance).vibrate(300);
             } else
             if(selectedIndex == 3) {
-                tipsOn = !tipsOn;
+                replaysOn = !replaysOn;
             } else
             if(selectedIndex == 4) {
                 playSoundId(14);
                 selectedIndex = 0;
                 setHints(-1, 101);
-                menuIndex = 39;
+                subScreen = 39;
             } else
             if(selectedIndex == 5) {
                 playSoundId(14);
                 if(previousScreen == 14) {
-                    menuIndex = 47;
+                    subScreen = 47;
                     setHints(100, 101);
-                    menuIndex2 = 1;
+                    yesNoCursor = 1;
                 } else
                 if(previousScreen == 11) {
-                    menuIndex = 50;
+                    subScreen = 50;
                     setHints(100, 101);
-                    menuIndex2 = 1;
+                    yesNoCursor = 1;
                 }
             } else
             if(selectedIndex == 6) {
                 playSoundId(14);
-                menuIndex2 = 1;
+                yesNoCursor = 1;
                 setHints(100, 101);
-                menuIndex = 41;
+                subScreen = 41;
             } else
             if(selectedIndex == 7) {
                 playSoundId(14);
-                menuIndex2 = 1;
+                yesNoCursor = 1;
                 setHints(100, 101);
-                menuIndex = 42;
+                subScreen = 42;
             }
             needsRedraw = true;
             storeRecord(true);
@@ -8810,12 +8810,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                     playSoundId(14);
             } else
             if(selectedIndex == 2) {
-                hasSave = !hasSave;
-                if(hasSave)
+                useVibration = !useVibration;
+                if(useVibration)
                     Display.getDisplay(GloftBVB.instance).vibrate(300);
             } else
             if(selectedIndex == 3) {
-                tipsOn = !tipsOn;
+                replaysOn = !replaysOn;
             }
             needsRedraw = true;
             storeRecord(true);
@@ -8842,15 +8842,15 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static void drawPauseMenu() {
         if(needsRedraw) {
             if(previousScreen == 22)
-                drawMainMenu();
+                drawHub();
             else
             if(previousScreen == 11)
                 paintScene();
             drawScanlines(0, 0, 240, 320);
             int boxHeight = previousScreen == 22 ? 135 : 150;
             drawGradientBar(g, 50, 80, 160, boxHeight, 16558413, 16768665, true);
-            drawBorderedArrow(50, 80, 210, 80, borderColorA, 2, true);
-            drawBorderedArrowVertical(50, 80 + boxHeight, 210, 80 + boxHeight, borderBottomColor, 2, true);
+            drawTopEdge(50, 80, 210, 80, borderTopColor, 2, true);
+            drawBottomEdge(50, 80 + boxHeight, 210, 80 + boxHeight, borderBottomColor, 2, true);
             g.setColor(0);
             g.fillRect(0, 309, 240, 309);
             fontSprite.setFrame(4);
@@ -8881,26 +8881,26 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             fontSprite.setFrame(7);
             fontSprite.drawText(g, soundOn ? getString(0, 105) : getString(0, 106), 184, 125, 3);
-            fontSprite.drawText(g, hasSave ? getString(0, 105) : getString(0, 106), 184, 140, 3);
-            fontSprite.drawText(g, tipsOn ? getString(0, 105) : getString(0, 106), 184, 155, 3);
+            fontSprite.drawText(g, useVibration ? getString(0, 105) : getString(0, 106), 184, 140, 3);
+            fontSprite.drawText(g, replaysOn ? getString(0, 105) : getString(0, 106), 184, 155, 3);
             cursorSprite.drawAt(g, 0 + animTick % 4, 55, 116 + 15 * row, 0);
             if(selectedIndex < 4 && selectedIndex > 0)
                 drawPointerBox(g, 162, 204, 109 + 15 * selectedIndex, 50, 80, 160, 135, 16668887, 16668887, 0, true, true);
         }
     }
 
-    private static void handleTitle() {
+    private static void handleOptionsInput() {
             if((keyState & 0x10000) != 0) {
-                if(leaving) {
+                if(progressErasedShown) {
                     setHints(100, 101);
-                    leaving = false;
+                    progressErasedShown = false;
                     needsRedraw = true;
                 } else {
                     setScreen(8);
                 }
                 return;
             }
-            if(!leaving) {
+            if(!progressErasedShown) {
                 if((keyState & 0xc020) != 0 || (keyState & 0x1010) != 0 || (keyState & 0x2040) != 0) {
                     if(selectedIndex == 0) {
                         soundOn = !soundOn;
@@ -8910,21 +8910,21 @@ public final class GameCanvas extends Canvas implements Runnable {
                             stopSound();
                     } else
                     if(selectedIndex == 1) {
-                        hasSave = !hasSave;
-                        if(hasSave)
+                        useVibration = !useVibration;
+                        if(useVibration)
                             Display.getDisplay(GloftBVB.instance).vibrate(300);
                     } else
                     if(selectedIndex == 2) {
-                        tipsOn = !tipsOn;
+                        replaysOn = !replaysOn;
                     } else
                     if(selectedIndex == 3 && (keyState & 0xc020) != 0) {
                         selectedIndex = 0;
                         setHints(-1, 101);
-                        menuIndex = 39;
+                        subScreen = 39;
                     } else
                     if(selectedIndex == 4 && (keyState & 0xc020) != 0) {
-                        menuIndex2 = 1;
-                        menuIndex = 40;
+                        yesNoCursor = 1;
+                        subScreen = 40;
                     }
                     needsRedraw = true;
                     storeRecord(true);
@@ -8944,23 +8944,23 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
         
-        private static void drawPlayScreen()
+        private static void drawOptionsScreen()
         {
             if(needsRedraw) {
                 g.setClip(0, 0, 240, 320);
                 drawGradientBar(g, 0, 0, 240, 320, 13918975, 16668887, false);
-                if(leaving) {
-                    drawConfirmBox();
+                if(progressErasedShown) {
+                    drawResetNotice();
                 } else {
                     drawGradientBar(g, 40, 60, 160, 100, 16558413, 16768665, true);
-                    drawBorderedArrow(40, 60, 40 + 160, 60, borderColorA, 2, true);
-                    drawBorderedArrowVertical(40, 60 + 100, 40 + 160, 60 + 100, borderBottomColor, 2, true);
+                    drawTopEdge(40, 60, 40 + 160, 60, borderTopColor, 2, true);
+                    drawBottomEdge(40, 60 + 100, 40 + 160, 60 + 100, borderBottomColor, 2, true);
                     banner.drawAt(g, 1, 120 + 36, 230 + 45, 0);
                     fontSprite.setFrame(6);
                     fontSprite.drawWrapped(getString(3, 17 + selectedIndex), fontSprite.measureText(getString(3, 17 + selectedIndex), 135, 0), 120 + 40, 230 + 45, 0, -1, 3, false);
                 }
             }
-            if(!leaving) {
+            if(!progressErasedShown) {
                 drawGradientBar(g, 40 + 3, 60 + 20 * selectedIndex, 160 - 6, 20, 16668887, 16668887, false);
                 g.setColor(13918975);
                 g.drawRect(40 + 3, 60 + 20 * selectedIndex, 160 - 6, 20);
@@ -8970,8 +8970,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 fontSprite.setFrame(7);
                 fontSprite.drawText(g, soundOn ? getString(0, 105) : getString(0, 106), 120 + 49, 70, 3);
-                fontSprite.drawText(g, hasSave ? getString(0, 105) : getString(0, 106), 120 + 49, 90, 3);
-                fontSprite.drawText(g, tipsOn ? getString(0, 105) : getString(0, 106), 120 + 49, 110, 3);
+                fontSprite.drawText(g, useVibration ? getString(0, 105) : getString(0, 106), 120 + 49, 90, 3);
+                fontSprite.drawText(g, replaysOn ? getString(0, 105) : getString(0, 106), 120 + 49, 110, 3);
                 cursorSprite.drawAt(g, 0 + animTick % 4, 46, 77 + selectedIndex * 20, 0);
                 if(selectedIndex < 3) {
                     cursorSprite.drawAt(g, 10, 148 - (animTick / 2) % 4, 70 + selectedIndex * 20, 0);
@@ -8984,34 +8984,34 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 
 
-    private static void drawConfirmBox()
+    private static void drawResetNotice()
     {
         if(needsRedraw) {
             drawScanlines(0, 0, 240, 320);
             drawGradientBar(g, 50, 100, 190 - 50, 196 - 100, 16146603, 16287691, true);
-            drawBorderedArrow(50, 100, 190, 100, borderColorA, 2, true);
-            drawBorderedArrowVertical(50, 196, 190, 196, borderBottomColor, 2, true);
+            drawTopEdge(50, 100, 190, 100, borderTopColor, 2, true);
+            drawBottomEdge(50, 196, 190, 196, borderBottomColor, 2, true);
             fontSprite.setFrame(6);
             fontSprite.drawText(g, getString(3, 26), 60 + 60, 168 - 20, 3);
         }
     }
 
-    private static void handleKeyField1() {
-        if((keyState & 0x10000) != 0 && !autoPlay)
+    private static void handleAboutInput() {
+        if((keyState & 0x10000) != 0 && !offerNewCareer)
             setScreen(8);
         else
-        if((keyState & 0xc020) != 0 && autoPlay)
+        if((keyState & 0xc020) != 0 && offerNewCareer)
             startTransition(19);
         if(animTick > 650) {
             animTick = 0;
-            if(autoPlay)
+            if(offerNewCareer)
                 startTransition(19);
         }
     }
 
-    private static void handleCombatKey() {
+    private static void handleHelpInput() {
         if((keyState & 0x10000) != 0) {
-            menuIndex = 0;
+            subScreen = 0;
             if(currentScreen == 28) {
                 setScreen(28);
                 selectedIndex = 3;
@@ -9034,18 +9034,18 @@ public final class GameCanvas extends Canvas implements Runnable {
             needsRedraw = true;
         }
     }
-    private static void drawCombat() {
+    private static void drawHelpPages() {
         if(needsRedraw) {
             g.setClip(0, 0, 240, 320);
             drawGradientBar(g, 0, 0, 240, 320, 13918975, 16668887, false);
             drawHeader(g, 3, 15);
             fontSprite.drawText(g, getString(3, 15), 120, 10, 3);
             drawGradientBar(g, 20, 35, 200, 260, 16558413, 16768665, true);
-            drawBorderedArrow(20, 35, 220, 35, borderColorA, 2, true);
-            drawBorderedArrowVertical(20, 295, 220, 295, borderBottomColor, 2, true);
+            drawTopEdge(20, 35, 220, 35, borderTopColor, 2, true);
+            drawBottomEdge(20, 295, 220, 295, borderBottomColor, 2, true);
             fontSprite.setFrame(6);
-            fontSprite.drawText(g, getString(0, 218 + selectedIndex), centerX, headerHeight, 3);
-            fontSprite.drawText(g, getString(0, 217) + " " + (selectedIndex + 1) + "/" + 4, softKeyCenterX, softKeyY, 3);
+            fontSprite.drawText(g, getString(0, 218 + selectedIndex), helpTitleX, helpTitleY, 3);
+            fontSprite.drawText(g, getString(0, 217) + " " + (selectedIndex + 1) + "/" + 4, pageLabelX, pageLabelY, 3);
             switch(selectedIndex) {
             case 0:
                 fontSprite.setFrame(7);
@@ -9094,12 +9094,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             g.setColor(16777215);
             drawPageDots(selectedIndex);
         }
-        g.setClip(softKeyLeftX - 7, listWidth - 7, 12, 14);
+        g.setClip(pageArrowLeftX - 7, pageArrowY - 7, 12, 14);
         drawGradientBar(g, 0, 0, 240, 320, 13918975, 16668887, false);
-        cursorSprite.drawAt(g, 10, softKeyLeftX - animTick / 2 % 4, listWidth, 0);
-        g.setClip(softKeyRightX - 2, listWidth - 7, 12, 14);
+        cursorSprite.drawAt(g, 10, pageArrowLeftX - animTick / 2 % 4, pageArrowY, 0);
+        g.setClip(pageArrowRightX - 2, pageArrowY - 7, 12, 14);
         drawGradientBar(g, 0, 0, 240, 320, 13918975, 16668887, false);
-        cursorSprite.drawAt(g, 11, softKeyRightX + animTick / 2 % 4, listWidth, 0);
+        cursorSprite.drawAt(g, 11, pageArrowRightX + animTick / 2 % 4, pageArrowY, 0);
         g.setClip(0, 0, 240, 320);
     }
 
@@ -9116,98 +9116,98 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static int effectTimer;
     public static int effectFrame;
     public static int effectCount;
-    public static boolean leaving;
+    public static boolean progressErasedShown;
     
-    private static void handleMenuInput3() {
+    private static void handleConfirmDialogInput() {
         if ((keyState & 65536) != 0) {
-            if (menuIndex == 42 && currentScreen == 8) {
+            if (subScreen == 42 && currentScreen == 8) {
                 setHints(100, -1);
             } else if (gameMode == 3) {
                 setScreen(11);
                 flagB = false;
             }
-            menuIndex = 0;
+            subScreen = 0;
             needsRedraw = true;
             return;
         }
 
         if ((keyState & 16416) != 0 || (keyState & 32768) != 0) {
-            if (menuIndex2 == 0 && menuIndex == 42) {
-                inMenu = false;
-            } else if (menuIndex2 == 0 && menuIndex == 41) {
-                confirmPending = false;
+            if (yesNoCursor == 0 && subScreen == 42) {
+                gameRunning = false;
+            } else if (yesNoCursor == 0 && subScreen == 41) {
+                gameFrozen = false;
                 startTransition(8);
-            } else if (menuIndex2 == 0 && menuIndex == 40) {
+            } else if (yesNoCursor == 0 && subScreen == 40) {
                 resetState();
                 storeRecord(true);
                 setHints(-1, 101);
-                leaving = true;
-                menuIndex = 0;
-            } else if (menuIndex2 == 0 && menuIndex == 5) {
-                menuIndex = 0;
+                progressErasedShown = true;
+                subScreen = 0;
+            } else if (yesNoCursor == 0 && subScreen == 5) {
+                subScreen = 0;
                 setScreen(8);
-            } else if (menuIndex2 == 0 && menuIndex == 47) {
+            } else if (yesNoCursor == 0 && subScreen == 47) {
                 if (gameMode == 1) {
                     startTransition(21);
                 } else {
                     startTransition(13);
                 }
-                confirmPending = false;
-                menuIndex = 0;
-            } else if (menuIndex2 == 0 && menuIndex == 50) {
+                gameFrozen = false;
+                subScreen = 0;
+            } else if (yesNoCursor == 0 && subScreen == 50) {
                 if (gameMode == 1) {
                     startTransition(21);
                 } else if (gameMode == 0) {
                     startTransition(44);
                 }
-                confirmPending = false;
-                menuIndex = 0;
+                gameFrozen = false;
+                subScreen = 0;
             } else {
-                if (menuIndex == 42 && currentScreen == 8) {
+                if (subScreen == 42 && currentScreen == 8) {
                     setHints(100, -1);
-                } else if (menuIndex == 5) {
+                } else if (subScreen == 5) {
                     resetKeyInput();
                 } else if (gameMode == 3) {
                     setScreen(11);
                     flagB = false;
                 }
-                menuIndex = 0;
+                subScreen = 0;
             }
             needsRedraw = true;
             return;
         }
 
         if ((keyState & 1028) != 0) {
-            menuIndex2--;
-            if (menuIndex2 < 0) {
-                menuIndex2 = 1;
+            yesNoCursor--;
+            if (yesNoCursor < 0) {
+                yesNoCursor = 1;
             }
             needsRedraw = true;
             return;
         }
 
         if ((keyState & 2304) != 0) {
-            menuIndex2++;
-            if (menuIndex2 > 1) {
-                menuIndex2 = 0;
+            yesNoCursor++;
+            if (yesNoCursor > 1) {
+                yesNoCursor = 0;
             }
             needsRedraw = true;
         }
     }
 
-    private static void drawMainMenu2() {
+    private static void drawConfirmDialog() {
         if (needsRedraw) {
-            if (menuIndex == 5) {
+            if (subScreen == 5) {
                 paintEntryScreen();
                 drawScanlines(0, 0, 240, 320);
                 drawHeader(screenGraphics, 0, 149);
-            } else if (menuIndex == 40) {
+            } else if (subScreen == 40) {
                 drawGradientBar(screenGraphics, 0, 0, 240, 320, 13918975, 16668887, false);
                 drawScanlines(0, 0, 240, 320);
                 banner.drawFrame(screenGraphics, 0, 29, 247, 0);
                 drawHeader(screenGraphics, 3, 9);
             } else if (previousScreen == 22) {
-                drawMainMenu();
+                drawHub();
                 drawScanlines(0, 0, 240, 320);
                 screenGraphics.setColor(0);
                 screenGraphics.fillRect(0, 309, 240, 309);
@@ -9222,36 +9222,36 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
 
-        if (!inMenu) {
-            menuIndex2 = 0;
+        if (!gameRunning) {
+            yesNoCursor = 0;
         }
 
         drawGradientBar(screenGraphics, 50, 100, 140, 96, 16558413, 16768665, true);
-        drawBorderedArrow(50, 100, 190, 100, borderColorA, 2, true);
-        drawBorderedArrowVertical(50, 196, 190, 196, borderBottomColor, 2, true);
+        drawTopEdge(50, 100, 190, 100, borderTopColor, 2, true);
+        drawBottomEdge(50, 196, 190, 196, borderBottomColor, 2, true);
         textFont.setColorIndex(6);
         textFont.drawString(screenGraphics, getString(0, 10), 120, 120, 3);
-        drawGradientBar(screenGraphics, 51, 147 + 20 * menuIndex2, 138, 17, 16668887, 16668887, false);
+        drawGradientBar(screenGraphics, 51, 147 + 20 * yesNoCursor, 138, 17, 16668887, 16668887, false);
         screenGraphics.setColor(13918975);
-        screenGraphics.drawRect(51, 147 + 20 * menuIndex2, 138, 17);
-        textFont.setColorIndex(menuIndex2 == 0 ? 1 : 7);
+        screenGraphics.drawRect(51, 147 + 20 * yesNoCursor, 138, 17);
+        textFont.setColorIndex(yesNoCursor == 0 ? 1 : 7);
         textFont.drawString(screenGraphics, getString(0, 107), 120, 157, 3);
-        textFont.setColorIndex(menuIndex2 == 1 ? 1 : 7);
+        textFont.setColorIndex(yesNoCursor == 1 ? 1 : 7);
         textFont.drawString(screenGraphics, getString(0, 108), 120, 177, 3);
-        cursorSprite.drawFrame(screenGraphics, 0 + animTick % 4, 90, 162 + 20 * menuIndex2, 0);
+        cursorSprite.drawFrame(screenGraphics, 0 + animTick % 4, 90, 162 + 20 * yesNoCursor, 0);
     }
 
-    private static void resetPlayState() {
+    private static void handleTourIntroInput() {
         if ((keyState & 65536) != 0) {
             setScreen(15);
         } else if ((keyState & 49184) != 0) {
             setScreen(17);
             phase = 0;
-            fadeTarget = 0;
-            bonusTimer = 0;
-            flag = 0;
-            demoTick = 0;
-            pageIndex = 0;
+            hairstyleChoice = 0;
+            hairColorChoice = 0;
+            swimsuitChoice = 0;
+            swimsuitPrintChoice = 0;
+            skinToneChoice = 0;
             needsRedraw = true;
         }
 
@@ -9260,25 +9260,25 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private static void drawPanel(int panel) {
+    private static void drawPanel(int titleId) {
         screenGraphics.setClip(0, 0, 240, 320);
         drawGradientBar(screenGraphics, 0, 0, 240, 320, 13918975, 16668887, false);
         drawGradientBar(screenGraphics, 66, 35, 168, 250, 16558413, 16768665, true);
-        drawBorderedArrow(66, 35, 234, 35, borderColorA, 2, true);
-        drawBorderedArrowVertical(66, 285, 234, 285, borderBottomColor, 2, true);
+        drawTopEdge(66, 35, 234, 35, borderTopColor, 2, true);
+        drawBottomEdge(66, 285, 234, 285, borderBottomColor, 2, true);
         cursorSprite.drawFrame(screenGraphics, 9, 50, 65, 0);
-        drawHeader(screenGraphics, 0, panel);
+        drawHeader(screenGraphics, 0, titleId);
         drawHints();
     }
 
-    private static void showMessage(int index, String text) {
+    private static void showMessage(int titleId, String text) {
         if (needsRedraw) {
-            drawPanel(index);
+            drawPanel(titleId);
         }
 
         screenGraphics.setClip(66, 35, 168, 240);
         drawGradientBar(screenGraphics, 66, 35, 168, 250, 16558413, 16768665, true);
-        drawBorderedArrow(66, 35, 234, 35, borderColorA, 2, true);
+        drawTopEdge(66, 35, 234, 35, borderTopColor, 2, true);
         textFont.setColorIndex(7);
         
         if (currentScreen != 37) {
@@ -9290,35 +9290,35 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private static void handleSlotInput() {
         if ((keyState & 65536) != 0) {
-            if (!cutsceneDone) {
+            if (!playerPicked) {
                 gridPositions = new int[4];
                 setScreen(8);
-            } else if (dialogShown) {
-                dialogShown = false;
-                eventFlagC = false;
-                eventFlagB = false;
-                eventFlagA = false;
+            } else if (choosingDifficulty) {
+                choosingDifficulty = false;
+                secondOpponentPicked = false;
+                firstOpponentPicked = false;
+                partnerPicked = false;
                 selectedIndex = 1;
-                collectedFlags[gridPositions[1]] = false;
+                takenPlayers[gridPositions[1]] = false;
                 setHints(100, 101);
-            } else if (cutsceneDone) {
-                cutsceneDone = false;
+            } else if (playerPicked) {
+                playerPicked = false;
                 selectedIndex = 0;
-                collectedFlags[gridPositions[0]] = false;
+                takenPlayers[gridPositions[0]] = false;
             }
             needsRedraw = true;
             return;
         }
 
-        if ((keyState & 49184) != 0 && !eventFlagA || (keyState & 49184) != 0 && dialogShown) {
+        if ((keyState & 49184) != 0 && !partnerPicked || (keyState & 49184) != 0 && choosingDifficulty) {
             if (selectedIndex == 0) {
-                cutsceneDone = true;
+                playerPicked = true;
                 selectedIndex = 1;
-                collectedFlags[gridPositions[0]] = true;
+                takenPlayers[gridPositions[0]] = true;
 
                 // step to the next unlocked slot that is not taken, wrapping to 0
                 int i = gridPositions[0];
-                while (i < 8 && collectedFlags[i]) {
+                while (i < 8 && takenPlayers[i]) {
                     i++;
                     gridPositions[1] = i;
                     if (gridPositions[1] < 8 && itemsUsed[gridPositions[1]]) {
@@ -9329,12 +9329,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             } else if (selectedIndex == 1) {
                 if (gridPositions[0] != gridPositions[1]) {
-                    eventFlagA = true;
+                    partnerPicked = true;
                     selectedIndex = 2;
-                    collectedFlags[gridPositions[1]] = true;
+                    takenPlayers[gridPositions[1]] = true;
 
                     int i = gridPositions[1];
-                    while (i < 8 && collectedFlags[i]) {
+                    while (i < 8 && takenPlayers[i]) {
                         i++;
                         gridPositions[2] = i;
                         if (gridPositions[2] < 8 && itemsUsed[gridPositions[2]]) {
@@ -9345,7 +9345,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 }
                 fillSlots();
-            } else if (dialogShown) {
+            } else if (choosingDifficulty) {
                 startTransition(44);
             }
             needsRedraw = true;
@@ -9353,7 +9353,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         if ((keyState & 4112) != 0) {
-            if (!dialogShown) {
+            if (!choosingDifficulty) {
                 switch (selectedIndex) {
                     default: break;
                     case 0:
@@ -9371,13 +9371,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                             if (gridPositions[1] < 0) {
                                 gridPositions[1] = 7;
                             }
-                        } while (!itemsUsed[gridPositions[1]] || collectedFlags[gridPositions[1]]);
+                        } while (!itemsUsed[gridPositions[1]] || takenPlayers[gridPositions[1]]);
                         break;
                 }
             } else {
-                chainCount--;
-                if (chainCount < 0) {
-                    chainCount = 2;
+                quickMatchDifficulty--;
+                if (quickMatchDifficulty < 0) {
+                    quickMatchDifficulty = 2;
                 }
             }
 
@@ -9386,7 +9386,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         if ((keyState & 8256) != 0) {
-            if (!dialogShown) {
+            if (!choosingDifficulty) {
                 switch (selectedIndex) {
                     default: break;
                     case 0:
@@ -9404,13 +9404,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                             if (gridPositions[1] >= 8) {
                                 gridPositions[1] = 0;
                             }
-                        } while (!itemsUsed[gridPositions[1]] || collectedFlags[gridPositions[1]]);
+                        } while (!itemsUsed[gridPositions[1]] || takenPlayers[gridPositions[1]]);
                         break;
                 }
             } else {
-                chainCount++;
-                if (chainCount > 2) {
-                    chainCount = 0;
+                quickMatchDifficulty++;
+                if (quickMatchDifficulty > 2) {
+                    quickMatchDifficulty = 0;
                 }
             }
 
@@ -9423,17 +9423,17 @@ public final class GameCanvas extends Canvas implements Runnable {
         drawGradientBar(screenGraphics, 0, 0, 240, 320, 13918975, 16668887, false);
         drawHeader(screenGraphics, 3, 1);
         textFont.setColorIndex(6);
-        textFont.drawString(screenGraphics, !dialogShown ? getString(0, 25 + selectedIndex) : getString(0, 27), 120, 33, 3);
+        textFont.drawString(screenGraphics, !choosingDifficulty ? getString(0, 25 + selectedIndex) : getString(0, 27), 120, 33, 3);
         textFont.setColorIndex(4);
         if (animTick % 12 < 6) {
-            textFont.drawString(screenGraphics, !dialogShown ? getString(0, 28) : getString(0, 29), 120, 80, 3);
+            textFont.drawString(screenGraphics, !choosingDifficulty ? getString(0, 28) : getString(0, 29), 120, 80, 3);
         }
         screenGraphics.setColor(16776960);
         screenGraphics.drawRect(23, 120, 90, 80);
         screenGraphics.drawRect(22, 119, 92, 82);
         drawGradientBar(screenGraphics, 24, 121, 88, 79, 16558413, 16768665, false);
         screenGraphics.setClip(23, 120, 90, 80);
-        bannerSprite3.drawFrame(screenGraphics, 0 + gridPositions[selectedIndex], selectedIndex != 0 && selectedIndex != 1 ? 55 : 82, 218, selectedIndex != 0 && selectedIndex != 1 ? 1 : 0);
+        playerPortraits.drawFrame(screenGraphics, 0 + gridPositions[selectedIndex], selectedIndex != 0 && selectedIndex != 1 ? 55 : 82, 218, selectedIndex != 0 && selectedIndex != 1 ? 1 : 0);
         screenGraphics.setClip(0, 0, 240, 320);
         titleFont.drawString(screenGraphics, getString(0, 30 + gridPositions[selectedIndex]), 20, 105, 6);
         titleFont.drawString(screenGraphics, getString(0, 19), 120, 290, 3);
@@ -9447,43 +9447,43 @@ public final class GameCanvas extends Canvas implements Runnable {
         screenGraphics.drawRect(45, 274, 27, 28);
         screenGraphics.drawRect(167, 274, 27, 28);
         screenGraphics.drawRect(197, 274, 27, 28);
-        if (cutsceneDone) {
-            bannerSprite3.drawFrame(screenGraphics, 16 + gridPositions[0], 16, 275, 0);
+        if (playerPicked) {
+            playerPortraits.drawFrame(screenGraphics, 16 + gridPositions[0], 16, 275, 0);
         }
-        if (eventFlagA) {
-            bannerSprite3.drawFrame(screenGraphics, 16 + gridPositions[1], 46, 275, 0);
+        if (partnerPicked) {
+            playerPortraits.drawFrame(screenGraphics, 16 + gridPositions[1], 46, 275, 0);
         }
-        if (eventFlagB) {
-            bannerSprite3.drawFrame(screenGraphics, 16 + gridPositions[2], 194, 275, 1);
+        if (firstOpponentPicked) {
+            playerPortraits.drawFrame(screenGraphics, 16 + gridPositions[2], 194, 275, 1);
         }
-        if (eventFlagC) {
-            bannerSprite3.drawFrame(screenGraphics, 16 + gridPositions[3], 224, 275, 1);
+        if (secondOpponentPicked) {
+            playerPortraits.drawFrame(screenGraphics, 16 + gridPositions[3], 224, 275, 1);
         }
         textFont.setColorIndex(6);
         textFont.drawString(screenGraphics, getString(0, 56), 177, 132, 3);
         textFont.setColorIndex(7);
-        textFont.drawString(screenGraphics, (new StringBuffer()).append("").append(FRAME_INDICES[gridPositions[selectedIndex]][8]).toString(), 177, 142, 3);
+        textFont.drawString(screenGraphics, (new StringBuffer()).append("").append(characterData[gridPositions[selectedIndex]][8]).toString(), 177, 142, 3);
         textFont.setColorIndex(6);
         textFont.drawString(screenGraphics, getString(0, 55), 177, 157, 3);
         textFont.setColorIndex(7);
-        textFont.drawString(screenGraphics, getString(0, 38 + FRAME_INDICES[gridPositions[selectedIndex]][0]), 177, 167, 3);
+        textFont.drawString(screenGraphics, getString(0, 38 + characterData[gridPositions[selectedIndex]][0]), 177, 167, 3);
         textFont.setColorIndex(6);
         textFont.drawString(screenGraphics, getString(0, 57), 177, 182, 3);
         textFont.setColorIndex(7);
-        textFont.drawString(screenGraphics, getString(0, 46 + FRAME_INDICES[gridPositions[selectedIndex]][7]), 177, 192, 3);
+        textFont.drawString(screenGraphics, getString(0, 46 + characterData[gridPositions[selectedIndex]][7]), 177, 192, 3);
         fillRect(16668887, 7, 38, 225, 31);
         screenGraphics.setColor(16777215);
         screenGraphics.drawRect(7, 38, 225, 30);
 
         for (int i = 0; i < 8; i++) {
-            bannerSprite3.drawFrame(screenGraphics, i + 16, i * 28 + 9, 40, 0);
+            playerPortraits.drawFrame(screenGraphics, i + 16, i * 28 + 9, 40, 0);
             if (!itemsUsed[i]) {
                 drawScanlines(i * 28 + 9, 40, 25, 27);
                 cursorSprite.drawFrame(screenGraphics, 4, i * 28 + 19, 40, 0);
             }
         }
 
-        if (!eventFlagA) {
+        if (!partnerPicked) {
             screenGraphics.setColor(16776960);
             screenGraphics.drawRect(7 + 28 * gridPositions[selectedIndex], 38, 29, 30);
             screenGraphics.drawRect(8 + 28 * gridPositions[selectedIndex], 39, 27, 28);
@@ -9491,7 +9491,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         textFont.setColorIndex(6);
         textFont.drawString(screenGraphics, "P1", 22 + 28 * gridPositions[0], 69, 3);
-        if (!dialogShown) {
+        if (!choosingDifficulty) {
             cursorSprite.drawFrame(screenGraphics, 10, 5 - animTick / 2 % 2, 53, 0);
             cursorSprite.drawFrame(screenGraphics, 11, 234 + animTick / 2 % 2, 53, 0);
         }
@@ -9510,87 +9510,87 @@ public final class GameCanvas extends Canvas implements Runnable {
         textFont.drawString(screenGraphics, getString(0, 23), 190, 215, 3);
         textFont.drawString(screenGraphics, getString(0, 24), 190, 225, 3);
         textFont.setColorIndex(7);
-        textFont.drawText(getString(0, 68 + FRAME_INDICES[gridPositions[selectedIndex]][1]), 190, 240, 3);
+        textFont.drawText(getString(0, 68 + characterData[gridPositions[selectedIndex]][1]), 190, 240, 3);
         screenGraphics.setColor(16777215);
         screenGraphics.drawLine(15, 260, 225, 260);
-        if (dialogShown) {
+        if (choosingDifficulty) {
             textFont.setColorIndex(6);
             textFont.drawString(screenGraphics, getString(0, 264), 177, 102, 3);
             textFont.setColorIndex(7);
-            textFont.drawString(screenGraphics, getString(0, 88 + chainCount), 177, 112, 3);
+            textFont.drawString(screenGraphics, getString(0, 88 + quickMatchDifficulty), 177, 112, 3);
             cursorSprite.drawFrame(screenGraphics, 10, 144 - animTick / 2 % 2, 112, 0);
             cursorSprite.drawFrame(screenGraphics, 11, 209 + animTick / 2 % 2, 112, 0);
         }
     }
 
     private static void fillSlots() {
-        if (!eventFlagB) {
+        if (!firstOpponentPicked) {
             for (gridPositions[2] = randomRange(0, 7); gridPositions[2] == gridPositions[0] || gridPositions[2] == gridPositions[1]; gridPositions[2] = randomRange(0, 7)) {
                 ;
             }
 
-            eventFlagB = true;
+            firstOpponentPicked = true;
             selectedIndex = 3;
         }
 
-        if (!eventFlagC) {
+        if (!secondOpponentPicked) {
             for (gridPositions[3] = randomRange(0, 7); gridPositions[3] == gridPositions[0] || gridPositions[3] == gridPositions[1] || gridPositions[3] == gridPositions[2]; gridPositions[3] = randomRange(0, 7)) {
                 ;
             }
 
-            eventFlagC = true;
-            dialogShown = true;
+            secondOpponentPicked = true;
+            choosingDifficulty = true;
         }
 
         setHints(110, 95);
     }
 
-    private static void updateOptionMenu() {
+    private static void handleSoundPromptInput() {
         if ((keyState & 49184) != 0) {
-            soundOn = menuIndex2 == 0;
+            soundOn = yesNoCursor == 0;
             setScreen(4);
             return;
         }
 
         if ((keyState & 1028) != 0) {
-            menuIndex2--;
-            if (menuIndex2 < 0) {
-                menuIndex2 = 1;
+            yesNoCursor--;
+            if (yesNoCursor < 0) {
+                yesNoCursor = 1;
             }
             needsRedraw = true;
             return;
         }
 
         if ((keyState & 2304) != 0) {
-            menuIndex2++;
-            if (menuIndex2 > 1) {
-                menuIndex2 = 0;
+            yesNoCursor++;
+            if (yesNoCursor > 1) {
+                yesNoCursor = 0;
             }
             needsRedraw = true;
         }
     }
 
-    private static void drawOptionMenu() {
+    private static void drawSoundPrompt() {
         if (needsRedraw) {
             screenGraphics.setColor(0);
             screenGraphics.fillRect(0, 0, 240, 320);
             drawGradientBar(screenGraphics, 50, 100, 140, 96, 16558413, 16768665, true);
-            drawBorderedArrow(50, 100, 190, 100, borderColorA, 2, true);
-            drawBorderedArrowVertical(50, 196, 190, 196, borderBottomColor, 2, true);
+            drawTopEdge(50, 100, 190, 100, borderTopColor, 2, true);
+            drawBottomEdge(50, 196, 190, 196, borderBottomColor, 2, true);
             textFont.setColorIndex(6);
             textFont.drawString(screenGraphics, getString(0, 236), 120, 120, 3);
-            drawGradientBar(screenGraphics, 51, 147 + 20 * menuIndex2, 138, 17, 16668887, 16668887, false);
+            drawGradientBar(screenGraphics, 51, 147 + 20 * yesNoCursor, 138, 17, 16668887, 16668887, false);
             screenGraphics.setColor(13918975);
-            screenGraphics.drawRect(51, 147 + 20 * menuIndex2, 138, 17);
-            textFont.setColorIndex(menuIndex2 == 0 ? 1 : 7);
+            screenGraphics.drawRect(51, 147 + 20 * yesNoCursor, 138, 17);
+            textFont.setColorIndex(yesNoCursor == 0 ? 1 : 7);
             textFont.drawString(screenGraphics, getString(0, 107), 120, 157, 3);
-            textFont.setColorIndex(menuIndex2 == 1 ? 1 : 7);
+            textFont.setColorIndex(yesNoCursor == 1 ? 1 : 7);
             textFont.drawString(screenGraphics, getString(0, 108), 120, 177, 3);
         }
-        cursorSprite.drawFrame(screenGraphics, 0 + animTick % 4, 90, 162 + 20 * menuIndex2, 0);
+        cursorSprite.drawFrame(screenGraphics, 0 + animTick % 4, 90, 162 + 20 * yesNoCursor, 0);
     }
 
-    private static void handleStartInput() {
+    private static void handleDefaultSkillsInput() {
         if ((keyState & 65536) != 0) {
             phase = 1;
             needsRedraw = true;
@@ -9598,7 +9598,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         if ((keyState & 49184) != 0) {
-            resetLimits();
+            applyDefaultSkills();
             setHints(97, 101);
             phase = 3;
             pickHintText();
@@ -9606,23 +9606,23 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private static void resetLimits() {
-        currentDanceScore = 50;
-        extraHiddenScore = 15;
-        currentWaterHydrationStars = 10;
-        currentHPBonusStars = 10;
-        currentTaskScoreStars = 15;
+    private static void applyDefaultSkills() {
+        skillPointsUsed = 50;
+        powerSkill = 15;
+        speedSkill = 10;
+        reachSkill = 10;
+        controlSkill = 15;
     }
 
-    private static void drawHelpScreen() {
+    private static void drawDefaultSkillsPrompt() {
         if (needsRedraw) {
             paintStatsScreen();
             drawScanlines(0, 0, 240, 320);
             drawHeader(screenGraphics, 0, 149);
             setHints(107, 108);
             drawGradientBar(screenGraphics, 50, 100, 140, 96, 16146603, 16287691, true);
-            drawBorderedArrow(50, 100, 190, 100, borderColorA, 2, true);
-            drawBorderedArrowVertical(50, 196, 190, 196, borderBottomColor, 2, true);
+            drawTopEdge(50, 100, 190, 100, borderTopColor, 2, true);
+            drawBottomEdge(50, 196, 190, 196, borderBottomColor, 2, true);
             textFont.setColorIndex(7);
             textFont.drawLines(getString(3, 24), textFont.splitLines(getString(3, 24), 135, 0), 120, 135, 0, -1, 3, false);
             textFont.setColorIndex(6);
@@ -9630,9 +9630,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private static void handleBonus() {
+    private static void handleDifficultyInput() {
         if ((keyState & 49184) != 0) {
-            bonus = selectedIndex;
+            careerDifficulty = selectedIndex;
             setScreen(16);
             return;
         }
@@ -9660,13 +9660,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private static void drawLevelSelect3() {
+    private static void drawDifficultySelect() {
         if (needsRedraw) {
             screenGraphics.setClip(0, 0, 240, 320);
             drawGradientBar(screenGraphics, 0, 0, 240, 320, 13918975, 16668887, false);
             drawGradientBar(screenGraphics, 50, 100, 140, 96, 16558413, 16768665, true);
-            drawBorderedArrow(50, 100, 190, 100, borderColorA, 2, true);
-            drawBorderedArrowVertical(50, 196, 190, 196, borderBottomColor, 2, true);
+            drawTopEdge(50, 100, 190, 100, borderTopColor, 2, true);
+            drawBottomEdge(50, 196, 190, 196, borderBottomColor, 2, true);
             textFont.setColorIndex(6);
             String title = (new StringBuffer()).append(getString(0, 100)).append(" ").append(getString(0, 87)).toString();
             textFont.drawString(screenGraphics, title, 120, 120, 3);
@@ -9728,8 +9728,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    public static int auxO; // Unit under debugging
-    public static int lockZonePixels;
+    public static int debugUnit; // Unit under debugging
+    public static int lockZoneDepth;
     public static int lineHeight;
 
     private static void drawAiDebug() {
@@ -9749,112 +9749,112 @@ public final class GameCanvas extends Canvas implements Runnable {
             switch (cursorRow) {
                 case 0:
                     if ((keyState & 0x3000) != 0) {
-                        auxO += step;
-                        if (auxO < 0) {
-                            auxO = 3;
+                        debugUnit += step;
+                        if (debugUnit < 0) {
+                            debugUnit = 3;
                         }
-                        if (auxO > 3) {
-                            auxO = 0;
+                        if (debugUnit > 3) {
+                            debugUnit = 0;
                         }
                     }
                     break;
                 case 1:
-                    units[auxO].partOffsetsC[0] += step;
-                    if (units[auxO].partOffsetsC[0] < 0) {
-                        units[auxO].partOffsetsC[0] = 100;
+                    units[debugUnit].spikeChances[0] += step;
+                    if (units[debugUnit].spikeChances[0] < 0) {
+                        units[debugUnit].spikeChances[0] = 100;
                     }
-                    if (units[auxO].partOffsetsC[0] > 100) {
-                        units[auxO].partOffsetsC[0] = 0;
+                    if (units[debugUnit].spikeChances[0] > 100) {
+                        units[debugUnit].spikeChances[0] = 0;
                     }
                     break;
                 case 2:
-                    units[auxO].partOffsetsC[1] += step;
-                    if (units[auxO].partOffsetsC[1] < 0) {
-                        units[auxO].partOffsetsC[1] = 100;
+                    units[debugUnit].spikeChances[1] += step;
+                    if (units[debugUnit].spikeChances[1] < 0) {
+                        units[debugUnit].spikeChances[1] = 100;
                     }
-                    if (units[auxO].partOffsetsC[1] > 100) {
-                        units[auxO].partOffsetsC[1] = 0;
+                    if (units[debugUnit].spikeChances[1] > 100) {
+                        units[debugUnit].spikeChances[1] = 0;
                     }
                     break;
                 case 3:
-                    units[auxO].thresholdI += step;
-                    if (units[auxO].thresholdI < 0) {
-                        units[auxO].thresholdI = 100;
+                    units[debugUnit].spikeAccuracy += step;
+                    if (units[debugUnit].spikeAccuracy < 0) {
+                        units[debugUnit].spikeAccuracy = 100;
                     }
-                    if (units[auxO].thresholdI > 100) {
-                        units[auxO].thresholdI = 0;
+                    if (units[debugUnit].spikeAccuracy > 100) {
+                        units[debugUnit].spikeAccuracy = 0;
                     }
                     break;
                 case 4:
-                    units[auxO].thresholdsG[0] += step;
-                    if (units[auxO].thresholdsG[0] < 0) {
-                        units[auxO].thresholdsG[0] = 100;
+                    units[debugUnit].blockChances[0] += step;
+                    if (units[debugUnit].blockChances[0] < 0) {
+                        units[debugUnit].blockChances[0] = 100;
                     }
-                    if (units[auxO].thresholdsG[0] > 100) {
-                        units[auxO].thresholdsG[0] = 0;
+                    if (units[debugUnit].blockChances[0] > 100) {
+                        units[debugUnit].blockChances[0] = 0;
                     }
                     break;
                 case 5:
-                    units[auxO].thresholdsG[1] += step;
-                    if (units[auxO].thresholdsG[1] < 0) {
-                        units[auxO].thresholdsG[1] = 100;
+                    units[debugUnit].blockChances[1] += step;
+                    if (units[debugUnit].blockChances[1] < 0) {
+                        units[debugUnit].blockChances[1] = 100;
                     }
-                    if (units[auxO].thresholdsG[1] > 100) {
-                        units[auxO].thresholdsG[1] = 0;
+                    if (units[debugUnit].blockChances[1] > 100) {
+                        units[debugUnit].blockChances[1] = 0;
                     }
                     break;
                 case 6:
-                    units[auxO].thresholdsG[2] += step;
-                    if (units[auxO].thresholdsG[2] < 0) {
-                        units[auxO].thresholdsG[2] = 100;
+                    units[debugUnit].blockChances[2] += step;
+                    if (units[debugUnit].blockChances[2] < 0) {
+                        units[debugUnit].blockChances[2] = 100;
                     }
-                    if (units[auxO].thresholdsG[2] > 100) {
-                        units[auxO].thresholdsG[2] = 0;
+                    if (units[debugUnit].blockChances[2] > 100) {
+                        units[debugUnit].blockChances[2] = 0;
                     }
                     break;
                 case 7:
-                    units[auxO].partOffsetsD[0] += step;
-                    if (units[auxO].partOffsetsD[0] < 0) {
-                        units[auxO].partOffsetsD[0] = 100;
+                    units[debugUnit].rollShotChances[0] += step;
+                    if (units[debugUnit].rollShotChances[0] < 0) {
+                        units[debugUnit].rollShotChances[0] = 100;
                     }
-                    if (units[auxO].partOffsetsD[0] > 100) {
-                        units[auxO].partOffsetsD[0] = 0;
+                    if (units[debugUnit].rollShotChances[0] > 100) {
+                        units[debugUnit].rollShotChances[0] = 0;
                     }
                     break;
                 case 8:
-                    units[auxO].partOffsetsD[1] += step;
-                    if (units[auxO].partOffsetsD[1] < 0) {
-                        units[auxO].partOffsetsD[1] = 100;
+                    units[debugUnit].rollShotChances[1] += step;
+                    if (units[debugUnit].rollShotChances[1] < 0) {
+                        units[debugUnit].rollShotChances[1] = 100;
                     }
-                    if (units[auxO].partOffsetsD[1] > 100) {
-                        units[auxO].partOffsetsD[1] = 0;
+                    if (units[debugUnit].rollShotChances[1] > 100) {
+                        units[debugUnit].rollShotChances[1] = 0;
                     }
                     break;
                 case 9:
-                    units[auxO].partOffsetsD[2] += step;
-                    if (units[auxO].partOffsetsD[2] < 0) {
-                        units[auxO].partOffsetsD[2] = 100;
+                    units[debugUnit].rollShotChances[2] += step;
+                    if (units[debugUnit].rollShotChances[2] < 0) {
+                        units[debugUnit].rollShotChances[2] = 100;
                     }
-                    if (units[auxO].partOffsetsD[2] > 100) {
-                        units[auxO].partOffsetsD[2] = 0;
+                    if (units[debugUnit].rollShotChances[2] > 100) {
+                        units[debugUnit].rollShotChances[2] = 0;
                     }
                     break;
                 case 10:
-                    units[auxO].partOffsetsD[3] += step;
-                    if (units[auxO].partOffsetsD[3] < 0) {
-                        units[auxO].partOffsetsD[3] = 100;
+                    units[debugUnit].rollShotChances[3] += step;
+                    if (units[debugUnit].rollShotChances[3] < 0) {
+                        units[debugUnit].rollShotChances[3] = 100;
                     }
-                    if (units[auxO].partOffsetsD[3] > 100) {
-                        units[auxO].partOffsetsD[3] = 0;
+                    if (units[debugUnit].rollShotChances[3] > 100) {
+                        units[debugUnit].rollShotChances[3] = 0;
                     }
                     break;
                 case 11:
-                    maxDistance += step;
-                    if (maxDistance < 1) {
-                        maxDistance = 1;
+                    predictionFrames += step;
+                    if (predictionFrames < 1) {
+                        predictionFrames = 1;
                     }
-                    if (maxDistance > 8) {
-                        maxDistance = 8;
+                    if (predictionFrames > 8) {
+                        predictionFrames = 8;
                     }
                     break;
                 default:
@@ -9871,84 +9871,84 @@ public final class GameCanvas extends Canvas implements Runnable {
         } else {
             textFont.setPalette(6);
         }
-        textFont.drawString(screenGraphics, new StringBuffer().append("CHARACTER: ").append(getString(0, 30 + units[auxO].slotIndex)).toString(), 120, rowChar, 17);
+        textFont.drawString(screenGraphics, new StringBuffer().append("CHARACTER: ").append(getString(0, 30 + units[debugUnit].characterIndex)).toString(), 120, rowChar, 17);
         int rowCol0 = rowChar + lineHeight;
         if (cursorRow == 1) {
             textFont.setPalette(1);
         } else {
             textFont.setPalette(6);
         }
-        textFont.drawString(screenGraphics, new StringBuffer().append("SPIKE COL 0: ").append(units[auxO].partOffsetsC[0]).toString(), 120, rowCol0, 17);
+        textFont.drawString(screenGraphics, new StringBuffer().append("SPIKE COL 0: ").append(units[debugUnit].spikeChances[0]).toString(), 120, rowCol0, 17);
         int rowCol1 = rowCol0 + lineHeight;
         if (cursorRow == 2) {
             textFont.setPalette(1);
         } else {
             textFont.setPalette(6);
         }
-        textFont.drawString(screenGraphics, new StringBuffer().append("SPIKE COL 1: ").append(units[auxO].partOffsetsC[1]).toString(), 120, rowCol1, 17);
+        textFont.drawString(screenGraphics, new StringBuffer().append("SPIKE COL 1: ").append(units[debugUnit].spikeChances[1]).toString(), 120, rowCol1, 17);
         int rowAcc = rowCol1 + lineHeight;
         if (cursorRow == 3) {
             textFont.setPalette(1);
         } else {
             textFont.setPalette(6);
         }
-        textFont.drawString(screenGraphics, new StringBuffer().append("ACCURACY: ").append(units[auxO].thresholdI).toString(), 120, rowAcc, 17);
+        textFont.drawString(screenGraphics, new StringBuffer().append("ACCURACY: ").append(units[debugUnit].spikeAccuracy).toString(), 120, rowAcc, 17);
         int rowBlockGood = rowAcc + lineHeight;
         if (cursorRow == 4) {
             textFont.setPalette(1);
         } else {
             textFont.setPalette(6);
         }
-        textFont.drawString(screenGraphics, new StringBuffer().append("BLOCK GOOD: ").append(units[auxO].thresholdsG[0]).toString(), 120, rowBlockGood, 17);
+        textFont.drawString(screenGraphics, new StringBuffer().append("BLOCK GOOD: ").append(units[debugUnit].blockChances[0]).toString(), 120, rowBlockGood, 17);
         int rowBlockBefore = rowBlockGood + lineHeight;
         if (cursorRow == 5) {
             textFont.setPalette(1);
         } else {
             textFont.setPalette(6);
         }
-        textFont.drawString(screenGraphics, new StringBuffer().append("BLOCK BEFORE: ").append(units[auxO].thresholdsG[1]).toString(), 120, rowBlockBefore, 17);
+        textFont.drawString(screenGraphics, new StringBuffer().append("BLOCK BEFORE: ").append(units[debugUnit].blockChances[1]).toString(), 120, rowBlockBefore, 17);
         int rowBlockAfter = rowBlockBefore + lineHeight;
         if (cursorRow == 6) {
             textFont.setPalette(1);
         } else {
             textFont.setPalette(6);
         }
-        textFont.drawString(screenGraphics, new StringBuffer().append("BLOCK AFTER: ").append(units[auxO].thresholdsG[2]).toString(), 120, rowBlockAfter, 17);
+        textFont.drawString(screenGraphics, new StringBuffer().append("BLOCK AFTER: ").append(units[debugUnit].blockChances[2]).toString(), 120, rowBlockAfter, 17);
         int rowRollOthers = rowBlockAfter + lineHeight;
         if (cursorRow == 7) {
             textFont.setPalette(1);
         } else {
             textFont.setPalette(6);
         }
-        textFont.drawString(screenGraphics, new StringBuffer().append("ROLL OTHERS BLOCK: ").append(units[auxO].partOffsetsD[0]).toString(), 120, rowRollOthers, 17);
+        textFont.drawString(screenGraphics, new StringBuffer().append("ROLL OTHERS BLOCK: ").append(units[debugUnit].rollShotChances[0]).toString(), 120, rowRollOthers, 17);
         int rowRollCol0 = rowRollOthers + lineHeight;
         if (cursorRow == 8) {
             textFont.setPalette(1);
         } else {
             textFont.setPalette(6);
         }
-        textFont.drawString(screenGraphics, new StringBuffer().append("ROLL FREE COL 0: ").append(units[auxO].partOffsetsD[1]).toString(), 120, rowRollCol0, 17);
+        textFont.drawString(screenGraphics, new StringBuffer().append("ROLL FREE COL 0: ").append(units[debugUnit].rollShotChances[1]).toString(), 120, rowRollCol0, 17);
         int rowRollCol01 = rowRollCol0 + lineHeight;
         if (cursorRow == 9) {
             textFont.setPalette(1);
         } else {
             textFont.setPalette(6);
         }
-        textFont.drawString(screenGraphics, new StringBuffer().append("ROLL FREE COL 0-1: ").append(units[auxO].partOffsetsD[2]).toString(), 120, rowRollCol01, 17);
+        textFont.drawString(screenGraphics, new StringBuffer().append("ROLL FREE COL 0-1: ").append(units[debugUnit].rollShotChances[2]).toString(), 120, rowRollCol01, 17);
         int rowRollDefault = rowRollCol01 + lineHeight;
         if (cursorRow == 10) {
             textFont.setPalette(1);
         } else {
             textFont.setPalette(6);
         }
-        textFont.drawString(screenGraphics, new StringBuffer().append("ROLL DEFAULT: ").append(units[auxO].partOffsetsD[3]).toString(), 120, rowRollDefault, 17);
+        textFont.drawString(screenGraphics, new StringBuffer().append("ROLL DEFAULT: ").append(units[debugUnit].rollShotChances[3]).toString(), 120, rowRollDefault, 17);
         int rowPredicted = rowRollDefault + lineHeight;
         if (cursorRow == 11) {
             textFont.setPalette(1);
         } else {
             textFont.setPalette(6);
         }
-        textFont.drawString(screenGraphics, new StringBuffer().append("PREDICTED FRAME: ").append(maxDistance).toString(), 120, rowPredicted, 17);
+        textFont.drawString(screenGraphics, new StringBuffer().append("PREDICTED FRAME: ").append(predictionFrames).toString(), 120, rowPredicted, 17);
     }
 
     private static void drawSkillsDebug() {
@@ -9966,32 +9966,32 @@ public final class GameCanvas extends Canvas implements Runnable {
             switch (cursorRow) {
                 case 0:
                     if ((keyState & 0x1000) != 0) {
-                        auxO--;
+                        debugUnit--;
                     }
-                    if (auxO < 0) {
-                        auxO = 3;
+                    if (debugUnit < 0) {
+                        debugUnit = 3;
                     }
                     break;
                 case 1:
-                    units[auxO].screenX -= 5;
+                    units[debugUnit].powerSkill -= 5;
                     break;
                 case 2:
-                    units[auxO].height -= 20;
-                    units[auxO].updateSize();
+                    units[debugUnit].speedSkill -= 20;
+                    units[debugUnit].updateSteps();
                     break;
                 case 3:
-                    units[auxO].width -= 3;
+                    units[debugUnit].reachSkill -= 3;
                     break;
                 case 4:
-                    units[auxO].scalePercent -= 3;
+                    units[debugUnit].controlSkill -= 3;
                     break;
                 case 5:
                     lockZone -= 10;
-                    lockZonePixels = lockZone * 35 >> 7;
+                    lockZoneDepth = lockZone * 35 >> 7;
                     break;
                 case 6:
-                    cameraBias -= 10;
-                    horizon = cameraBias >> 1;
+                    playerZone -= 10;
+                    playerZoneDepth = playerZone >> 1;
                     break;
                 default:
             }
@@ -9999,32 +9999,32 @@ public final class GameCanvas extends Canvas implements Runnable {
             switch (cursorRow) {
                 case 0:
                     if ((keyState & 0x2000) != 0) {
-                        auxO++;
+                        debugUnit++;
                     }
-                    if (auxO > 3) {
-                        auxO = 0;
+                    if (debugUnit > 3) {
+                        debugUnit = 0;
                     }
                     break;
                 case 1:
-                    units[auxO].screenX += 5;
+                    units[debugUnit].powerSkill += 5;
                     break;
                 case 2:
-                    units[auxO].height += 20;
-                    units[auxO].updateSize();
+                    units[debugUnit].speedSkill += 20;
+                    units[debugUnit].updateSteps();
                     break;
                 case 3:
-                    units[auxO].width += 3;
+                    units[debugUnit].reachSkill += 3;
                     break;
                 case 4:
-                    units[auxO].scalePercent += 3;
+                    units[debugUnit].controlSkill += 3;
                     break;
                 case 5:
                     lockZone += 10;
-                    lockZonePixels = lockZone * 35 >> 7;
+                    lockZoneDepth = lockZone * 35 >> 7;
                     break;
                 case 6:
-                    cameraBias += 10;
-                    horizon = cameraBias >> 1;
+                    playerZone += 10;
+                    playerZoneDepth = playerZone >> 1;
                     break;
                 default:
             }
@@ -10040,21 +10040,21 @@ public final class GameCanvas extends Canvas implements Runnable {
         } else {
             textFont.setPalette(6);
         }
-        textFont.drawString(screenGraphics, new StringBuffer().append("CHARACTER: ").append(getString(0, 30 + units[auxO].slotIndex)).toString(), 120, rowChar, 17);
+        textFont.drawString(screenGraphics, new StringBuffer().append("CHARACTER: ").append(getString(0, 30 + units[debugUnit].characterIndex)).toString(), 120, rowChar, 17);
         for (int i = 0; i < 4; i++) {
             String valueText = "";
             switch (i) {
                 case 0:
-                    valueText = String.valueOf(units[auxO].screenX);
+                    valueText = String.valueOf(units[debugUnit].powerSkill);
                     break;
                 case 1:
-                    valueText = String.valueOf(units[auxO].height);
+                    valueText = String.valueOf(units[debugUnit].speedSkill);
                     break;
                 case 2:
-                    valueText = String.valueOf(units[auxO].width);
+                    valueText = String.valueOf(units[debugUnit].reachSkill);
                     break;
                 case 3:
-                    valueText = String.valueOf(units[auxO].scalePercent);
+                    valueText = String.valueOf(units[debugUnit].controlSkill);
                     break;
                 default:
             }
@@ -10079,6 +10079,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         } else {
             textFont.setPalette(6);
         }
-        textFont.drawString(screenGraphics, new StringBuffer().append("PLAYER ZONE : ").append(cameraBias).toString(), 120, rowPlayerZone, 17);
+        textFont.drawString(screenGraphics, new StringBuffer().append("PLAYER ZONE : ").append(playerZone).toString(), 120, rowPlayerZone, 17);
     }
 }

@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * A sprite (modules, frames of fmodules, animations of aframes, palettes) and, when
- * extraData holds a character map, a bitmap font.
+ * glyphFrames holds a character map, a bitmap font.
  *
  * Entry layout (all little-endian):
  *   u16 nModules;  per module: u16 w, u16 h, u8 kind, u8 colour
@@ -15,7 +15,7 @@ import javax.microedition.lcdui.Image;
  *   u16 nAnims;    per anim: u8 count, u16 first aframe
  *   u8 nPalettes, u8 nColours, then nPalettes x nColours x u32 ARGB
  *
- * Font: extraData[c] is the glyph frame of character c (0xFF = none); a glyph advances by
+ * Font: glyphFrames[c] is the glyph frame of character c (0xFF = none); a glyph advances by
  * the width of its frame's first module plus one pixel; a line is the tallest module + 1 high.
  * A wrap table (wrapText) is { line count, start0, end0, start1, end1, ... }.
  */
@@ -38,7 +38,7 @@ public class Sprite {
     public byte[] subFrames;
     public short[] partOffsetX;
     public short[] partOffsetY;
-    public byte[] partFrames;
+    public byte[] partFlags;
     public byte[] partCounts;
     public short[] partStarts;
     public byte[] frameIds;
@@ -49,8 +49,8 @@ public class Sprite {
     private byte[] animCounts;
     public short[] animStarts;
     private int[][] palettes;
-    public Image[][] hudSprites;
-    public byte[] extraData;
+    public Image[][] paletteImages;
+    public byte[] glyphFrames;
     private int palette;
     private int lineHeight = 10;
     private int ownAnim;
@@ -121,12 +121,12 @@ public class Sprite {
         subFrames = new byte[n];
         partOffsetX = new short[n];
         partOffsetY = new short[n];
-        partFrames = new byte[n];
+        partFlags = new byte[n];
         for(int i = 0; i < n; i++) {
             subFrames[i] = data[p];
             partOffsetX[i] = (short) u16(data, p + 1);
             partOffsetY[i] = (short) u16(data, p + 3);
-            partFrames[i] = data[p + 5];
+            partFlags[i] = data[p + 5];
             p += 6;
         }
 
@@ -177,17 +177,17 @@ public class Sprite {
             }
         }
 
-        hudSprites = new Image[n][];
+        paletteImages = new Image[n][];
         palette = 0;
     }
 
     public void release() {
-        for(int i = 0; i < hudSprites.length; i++) {
-            hudSprites[i] = null;
+        for(int i = 0; i < paletteImages.length; i++) {
+            paletteImages[i] = null;
         }
     }
 
-    public void loadAnimation(int pal, int firstModule, int lastModule, int copyFromPalette) {
+    public void cachePaletteImages(int pal, int firstModule, int lastModule, int copyFromPalette) {
         // a last module of -1 stands for the sprite's last module
         if(lastModule < 0) {
             lastModule = subWidths.length - 1;
@@ -200,8 +200,8 @@ public class Sprite {
         }
     }
 
-    public void addAnimation(int pal, int firstModule, int lastModule, int copyFromPalette, boolean keep) {
-        loadAnimation(pal, firstModule, lastModule, copyFromPalette);
+    public void cachePaletteImages(int pal, int firstModule, int lastModule, int copyFromPalette, boolean keep) {
+        cachePaletteImages(pal, firstModule, lastModule, copyFromPalette);
     }
 
     public void setPalette(int pal) {
@@ -260,9 +260,9 @@ public class Sprite {
             return null;
         }
 
-        Image[] images = hudSprites[pal];
+        Image[] images = paletteImages[pal];
         if(images == null) {
-            images = hudSprites[pal] = new Image[subWidths.length];
+            images = paletteImages[pal] = new Image[subWidths.length];
         }
 
         if(images[m] == null) {
@@ -313,7 +313,7 @@ public class Sprite {
         int first = partStarts[frame] & 0xffff;
         int last = first + (partCounts[frame] & 0xff);
         for(int k = first; k < last; k++) {
-            int control = partFrames[k] & 0xff;
+            int control = partFlags[k] & 0xff;
             int index = subFrames[k] & 0xff;
             int w = 0;
             int h = 0;
@@ -399,7 +399,7 @@ public class Sprite {
     }
 
     private int glyphFrame(char c) {
-        int f = extraData[c] & 0xff;
+        int f = glyphFrames[c] & 0xff;
         return f == 0xff ? -1 : f;
     }
 
@@ -410,11 +410,11 @@ public class Sprite {
         }
 
         int k = partStarts[f] & 0xffff;
-        if((partFrames[k] & 0x10) != 0) {
+        if((partFlags[k] & 0x10) != 0) {
             return 0;
         }
 
-        int m = (subFrames[k] & 0xff) + ((partFrames[k] & 0x40) != 0 ? 256 : 0);
+        int m = (subFrames[k] & 0xff) + ((partFlags[k] & 0x40) != 0 ? 256 : 0);
         return (subWidths[m] & 0xffff) + CHAR_SPACING;
     }
 

@@ -6,76 +6,76 @@ public final class Unit extends AnimationPlayer
     public int action;
     public int facing;
     public int screenY;
-    public static int drawBottom;
+    public static int headTopY;
     public int teamIndex;
-    public int slotIndex;
-    public int screenX;
-    public int height;
-    public int width;
-    public int scalePercent;
-    public int moveLeftFlag;
-    public int moveUpFlag;
-    public int moveDownFlag;
-    public int animTimer;
-    public int pageOffsetA;
-    public int pageOffsetB;
+    public int characterIndex;
+    public int powerSkill;
+    public int speedSkill;
+    public int reachSkill;
+    public int controlSkill;
+    public int attackSpecial;
+    public int blockSpecial;
+    public int serveSpecial;
+    public int specialGauge;
+    public int pointWonPose;
+    public int pointLostPose;
     public int diveStepX;
     public int diveStepZ;
     public int stepX;
-    public int stepXFast;
-    public int stepXBrake;
+    public int stepXBackward;
+    public int stepXServing;
     public int stepY;
     public int moveDirection;
-    public int dodgeOffset;
+    public int spikeTiming;
     public int role;
-    public boolean hasStarted;
-    public boolean wasFlagged;
-    public boolean isScoring;
+    public boolean blockTouched;
+    public boolean movedThisFrame;
+    public boolean usedSpecial;
     public boolean isFollowing;
     public int pauseCounter;
     public int[] targetPoint;
     public boolean isEngaged;
-    public int idleCounter;
+    public int receiveCall;
     public int lastAction;
     public boolean isCommitted;
-    public boolean isRetreating;
-    public int fallbackCounter;
+    public boolean jumpedEarly;
+    public int jumpDelay;
     public boolean isReversed;
-    public int[] savedPoint;
+    public int[] savedVelocity;
     public boolean isSimulated;
     public AnimationPlayer sprite;
     public int drawTimer;
-    public int frameTableA;
-    public int frameTableB;
-    public int frameGroup;
-    public int frameSubIndex;
-    public int[] partOffsetsA;
-    public int[] partOffsetsB;
-    public int[] partOffsetsC;
-    public int thresholdI;
-    public int[] partOffsetsD;
-    public int[] thresholdsG;
-    public int pickState;
+    public int hairSheet;
+    public int hairColor;
+    public int swimsuit;
+    public int swimsuitPrint;
+    public int[] columnChances;
+    public int[] rowChances;
+    public int[] spikeChances;
+    public int spikeAccuracy;
+    public int[] rollShotChances;
+    public int[] blockChances;
+    public int blockTiming;
     public int lastMateColumn;
     public int lastMateRow;
-    public static boolean isDebug;
-    public int aimMode;
-    public int styleIndex;
+    public static boolean swimsuitsLoaded;
+    public int receiveChoice;
+    public int skinTone;
 
     public Unit(int id, int type)
     {
         super(id, type);
-        hasStarted = false;
-        wasFlagged = false;
+        blockTouched = false;
+        movedThisFrame = false;
         targetPoint = null;
         isEngaged = false;
-        idleCounter = 0;
+        receiveCall = 0;
         lastAction = 0;
         isCommitted = false;
-        isRetreating = false;
-        savedPoint = null;
+        jumpedEarly = false;
+        savedVelocity = null;
         isSimulated = false;
-        isScoring = false;
+        usedSpecial = false;
         if (id < 2)
         {
             teamIndex = 0;
@@ -86,158 +86,158 @@ public final class Unit extends AnimationPlayer
         sprite = new AnimationPlayer(id, 4);
     }
 
-    public final void loadFrame(int l)
+    public final void loadCharacter(int l)
     {
-        slotIndex = l;
-        frameTableA = GameCanvas.FRAME_INDICES[l][3];
-        frameTableB = GameCanvas.FRAME_INDICES[l][4];
-        frameGroup = GameCanvas.FRAME_INDICES[l][5];
-        frameSubIndex = GameCanvas.FRAME_INDICES[l][6];
+        characterIndex = l;
+        hairSheet = GameCanvas.characterData[l][3];
+        hairColor = GameCanvas.characterData[l][4];
+        swimsuit = GameCanvas.characterData[l][5];
+        swimsuitPrint = GameCanvas.characterData[l][6];
         if (GameCanvas.gameMode == 1)
         {
-            int i1 = GameCanvas.bonus * 20 + GameCanvas.actionIndex * 20 / 52;
-            setBounds(GameCanvas.levelCounts[l * 4] + i1, GameCanvas.levelCounts[l * 4 + 1] + i1, GameCanvas.levelCounts[l * 4 + 2] + i1, GameCanvas.levelCounts[l * 4 + 3] + i1);
+            int i1 = GameCanvas.careerDifficulty * 20 + GameCanvas.careerMatch * 20 / 52;
+            setSkills(GameCanvas.levelCounts[l * 4] + i1, GameCanvas.levelCounts[l * 4 + 1] + i1, GameCanvas.levelCounts[l * 4 + 2] + i1, GameCanvas.levelCounts[l * 4 + 3] + i1);
         } else
         {
-            int j1 = GameCanvas.chainCount * 20;
-            setBounds(GameCanvas.enemyIds[l * 4] + j1, GameCanvas.enemyIds[l * 4 + 1] + j1, GameCanvas.enemyIds[l * 4 + 2] + j1, GameCanvas.enemyIds[l * 4 + 3] + j1);
+            int j1 = GameCanvas.quickMatchDifficulty * 20;
+            setSkills(GameCanvas.enemyIds[l * 4] + j1, GameCanvas.enemyIds[l * 4 + 1] + j1, GameCanvas.enemyIds[l * 4 + 2] + j1, GameCanvas.enemyIds[l * 4 + 3] + j1);
         }
-        if (ownerId == 0 && (GameCanvas.gameMode == 1 || GameCanvas.gameMode == 3) && !GameCanvas.fastStart)
+        if (entityId == 0 && (GameCanvas.gameMode == 1 || GameCanvas.gameMode == 3) && !GameCanvas.quickMatchMode)
         {
-            moveLeftFlag = GameCanvas.lockedCount;
-            moveDownFlag = GameCanvas.equippedBoots;
-            moveUpFlag = GameCanvas.equippedShield;
+            attackSpecial = GameCanvas.attackSpecial;
+            serveSpecial = GameCanvas.serveSpecial;
+            blockSpecial = GameCanvas.blockSpecial;
         } else
         {
-            int k1 = GameCanvas.FRAME_INDICES[l][1];
-            moveLeftFlag = -1;
-            moveDownFlag = -1;
-            moveUpFlag = -1;
+            int k1 = GameCanvas.characterData[l][1];
+            attackSpecial = -1;
+            serveSpecial = -1;
+            blockSpecial = -1;
             switch (k1)
             {
                 case 0:
                 case 3:
-                    moveLeftFlag = k1;
+                    attackSpecial = k1;
                     break;
 
                 case 1:
-                    moveUpFlag = k1;
+                    blockSpecial = k1;
                     break;
 
                 case 2:
-                    moveDownFlag = k1;
+                    serveSpecial = k1;
                     break;
 
                 default:
                     break;
             }
         }
-        spriteParam = GameCanvas.FRAME_INDICES[l][2];
-        animTimer = 0;
-        pageOffsetA = GameCanvas.FRAME_INDICES[l][9];
-        pageOffsetB = GameCanvas.FRAME_INDICES[l][10];
+        paletteIndex = GameCanvas.characterData[l][2];
+        specialGauge = 0;
+        pointWonPose = GameCanvas.characterData[l][9];
+        pointLostPose = GameCanvas.characterData[l][10];
     }
 
-    public final void setBounds(int row, int col, int len1, int len2)
+    public final void setSkills(int newPower, int newSpeed, int newReach, int newControl)
     {
-        screenX = 106 + ((row << 7) / 100 * 195 >> 7);
-        height = 285 + ((col << 7) / 100 * 193 >> 7);
-        width = 100 + ((len1 << 7) / 100 * 60 >> 7);
-        scalePercent = len2;
-        stepX = 356 * height >> 7;
-        stepXFast = 220 * height >> 7;
-        stepY = height;
-        stepXBrake = 460;
+        powerSkill = 106 + ((newPower << 7) / 100 * 195 >> 7);
+        speedSkill = 285 + ((newSpeed << 7) / 100 * 193 >> 7);
+        reachSkill = 100 + ((newReach << 7) / 100 * 60 >> 7);
+        controlSkill = newControl;
+        stepX = 356 * speedSkill >> 7;
+        stepXBackward = 220 * speedSkill >> 7;
+        stepY = speedSkill;
+        stepXServing = 460;
         // the AI debug screen (key 0) shows and edits these for every unit, the player's too
-        partOffsetsC = new int[4];
-        thresholdsG = new int[3];
-        partOffsetsD = new int[4];
-        if (ownerId == 0)
+        spikeChances = new int[4];
+        blockChances = new int[3];
+        rollShotChances = new int[4];
+        if (entityId == 0)
         {
             return;
         }
-        if (GameCanvas.gameMode == 1 && ownerId > 1)
+        if (GameCanvas.gameMode == 1 && entityId > 1)
         {
             for (int i = 0; i < 4; i++)
             {
-                partOffsetsC[i] = GameCanvas.difficultyTimings[GameCanvas.bonus][i << 1] + GameCanvas.difficultyTimings[GameCanvas.bonus][(i << 1) + 1] * GameCanvas.actionIndex / 52;
+                spikeChances[i] = GameCanvas.difficultySpikeChances[GameCanvas.careerDifficulty][i << 1] + GameCanvas.difficultySpikeChances[GameCanvas.careerDifficulty][(i << 1) + 1] * GameCanvas.careerMatch / 52;
             }
 
             for (int j = 0; j < 3; j++)
             {
-                thresholdsG[j] = GameCanvas.difficultyRates[GameCanvas.bonus][j << 1] + GameCanvas.difficultyRates[GameCanvas.bonus][(j << 1) + 1] * GameCanvas.actionIndex / 52;
+                blockChances[j] = GameCanvas.difficultyBlockChances[GameCanvas.careerDifficulty][j << 1] + GameCanvas.difficultyBlockChances[GameCanvas.careerDifficulty][(j << 1) + 1] * GameCanvas.careerMatch / 52;
             }
 
             for (int k = 0; k < 4; k++)
             {
-                partOffsetsD[k] = GameCanvas.difficultyLimits[GameCanvas.bonus][k << 1] + GameCanvas.difficultyLimits[GameCanvas.bonus][(k << 1) + 1] * GameCanvas.actionIndex / 52;
+                rollShotChances[k] = GameCanvas.difficultyRollShotChances[GameCanvas.careerDifficulty][k << 1] + GameCanvas.difficultyRollShotChances[GameCanvas.careerDifficulty][(k << 1) + 1] * GameCanvas.careerMatch / 52;
             }
 
-            thresholdI = GameCanvas.difficultyChances[GameCanvas.bonus][0] + GameCanvas.difficultyChances[GameCanvas.bonus][1] * GameCanvas.actionIndex / 52;
+            spikeAccuracy = GameCanvas.difficultySpikeAccuracy[GameCanvas.careerDifficulty][0] + GameCanvas.difficultySpikeAccuracy[GameCanvas.careerDifficulty][1] * GameCanvas.careerMatch / 52;
         } else
         {
             for (int row0 = 0; row0 < 4; row0++)
             {
-                partOffsetsC[row0] = GameCanvas.difficultyTimings[GameCanvas.chainCount][row0 << 1] + GameCanvas.difficultyTimings[GameCanvas.chainCount][(row0 << 1) + 1] * scalePercent / 100;
+                spikeChances[row0] = GameCanvas.difficultySpikeChances[GameCanvas.quickMatchDifficulty][row0 << 1] + GameCanvas.difficultySpikeChances[GameCanvas.quickMatchDifficulty][(row0 << 1) + 1] * controlSkill / 100;
             }
 
             for (int l = 0; l < 3; l++)
             {
-                if (ownerId == 1)
+                if (entityId == 1)
                 {
-                    thresholdsG[l] = GameCanvas.jumpParams[l << 1] + GameCanvas.jumpParams[(l << 1) + 1] * scalePercent / 100;
+                    blockChances[l] = GameCanvas.partnerBlockChances[l << 1] + GameCanvas.partnerBlockChances[(l << 1) + 1] * controlSkill / 100;
                 } else
                 {
-                    thresholdsG[l] = GameCanvas.difficultyRates[GameCanvas.chainCount][l << 1] + GameCanvas.difficultyRates[GameCanvas.chainCount][(l << 1) + 1] * scalePercent / 100;
+                    blockChances[l] = GameCanvas.difficultyBlockChances[GameCanvas.quickMatchDifficulty][l << 1] + GameCanvas.difficultyBlockChances[GameCanvas.quickMatchDifficulty][(l << 1) + 1] * controlSkill / 100;
                 }
             }
 
             for (int i1 = 0; i1 < 4; i1++)
             {
-                partOffsetsD[i1] = GameCanvas.difficultyLimits[GameCanvas.chainCount][i1 << 1] + GameCanvas.difficultyLimits[GameCanvas.chainCount][(i1 << 1) + 1] * scalePercent / 100;
+                rollShotChances[i1] = GameCanvas.difficultyRollShotChances[GameCanvas.quickMatchDifficulty][i1 << 1] + GameCanvas.difficultyRollShotChances[GameCanvas.quickMatchDifficulty][(i1 << 1) + 1] * controlSkill / 100;
             }
 
-            thresholdI = GameCanvas.difficultyChances[GameCanvas.chainCount][0] + GameCanvas.difficultyChances[GameCanvas.chainCount][1] * scalePercent / 100;
+            spikeAccuracy = GameCanvas.difficultySpikeAccuracy[GameCanvas.quickMatchDifficulty][0] + GameCanvas.difficultySpikeAccuracy[GameCanvas.quickMatchDifficulty][1] * controlSkill / 100;
         }
-        if (ownerId != 2)
+        if (entityId != 2)
         {
-            partOffsetsA = new int[3];
+            columnChances = new int[3];
             for (int j1 = 0; j1 < 3; j1++)
             {
-                partOffsetsA[j1] = GameCanvas.heights[j1 * 2] + GameCanvas.heights[j1 * 2 + 1] * scalePercent / 100;
+                columnChances[j1] = GameCanvas.heights[j1 * 2] + GameCanvas.heights[j1 * 2 + 1] * controlSkill / 100;
             }
 
-            partOffsetsB = new int[3];
+            rowChances = new int[3];
             for (int k1 = 0; k1 < 3; k1++)
             {
-                partOffsetsB[k1] = GameCanvas.offsets[k1 * 2] + GameCanvas.offsets[k1 * 2 + 1] * scalePercent / 100;
+                rowChances[k1] = GameCanvas.offsets[k1 * 2] + GameCanvas.offsets[k1 * 2 + 1] * controlSkill / 100;
             }
 
         } else
         {
-            partOffsetsA = new int[2];
-            partOffsetsA[0] = GameCanvas.costTable2[0] + GameCanvas.costTable2[1] * scalePercent / 100;
-            partOffsetsA[1] = GameCanvas.costTable2[2] + GameCanvas.costTable2[3] * scalePercent / 100;
-            partOffsetsB = new int[4];
+            columnChances = new int[2];
+            columnChances[0] = GameCanvas.costTable2[0] + GameCanvas.costTable2[1] * controlSkill / 100;
+            columnChances[1] = GameCanvas.costTable2[2] + GameCanvas.costTable2[3] * controlSkill / 100;
+            rowChances = new int[4];
             for (int l1 = 0; l1 < 4; l1++)
             {
-                partOffsetsB[l1] = GameCanvas.moveSpeeds[l1 * 2] + GameCanvas.moveSpeeds[l1 * 2 + 1] * scalePercent / 100;
+                rowChances[l1] = GameCanvas.blockerRowChances[l1 * 2] + GameCanvas.blockerRowChances[l1 * 2 + 1] * controlSkill / 100;
             }
 
         }
     }
 
-    public final void updateSize()
+    public final void updateSteps()
     {
-        stepX = 356 * height >> 7;
-        stepXFast = 220 * height >> 7;
-        stepXBrake = 153 * height >> 7;
-        stepY = height;
+        stepX = 356 * speedSkill >> 7;
+        stepXBackward = 220 * speedSkill >> 7;
+        stepXServing = 153 * speedSkill >> 7;
+        stepY = speedSkill;
     }
 
     public final void reset(int x, int z, int initialAction, int initialFacing, int initialRole)
     {
-        setOffset(x, 0, z);
+        setCourtPosition(x, 0, z);
         setAction(initialAction);
         moveDirection = 0;
         role = initialRole;
@@ -255,7 +255,7 @@ public final class Unit extends AnimationPlayer
                 break;
 
             case 1:
-                wasFlagged = true;
+                movedThisFrame = true;
                 switch (moveDirection)
                 {
                     case 3:
@@ -296,7 +296,7 @@ public final class Unit extends AnimationPlayer
                 break;
 
             case 3:
-                wasFlagged = true;
+                movedThisFrame = true;
                 if (moveDirection == 3 && facing == 0 || moveDirection == 5 && facing == 1)
                 {
                     setAnimState(10);
@@ -315,22 +315,22 @@ public final class Unit extends AnimationPlayer
                 break;
 
             case 6:
-                facing = offsetX > GameCanvas.ball.trajectory[3][0] ? 1 : 0;
+                facing = courtX > GameCanvas.ball.trajectory[3][0] ? 1 : 0;
                 setAnimState(13);
                 break;
 
             case 7:
-                facing = offsetX > GameCanvas.units[(teamIndex << 1) + (ownerId + 1) % 2].offsetX ? 1 : 0;
+                facing = courtX > GameCanvas.units[(teamIndex << 1) + (entityId + 1) % 2].courtX ? 1 : 0;
                 setAnimState(14);
                 break;
 
             case 8:
                 isReversed = false;
-                if (ownerId >= 0 && ownerId <= 1 && animTimer >= 100)
+                if (entityId >= 0 && entityId <= 1 && specialGauge >= 100)
                 {
-                    GameCanvas.alertTimer = 50;
+                    GameCanvas.frameMillis = 50;
                 }
-                facing = offsetX > 0 ? 1 : 0;
+                facing = courtX > 0 ? 1 : 0;
                 setAnimState(20);
                 break;
 
@@ -339,18 +339,18 @@ public final class Unit extends AnimationPlayer
                 break;
 
             case 10:
-                hasStarted = false;
-                facing = offsetX > 0 ? 1 : 0;
-                if (ownerId == 0)
+                blockTouched = false;
+                facing = courtX > 0 ? 1 : 0;
+                if (entityId == 0)
                 {
-                    GameCanvas.alertTimer = 100;
-                    GameCanvas.comboTimer = 10;
+                    GameCanvas.frameMillis = 100;
+                    GameCanvas.slowMotionFrames = 10;
                 }
-                if (moveUpFlag == 1 && animTimer >= 100)
+                if (blockSpecial == 1 && specialGauge >= 100)
                 {
-                    isScoring = true;
-                    GameCanvas.kickCount = 1;
-                    GameCanvas.ballReady = true;
+                    usedSpecial = true;
+                    GameCanvas.specialMoveId = 1;
+                    GameCanvas.flashActive = true;
                     setAnimState(21);
                 } else
                 {
@@ -359,11 +359,11 @@ public final class Unit extends AnimationPlayer
                 break;
 
             case 12:
-                setSequenceLoop(27 + pageOffsetA, 0);
+                setSequenceLoop(27 + pointWonPose, 0);
                 break;
 
             case 13:
-                setSequenceLoop(30 + pageOffsetB, 0);
+                setSequenceLoop(30 + pointLostPose, 0);
                 break;
 
             default:
@@ -413,78 +413,78 @@ public final class Unit extends AnimationPlayer
         }
     }
 
-    private static void applyControl(int code)
+    private static void handleServeAim(int code)
     {
         switch (code)
         {
             case 1:
-                GameCanvas.advanceAiState();
+                GameCanvas.advanceServeState();
                 break;
 
             case 3:
-                GameCanvas.scrollX -= 1024;
+                GameCanvas.serveAimX -= 1024;
                 break;
 
             case 4:
-                GameCanvas.scrollY += 512;
+                GameCanvas.serveAimZ += 512;
                 break;
 
             case 5:
-                GameCanvas.scrollX += 1024;
+                GameCanvas.serveAimX += 1024;
                 break;
 
             case 6:
-                GameCanvas.scrollY -= 512;
+                GameCanvas.serveAimZ -= 512;
                 break;
 
             case 7:
-                GameCanvas.scrollX -= 1024;
-                GameCanvas.scrollY += 512;
+                GameCanvas.serveAimX -= 1024;
+                GameCanvas.serveAimZ += 512;
                 break;
 
             case 8:
-                GameCanvas.scrollX += 1024;
-                GameCanvas.scrollY += 512;
+                GameCanvas.serveAimX += 1024;
+                GameCanvas.serveAimZ += 512;
                 break;
 
             case 9:
-                GameCanvas.scrollX -= 1024;
-                GameCanvas.scrollY -= 512;
+                GameCanvas.serveAimX -= 1024;
+                GameCanvas.serveAimZ -= 512;
                 break;
 
             case 10:
-                GameCanvas.scrollX += 1024;
-                GameCanvas.scrollY -= 512;
+                GameCanvas.serveAimX += 1024;
+                GameCanvas.serveAimZ -= 512;
                 break;
 
             default:
                 break;
         }
-        if (GameCanvas.scrollY > 12160)
+        if (GameCanvas.serveAimZ > 12160)
         {
-            GameCanvas.scrollY = 12160;
+            GameCanvas.serveAimZ = 12160;
         }
-        if (GameCanvas.scrollY < 1536)
+        if (GameCanvas.serveAimZ < 1536)
         {
-            GameCanvas.scrollY = 1536;
+            GameCanvas.serveAimZ = 1536;
         }
-        if (Math.abs(GameCanvas.scrollX) > 19456)
+        if (Math.abs(GameCanvas.serveAimX) > 19456)
         {
-            GameCanvas.scrollX = 19456 * (GameCanvas.humanSide == 0 ? 1 : -1);
+            GameCanvas.serveAimX = 19456 * (GameCanvas.humanSide == 0 ? 1 : -1);
         }
-        if (Math.abs(GameCanvas.scrollX) < GameCanvas.cameraBias)
+        if (Math.abs(GameCanvas.serveAimX) < GameCanvas.playerZone)
         {
-            GameCanvas.scrollX = GameCanvas.cameraBias * (GameCanvas.humanSide == 0 ? 1 : -1);
+            GameCanvas.serveAimX = GameCanvas.playerZone * (GameCanvas.humanSide == 0 ? 1 : -1);
         }
     }
 
     public final void handleInput(int code)
     {
-        boolean flag = !isEngaged && GameCanvas.phase == 1 || GameCanvas.phase == 0 && (GameCanvas.aiState == 2 || GameCanvas.carOrder[teamIndex] != ownerId || GameCanvas.activeTeam != (offsetX > 0 ? 1 : 0));
+        boolean flag = !isEngaged && GameCanvas.phase == 1 || GameCanvas.phase == 0 && (GameCanvas.serveState == 2 || GameCanvas.servingUnits[teamIndex] != entityId || GameCanvas.servingSide != (courtX > 0 ? 1 : 0));
 
-        if (GameCanvas.phase == 0 && GameCanvas.activeTeam == GameCanvas.humanSide && GameCanvas.aiState == 3 && GameCanvas.carOrder[GameCanvas.activeTeam] == 0)
+        if (GameCanvas.phase == 0 && GameCanvas.servingSide == GameCanvas.humanSide && GameCanvas.serveState == 3 && GameCanvas.servingUnits[GameCanvas.servingSide] == 0)
         {
-            applyControl(code);
+            handleServeAim(code);
             return;
         }
         switch (code)
@@ -493,19 +493,19 @@ public final class Unit extends AnimationPlayer
                 switch (GameCanvas.phase)
                 {
                     case 0:
-                        if (GameCanvas.activeTeam == (offsetX > 0 ? 1 : 0) && GameCanvas.carOrder[GameCanvas.activeTeam] == ownerId)
+                        if (GameCanvas.servingSide == (courtX > 0 ? 1 : 0) && GameCanvas.servingUnits[GameCanvas.servingSide] == entityId)
                         {
-                            GameCanvas.advanceAiState();
+                            GameCanvas.advanceServeState();
                             return;
                         }
                         return;
 
                     case 1:
-                        if (GameCanvas.cursorIndex == ownerId && action != 8 && (GameCanvas.direction == 1 || GameCanvas.direction == 2))
+                        if (GameCanvas.engagedUnit == entityId && action != 8 && (GameCanvas.touchCount == 1 || GameCanvas.touchCount == 2))
                         {
-                            if (dodgeOffset < -5)
+                            if (spikeTiming < -5)
                             {
-                                isRetreating = true;
+                                jumpedEarly = true;
                                 setAction(8);
                                 return;
                             }
@@ -514,16 +514,16 @@ public final class Unit extends AnimationPlayer
                             {
                                 setAction(8);
                             }
-                            fallbackCounter = GameCanvas.ball.spikeTimer - 6 - 1;
-                            dodgeOffset = 7 - (GameCanvas.ball.spikeTimer - 6);
+                            jumpDelay = GameCanvas.ball.spikeTimer - 6 - 1;
+                            spikeTiming = 7 - (GameCanvas.ball.spikeTimer - 6);
                             return;
                         }
-                        if (!isEngaged && getColumn() == 0 && (action == 0 || action == 1) && (GameCanvas.ball.offsetX > 0 ? 1 : 0) != (offsetX > 0 ? 1 : 0))
+                        if (!isEngaged && getColumn() == 0 && (action == 0 || action == 1) && (GameCanvas.ball.courtX > 0 ? 1 : 0) != (courtX > 0 ? 1 : 0))
                         {
                             setAction(10);
                             return;
                         }
-                        if (isEngaged && action == 8 && !isRetreating && (moveLeftFlag == -1 || animTimer < 100))
+                        if (isEngaged && action == 8 && !jumpedEarly && (attackSpecial == -1 || specialGauge < 100))
                         {
                             lastAction = 8;
                             isCommitted = true;
@@ -550,12 +550,12 @@ public final class Unit extends AnimationPlayer
                     move(0, 1);
                     return;
                 }
-                if (GameCanvas.phase == 0 && action == 2 && GameCanvas.aiState == 0)
+                if (GameCanvas.phase == 0 && action == 2 && GameCanvas.serveState == 0)
                 {
-                    GameCanvas.crashFlag--;
-                    if (GameCanvas.crashFlag < 0)
+                    GameCanvas.serveType--;
+                    if (GameCanvas.serveType < 0)
                     {
-                        GameCanvas.crashFlag = 0;
+                        GameCanvas.serveType = 0;
                         return;
                     }
                 }
@@ -577,12 +577,12 @@ public final class Unit extends AnimationPlayer
                     move(0, -1);
                     return;
                 }
-                if (GameCanvas.phase == 0 && action == 2 && GameCanvas.aiState == 0)
+                if (GameCanvas.phase == 0 && action == 2 && GameCanvas.serveState == 0)
                 {
-                    GameCanvas.crashFlag++;
-                    if (GameCanvas.crashFlag > 1)
+                    GameCanvas.serveType++;
+                    if (GameCanvas.serveType > 1)
                     {
-                        GameCanvas.crashFlag = 1;
+                        GameCanvas.serveType = 1;
                         return;
                     }
                 }
@@ -642,14 +642,14 @@ public final class Unit extends AnimationPlayer
             sz = stepY;
             if (xCode == -1 && facing == 0 || xCode == 1 && facing == 1)
             {
-                sx = stepXFast;
+                sx = stepXBackward;
             } else
             {
                 sx = stepX;
             }
         } else
         {
-            sx = stepXBrake;
+            sx = stepXServing;
             sz = stepY;
             if (role == 1)
             {
@@ -658,8 +658,8 @@ public final class Unit extends AnimationPlayer
         }
         if (targetPoint != null)
         {
-            int ax = Math.abs(offsetX - targetPoint[0]);
-            int az = Math.abs(scale - targetPoint[1]);
+            int ax = Math.abs(courtX - targetPoint[0]);
+            int az = Math.abs(courtZ - targetPoint[1]);
             if (ax < sx)
             {
                 sx = ax;
@@ -669,9 +669,9 @@ public final class Unit extends AnimationPlayer
                 sz = az;
             }
         }
-        int cx = offsetX + xCode * sx;
-        int cz = scale + yCode * sz;
-        int s = offsetX > 0 ? 1 : offsetX < 0 ? -1 : 0;
+        int cx = courtX + xCode * sx;
+        int cz = courtZ + yCode * sz;
+        int s = courtX > 0 ? 1 : courtX < 0 ? -1 : 0;
         if (cz < 1024)
         {
             cz = 1024;
@@ -683,17 +683,17 @@ public final class Unit extends AnimationPlayer
         switch (role)
         {
             case 0:
-                if (Math.abs(cx) < 25216 + GameCanvas.cameraBias - 6144 - 640)
+                if (Math.abs(cx) < 25216 + GameCanvas.playerZone - 6144 - 640)
                 {
-                    cx = (25216 + GameCanvas.cameraBias - 6144 - 640) * s;
+                    cx = (25216 + GameCanvas.playerZone - 6144 - 640) * s;
                 } else
                 if (Math.abs(cx) > 25216)
                 {
                     cx = 25216 * s;
                 }
-                if (cz < 2304 + GameCanvas.horizon)
+                if (cz < 2304 + GameCanvas.playerZoneDepth)
                 {
-                    cz = 2304 + GameCanvas.horizon;
+                    cz = 2304 + GameCanvas.playerZoneDepth;
                 } else
                 if (cz > 10880)
                 {
@@ -703,20 +703,20 @@ public final class Unit extends AnimationPlayer
 
             case 2:
             {
-                int zx = cx - GameCanvas.units[(teamIndex << 1) + (ownerId + 1) % 2].offsetX;
-                int zz = cz - GameCanvas.units[(teamIndex << 1) + (ownerId + 1) % 2].scale;
+                int zx = cx - GameCanvas.units[(teamIndex << 1) + (entityId + 1) % 2].courtX;
+                int zz = cz - GameCanvas.units[(teamIndex << 1) + (entityId + 1) % 2].courtZ;
                 int dist;
                 // Keep teammates from overlapping: one of the two is pushed apart.
-                if ((dist = distManhattan(zx, zz)) <= 0)
+                if ((dist = approxDistance(zx, zz)) <= 0)
                 {
-                    if (GameCanvas.cursorIndex != ownerId && (GameCanvas.units[(teamIndex << 1) + (ownerId + 1) % 2].action != 0 || ownerId == 0 || ownerId == 1))
+                    if (GameCanvas.engagedUnit != entityId && (GameCanvas.units[(teamIndex << 1) + (entityId + 1) % 2].action != 0 || entityId == 0 || entityId == 1))
                     {
                         cx += -xCode * 896;
                         cz += -yCode * 896;
                     } else
                     {
-                        GameCanvas.units[(teamIndex << 1) + (ownerId + 1) % 2].offsetX -= -xCode * 896;
-                        GameCanvas.units[(teamIndex << 1) + (ownerId + 1) % 2].scale -= -yCode * 896;
+                        GameCanvas.units[(teamIndex << 1) + (entityId + 1) % 2].courtX -= -xCode * 896;
+                        GameCanvas.units[(teamIndex << 1) + (entityId + 1) % 2].courtZ -= -yCode * 896;
                     }
                 } else
                 if (dist < 1792)
@@ -724,19 +724,19 @@ public final class Unit extends AnimationPlayer
                     int dif = 1792 - dist;
                     int addX = zx * dif / dist;
                     int addZ = zz * dif / dist;
-                    if (GameCanvas.cursorIndex != ownerId && (GameCanvas.units[(teamIndex << 1) + (ownerId + 1) % 2].action != 0 || ownerId == 0 || ownerId == 1))
+                    if (GameCanvas.engagedUnit != entityId && (GameCanvas.units[(teamIndex << 1) + (entityId + 1) % 2].action != 0 || entityId == 0 || entityId == 1))
                     {
                         cx += addX + 128;
                         cz += addZ + 128;
                     } else
                     {
-                        GameCanvas.units[(teamIndex << 1) + (ownerId + 1) % 2].offsetX -= addX;
-                        GameCanvas.units[(teamIndex << 1) + (ownerId + 1) % 2].scale -= addZ;
+                        GameCanvas.units[(teamIndex << 1) + (entityId + 1) % 2].courtX -= addX;
+                        GameCanvas.units[(teamIndex << 1) + (entityId + 1) % 2].courtZ -= addZ;
                     }
                 }
-                if (Math.abs(cx) < GameCanvas.cameraBias)
+                if (Math.abs(cx) < GameCanvas.playerZone)
                 {
-                    cx = GameCanvas.cameraBias * s;
+                    cx = GameCanvas.playerZone * s;
                 } else
                 if (Math.abs(cx) > 25216)
                 {
@@ -748,7 +748,7 @@ public final class Unit extends AnimationPlayer
             default:
                 break;
         }
-        if (cx == offsetX && cz == scale)
+        if (cx == courtX && cz == courtZ)
         {
             if (GameCanvas.currentScreen == 11)
             {
@@ -782,8 +782,8 @@ public final class Unit extends AnimationPlayer
         {
             setAction(1);
         }
-        offsetX = cx;
-        scale = cz;
+        courtX = cx;
+        courtZ = cz;
     }
 
     private int getZoneIndex()
@@ -821,7 +821,7 @@ public final class Unit extends AnimationPlayer
     private int getColumn()
     {
         int sx;
-        if ((sx = Math.abs(offsetX)) < 19072)
+        if ((sx = Math.abs(courtX)) < 19072)
         {
             return sx / 6357;
         }
@@ -830,15 +830,15 @@ public final class Unit extends AnimationPlayer
 
     private int getRow()
     {
-        if (scale < 2304)
+        if (courtZ < 2304)
         {
             return 0;
         }
-        if (scale > 10880)
+        if (courtZ > 10880)
         {
             return 4;
         }
-        return (scale - 2304) / 2858 + 1;
+        return (courtZ - 2304) / 2858 + 1;
     }
 
     private boolean isNear(int cx, int cz, int threshold)
@@ -846,29 +846,29 @@ public final class Unit extends AnimationPlayer
         int stepD;
         if (facing == 1)
         {
-            if (cx > offsetX)
+            if (cx > courtX)
             {
-                stepD = stepXFast;
+                stepD = stepXBackward;
             } else
             {
                 stepD = stepX;
             }
         } else
-        if (cx > offsetX)
+        if (cx > courtX)
         {
             stepD = stepX;
         } else
         {
-            stepD = stepXFast;
+            stepD = stepXBackward;
         }
-        if (Math.abs(cx - offsetX) <= stepD * threshold && Math.abs(cz - scale) <= stepY * threshold)
+        if (Math.abs(cx - courtX) <= stepD * threshold && Math.abs(cz - courtZ) <= stepY * threshold)
         {
             return true;
         }
         return false;
     }
 
-    private void moveAlongPath()
+    private void placeBallAtContact()
     {
         if (action == 9)
         {
@@ -882,10 +882,10 @@ public final class Unit extends AnimationPlayer
             {
                 daw = 0;
             }
-            int dx = GameCanvas.angleSteps[dav] * (facing == 1 ? -1 : 1);
-            int dy = GameCanvas.tileWidths[dav];
-            int dz = GameCanvas.FRAME_FILE[daw];
-            GameCanvas.ball.setOffset(offsetX + dx, offsetY + dy, scale + dz);
+            int dx = GameCanvas.contactOffsetsX[dav] * (facing == 1 ? -1 : 1);
+            int dy = GameCanvas.contactHeights[dav];
+            int dz = GameCanvas.diveContactOffsetsZ[daw];
+            GameCanvas.ball.setCourtPosition(courtX + dx, altitude + dy, courtZ + dz);
             return;
         }
         int offset;
@@ -893,12 +893,12 @@ public final class Unit extends AnimationPlayer
         {
             offset = 0;
         }
-        GameCanvas.ball.setOffset(offsetX + GameCanvas.angleSteps[offset] * (facing == 1 ? -1 : 1), offsetY + GameCanvas.tileWidths[offset], scale);
+        GameCanvas.ball.setCourtPosition(courtX + GameCanvas.contactOffsetsX[offset] * (facing == 1 ? -1 : 1), altitude + GameCanvas.contactHeights[offset], courtZ);
     }
 
     private boolean isSameSide(int x, int z)
     {
-        if ((x > 0 ? 1 : x < 0 ? -1 : 0) == (offsetX > 0 ? 1 : offsetX < 0 ? -1 : 0))
+        if ((x > 0 ? 1 : x < 0 ? -1 : 0) == (courtX > 0 ? 1 : courtX < 0 ? -1 : 0))
         {
             return isInRange(x, z);
         }
@@ -920,11 +920,11 @@ public final class Unit extends AnimationPlayer
 
     private int distanceFrom(int x, int z)
     {
-        return distManhattan(offsetX - x, scale - z);
+        return approxDistance(courtX - x, courtZ - z);
     }
 
     // Octagonal approximation of the Euclidean distance.
-    private static int distManhattan(int dx, int dz)
+    private static int approxDistance(int dx, int dz)
     {
         if (dx < 0)
         {
@@ -945,15 +945,15 @@ public final class Unit extends AnimationPlayer
         {
             case 1:
             case 6:
-                if (c == 6 && GameCanvas.direction < 2)
+                if (c == 6 && GameCanvas.touchCount < 2)
                 {
                     return false;
                 }
-                if (GameCanvas.ball.diveTimer > 5)
+                if (GameCanvas.ball.passHeightTimer > 5)
                 {
-                    if ((offsetX > 0 ? 1 : 0) == 0)
+                    if ((courtX > 0 ? 1 : 0) == 0)
                     {
-                        if (isNear(GameCanvas.ball.trajectory[1][0], GameCanvas.ball.trajectory[1][1], GameCanvas.ball.diveTimer + 5))
+                        if (isNear(GameCanvas.ball.trajectory[1][0], GameCanvas.ball.trajectory[1][1], GameCanvas.ball.passHeightTimer + 5))
                         {
                             ok = setTarget(GameCanvas.ball.trajectory[1][0], GameCanvas.ball.trajectory[1][1]);
                             if (!ok)
@@ -962,7 +962,7 @@ public final class Unit extends AnimationPlayer
                             }
                             break;
                         }
-                        if (isNear(GameCanvas.ball.trajectory[2][0], GameCanvas.ball.trajectory[2][1], GameCanvas.ball.diveTimer + 5))
+                        if (isNear(GameCanvas.ball.trajectory[2][0], GameCanvas.ball.trajectory[2][1], GameCanvas.ball.passHeightTimer + 5))
                         {
                             ok = setTarget(GameCanvas.ball.trajectory[2][0], GameCanvas.ball.trajectory[2][1]);
                             break;
@@ -970,7 +970,7 @@ public final class Unit extends AnimationPlayer
                         ok = false;
                         break;
                     }
-                    if (isNear(GameCanvas.ball.trajectory[2][0], GameCanvas.ball.trajectory[2][1], GameCanvas.ball.diveTimer + 5))
+                    if (isNear(GameCanvas.ball.trajectory[2][0], GameCanvas.ball.trajectory[2][1], GameCanvas.ball.passHeightTimer + 5))
                     {
                         ok = setTarget(GameCanvas.ball.trajectory[2][0], GameCanvas.ball.trajectory[2][1]);
                         if (!ok)
@@ -979,7 +979,7 @@ public final class Unit extends AnimationPlayer
                         }
                         break;
                     }
-                    if (isNear(GameCanvas.ball.trajectory[1][0], GameCanvas.ball.trajectory[1][1], GameCanvas.ball.diveTimer + 5))
+                    if (isNear(GameCanvas.ball.trajectory[1][0], GameCanvas.ball.trajectory[1][1], GameCanvas.ball.passHeightTimer + 5))
                     {
                         ok = setTarget(GameCanvas.ball.trajectory[1][0], GameCanvas.ball.trajectory[1][1]);
                         break;
@@ -993,17 +993,17 @@ public final class Unit extends AnimationPlayer
                 int ztime = distanceFrom(GameCanvas.ball.trajectory[0][0], GameCanvas.ball.trajectory[0][1]);
                 if (GameCanvas.ball.spikeTimer > 6 + ztime / 1070 && (ok = setTarget(GameCanvas.ball.trajectory[0][0], GameCanvas.ball.trajectory[0][1])))
                 {
-                    dodgeOffset = 0;
+                    spikeTiming = 0;
                     if (lastAction != c)
                     {
-                        if (GameCanvas.units[2 - (teamIndex << 1)].offsetX < GameCanvas.units[3 - (teamIndex << 1)].offsetX)
+                        if (GameCanvas.units[2 - (teamIndex << 1)].courtX < GameCanvas.units[3 - (teamIndex << 1)].courtX)
                         {
-                            GameCanvas.units[2 - (teamIndex << 1)].pickTarget();
-                            GameCanvas.units[3 - (teamIndex << 1)].pickTarget();
+                            GameCanvas.units[2 - (teamIndex << 1)].decideBlock();
+                            GameCanvas.units[3 - (teamIndex << 1)].decideBlock();
                             break;
                         }
-                        GameCanvas.units[3 - (teamIndex << 1)].pickTarget();
-                        GameCanvas.units[2 - (teamIndex << 1)].pickTarget();
+                        GameCanvas.units[3 - (teamIndex << 1)].decideBlock();
+                        GameCanvas.units[2 - (teamIndex << 1)].decideBlock();
                     }
                 }
                 break;
@@ -1014,7 +1014,7 @@ public final class Unit extends AnimationPlayer
                 break;
 
             case 7:
-                if (GameCanvas.ball.blockTimer > 3)
+                if (GameCanvas.ball.setHeightTimer > 3)
                 {
                     ok = setTarget(GameCanvas.ball.trajectory[3][0], GameCanvas.ball.trajectory[3][1]);
                 }
@@ -1039,51 +1039,51 @@ public final class Unit extends AnimationPlayer
 
     private void updateTargeting()
     {
-        if ((GameCanvas.ball.trajectory[4][0] > 0 ? 1 : 0) == (offsetX > 0 ? 1 : 0) && GameCanvas.phase == 1 && GameCanvas.cursorIndex == -1 && (action == 0 || action == 1) && isThreatening()
-                && GameCanvas.hasTarget && GameCanvas.aiSide == (offsetX > 0 ? 1 : 0) && !isEngaged && GameCanvas.ball.outOfBounds && GameCanvas.ball.specialTimer < GameCanvas.maxDistance
-                && (GameCanvas.playState != 11 && GameCanvas.playState != 12 || (GameCanvas.playState == 11 || GameCanvas.playState == 12) && Ball.isInBounds(GameCanvas.ball.trajectory[4][0], GameCanvas.ball.trajectory[4][1])))
+        if ((GameCanvas.ball.trajectory[4][0] > 0 ? 1 : 0) == (courtX > 0 ? 1 : 0) && GameCanvas.phase == 1 && GameCanvas.engagedUnit == -1 && (action == 0 || action == 1) && isNearBallPath()
+                && GameCanvas.pathPredicted && GameCanvas.receivingSide == (courtX > 0 ? 1 : 0) && !isEngaged && GameCanvas.ball.clearsNet && GameCanvas.ball.opponentSpikeTimer < GameCanvas.predictionFrames
+                && (GameCanvas.lastHitAction != 11 && GameCanvas.lastHitAction != 12 || (GameCanvas.lastHitAction == 11 || GameCanvas.lastHitAction == 12) && Ball.isInBounds(GameCanvas.ball.trajectory[4][0], GameCanvas.ball.trajectory[4][1])))
         {
-            if (GameCanvas.hitState == -1)
+            if (GameCanvas.nextHitter == -1)
             {
                 if (tryAction(1))
                 {
                     isEngaged = true;
-                    GameCanvas.focusIndices[1] = ownerId;
-                    GameCanvas.cursorIndex = ownerId;
+                    GameCanvas.focusIndices[1] = entityId;
+                    GameCanvas.engagedUnit = entityId;
                 }
             } else
-            if (GameCanvas.holdingBall && GameCanvas.ball.outOfBounds)
+            if (GameCanvas.holdingBall && GameCanvas.ball.clearsNet)
             {
                 if (tryAction(1))
                 {
                     isEngaged = true;
-                    GameCanvas.focusIndices[1] = ownerId;
-                    GameCanvas.cursorIndex = ownerId;
+                    GameCanvas.focusIndices[1] = entityId;
+                    GameCanvas.engagedUnit = entityId;
                 }
             } else
             {
-                switch (GameCanvas.direction)
+                switch (GameCanvas.touchCount)
                 {
                     case 0:
                         if (tryAction(1))
                         {
                             isEngaged = true;
-                            GameCanvas.focusIndices[1] = ownerId;
-                            GameCanvas.cursorIndex = ownerId;
+                            GameCanvas.focusIndices[1] = entityId;
+                            GameCanvas.engagedUnit = entityId;
                         }
                         break;
 
                     case 1:
-                        if (GameCanvas.hitState == ownerId)
+                        if (GameCanvas.nextHitter == entityId)
                         {
                             boolean ok = false;
-                            if (GameCanvas.slipping && ownerId == 0)
+                            if (GameCanvas.slipping && entityId == 0)
                             {
                                 ok = tryAction(3);
                                 int[] points = new int[2];
                                 GameCanvas.projectPoint(points, GameCanvas.ball.trajectory[0][0], 0, GameCanvas.ball.trajectory[0][1]);
                                 GameCanvas.offsetToScreen(points);
-                                GameCanvas.battleY = points[1] + 10;
+                                GameCanvas.markerY = points[1] + 10;
                                 isCommitted = false;
                                 if (ok)
                                 {
@@ -1092,7 +1092,7 @@ public final class Unit extends AnimationPlayer
                             }
                             if (!ok)
                             {
-                                if (tryDodge())
+                                if (trySpikeOnSet())
                                 {
                                     isEngaged = true;
                                 } else
@@ -1107,17 +1107,17 @@ public final class Unit extends AnimationPlayer
                             }
                             if (isEngaged)
                             {
-                                GameCanvas.focusIndices[1] = ownerId;
-                                GameCanvas.cursorIndex = ownerId;
+                                GameCanvas.focusIndices[1] = entityId;
+                                GameCanvas.engagedUnit = entityId;
                             }
                         }
                         break;
 
                     case 2:
-                        if (GameCanvas.hitState == ownerId)
+                        if (GameCanvas.nextHitter == entityId)
                         {
                             boolean ok = false;
-                            if (ownerId == 0)
+                            if (entityId == 0)
                             {
                                 if (GameCanvas.boosted || GameCanvas.slipping)
                                 {
@@ -1128,7 +1128,7 @@ public final class Unit extends AnimationPlayer
                                     int[] points = new int[2];
                                     GameCanvas.projectPoint(points, GameCanvas.ball.trajectory[0][0], 0, GameCanvas.ball.trajectory[0][1]);
                                     GameCanvas.offsetToScreen(points);
-                                    GameCanvas.battleY = points[1] + 10;
+                                    GameCanvas.markerY = points[1] + 10;
                                     isCommitted = false;
                                 } else
                                 {
@@ -1141,11 +1141,11 @@ public final class Unit extends AnimationPlayer
                             if (ok)
                             {
                                 isEngaged = true;
-                                GameCanvas.focusIndices[1] = ownerId;
-                                GameCanvas.cursorIndex = ownerId;
-                                if (ownerId > 0)
+                                GameCanvas.focusIndices[1] = entityId;
+                                GameCanvas.engagedUnit = entityId;
+                                if (entityId > 0)
                                 {
-                                    tryThrow();
+                                    trySpike();
                                 }
                             }
                         }
@@ -1160,7 +1160,7 @@ public final class Unit extends AnimationPlayer
                 pauseCounter = 0;
             }
         }
-        if (GameCanvas.cursorIndex != -1 && GameCanvas.playState != 3 && GameCanvas.playState != 4)
+        if (GameCanvas.engagedUnit != -1 && GameCanvas.lastHitAction != 3 && GameCanvas.lastHitAction != 4)
         {
             GameCanvas.lastCue = 0;
         }
@@ -1204,39 +1204,39 @@ public final class Unit extends AnimationPlayer
                 {
                     break;
                 }
-                if (!isCommitted && ownerId == 0)
+                if (!isCommitted && entityId == 0)
                 {
-                    if (GameCanvas.direction == 1)
+                    if (GameCanvas.touchCount == 1)
                     {
                         tryAction(7);
                         break;
                     }
-                    if (GameCanvas.direction == 2)
+                    if (GameCanvas.touchCount == 2)
                     {
                         tryAction(6);
                     }
                     break;
                 }
-                if (ownerId != 0)
+                if (entityId != 0)
                 {
                     setAction(8);
                 }
-                if (ownerId != 2 && ownerId != 3)
+                if (entityId != 2 && entityId != 3)
                 {
                     break;
                 }
                 // Simulate the attack to preview the ball path, then restore the ball.
-                int xx = GameCanvas.ball.offsetX;
-                int yy = GameCanvas.ball.offsetY;
-                int zz = GameCanvas.ball.scale;
+                int xx = GameCanvas.ball.courtX;
+                int yy = GameCanvas.ball.altitude;
+                int zz = GameCanvas.ball.courtZ;
                 int lastActionbak = lastAction;
-                GameCanvas.ball.specialTimer = GameCanvas.ball.spikeTimer;
-                GameCanvas.hudTimer = ownerId;
+                GameCanvas.ball.opponentSpikeTimer = GameCanvas.ball.spikeTimer;
+                GameCanvas.aiSpiker = entityId;
                 targetPoint = null;
                 isSimulated = false;
-                startAction(lastAction, true);
+                hitBall(lastAction, true);
                 isSimulated = true;
-                GameCanvas.ball.setOffset(xx, yy, zz);
+                GameCanvas.ball.setCourtPosition(xx, yy, zz);
                 GameCanvas.clearFocus();
                 lastAction = lastActionbak;
                 break;
@@ -1245,18 +1245,18 @@ public final class Unit extends AnimationPlayer
             case 4:
                 if (action == 6)
                 {
-                    GameCanvas.playState = lastAction;
-                    startAction(lastAction, false);
+                    GameCanvas.lastHitAction = lastAction;
+                    hitBall(lastAction, false);
                 }
                 break;
 
             case 6:
                 if (action == 7)
                 {
-                    GameCanvas.playState = lastAction;
+                    GameCanvas.lastHitAction = lastAction;
                     if (lastAction == 7)
                     {
-                        startAction(lastAction, false);
+                        hitBall(lastAction, false);
                     }
                 }
                 break;
@@ -1264,100 +1264,100 @@ public final class Unit extends AnimationPlayer
             case 7:
                 if (action == 8)
                 {
-                    GameCanvas.playState = lastAction;
+                    GameCanvas.lastHitAction = lastAction;
                     if (lastAction == 4 || lastAction == 3 || lastAction == 8)
                     {
-                        if (ownerId != 0)
+                        if (entityId != 0)
                         {
-                            if (shouldAttack())
+                            if (shouldRollShot())
                             {
                                 GameCanvas.holdingBall = false;
                                 isSimulated = false;
-                                if (GameCanvas.cursorIndex != -1 && GameCanvas.cursorIndex != ownerId)
+                                if (GameCanvas.engagedUnit != -1 && GameCanvas.engagedUnit != entityId)
                                 {
-                                    GameCanvas.units[GameCanvas.cursorIndex].setAction(0);
+                                    GameCanvas.units[GameCanvas.engagedUnit].setAction(0);
                                 }
                                 GameCanvas.clearFocus();
-                                startAction(8, false);
+                                hitBall(8, false);
                             } else
                             {
-                                startAction(lastAction, isSimulated);
+                                hitBall(lastAction, isSimulated);
                             }
                         } else
-                        if (ownerId == 0 && !isRetreating)
+                        if (entityId == 0 && !jumpedEarly)
                         {
-                            startAction(lastAction, false);
+                            hitBall(lastAction, false);
                         }
                     }
-                    offsetY = 0;
-                    isRetreating = false;
+                    altitude = 0;
+                    jumpedEarly = false;
                     break;
                 }
-                if (!isCommitted && ownerId == 0 && (GameCanvas.direction == 1 || GameCanvas.direction == 2))
+                if (!isCommitted && entityId == 0 && (GameCanvas.touchCount == 1 || GameCanvas.touchCount == 2))
                 {
                     tryAction(6);
                 }
                 break;
 
             case 8:
-                if (pickState == 1)
+                if (blockTiming == 1)
                 {
                     if (getColumn() == 0)
                     {
                         setAction(10);
                     }
-                    pickState = 0;
+                    blockTiming = 0;
                 }
                 break;
 
             case 9:
-                if (pickState == 2)
+                if (blockTiming == 2)
                 {
                     if (getColumn() == 0)
                     {
                         setAction(10);
                     }
-                    pickState = 0;
+                    blockTiming = 0;
                 }
                 break;
 
             case 10:
-                if (pickState == 3 && getColumn() == 0)
+                if (blockTiming == 3 && getColumn() == 0)
                 {
                     setAction(10);
                 }
-                pickState = 0;
+                blockTiming = 0;
                 break;
 
             default:
                 break;
         }
-        if (GameCanvas.currentScreen != 11 || ((GameCanvas.ball.trajectory[4][0] > 0 ? 1 : 0) == (offsetX > 0 ? 1 : 0)
-                || (GameCanvas.ball.offsetX > 0 ? 1 : 0) == (offsetX > 0 ? 1 : 0)) && (GameCanvas.hitState == -1 || GameCanvas.hitState == ownerId) && GameCanvas.aiSide == (offsetX > 0 ? 1 : 0))
+        if (GameCanvas.currentScreen != 11 || ((GameCanvas.ball.trajectory[4][0] > 0 ? 1 : 0) == (courtX > 0 ? 1 : 0)
+                || (GameCanvas.ball.courtX > 0 ? 1 : 0) == (courtX > 0 ? 1 : 0)) && (GameCanvas.nextHitter == -1 || GameCanvas.nextHitter == entityId) && GameCanvas.receivingSide == (courtX > 0 ? 1 : 0))
         {
             switch (c)
             {
                 case 1:
-                    if (GameCanvas.currentScreen == 11 && (!GameCanvas.ball.outOfBounds || action != 0 && action != 1 || GameCanvas.cursorIndex != -1
-                            || !Ball.isInBounds(GameCanvas.ball.trajectory[4][0], GameCanvas.ball.trajectory[4][1]) && GameCanvas.direction == 0 || GameCanvas.showHud))
+                    if (GameCanvas.currentScreen == 11 && (!GameCanvas.ball.clearsNet || action != 0 && action != 1 || GameCanvas.engagedUnit != -1
+                            || !Ball.isInBounds(GameCanvas.ball.trajectory[4][0], GameCanvas.ball.trajectory[4][1]) && GameCanvas.touchCount == 0 || GameCanvas.ghostsActive))
                     {
                         break;
                     }
-                    aimAt(b);
+                    diveForBall(b);
                     return;
 
                 case 5:
-                    if (lastAction == 5 && isFollowing && !b.updated)
+                    if (lastAction == 5 && isFollowing && !b.landed)
                     {
                         GameCanvas.playSoundId(7);
                         if (GameCanvas.currentScreen == 11)
                         {
-                            if (GameCanvas.direction != 0 && GameCanvas.direction != 1)
+                            if (GameCanvas.touchCount != 0 && GameCanvas.touchCount != 1)
                             {
-                                startAction(6, false);
+                                hitBall(6, false);
                             } else
                             {
-                                startAction(1, false);
+                                hitBall(1, false);
                                 GameCanvas.boosted = false;
                             }
                             clearState();
@@ -1366,7 +1366,7 @@ public final class Unit extends AnimationPlayer
                         b.velocityX = 0;
                         b.velocityY = 896;
                         b.velocityZ = 0;
-                        b.updated = false;
+                        b.landed = false;
                         b.suspended = false;
                         isFollowing = false;
                     }
@@ -1378,25 +1378,25 @@ public final class Unit extends AnimationPlayer
         }
     }
 
-    private void aimAt(Ball b)
+    private void diveForBall(Ball b)
     {
-        int zx = b.trajectory[4][0] - offsetX;
-        int zz = b.trajectory[4][1] - scale;
+        int zx = b.trajectory[4][0] - courtX;
+        int zz = b.trajectory[4][1] - courtZ;
         int reachX;
         int reachZ;
         if (GameCanvas.gameMode != 3)
         {
-            reachX = GameCanvas.cameraBias * 3 * width >> 7;
-            reachZ = GameCanvas.horizon * 3 * width >> 7;
+            reachX = GameCanvas.playerZone * 3 * reachSkill >> 7;
+            reachZ = GameCanvas.playerZoneDepth * 3 * reachSkill >> 7;
         } else
         {
-            reachX = GameCanvas.cameraBias * 3;
-            reachZ = GameCanvas.horizon * 3;
+            reachX = GameCanvas.playerZone * 3;
+            reachZ = GameCanvas.playerZoneDepth * 3;
         }
-        if (ownerId == 2 || ownerId == 3)
+        if (entityId == 2 || entityId == 3)
         {
-            reachX -= GameCanvas.cameraBias;
-            reachZ -= GameCanvas.horizon;
+            reachX -= GameCanvas.playerZone;
+            reachZ -= GameCanvas.playerZoneDepth;
         }
         if (Math.abs(zx) < reachX && Math.abs(zz) < reachZ && action != 9)
         {
@@ -1442,13 +1442,13 @@ public final class Unit extends AnimationPlayer
             tryAction(5);
 
             int tx = b.trajectory[4][0]
-                    - GameCanvas.angleSteps[5 + (moveDirection == 3 && facing == 1 ? moveDirection + 2 : moveDirection == 5 && facing == 1 ? moveDirection - 2 : moveDirection) - 3] * (facing == 1 ? -1 : 1);
-            int tz = b.trajectory[4][1] - GameCanvas.FRAME_FILE[(moveDirection == 3 && facing == 1 ? moveDirection + 2 : moveDirection == 5 && facing == 1 ? moveDirection - 2 : moveDirection) - 3];
-            int dx = tx - offsetX;
-            int dz = tz - scale;
+                    - GameCanvas.contactOffsetsX[5 + (moveDirection == 3 && facing == 1 ? moveDirection + 2 : moveDirection == 5 && facing == 1 ? moveDirection - 2 : moveDirection) - 3] * (facing == 1 ? -1 : 1);
+            int tz = b.trajectory[4][1] - GameCanvas.diveContactOffsetsZ[(moveDirection == 3 && facing == 1 ? moveDirection + 2 : moveDirection == 5 && facing == 1 ? moveDirection - 2 : moveDirection) - 3];
+            int dx = tx - courtX;
+            int dz = tz - courtZ;
             diveStepX = dx / 2;
             diveStepZ = dz / 2;
-            if (b.setupTimer == 2)
+            if (b.landingTimer == 2)
             {
                 b.suspended = true;
             } else
@@ -1459,78 +1459,78 @@ public final class Unit extends AnimationPlayer
         }
     }
 
-    private void startAction(int c, boolean flag)
+    private void hitBall(int c, boolean withPreview)
     {
-        if (GameCanvas.showHud)
+        if (GameCanvas.ghostsActive)
         {
-            GameCanvas.mode = 10;
+            GameCanvas.ghostCountdown = 10;
         }
         GameCanvas.netTouched = false;
-        if (GameCanvas.activeCar == 0 && (GameCanvas.playState == 4 || GameCanvas.playState == 3))
+        if (GameCanvas.lastHitter == 0 && (GameCanvas.lastHitAction == 4 || GameCanvas.lastHitAction == 3))
         {
             GameCanvas.units[1].playAnimation(2, 16);
         }
-        if (GameCanvas.ballReady && c == 8)
+        if (GameCanvas.flashActive && c == 8)
         {
             c = 3;
         }
-        if (c == 1 && ownerId != 0 && pauseCounter >= 3 && GameCanvas.playState != 5)
+        if (c == 1 && entityId != 0 && pauseCounter >= 3 && GameCanvas.lastHitAction != 5)
         {
             c = 7;
             lastAction = 7;
-            GameCanvas.playState = 7;
+            GameCanvas.lastHitAction = 7;
         }
-        GameCanvas.lastEvent = -1;
-        if (!flag || flag && isSimulated)
+        GameCanvas.lastSpecial = -1;
+        if (!withPreview || withPreview && isSimulated)
         {
             for (int i = 1; i < 4; i++)
             {
-                GameCanvas.units[i].pickState = 0;
-                GameCanvas.units[i].aimMode = 0;
+                GameCanvas.units[i].blockTiming = 0;
+                GameCanvas.units[i].receiveChoice = 0;
             }
         }
         GameCanvas.ball.gravity = 206;
-        int lrand = -1;
-        int et = 2;
-        int timer = 20;
-        int[] tcam = new int[3];
+        int targetZone = -1;
+        int shotSpeed = 2;
+        int flightTicks = 20;
+        int[] aimPoint = new int[3];
         int[] tvel = new int[3];
         int[] curveRange = new int[3];
         boolean changeSides = false;
         boolean powerShot = false;
-        int timerStep = 0;
+        int gaugeGain = 0;
         GameCanvas.slipping = false;
-        if (GameCanvas.targetActive)
+        if (GameCanvas.trailActive)
         {
-            GameCanvas.targetTime = GameCanvas.animTick + 6;
+            GameCanvas.trailEndTick = GameCanvas.animTick + 6;
         }
-        moveAlongPath();
-        if ((GameCanvas.ball.prevPos[0] > 0 ? 1 : GameCanvas.ball.prevPos[0] < 0 ? -1 : 0) != (GameCanvas.ball.offsetX > 0 ? 1 : GameCanvas.ball.offsetX < 0 ? -1 : 0))
+        placeBallAtContact();
+        if ((GameCanvas.ball.prevPos[0] > 0 ? 1 : GameCanvas.ball.prevPos[0] < 0 ? -1 : 0) != (GameCanvas.ball.courtX > 0 ? 1 : GameCanvas.ball.courtX < 0 ? -1 : 0))
         {
-            GameCanvas.ball.offsetX = 0 + (GameCanvas.ball.prevPos[0] > 0 ? 1 : GameCanvas.ball.prevPos[0] < 0 ? -1 : 0) * 896;
+            GameCanvas.ball.courtX = 0 + (GameCanvas.ball.prevPos[0] > 0 ? 1 : GameCanvas.ball.prevPos[0] < 0 ? -1 : 0) * 896;
         }
         switch (c)
         {
             case 1:
             {
-                if (GameCanvas.gameMode == 3 && (GameCanvas.commandId == 5 || GameCanvas.commandId == 4 || GameCanvas.commandId == 1 && GameCanvas.selectedIndex == 1))
+                if (GameCanvas.gameMode == 3 && (GameCanvas.scriptStep == 5 || GameCanvas.scriptStep == 4 || GameCanvas.scriptStep == 1 && GameCanvas.selectedIndex == 1))
                 {
                     GameCanvas.lessonStart = GameCanvas.animTick + 25;
-                    if (GameCanvas.commandId == 5)
+                    if (GameCanvas.scriptStep == 5)
                     {
                         if (lastAction != 5)
                         {
                             GameCanvas.lessonResult = 1;
-                            GameCanvas.attemptCount++;
-                            if (GameCanvas.commandId == 5 && GameCanvas.attemptCount == 2)
+                            GameCanvas.lessonSuccesses++;
+                            if (GameCanvas.scriptStep == 5 && GameCanvas.lessonSuccesses == 2)
                             {
                                 GameCanvas.popupMode = 1;
                                 GameCanvas.selectedIndex = 0;
-                                GameCanvas.commandId = 4;
+                                GameCanvas.scriptStep = 4;
                             } else
-                            if (GameCanvas.attemptCount == 1)
+                            if (GameCanvas.lessonSuccesses == 1)
                             {
-                                GameCanvas.markLoaded(GameCanvas.commandId - 3 >> 1);
+                                GameCanvas.markLessonDone(GameCanvas.scriptStep - 3 >> 1);
                             }
                         } else
                         {
@@ -1542,97 +1542,97 @@ public final class Unit extends AnimationPlayer
                 {
                     GameCanvas.playSoundId(7);
                 }
-                timer = 20;
-                if (GameCanvas.units[(teamIndex << 1) + (ownerId + 1) % 2].getRow() > 0 && GameCanvas.units[(teamIndex << 1) + (ownerId + 1) % 2].getRow() < 4)
+                flightTicks = 20;
+                if (GameCanvas.units[(teamIndex << 1) + (entityId + 1) % 2].getRow() > 0 && GameCanvas.units[(teamIndex << 1) + (entityId + 1) % 2].getRow() < 4)
                 {
-                    switch (GameCanvas.units[(teamIndex << 1) + (ownerId + 1) % 2].getColumn())
+                    switch (GameCanvas.units[(teamIndex << 1) + (entityId + 1) % 2].getColumn())
                     {
                         case 0:
                         case 1:
-                            tcam[0] = 3178 * (GameCanvas.units[(teamIndex << 1) + (ownerId + 1) % 2].offsetX > 0 ? 1
-                                    : GameCanvas.units[(teamIndex << 1) + (ownerId + 1) % 2].offsetX < 0 ? -1 : 0);
-                            tcam[1] = 512;
-                            tcam[2] = GameCanvas.units[(teamIndex << 1) + (ownerId + 1) % 2].scale + (GameCanvas.horizon << 1);
-                            if (tcam[2] > 10880)
+                            aimPoint[0] = 3178 * (GameCanvas.units[(teamIndex << 1) + (entityId + 1) % 2].courtX > 0 ? 1
+                                    : GameCanvas.units[(teamIndex << 1) + (entityId + 1) % 2].courtX < 0 ? -1 : 0);
+                            aimPoint[1] = 512;
+                            aimPoint[2] = GameCanvas.units[(teamIndex << 1) + (entityId + 1) % 2].courtZ + (GameCanvas.playerZoneDepth << 1);
+                            if (aimPoint[2] > 10880)
                             {
-                                tcam[2] = GameCanvas.units[(teamIndex << 1) + (ownerId + 1) % 2].scale - (GameCanvas.horizon << 1);
+                                aimPoint[2] = GameCanvas.units[(teamIndex << 1) + (entityId + 1) % 2].courtZ - (GameCanvas.playerZoneDepth << 1);
                             }
                             break;
 
                         case 2:
-                            tcam[0] = GameCanvas.units[(teamIndex << 1) + (ownerId + 1) % 2].offsetX
-                                    + (GameCanvas.units[(teamIndex << 1) + (ownerId + 1) % 2].offsetX > 0 ? -GameCanvas.cameraBias * 4 : GameCanvas.cameraBias * 4);
-                            tcam[1] = 512;
-                            tcam[2] = GameCanvas.units[(teamIndex << 1) + (ownerId + 1) % 2].scale;
+                            aimPoint[0] = GameCanvas.units[(teamIndex << 1) + (entityId + 1) % 2].courtX
+                                    + (GameCanvas.units[(teamIndex << 1) + (entityId + 1) % 2].courtX > 0 ? -GameCanvas.playerZone * 4 : GameCanvas.playerZone * 4);
+                            aimPoint[1] = 512;
+                            aimPoint[2] = GameCanvas.units[(teamIndex << 1) + (entityId + 1) % 2].courtZ;
                             break;
 
                         case 3:
-                            computeOffset(tcam, 6 + (GameCanvas.units[(teamIndex << 1) + (ownerId + 1) % 2].getRow() - 1 < 1 ? 1
-                                    : GameCanvas.units[(teamIndex << 1) + (ownerId + 1) % 2].getRow() - 1 > 2 ? 2
-                                    : GameCanvas.units[(teamIndex << 1) + (ownerId + 1) % 2].getRow() - 1));
-                            if (GameCanvas.units[(teamIndex << 1) + (ownerId + 1) % 2].offsetX < 0)
+                            computeOffset(aimPoint, 6 + (GameCanvas.units[(teamIndex << 1) + (entityId + 1) % 2].getRow() - 1 < 1 ? 1
+                                    : GameCanvas.units[(teamIndex << 1) + (entityId + 1) % 2].getRow() - 1 > 2 ? 2
+                                    : GameCanvas.units[(teamIndex << 1) + (entityId + 1) % 2].getRow() - 1));
+                            if (GameCanvas.units[(teamIndex << 1) + (entityId + 1) % 2].courtX < 0)
                             {
-                                tcam[0] = -tcam[0];
+                                aimPoint[0] = -aimPoint[0];
                             }
-                            tcam[2] = tcam[1];
-                            tcam[1] = 0;
+                            aimPoint[2] = aimPoint[1];
+                            aimPoint[1] = 0;
                             break;
 
                         default:
                             break;
                     }
                 }
-                if (GameCanvas.units[(teamIndex << 1) + (ownerId + 1) % 2].getRow() == 0)
+                if (GameCanvas.units[(teamIndex << 1) + (entityId + 1) % 2].getRow() == 0)
                 {
-                    if (GameCanvas.units[(teamIndex << 1) + (ownerId + 1) % 2].getColumn() >= 2)
+                    if (GameCanvas.units[(teamIndex << 1) + (entityId + 1) % 2].getColumn() >= 2)
                     {
-                        lrand = 8;
+                        targetZone = 8;
                     } else
-                    if (GameCanvas.units[(teamIndex << 1) + (ownerId + 1) % 2].getColumn() == 1)
+                    if (GameCanvas.units[(teamIndex << 1) + (entityId + 1) % 2].getColumn() == 1)
                     {
-                        lrand = 5;
+                        targetZone = 5;
                     } else
-                    if (GameCanvas.units[(teamIndex << 1) + (ownerId + 1) % 2].getColumn() == 0)
+                    if (GameCanvas.units[(teamIndex << 1) + (entityId + 1) % 2].getColumn() == 0)
                     {
-                        lrand = 2;
+                        targetZone = 2;
                     }
                 }
-                if (GameCanvas.units[(teamIndex << 1) + (ownerId + 1) % 2].getRow() == 4)
+                if (GameCanvas.units[(teamIndex << 1) + (entityId + 1) % 2].getRow() == 4)
                 {
-                    if (GameCanvas.units[(teamIndex << 1) + (ownerId + 1) % 2].getColumn() >= 2)
+                    if (GameCanvas.units[(teamIndex << 1) + (entityId + 1) % 2].getColumn() >= 2)
                     {
-                        lrand = 6;
+                        targetZone = 6;
                     } else
-                    if (GameCanvas.units[(teamIndex << 1) + (ownerId + 1) % 2].getColumn() == 1)
+                    if (GameCanvas.units[(teamIndex << 1) + (entityId + 1) % 2].getColumn() == 1)
                     {
-                        lrand = 3;
+                        targetZone = 3;
                     } else
-                    if (GameCanvas.units[(teamIndex << 1) + (ownerId + 1) % 2].getColumn() == 0)
+                    if (GameCanvas.units[(teamIndex << 1) + (entityId + 1) % 2].getColumn() == 0)
                     {
-                        lrand = 0;
+                        targetZone = 0;
                     }
                 }
-                if (lrand != -1)
+                if (targetZone != -1)
                 {
-                    computeOffset(tcam, lrand);
-                    if (GameCanvas.units[(teamIndex << 1) + (ownerId + 1) % 2].offsetX < 0)
+                    computeOffset(aimPoint, targetZone);
+                    if (GameCanvas.units[(teamIndex << 1) + (entityId + 1) % 2].courtX < 0)
                     {
-                        tcam[0] = -tcam[0];
+                        aimPoint[0] = -aimPoint[0];
                     }
-                    tcam[2] = tcam[1];
-                    tcam[1] = 0;
-                    lrand = -1;
+                    aimPoint[2] = aimPoint[1];
+                    aimPoint[1] = 0;
+                    targetZone = -1;
                 }
                 if (lastAction == 5)
                 {
-                    timerStep = 20;
+                    gaugeGain = 20;
                 } else
                 {
-                    timerStep = 5;
+                    gaugeGain = 5;
                 }
                 int speed = Math.abs(GameCanvas.ball.velocityX) + Math.abs(GameCanvas.ball.velocityY) + Math.abs(GameCanvas.ball.velocityZ);
                 int spread;
-                if (lastAction != 5 && Math.abs(offsetX) >= Math.abs(GameCanvas.units[(teamIndex << 1) + (ownerId + 1) % 2].offsetX))
+                if (lastAction != 5 && Math.abs(courtX) >= Math.abs(GameCanvas.units[(teamIndex << 1) + (entityId + 1) % 2].courtX))
                 {
                     spread = speed / 19;
                 } else
@@ -1650,52 +1650,52 @@ public final class Unit extends AnimationPlayer
 
             case 3:
             case 4:
-                et = 2352;
-                lrand = pickBestSlot();
-                if (!flag || flag && isSimulated)
+                shotSpeed = 2352;
+                targetZone = pickBestSlot();
+                if (!withPreview || withPreview && isSimulated)
                 {
-                    GameCanvas.targetActive = true;
-                    GameCanvas.targetTime = GameCanvas.animTick - 1;
-                    timerStep = 20;
+                    GameCanvas.trailActive = true;
+                    GameCanvas.trailEndTick = GameCanvas.animTick - 1;
+                    gaugeGain = 20;
                 }
-                if (moveLeftFlag != 3 && GameCanvas.gameMode != 3 || animTimer < 100)
+                if (attackSpecial != 3 && GameCanvas.gameMode != 3 || specialGauge < 100)
                 {
-                    if (moveLeftFlag == 0 && animTimer >= 100)
+                    if (attackSpecial == 0 && specialGauge >= 100)
                     {
-                        et = 1837;
-                        if (!flag || flag && isSimulated)
+                        shotSpeed = 1837;
+                        if (!withPreview || withPreview && isSimulated)
                         {
-                            GameCanvas.lastEvent = 0;
-                            if (ownerId == 0 && GameCanvas.hasSave)
+                            GameCanvas.lastSpecial = 0;
+                            if (entityId == 0 && GameCanvas.useVibration)
                             {
                                 Display.getDisplay(GloftBVB.midlet).vibrate(300);
                             }
                             GameCanvas.playSoundId(11);
                             powerShot = true;
-                            animTimer = 0;
-                            timerStep = 0;
-                            GameCanvas.showHud = true;
-                            GameCanvas.laneWidth = 0;
-                            GameCanvas.mode = 0;
-                            isScoring = true;
+                            specialGauge = 0;
+                            gaugeGain = 0;
+                            GameCanvas.ghostsActive = true;
+                            GameCanvas.ghostSpread = 0;
+                            GameCanvas.ghostCountdown = 0;
+                            usedSpecial = true;
                         }
-                        if ((lrand = GameCanvas.randomRange(6, 8)) == 6)
+                        if ((targetZone = GameCanvas.randomRange(6, 8)) == 6)
                         {
-                            GameCanvas.laneIndex = 0;
+                            GameCanvas.ghostLayout = 0;
                         } else
-                        if (lrand == 7)
+                        if (targetZone == 7)
                         {
-                            GameCanvas.laneIndex = 1;
+                            GameCanvas.ghostLayout = 1;
                         } else
-                        if (lrand == 8)
+                        if (targetZone == 8)
                         {
-                            GameCanvas.laneIndex = 2;
+                            GameCanvas.ghostLayout = 2;
                         }
                     } else
                     {
-                        if (!flag || flag && isSimulated)
+                        if (!withPreview || withPreview && isSimulated)
                         {
-                            if (dodgeOffset == 0)
+                            if (spikeTiming == 0)
                             {
                                 GameCanvas.playSoundId(8);
                             } else
@@ -1703,45 +1703,45 @@ public final class Unit extends AnimationPlayer
                                 GameCanvas.playSoundId(6);
                             }
                         }
-                        if (dodgeOffset >= 4)
+                        if (spikeTiming >= 4)
                         {
-                            et -= 5;
+                            shotSpeed -= 5;
                         } else
-                        if (dodgeOffset <= -4)
+                        if (spikeTiming <= -4)
                         {
-                            et += 3;
+                            shotSpeed += 3;
                         }
                     }
                 } else
                 {
-                    if (!flag || flag && isSimulated)
+                    if (!withPreview || withPreview && isSimulated)
                     {
-                        GameCanvas.lastEvent = 3;
-                        if (ownerId == 0 && GameCanvas.hasSave)
+                        GameCanvas.lastSpecial = 3;
+                        if (entityId == 0 && GameCanvas.useVibration)
                         {
                             Display.getDisplay(GloftBVB.midlet).vibrate(300);
                         }
                         GameCanvas.playSoundId(11);
                         powerShot = true;
-                        animTimer = 0;
-                        timerStep = 0;
+                        specialGauge = 0;
+                        gaugeGain = 0;
                         GameCanvas.ball.setSequenceLoop(6, 0);
                     }
-                    lrand = 7;
-                    et = 3528;
-                    isScoring = true;
+                    targetZone = 7;
+                    shotSpeed = 3528;
+                    usedSpecial = true;
                 }
-                GameCanvas.carSprites.prepare(0, 0, 0);
+                GameCanvas.courtMarkerSprite.prepare(0, 0, 0);
                 changeSides = true;
-                if (flag && (!flag || !isSimulated))
+                if (withPreview && (!withPreview || !isSimulated))
                 {
                     break;
                 }
-                GameCanvas.ball.spawnIndicator(GameCanvas.ball.offsetX, GameCanvas.ball.offsetY, GameCanvas.ball.scale, 7);
+                GameCanvas.ball.spawnIndicator(GameCanvas.ball.courtX, GameCanvas.ball.altitude, GameCanvas.ball.courtZ, 7);
                 break;
 
             case 6:
-                if (GameCanvas.gameMode == 3 && (GameCanvas.commandId == 7 || GameCanvas.commandId == 9))
+                if (GameCanvas.gameMode == 3 && (GameCanvas.scriptStep == 7 || GameCanvas.scriptStep == 9))
                 {
                     GameCanvas.lessonStart = GameCanvas.animTick + 14;
                     GameCanvas.lessonResult = 2;
@@ -1751,18 +1751,18 @@ public final class Unit extends AnimationPlayer
                     GameCanvas.playSoundId(7);
                 }
                 GameCanvas.ball.gravity = 229;
-                timer = 23;
-                lrand = pickBestSlot();
+                flightTicks = 23;
+                targetZone = pickBestSlot();
                 curveRange[0] = 50;
                 curveRange[1] = 0;
                 curveRange[2] = 30;
                 changeSides = true;
                 if (lastAction == 5)
                 {
-                    timerStep = 20;
+                    gaugeGain = 20;
                     break;
                 }
-                timerStep = 5;
+                gaugeGain = 5;
                 break;
 
             case 7:
@@ -1772,9 +1772,9 @@ public final class Unit extends AnimationPlayer
                 {
                     GameCanvas.playSoundId(7);
                 }
-                if (ownerId == 1)
+                if (entityId == 1)
                 {
-                    if (GameCanvas.direction == 0)
+                    if (GameCanvas.touchCount == 0)
                     {
                         GameCanvas.ball.gravity = 155;
                     } else
@@ -1783,45 +1783,45 @@ public final class Unit extends AnimationPlayer
                     }
                     GameCanvas.units[1].playAnimation(4, 16);
                     int base;
-                    if (GameCanvas.direction == 0)
+                    if (GameCanvas.touchCount == 0)
                     {
                         base = 27;
                     } else
                     {
                         base = 35;
                     }
-                    timer = base + (GameCanvas.units[(teamIndex << 1) + (ownerId + 1) % 2].getColumn() << 1);
+                    flightTicks = base + (GameCanvas.units[(teamIndex << 1) + (entityId + 1) % 2].getColumn() << 1);
                 } else
                 {
-                    timer = 22 + (GameCanvas.units[(teamIndex << 1) + (ownerId + 1) % 2].getColumn() << 1);
+                    flightTicks = 22 + (GameCanvas.units[(teamIndex << 1) + (entityId + 1) % 2].getColumn() << 1);
                 }
-                if (ownerId == 1 && !GameCanvas.fastStart && GameCanvas.direction >= 1)
+                if (entityId == 1 && !GameCanvas.quickMatchMode && GameCanvas.touchCount >= 1)
                 {
-                    int reduction = GameCanvas.randomRange(2 * GameCanvas.bonus + 3 * GameCanvas.actionIndex / 52, 6 * GameCanvas.bonus + 7 * GameCanvas.actionIndex / 52);
-                    timer -= reduction;
+                    int reduction = GameCanvas.randomRange(2 * GameCanvas.careerDifficulty + 3 * GameCanvas.careerMatch / 52, 6 * GameCanvas.careerDifficulty + 7 * GameCanvas.careerMatch / 52);
+                    flightTicks -= reduction;
                     GameCanvas.ball.gravity += 10 * reduction;
                 }
                 switch (getRow())
                 {
                     case 0:
                     case 1:
-                        lrand = 0;
+                        targetZone = 0;
                         break;
 
                     case 2:
-                        if (GameCanvas.units[(teamIndex << 1) + (ownerId + 1) % 2].scale > 6592)
+                        if (GameCanvas.units[(teamIndex << 1) + (entityId + 1) % 2].courtZ > 6592)
                         {
-                            lrand = 0;
+                            targetZone = 0;
                             break;
                         }
-                        lrand = 2;
+                        targetZone = 2;
                         break;
 
                     default:
-                        lrand = 2;
+                        targetZone = 2;
                         break;
                 }
-                timerStep = 10;
+                gaugeGain = 10;
                 break;
             }
 
@@ -1831,35 +1831,35 @@ public final class Unit extends AnimationPlayer
                 GameCanvas.ball.gravity = 401;
                 int zone1 = GameCanvas.units[2 - (teamIndex << 1)].getZoneIndex();
                 int zone2 = GameCanvas.units[3 - (teamIndex << 1)].getZoneIndex();
-                while ((lrand = GameCanvas.randomRange(0, 2)) == zone1 || lrand == zone2)
+                while ((targetZone = GameCanvas.randomRange(0, 2)) == zone1 || targetZone == zone2)
                 {
                 }
-                timer = 14;
+                flightTicks = 14;
                 changeSides = true;
-                timerStep = 20;
+                gaugeGain = 20;
                 break;
             }
 
             case 11:
             {
-                if (ownerId == 0)
+                if (entityId == 0)
                 {
-                    GameCanvas.bonusLevel++;
+                    GameCanvas.humanServeCount++;
                 }
-                int spread = Math.abs(6 - GameCanvas.aiTimer);
-                if (ownerId != 0)
+                int spread = Math.abs(6 - GameCanvas.serveTiming);
+                if (entityId != 0)
                 {
                     int[] mul = {105, 95, 0};
                     int power = 0;
-                    if (GameCanvas.pulseStep >= 4 && GameCanvas.pulseStep <= 5)
+                    if (GameCanvas.servePower >= 4 && GameCanvas.servePower <= 5)
                     {
-                        GameCanvas.pulseStep = 6;
+                        GameCanvas.servePower = 6;
                     }
-                    if (GameCanvas.pulseStep == 8)
+                    if (GameCanvas.servePower == 8)
                     {
-                        GameCanvas.pulseStep = 9;
+                        GameCanvas.servePower = 9;
                     }
-                    switch (GameCanvas.pulseStep)
+                    switch (GameCanvas.servePower)
                     {
                         case 0:
                         case 1:
@@ -1867,7 +1867,7 @@ public final class Unit extends AnimationPlayer
                         case 3:
                             mul[0] -= 30;
                             mul[1] += 80;
-                            power = 128 - (4 - GameCanvas.pulseStep) * 128 / 10;
+                            power = 128 - (4 - GameCanvas.servePower) * 128 / 10;
                             break;
 
                         case 4:
@@ -1876,27 +1876,27 @@ public final class Unit extends AnimationPlayer
                         case 7:
                             mul[0] -= 20;
                             mul[1] += 50;
-                            power = 128 - (8 - GameCanvas.pulseStep) * 128 / 10;
+                            power = 128 - (8 - GameCanvas.servePower) * 128 / 10;
                             break;
 
                         case 8:
                         case 9:
-                            power = 128 - (10 - GameCanvas.pulseStep) * 128 / 10;
+                            power = 128 - (10 - GameCanvas.servePower) * 128 / 10;
                             break;
 
                         case 10:
                             GameCanvas.playSoundId(8);
-                            GameCanvas.targetActive = true;
-                            GameCanvas.targetTime = GameCanvas.animTick - 1;
+                            GameCanvas.trailActive = true;
+                            GameCanvas.trailEndTick = GameCanvas.animTick - 1;
                             GameCanvas.ball.gravity = 333;
                             mul[0] += 40;
-                            power = 128 - (11 - GameCanvas.pulseStep) * 128 / 10;
+                            power = 128 - (11 - GameCanvas.servePower) * 128 / 10;
                             break;
 
                         default:
                             break;
                     }
-                    if (GameCanvas.pulseStep < 10)
+                    if (GameCanvas.servePower < 10)
                     {
                         GameCanvas.playSoundId(7);
                     }
@@ -1905,15 +1905,15 @@ public final class Unit extends AnimationPlayer
                     tvel[2] = 2205 * power * mul[2] >> 7 >> 7;
                 } else
                 {
-                    timer = 25 - GameCanvas.pulseStep * 11 / 10;
-                    tcam[0] = GameCanvas.scrollX;
-                    tcam[1] = 0;
-                    tcam[2] = GameCanvas.scrollY;
-                    if (GameCanvas.pulseStep == 10)
+                    flightTicks = 25 - GameCanvas.servePower * 11 / 10;
+                    aimPoint[0] = GameCanvas.serveAimX;
+                    aimPoint[1] = 0;
+                    aimPoint[2] = GameCanvas.serveAimZ;
+                    if (GameCanvas.servePower == 10)
                     {
                         GameCanvas.playSoundId(8);
-                        GameCanvas.targetActive = true;
-                        GameCanvas.targetTime = GameCanvas.animTick - 1;
+                        GameCanvas.trailActive = true;
+                        GameCanvas.trailEndTick = GameCanvas.animTick - 1;
                         GameCanvas.ball.gravity = 333;
                     } else
                     {
@@ -1924,67 +1924,67 @@ public final class Unit extends AnimationPlayer
                 curveRange[1] = 0;
                 curveRange[2] = spread * 256;
                 changeSides = true;
-                timerStep = 10;
-                GameCanvas.ball.updated = false;
+                gaugeGain = 10;
+                GameCanvas.ball.landed = false;
                 GameCanvas.focusIndices[0] = 4;
-                if (flag && (!flag || !isSimulated))
+                if (withPreview && (!withPreview || !isSimulated))
                 {
                     break;
                 }
-                GameCanvas.ball.spawnIndicator(GameCanvas.ball.offsetX, GameCanvas.ball.offsetY, GameCanvas.ball.scale, 7);
+                GameCanvas.ball.spawnIndicator(GameCanvas.ball.courtX, GameCanvas.ball.altitude, GameCanvas.ball.courtZ, 7);
                 break;
             }
 
             case 12:
-                timerStep = 10;
-                if (moveDownFlag == 2 && animTimer >= 100)
+                gaugeGain = 10;
+                if (serveSpecial == 2 && specialGauge >= 100)
                 {
-                    GameCanvas.lastEvent = 2;
-                    if (ownerId == 0 && GameCanvas.hasSave)
+                    GameCanvas.lastSpecial = 2;
+                    if (entityId == 0 && GameCanvas.useVibration)
                     {
                         Display.getDisplay(GloftBVB.midlet).vibrate(300);
                     }
-                    animTimer = 0;
-                    timerStep = 0;
-                    GameCanvas.showHud = true;
-                    GameCanvas.laneWidth = 0;
-                    GameCanvas.mode = 0;
-                    if ((lrand = GameCanvas.randomRange(3, 5)) == 3)
+                    specialGauge = 0;
+                    gaugeGain = 0;
+                    GameCanvas.ghostsActive = true;
+                    GameCanvas.ghostSpread = 0;
+                    GameCanvas.ghostCountdown = 0;
+                    if ((targetZone = GameCanvas.randomRange(3, 5)) == 3)
                     {
-                        GameCanvas.laneIndex = 0;
+                        GameCanvas.ghostLayout = 0;
                     } else
-                    if (lrand == 4)
+                    if (targetZone == 4)
                     {
-                        GameCanvas.laneIndex = 1;
+                        GameCanvas.ghostLayout = 1;
                     } else
                     {
-                        GameCanvas.laneIndex = 2;
+                        GameCanvas.ghostLayout = 2;
                     }
-                    computeOffset(tcam, lrand);
-                    if (offsetX > 0)
+                    computeOffset(aimPoint, targetZone);
+                    if (courtX > 0)
                     {
-                        tcam[0] *= -1;
+                        aimPoint[0] *= -1;
                     }
-                    tcam[2] = tcam[1];
-                    tcam[1] = 0;
-                    GameCanvas.ball.aimVelocity(tvel, tcam[0], tcam[1], tcam[2], 1911);
+                    aimPoint[2] = aimPoint[1];
+                    aimPoint[1] = 0;
+                    GameCanvas.ball.aimVelocity(tvel, aimPoint[0], aimPoint[1], aimPoint[2], 1911);
                     tvel[1] += 500;
                 } else
                 {
-                    int spread = Math.abs(6 - GameCanvas.aiTimer);
-                    if (ownerId != 0)
+                    int spread = Math.abs(6 - GameCanvas.serveTiming);
+                    if (entityId != 0)
                     {
                         int[] mul = {105, 95, 0};
                         int power = 0;
-                        if (GameCanvas.pulseStep == 0)
+                        if (GameCanvas.servePower == 0)
                         {
-                            GameCanvas.pulseStep = 1;
+                            GameCanvas.servePower = 1;
                         }
-                        if (GameCanvas.pulseStep == 4)
+                        if (GameCanvas.servePower == 4)
                         {
-                            GameCanvas.pulseStep = 5;
+                            GameCanvas.servePower = 5;
                         }
-                        switch (GameCanvas.pulseStep)
+                        switch (GameCanvas.servePower)
                         {
                             case 0:
                             case 1:
@@ -1992,7 +1992,7 @@ public final class Unit extends AnimationPlayer
                             case 3:
                                 mul[0] -= 10;
                                 mul[1] += 60;
-                                power = 128 - (4 - GameCanvas.pulseStep) * 128 / 10;
+                                power = 128 - (4 - GameCanvas.servePower) * 128 / 10;
                                 break;
 
                             case 4:
@@ -2000,20 +2000,20 @@ public final class Unit extends AnimationPlayer
                             case 6:
                             case 7:
                                 mul[1] += 30;
-                                power = 128 - (8 - GameCanvas.pulseStep) * 128 / 10;
+                                power = 128 - (8 - GameCanvas.servePower) * 128 / 10;
                                 break;
 
                             case 8:
                             case 9:
                                 mul[0] += 30;
                                 mul[1] -= 20;
-                                power = 128 - (11 - GameCanvas.pulseStep) * 128 / 10;
+                                power = 128 - (11 - GameCanvas.servePower) * 128 / 10;
                                 break;
 
                             case 10:
                                 GameCanvas.playSoundId(8);
-                                GameCanvas.targetActive = true;
-                                GameCanvas.targetTime = GameCanvas.animTick - 1;
+                                GameCanvas.trailActive = true;
+                                GameCanvas.trailEndTick = GameCanvas.animTick - 1;
                                 GameCanvas.ball.gravity = 333;
                                 mul[0] += 80;
                                 mul[1] -= 45;
@@ -2023,7 +2023,7 @@ public final class Unit extends AnimationPlayer
                             default:
                                 break;
                         }
-                        if (GameCanvas.pulseStep < 10)
+                        if (GameCanvas.servePower < 10)
                         {
                             GameCanvas.playSoundId(7);
                         }
@@ -2032,16 +2032,16 @@ public final class Unit extends AnimationPlayer
                         tvel[2] = 1911 * power * mul[2] >> 7 >> 7;
                     } else
                     {
-                        timer = 25 - GameCanvas.pulseStep * 11 / 10;
-                        timer -= 2;
-                        tcam[0] = GameCanvas.scrollX;
-                        tcam[1] = 0;
-                        tcam[2] = GameCanvas.scrollY;
-                        if (GameCanvas.pulseStep == 10)
+                        flightTicks = 25 - GameCanvas.servePower * 11 / 10;
+                        flightTicks -= 2;
+                        aimPoint[0] = GameCanvas.serveAimX;
+                        aimPoint[1] = 0;
+                        aimPoint[2] = GameCanvas.serveAimZ;
+                        if (GameCanvas.servePower == 10)
                         {
                             GameCanvas.playSoundId(8);
-                            GameCanvas.targetActive = true;
-                            GameCanvas.targetTime = GameCanvas.animTick - 1;
+                            GameCanvas.trailActive = true;
+                            GameCanvas.trailEndTick = GameCanvas.animTick - 1;
                             GameCanvas.ball.gravity = 333;
                         } else
                         {
@@ -2052,63 +2052,63 @@ public final class Unit extends AnimationPlayer
                     curveRange[1] = 0;
                     curveRange[2] = spread * 256;
                 }
-                GameCanvas.ball.updated = false;
+                GameCanvas.ball.landed = false;
                 GameCanvas.focusIndices[0] = 4;
                 changeSides = true;
-                if (flag && (!flag || !isSimulated))
+                if (withPreview && (!withPreview || !isSimulated))
                 {
                     break;
                 }
-                GameCanvas.ball.spawnIndicator(GameCanvas.ball.offsetX, GameCanvas.ball.offsetY, GameCanvas.ball.scale, 7);
+                GameCanvas.ball.spawnIndicator(GameCanvas.ball.courtX, GameCanvas.ball.altitude, GameCanvas.ball.courtZ, 7);
                 break;
 
             default:
                 break;
         }
-        if (lrand != -1)
+        if (targetZone != -1)
         {
-            computeOffset(tcam, lrand);
+            computeOffset(aimPoint, targetZone);
             if (c == 3 || c == 4)
             {
                 int minX;
                 if (powerShot)
                 {
-                    minX = 6912 * GameCanvas.ball.offsetY / Math.abs(offsetX) + Math.abs(offsetX) / 3;
+                    minX = 6912 * GameCanvas.ball.altitude / Math.abs(courtX) + Math.abs(courtX) / 3;
                 } else
                 {
-                    minX = 6912 * GameCanvas.ball.offsetY / Math.abs(offsetX) + Math.abs(offsetX) * 5 / 7;
+                    minX = 6912 * GameCanvas.ball.altitude / Math.abs(courtX) + Math.abs(courtX) * 5 / 7;
                 }
-                if (tcam[0] < minX)
+                if (aimPoint[0] < minX)
                 {
-                    tcam[0] = minX;
+                    aimPoint[0] = minX;
                 }
             }
             if (c != 7)
             {
-                if (offsetX > 0)
+                if (courtX > 0)
                 {
-                    tcam[0] *= -1;
+                    aimPoint[0] *= -1;
                 }
             } else
             {
                 if (c == 7)
                 {
-                    tcam[0] -= 500;
-                    if (ownerId == 1 && !GameCanvas.fastStart)
+                    aimPoint[0] -= 500;
+                    if (entityId == 1 && !GameCanvas.quickMatchMode)
                     {
-                        int jitter = GameCanvas.randomRange(30 * GameCanvas.bonus + 30 * GameCanvas.actionIndex / 52, 1400 * GameCanvas.bonus + 800 * GameCanvas.actionIndex / 52);
-                        tcam[0] += jitter;
+                        int jitter = GameCanvas.randomRange(30 * GameCanvas.careerDifficulty + 30 * GameCanvas.careerMatch / 52, 1400 * GameCanvas.careerDifficulty + 800 * GameCanvas.careerMatch / 52);
+                        aimPoint[0] += jitter;
                     }
                 }
-                if (offsetX < 0)
+                if (courtX < 0)
                 {
-                    tcam[0] *= -1;
+                    aimPoint[0] *= -1;
                 }
             }
-            tcam[2] = tcam[1];
-            tcam[1] = 0;
+            aimPoint[2] = aimPoint[1];
+            aimPoint[1] = 0;
         }
-        int dif = 90 - scalePercent + GameCanvas.units[GameCanvas.activeCar].screenX / 10;
+        int dif = 90 - controlSkill + GameCanvas.units[GameCanvas.lastHitter].powerSkill / 10;
         if (dif > 38)
         {
             dif = 38;
@@ -2120,36 +2120,36 @@ public final class Unit extends AnimationPlayer
             GameCanvas.ball.velocityZ = GameCanvas.ball.velocityZ * 70 >> 7;
             GameCanvas.ball.predictPath(false);
         } else
-        if (GameCanvas.randomRange(0, 128) < dif && c == 1 && (GameCanvas.playState == 3 || GameCanvas.playState == 4))
+        if (GameCanvas.randomRange(0, 128) < dif && c == 1 && (GameCanvas.lastHitAction == 3 || GameCanvas.lastHitAction == 4))
         {
-            int ww = GameCanvas.units[GameCanvas.activeCar].screenX;
+            int ww = GameCanvas.units[GameCanvas.lastHitter].powerSkill;
             GameCanvas.ball.velocityX = GameCanvas.ball.velocityX * GameCanvas.randomRange(10 + ww / 20, 20 + ww / 20) >> 7;
             GameCanvas.ball.velocityY = GameCanvas.ball.velocityY * GameCanvas.randomRange(-80 - ww / 10, -50) >> 7;
             GameCanvas.ball.velocityZ = GameCanvas.ball.velocityZ * GameCanvas.randomRange(20, 70 + ww / 10) >> 7;
             GameCanvas.ball.predictPath(false);
         } else
         {
-            if ((c == 7 || c == 1 || c == 6) && lastAction == 5 && ownerId == 0)
+            if ((c == 7 || c == 1 || c == 6) && lastAction == 5 && entityId == 0)
             {
                 GameCanvas.startBanner(10);
             }
-            if (lastAction == 5 && ownerId == 0 && (GameCanvas.playState == 3 || GameCanvas.playState == 4) && GameCanvas.hasSave)
+            if (lastAction == 5 && entityId == 0 && (GameCanvas.lastHitAction == 3 || GameCanvas.lastHitAction == 4) && GameCanvas.useVibration)
             {
                 Display.getDisplay(GloftBVB.midlet).vibrate(300);
             }
-            if (c == 7 || c == 1 || c == 6 || c == 8 || ownerId == 0 && (c == 12 || c == 11))
+            if (c == 7 || c == 1 || c == 6 || c == 8 || entityId == 0 && (c == 12 || c == 11))
             {
-                et = GameCanvas.ball.estimateTime(tcam[0], tcam[2], timer);
+                shotSpeed = GameCanvas.ball.speedToReach(aimPoint[0], aimPoint[2], flightTicks);
             }
             if (c == 3 || c == 4)
             {
-                et = et * screenX >> 7;
+                shotSpeed = shotSpeed * powerSkill >> 7;
             }
-            if (c != 11 && c != 12 || ownerId == 0)
+            if (c != 11 && c != 12 || entityId == 0)
             {
-                GameCanvas.ball.aimVelocity(tvel, tcam[0], tcam[1], tcam[2], et);
+                GameCanvas.ball.aimVelocity(tvel, aimPoint[0], aimPoint[1], aimPoint[2], shotSpeed);
             }
-            if (Math.abs(tcam[0]) - curveRange[0] * 15 < 0 && (c == 3 || c == 4))
+            if (Math.abs(aimPoint[0]) - curveRange[0] * 15 < 0 && (c == 3 || c == 4))
             {
                 curveRange[0] = 0;
             }
@@ -2157,82 +2157,82 @@ public final class Unit extends AnimationPlayer
             {
                 curveRange[0] = 0;
             }
-            if ((c == 11 || c == 12) && ownerId == 0)
+            if ((c == 11 || c == 12) && entityId == 0)
             {
                 addJitter(tvel, curveRange[0], curveRange[1], curveRange[2]);
             }
             if ((c == 3 || c == 4) && !powerShot)
             {
-                if (dodgeOffset <= -4)
+                if (spikeTiming <= -4)
                 {
                     tvel[0] += 2000;
                 }
-                if (dodgeOffset >= 4)
+                if (spikeTiming >= 4)
                 {
                     tvel[0] = 1800 * (tvel[0] > 0 ? 1 : -1);
                     tvel[1] = -5000;
                     tvel[2] = 0;
                 }
             }
-            if (flag)
+            if (withPreview)
             {
                 if (!isSimulated)
                 {
-                    if (savedPoint == null)
+                    if (savedVelocity == null)
                     {
-                        savedPoint = new int[3];
+                        savedVelocity = new int[3];
                     }
-                    savedPoint[0] = tvel[0];
-                    savedPoint[1] = tvel[1];
-                    savedPoint[2] = tvel[2];
+                    savedVelocity[0] = tvel[0];
+                    savedVelocity[1] = tvel[1];
+                    savedVelocity[2] = tvel[2];
                     GameCanvas.ball.previewVelocity(tvel);
                     GameCanvas.holdingBall = true;
                 } else
                 {
-                    GameCanvas.ball.applyVelocity(savedPoint);
+                    GameCanvas.ball.applyVelocity(savedVelocity);
                     GameCanvas.holdingBall = false;
                 }
             } else
             {
                 if (GameCanvas.ball.suspended)
                 {
-                    GameCanvas.playState = 5;
+                    GameCanvas.lastHitAction = 5;
                 }
                 GameCanvas.ball.applyVelocity(tvel);
             }
         }
-        if (!flag || flag && !isSimulated)
+        if (!withPreview || withPreview && !isSimulated)
         {
             GameCanvas.clearFocus();
         }
-        GameCanvas.recordHit((teamIndex << 1) + (ownerId + 1) % 2);
+        GameCanvas.recordHit((teamIndex << 1) + (entityId + 1) % 2);
         if (changeSides)
         {
-            if (offsetX < 0)
+            if (courtX < 0)
             {
-                GameCanvas.aiSide = 1;
+                GameCanvas.receivingSide = 1;
             } else
             {
-                GameCanvas.aiSide = 0;
+                GameCanvas.receivingSide = 0;
             }
-            GameCanvas.hitState = -1;
+            GameCanvas.nextHitter = -1;
         }
-        GameCanvas.activeCar = ownerId;
-        GameCanvas.playState = c;
+        GameCanvas.lastHitter = entityId;
+        GameCanvas.lastHitAction = c;
         GameCanvas.clearFlags();
         if (GameCanvas.ball.sequence == 6 && c != 3 && c != 4)
         {
             GameCanvas.ball.setSequenceLoop(0, 0);
         }
-        if (moveLeftFlag != -1 || moveUpFlag != -1 || moveDownFlag != -1 || GameCanvas.gameMode == 3)
+        if (attackSpecial != -1 || blockSpecial != -1 || serveSpecial != -1 || GameCanvas.gameMode == 3)
         {
-            animTimer += timerStep;
-            if (animTimer >= 100)
+            specialGauge += gaugeGain;
+            if (specialGauge >= 100)
             {
-                animTimer = 100;
+                specialGauge = 100;
             }
         }
-        if (ownerId != 0 && (!flag || flag && isSimulated))
+        if (entityId != 0 && (!withPreview || withPreview && isSimulated))
         {
             updateRoute();
         }
@@ -2245,10 +2245,10 @@ public final class Unit extends AnimationPlayer
         for (int r = 0; r < 6; r++)
         {
             computeOffset(pos, zoneScores[r][0]);
-            zoneScores[r][1] += distManhattan(Math.abs(Math.abs(GameCanvas.units[2 - (teamIndex << 1)].offsetX) - pos[0]),
-                    Math.abs(Math.abs(GameCanvas.units[2 - (teamIndex << 1)].scale) - pos[1]));
-            zoneScores[r][1] += distManhattan(Math.abs(Math.abs(GameCanvas.units[3 - (teamIndex << 1)].offsetX) - pos[0]),
-                    Math.abs(Math.abs(GameCanvas.units[3 - (teamIndex << 1)].scale) - pos[1]));
+            zoneScores[r][1] += approxDistance(Math.abs(Math.abs(GameCanvas.units[2 - (teamIndex << 1)].courtX) - pos[0]),
+                    Math.abs(Math.abs(GameCanvas.units[2 - (teamIndex << 1)].courtZ) - pos[1]));
+            zoneScores[r][1] += approxDistance(Math.abs(Math.abs(GameCanvas.units[3 - (teamIndex << 1)].courtX) - pos[0]),
+                    Math.abs(Math.abs(GameCanvas.units[3 - (teamIndex << 1)].courtZ) - pos[1]));
         }
 
         // Sort zones by distance from the opponents, farthest first.
@@ -2269,7 +2269,7 @@ public final class Unit extends AnimationPlayer
         }
 
         int[] threshold = new int[4];
-        threshold[0] = scalePercent > 128 ? 128 : scalePercent * 102 >> 7;
+        threshold[0] = controlSkill > 128 ? 128 : controlSkill * 102 >> 7;
         threshold[1] = threshold[0] + (70 * (128 - threshold[0]) >> 7);
         threshold[2] = threshold[1] + (30 * (128 - threshold[0]) >> 7);
         threshold[3] = 128;
@@ -2292,7 +2292,7 @@ public final class Unit extends AnimationPlayer
         {
             vel[0] -= max1 >> 1;
         } else
-        if (offsetX > 0)
+        if (courtX > 0)
         {
             vel[0] -= max1;
         }
@@ -2300,9 +2300,9 @@ public final class Unit extends AnimationPlayer
         vel[2] += (GameCanvas.randomRange(0, 128) * max3 >> 7) - (max3 >> 1);
     }
 
-    private boolean isThreatening()
+    private boolean isNearBallPath()
     {
-        if (GameCanvas.direction == 2)
+        if (GameCanvas.touchCount == 2)
         {
             if (!isCloseTo(0) && !isCloseTo(3))
             {
@@ -2310,9 +2310,9 @@ public final class Unit extends AnimationPlayer
             }
             return true;
         }
-        if (GameCanvas.fadeCount == GameCanvas.tileWidths[3])
+        if (GameCanvas.fadeCount == GameCanvas.contactHeights[3])
         {
-            if (offsetX < 0)
+            if (courtX < 0)
             {
                 return isCloseTo(1);
             }
@@ -2323,7 +2323,7 @@ public final class Unit extends AnimationPlayer
 
     private boolean isCloseTo(int index)
     {
-        if (Math.abs(offsetX - GameCanvas.ball.trajectory[index][0]) < GameCanvas.lockZone + GameCanvas.cameraBias && Math.abs(scale - GameCanvas.ball.trajectory[index][1]) < GameCanvas.lockZonePixels + GameCanvas.horizon)
+        if (Math.abs(courtX - GameCanvas.ball.trajectory[index][0]) < GameCanvas.lockZone + GameCanvas.playerZone && Math.abs(courtZ - GameCanvas.ball.trajectory[index][1]) < GameCanvas.lockZoneDepth + GameCanvas.playerZoneDepth)
         {
             return true;
         }
@@ -2334,12 +2334,12 @@ public final class Unit extends AnimationPlayer
     {
         int[] pos = new int[2];
         computeOffset(pos, zone);
-        return setTarget(pos[0] * (offsetX > 0 ? 1 : offsetX < 0 ? -1 : 0), pos[1]);
+        return setTarget(pos[0] * (courtX > 0 ? 1 : courtX < 0 ? -1 : 0), pos[1]);
     }
 
     public final boolean setTarget(int x, int z)
     {
-        if (offsetX == x && scale == z)
+        if (courtX == x && courtZ == z)
         {
             targetPoint = null;
             return true;
@@ -2355,13 +2355,13 @@ public final class Unit extends AnimationPlayer
         }
         targetPoint[0] = x;
         targetPoint[1] = z;
-        int s = offsetX > 0 ? 1 : offsetX < 0 ? -1 : 0;
+        int s = courtX > 0 ? 1 : courtX < 0 ? -1 : 0;
         switch (role)
         {
             case 0:
-                if (Math.abs(targetPoint[0]) < 25216 + GameCanvas.cameraBias - 6144 - 640)
+                if (Math.abs(targetPoint[0]) < 25216 + GameCanvas.playerZone - 6144 - 640)
                 {
-                    targetPoint[0] = (25216 + GameCanvas.cameraBias - 6144 - 640) * s;
+                    targetPoint[0] = (25216 + GameCanvas.playerZone - 6144 - 640) * s;
                 } else
                 if (Math.abs(targetPoint[0]) > 25216)
                 {
@@ -2378,9 +2378,9 @@ public final class Unit extends AnimationPlayer
                 break;
 
             case 2:
-                if (Math.abs(targetPoint[0]) < GameCanvas.cameraBias)
+                if (Math.abs(targetPoint[0]) < GameCanvas.playerZone)
                 {
-                    targetPoint[0] = GameCanvas.cameraBias * s;
+                    targetPoint[0] = GameCanvas.playerZone * s;
                 } else
                 if (Math.abs(targetPoint[0]) > 25216)
                 {
@@ -2407,7 +2407,7 @@ public final class Unit extends AnimationPlayer
     {
         if (!super.paused)
         {
-            switch (ownerId)
+            switch (entityId)
             {
                 case 0:
                     updateHuman();
@@ -2416,7 +2416,7 @@ public final class Unit extends AnimationPlayer
                 case 1:
                 case 2:
                 case 3:
-                    if (GameCanvas.gameMode == 3 && (GameCanvas.commandId == 5 || GameCanvas.commandId == 4 || GameCanvas.selectedIndex == 1))
+                    if (GameCanvas.gameMode == 3 && (GameCanvas.scriptStep == 5 || GameCanvas.scriptStep == 4 || GameCanvas.selectedIndex == 1))
                     {
                         break;
                     }
@@ -2435,9 +2435,9 @@ public final class Unit extends AnimationPlayer
     {
         if (lastAction == 3 && !isCommitted)
         {
-            dodgeOffset = 7 - (GameCanvas.ball.spikeTimer - 6);
+            spikeTiming = 7 - (GameCanvas.ball.spikeTimer - 6);
         }
-        if (GameCanvas.gameMode == 3 && (GameCanvas.commandId < 3 || GameCanvas.commandId % 2 == 0))
+        if (GameCanvas.gameMode == 3 && (GameCanvas.scriptStep < 3 || GameCanvas.scriptStep % 2 == 0))
         {
             return;
         }
@@ -2519,12 +2519,12 @@ public final class Unit extends AnimationPlayer
         }
         if ((GameCanvas.keyState & 1) != 0)
         {
-            if (GameCanvas.cursorIndex == ownerId || GameCanvas.phase == 0)
+            if (GameCanvas.engagedUnit == entityId || GameCanvas.phase == 0)
             {
                 handleInput(2);
                 return;
             }
-            GameCanvas.units[(teamIndex << 1) + (ownerId + 1) % 2].idleCounter = 2;
+            GameCanvas.units[(teamIndex << 1) + (entityId + 1) % 2].receiveCall = 2;
         }
     }
 
@@ -2534,29 +2534,29 @@ public final class Unit extends AnimationPlayer
         {
             int xx = 0;
             int zz = 0;
-            if (targetPoint[0] < offsetX)
+            if (targetPoint[0] < courtX)
             {
                 xx = -1;
             } else
-            if (targetPoint[0] > offsetX)
+            if (targetPoint[0] > courtX)
             {
                 xx = 1;
             }
-            if (targetPoint[1] < scale)
+            if (targetPoint[1] < courtZ)
             {
                 zz = -1;
             } else
-            if (targetPoint[1] > scale)
+            if (targetPoint[1] > courtZ)
             {
                 zz = 1;
             }
             move(xx, zz);
-            if (targetPoint != null && offsetX == targetPoint[0] && scale == targetPoint[1])
+            if (targetPoint != null && courtX == targetPoint[0] && courtZ == targetPoint[1])
             {
                 targetPoint = null;
             }
         }
-        if (!wasFlagged)
+        if (!movedThisFrame)
         {
             if (action == 1)
             {
@@ -2567,7 +2567,7 @@ public final class Unit extends AnimationPlayer
                 setAction(2);
             }
         }
-        wasFlagged = false;
+        movedThisFrame = false;
         updateTargeting();
         switch (action)
         {
@@ -2578,124 +2578,124 @@ public final class Unit extends AnimationPlayer
                     {
                         setAnimState(3);
                     }
-                    if (pickState == 0)
+                    if (blockTiming == 0)
                     {
-                        facing = offsetX > GameCanvas.ball.trajectory[4][0] ? 1 : 0;
+                        facing = courtX > GameCanvas.ball.trajectory[4][0] ? 1 : 0;
                         break;
                     }
-                    facing = offsetX < 0 ? 0 : 1;
+                    facing = courtX < 0 ? 0 : 1;
                 }
                 break;
 
             case 1:
                 if (GameCanvas.currentScreen == 11 && (GameCanvas.phase == 0 || GameCanvas.phase == 1))
                 {
-                    if (pickState == 0)
+                    if (blockTiming == 0)
                     {
-                        facing = offsetX > GameCanvas.ball.trajectory[4][0] ? 1 : 0;
+                        facing = courtX > GameCanvas.ball.trajectory[4][0] ? 1 : 0;
                         break;
                     }
-                    facing = offsetX < 0 ? 0 : 1;
+                    facing = courtX < 0 ? 0 : 1;
                 }
                 break;
 
             case 4:
                 if (frame == 8 && frameTicks == 0)
                 {
-                    startAction(11, false);
+                    hitBall(11, false);
                     role = 2;
                     GameCanvas.phase = 1;
-                    if (ownerId == 0 && GameCanvas.gameMode != 3)
+                    if (entityId == 0 && GameCanvas.gameMode != 3)
                     {
-                        setTarget(9536 * (offsetX > 0 ? 1 : offsetX < 0 ? -1 : 0), 6592);
+                        setTarget(9536 * (courtX > 0 ? 1 : courtX < 0 ? -1 : 0), 6592);
                     }
-                    GameCanvas.activeCar = ownerId;
+                    GameCanvas.lastHitter = entityId;
                 }
                 break;
 
             case 5:
                 if (frame >= 5 && frame < 16 && frameTicks == 0)
                 {
-                    offsetX += (offsetX > 0 ? 1 : 0) == 1 ? -768 : 768;
+                    courtX += (courtX > 0 ? 1 : 0) == 1 ? -768 : 768;
                 }
-                if (frame == 12 && frameTicks == 0 && moveDownFlag == 2 && animTimer >= 100)
+                if (frame == 12 && frameTicks == 0 && serveSpecial == 2 && specialGauge >= 100)
                 {
-                    GameCanvas.ballReady = true;
+                    GameCanvas.flashActive = true;
                     GameCanvas.playSoundId(10);
-                    GameCanvas.kickCount = 2;
+                    GameCanvas.specialMoveId = 2;
                 }
                 if (frame == 13 && frameTicks == 0)
                 {
-                    startAction(12, false);
+                    hitBall(12, false);
                     role = 2;
                     GameCanvas.phase = 1;
-                    if (ownerId == 0 && GameCanvas.gameMode != 3)
+                    if (entityId == 0 && GameCanvas.gameMode != 3)
                     {
-                        setTarget(9536 * (offsetX > 0 ? 1 : offsetX < 0 ? -1 : 0), 6592);
+                        setTarget(9536 * (courtX > 0 ? 1 : courtX < 0 ? -1 : 0), 6592);
                     }
-                    GameCanvas.activeCar = ownerId;
+                    GameCanvas.lastHitter = entityId;
                 }
                 break;
 
             case 8:
-                if (GameCanvas.countdownActive)
+                if (GameCanvas.specialFreeze)
                 {
-                    offsetY += 128;
-                    if (GameCanvas.columnCount < 10)
+                    altitude += 128;
+                    if (GameCanvas.specialPauseTicks < 10)
                     {
                         frame--;
                     } else
                     {
-                        offsetY = 0;
+                        altitude = 0;
                     }
                 } else
                 if (frame == 4)
                 {
                     if (GameCanvas.units[0].action != 10)
                     {
-                        GameCanvas.alertTimer = 66;
+                        GameCanvas.frameMillis = 66;
                     }
                 } else
-                if (fallbackCounter > 0 && frame + fallbackCounter >= 6)
+                if (jumpDelay > 0 && frame + jumpDelay >= 6)
                 {
                     if (frame == 5)
                     {
-                        fallbackCounter--;
+                        jumpDelay--;
                         frame--;
-                        offsetY += 128;
+                        altitude += 128;
                     } else
                     if (!isReversed)
                     {
-                        fallbackCounter--;
+                        jumpDelay--;
                         frame--;
                         isReversed = true;
-                        offsetY += 384;
+                        altitude += 384;
                     } else
                     {
                         isReversed = false;
-                        offsetY -= 384;
+                        altitude -= 384;
                     }
                 }
                 if (frame < 0)
                 {
                     isReversed = false;
-                    fallbackCounter++;
+                    jumpDelay++;
                     frame = 0;
                 }
                 if (super.finished)
                 {
-                    isRetreating = false;
+                    jumpedEarly = false;
                 }
                 break;
 
             case 9:
             {
-                int prev = offsetX > 0 ? 1 : offsetX < 0 ? -1 : 0;
-                offsetX += diveStepX;
-                scale += diveStepZ;
-                if (prev != (offsetX > 0 ? 1 : offsetX < 0 ? -1 : 0))
+                int prev = courtX > 0 ? 1 : courtX < 0 ? -1 : 0;
+                courtX += diveStepX;
+                courtZ += diveStepZ;
+                if (prev != (courtX > 0 ? 1 : courtX < 0 ? -1 : 0))
                 {
-                    offsetX = GameCanvas.cameraBias * prev;
+                    courtX = GameCanvas.playerZone * prev;
                 }
                 move(0, 0);
                 if (moveDirection == 4)
@@ -2716,18 +2716,18 @@ public final class Unit extends AnimationPlayer
             }
 
             case 10:
-                if (frame >= 2 && frame <= 5 && Math.abs(GameCanvas.ball.offsetX - (offsetX + 0)) < 1664 && Math.abs(GameCanvas.ball.offsetY - (offsetY + 9216)) < 3200
-                        && Math.abs(GameCanvas.ball.scale - (scale + 0)) < 1536 && !hasStarted && !GameCanvas.showHud)
+                if (frame >= 2 && frame <= 5 && Math.abs(GameCanvas.ball.courtX - (courtX + 0)) < 1664 && Math.abs(GameCanvas.ball.altitude - (altitude + 9216)) < 3200
+                        && Math.abs(GameCanvas.ball.courtZ - (courtZ + 0)) < 1536 && !blockTouched && !GameCanvas.ghostsActive)
                 {
                     GameCanvas.playSoundId(7);
                     if (GameCanvas.ball.sequence == 6)
                     {
                         GameCanvas.ball.velocityY = GameCanvas.ball.velocityY * -35 >> 7;
                     } else
-                    if (!GameCanvas.showHud)
+                    if (!GameCanvas.ghostsActive)
                     {
-                        int ww = GameCanvas.units[GameCanvas.activeCar].screenX;
-                        int dif = 90 - scalePercent + ww / 10;
+                        int ww = GameCanvas.units[GameCanvas.lastHitter].powerSkill;
+                        int dif = 90 - controlSkill + ww / 10;
                         if (dif > 38)
                         {
                             dif = 38;
@@ -2737,26 +2737,26 @@ public final class Unit extends AnimationPlayer
                             GameCanvas.ball.velocityX = GameCanvas.ball.velocityX * GameCanvas.randomRange(20 + ww / 20, 50 + ww / 20) >> 7;
                             GameCanvas.ball.velocityY = GameCanvas.ball.velocityY * GameCanvas.randomRange(-90 + ww / 10, -45) >> 7;
                             GameCanvas.ball.velocityZ = GameCanvas.ball.velocityZ * GameCanvas.randomRange(20, 70 + ww / 10) >> 7;
-                            GameCanvas.fadeCount = GameCanvas.tileWidths[3];
+                            GameCanvas.fadeCount = GameCanvas.contactHeights[3];
                         } else
                         {
-                            GameCanvas.comboTimer += 5;
-                            if (ownerId == 0 && GameCanvas.hasSave)
+                            GameCanvas.slowMotionFrames += 5;
+                            if (entityId == 0 && GameCanvas.useVibration)
                             {
                                 Display.getDisplay(GloftBVB.midlet).vibrate(300);
                             }
-                            GameCanvas.ballReady = true;
-                            GameCanvas.frameCount = 2;
+                            GameCanvas.flashActive = true;
+                            GameCanvas.flashStage = 2;
                             GameCanvas.ball.velocityX = -(GameCanvas.ball.velocityX / 2);
                             GameCanvas.ball.velocityZ /= 4;
                         }
                     }
-                    GameCanvas.recordHit((teamIndex << 1) + (ownerId + 1) % 2);
+                    GameCanvas.recordHit((teamIndex << 1) + (entityId + 1) % 2);
                     GameCanvas.clearFlags();
-                    hasStarted = true;
-                    GameCanvas.activeCar = ownerId;
-                    GameCanvas.aiSide = offsetX > 0 ? 1 : 0;
-                    GameCanvas.playState = 13;
+                    blockTouched = true;
+                    GameCanvas.lastHitter = entityId;
+                    GameCanvas.receivingSide = courtX > 0 ? 1 : 0;
+                    GameCanvas.lastHitAction = 13;
                     GameCanvas.ball.velocityY /= 4;
                     GameCanvas.ball.predictPath(false);
                     GameCanvas.ball.setSequenceLoop(0, 0);
@@ -2765,22 +2765,22 @@ public final class Unit extends AnimationPlayer
                 break;
 
             case 11:
-                if (frame >= 2 && frame <= 5 && Math.abs(GameCanvas.ball.offsetX - (offsetX + 0)) < 2304 && Math.abs(GameCanvas.ball.offsetY - (offsetY + 10496)) < 15872
-                        && Math.abs(GameCanvas.ball.scale - (scale + 0)) < 4992 && !hasStarted)
+                if (frame >= 2 && frame <= 5 && Math.abs(GameCanvas.ball.courtX - (courtX + 0)) < 2304 && Math.abs(GameCanvas.ball.altitude - (altitude + 10496)) < 15872
+                        && Math.abs(GameCanvas.ball.courtZ - (courtZ + 0)) < 4992 && !blockTouched)
                 {
-                    GameCanvas.lastEvent = 1;
-                    if (ownerId == 0 && GameCanvas.hasSave)
+                    GameCanvas.lastSpecial = 1;
+                    if (entityId == 0 && GameCanvas.useVibration)
                     {
                         Display.getDisplay(GloftBVB.midlet).vibrate(300);
                     }
-                    GameCanvas.ballReady = true;
-                    GameCanvas.frameCount = 2;
+                    GameCanvas.flashActive = true;
+                    GameCanvas.flashStage = 2;
                     GameCanvas.playSoundId(7);
                     GameCanvas.ball.setSequenceLoop(0, 0);
                     GameCanvas.ball.velocityX = -(GameCanvas.ball.velocityX / 2);
                     GameCanvas.ball.velocityZ /= 4;
                     GameCanvas.ball.velocityY /= 4;
-                    hasStarted = true;
+                    blockTouched = true;
                     GameCanvas.ball.predictPath(false);
                     GameCanvas.clearFocus();
                 }
@@ -2789,7 +2789,7 @@ public final class Unit extends AnimationPlayer
             default:
                 break;
         }
-        if (isHidden() && action != 2 && action != 3)
+        if (isAnimationFinished() && action != 2 && action != 3)
         {
             setAction(0);
         }
@@ -2803,27 +2803,27 @@ public final class Unit extends AnimationPlayer
 
     private void clampPosition()
     {
-        int ax = Math.abs(offsetX);
-        int s = offsetX > 0 ? 1 : offsetX < 0 ? -1 : 0;
+        int ax = Math.abs(courtX);
+        int s = courtX > 0 ? 1 : courtX < 0 ? -1 : 0;
         switch (role)
         {
             case 2:
-                if (ax < GameCanvas.cameraBias)
+                if (ax < GameCanvas.playerZone)
                 {
-                    offsetX = GameCanvas.cameraBias * s;
+                    courtX = GameCanvas.playerZone * s;
                 } else
                 if (ax > 25216)
                 {
-                    offsetX = 25216 * s;
+                    courtX = 25216 * s;
                 }
-                if (scale < 1024)
+                if (courtZ < 1024)
                 {
-                    scale = 1024;
+                    courtZ = 1024;
                     return;
                 }
-                if (scale > 12160)
+                if (courtZ > 12160)
                 {
-                    scale = 12160;
+                    courtZ = 12160;
                 }
                 break;
 
@@ -2832,42 +2832,42 @@ public final class Unit extends AnimationPlayer
         }
     }
 
-    private void updateAim()
+    private void updateReceive()
     {
-        if (GameCanvas.hitState == -1)
+        if (GameCanvas.nextHitter == -1)
         {
-            if (aimMode == 0 && GameCanvas.ball.specialTimer < GameCanvas.maxDistance)
+            if (receiveChoice == 0 && GameCanvas.ball.opponentSpikeTimer < GameCanvas.predictionFrames)
             {
-                if (idleCounter != 0)
+                if (receiveCall != 0)
                 {
-                    aimMode = 2;
+                    receiveChoice = 2;
                 } else
                 {
-                    int threshold = GameCanvas.bounceParams[0] + GameCanvas.bounceParams[1] * scalePercent / 100;
+                    int threshold = GameCanvas.misjudgeChances[0] + GameCanvas.misjudgeChances[1] * controlSkill / 100;
                     int roll = GameCanvas.randomRange(0, 99);
                     boolean isMainSide = isSameSide(GameCanvas.ball.trajectory[4][0], GameCanvas.ball.trajectory[4][1]);
-                    if (isOutOfBounds() && roll < threshold)
+                    if (landsNearLine() && roll < threshold)
                     {
                         isMainSide = !isMainSide;
                     }
-                    int threshold2 = 15 + 75 * scalePercent / 100;
-                    boolean isEnemyReady = GameCanvas.units[(teamIndex << 1) + (ownerId + 1) % 2].action == 10 && GameCanvas.randomRange(0, 99) < threshold2;
-                    if (isMainSide && isCloserThanEnemy() || isEnemyReady)
+                    int threshold2 = 15 + 75 * controlSkill / 100;
+                    boolean partnerBlocking = GameCanvas.units[(teamIndex << 1) + (entityId + 1) % 2].action == 10 && GameCanvas.randomRange(0, 99) < threshold2;
+                    if (isMainSide && isCloserThanPartner() || partnerBlocking)
                     {
-                        aimMode = 2;
+                        receiveChoice = 2;
                     } else
                     {
-                        aimMode = 1;
+                        receiveChoice = 1;
                     }
                 }
             }
-            if (aimMode == 2)
+            if (receiveChoice == 2)
             {
                 setTarget(GameCanvas.ball.trajectory[3][0], GameCanvas.ball.trajectory[3][1]);
                 return;
             }
         } else
-        if (GameCanvas.hitState == ownerId)
+        if (GameCanvas.nextHitter == entityId)
         {
             setTarget(GameCanvas.ball.trajectory[3][0], GameCanvas.ball.trajectory[3][1]);
         }
@@ -2882,14 +2882,14 @@ public final class Unit extends AnimationPlayer
                 return;
 
             case 1:
-                if (GameCanvas.aiSide != (offsetX > 0 ? 1 : 0))
+                if (GameCanvas.receivingSide != (courtX > 0 ? 1 : 0))
                 {
                     pickColumnOrRow();
                     return;
                 }
-                if (GameCanvas.cursorIndex == -1 && !GameCanvas.showHud)
+                if (GameCanvas.engagedUnit == -1 && !GameCanvas.ghostsActive)
                 {
-                    updateAim();
+                    updateReceive();
                 }
                 break;
 
@@ -2900,36 +2900,36 @@ public final class Unit extends AnimationPlayer
 
     private void updateAi()
     {
-        if (GameCanvas.carOrder[GameCanvas.activeTeam] == ownerId)
+        if (GameCanvas.servingUnits[GameCanvas.servingSide] == entityId)
         {
-            switch (GameCanvas.aiState)
+            switch (GameCanvas.serveState)
             {
                 case 1:
                 {
                     int targetY;
-                    if (ownerId > 1 && GameCanvas.randomRange(0, 99) < 75)
+                    if (entityId > 1 && GameCanvas.randomRange(0, 99) < 75)
                     {
-                        targetY = GameCanvas.units[0].scale;
+                        targetY = GameCanvas.units[0].courtZ;
                     } else
                     {
                         targetY = 8576 / GameCanvas.randomRange(1, 6) + 2304;
                     }
-                    GameCanvas.crashFlag = GameCanvas.randomRange(0, 1);
-                    if (GameCanvas.crashFlag != 0)
+                    GameCanvas.serveType = GameCanvas.randomRange(0, 1);
+                    if (GameCanvas.serveType != 0)
                     {
-                        setTarget(offsetX > 0 ? 25216 : -25216, targetY);
+                        setTarget(courtX > 0 ? 25216 : -25216, targetY);
                     } else
                     {
-                        setTarget(offsetX, targetY);
+                        setTarget(courtX, targetY);
                     }
-                    GameCanvas.aiState = 2;
+                    GameCanvas.serveState = 2;
                     break;
                 }
 
                 case 4:
-                    GameCanvas.pulseStep = GameCanvas.randomRange(6, 10);
-                    GameCanvas.aiTimer = GameCanvas.randomRange(4, 8);
-                    if (GameCanvas.crashFlag == 1)
+                    GameCanvas.servePower = GameCanvas.randomRange(6, 10);
+                    GameCanvas.serveTiming = GameCanvas.randomRange(4, 8);
+                    if (GameCanvas.serveType == 1)
                     {
                         setAction(5);
                         break;
@@ -2942,25 +2942,25 @@ public final class Unit extends AnimationPlayer
             }
             return;
         }
-        if (GameCanvas.activeTeam == (offsetX > 0 ? 1 : 0))
+        if (GameCanvas.servingSide == (courtX > 0 ? 1 : 0))
         {
-            AnimationPlayer other = GameCanvas.units[(teamIndex << 1) + (ownerId + 1) % 2];
-            if (scale > 6592 && other.scale > 6592)
+            AnimationPlayer other = GameCanvas.units[(teamIndex << 1) + (entityId + 1) % 2];
+            if (courtZ > 6592 && other.courtZ > 6592)
             {
                 moveToSlot(5);
                 return;
             }
-            if (scale < 6592 && other.scale < 6592)
+            if (courtZ < 6592 && other.courtZ < 6592)
             {
                 moveToSlot(3);
                 return;
             }
         } else
         {
-            AnimationPlayer other = GameCanvas.units[GameCanvas.carOrder[GameCanvas.activeTeam]];
-            if (scale < 6592)
+            AnimationPlayer other = GameCanvas.units[GameCanvas.servingUnits[GameCanvas.servingSide]];
+            if (courtZ < 6592)
             {
-                if (other.scale > 6592)
+                if (other.courtZ > 6592)
                 {
                     moveToSlot(5);
                     return;
@@ -2968,9 +2968,9 @@ public final class Unit extends AnimationPlayer
                 moveToSlot(8);
                 return;
             }
-            if (scale > 6592)
+            if (courtZ > 6592)
             {
-                if (other.scale < 6592)
+                if (other.courtZ < 6592)
                 {
                     moveToSlot(3);
                     return;
@@ -2980,25 +2980,25 @@ public final class Unit extends AnimationPlayer
         }
     }
 
-    private void tryThrow()
+    private void trySpike()
     {
         int p = 0;
         int col;
         if ((col = getColumn()) < 3)
         {
-            p = partOffsetsC[col];
+            p = spikeChances[col];
         }
         int roll;
         if ((roll = GameCanvas.randomRange(0, 99)) < p && tryAction(3))
         {
-            dodgeOffset = pickDirection();
+            spikeTiming = pickSpikeTiming();
         }
     }
 
-    private int pickDirection()
+    private int pickSpikeTiming()
     {
         int dir;
-        if (GameCanvas.randomRange(0, 99) < thresholdI)
+        if (GameCanvas.randomRange(0, 99) < spikeAccuracy)
         {
             dir = 0;
         } else
@@ -3008,18 +3008,18 @@ public final class Unit extends AnimationPlayer
         return dir;
     }
 
-    private boolean tryDodge()
+    private boolean trySpikeOnSet()
     {
         int roll = GameCanvas.randomRange(0, 99);
-        if (ownerId > 1 && GameCanvas.slipping && roll < partOffsetsC[3] && tryAction(3))
+        if (entityId > 1 && GameCanvas.slipping && roll < spikeChances[3] && tryAction(3))
         {
-            dodgeOffset = pickDirection();
+            spikeTiming = pickSpikeTiming();
             return true;
         }
         return false;
     }
 
-    private boolean shouldAttack()
+    private boolean shouldRollShot()
     {
         boolean attack = false;
         int roll = GameCanvas.randomRange(0, 99);
@@ -3043,53 +3043,53 @@ public final class Unit extends AnimationPlayer
         {
             zone = 0;
         }
-        if (roll < partOffsetsD[zone])
+        if (roll < rollShotChances[zone])
         {
             attack = true;
         }
         return attack;
     }
 
-    private void pickTarget()
+    private void decideBlock()
     {
-        pickState = 0;
-        if (ownerId != 0 && Math.abs(offsetX) < 9536)
+        blockTiming = 0;
+        if (entityId != 0 && Math.abs(courtX) < 9536)
         {
             int roll = GameCanvas.randomRange(0, 99);
-            int v2 = GameCanvas.units[(teamIndex << 1) + (ownerId + 1) % 2].pickState == 0 ? 0 : 3;
-            if (ownerId == 1 && Math.abs(GameCanvas.units[(teamIndex << 1) + (ownerId + 1) % 2].offsetX) < 9536)
+            int v2 = GameCanvas.units[(teamIndex << 1) + (entityId + 1) % 2].blockTiming == 0 ? 0 : 3;
+            if (entityId == 1 && Math.abs(GameCanvas.units[(teamIndex << 1) + (entityId + 1) % 2].courtX) < 9536)
             {
                 v2 = 2;
             }
-            pickState = 0;
-            if (roll < thresholdsG[0] >> v2)
+            blockTiming = 0;
+            if (roll < blockChances[0] >> v2)
             {
-                pickState = 1;
+                blockTiming = 1;
             } else
-            if (roll < (thresholdsG[0] >> v2) + (thresholdsG[1] >> v2))
+            if (roll < (blockChances[0] >> v2) + (blockChances[1] >> v2))
             {
-                pickState = 2;
+                blockTiming = 2;
             } else
-            if (roll < (thresholdsG[0] >> v2) + (thresholdsG[1] >> v2) + (thresholdsG[2] >> v2))
+            if (roll < (blockChances[0] >> v2) + (blockChances[1] >> v2) + (blockChances[2] >> v2))
             {
-                pickState = 3;
+                blockTiming = 3;
             }
-            if (pickState > 0)
+            if (blockTiming > 0)
             {
-                setTarget(GameCanvas.cameraBias * (offsetX > 0 ? 1 : offsetX < 0 ? -1 : 0), GameCanvas.ball.trajectory[0][1]);
+                setTarget(GameCanvas.playerZone * (courtX > 0 ? 1 : courtX < 0 ? -1 : 0), GameCanvas.ball.trajectory[0][1]);
             }
         }
     }
 
     private void updateRoute()
     {
-        switch (GameCanvas.playState)
+        switch (GameCanvas.lastHitAction)
         {
             case 1:
             case 5:
             {
                 int tz = 9449;
-                int tx = 6357 * (offsetX > 0 ? 1 : offsetX < 0 ? -1 : 0);
+                int tx = 6357 * (courtX > 0 ? 1 : courtX < 0 ? -1 : 0);
                 if (GameCanvas.ball.trajectory[3][1] > 6592)
                 {
                     tz = 3733;
@@ -3104,21 +3104,21 @@ public final class Unit extends AnimationPlayer
                 return;
 
             case 7:
-                if (GameCanvas.activeCar == ownerId)
+                if (GameCanvas.lastHitter == entityId)
                 {
                     int targetZ;
-                    if (ownerId == 2)
+                    if (entityId == 2)
                     {
-                        targetZ = pickRowFor(GameCanvas.units[(teamIndex << 1) + (ownerId + 1) % 2].getRow()) * 2858 - 1429 + 2304;
+                        targetZ = pickRowFor(GameCanvas.units[(teamIndex << 1) + (entityId + 1) % 2].getRow()) * 2858 - 1429 + 2304;
                     } else
-                    if (scale < GameCanvas.units[(teamIndex << 1) + (ownerId + 1) % 2].scale && scale < GameCanvas.ball.trajectory[3][1])
+                    if (courtZ < GameCanvas.units[(teamIndex << 1) + (entityId + 1) % 2].courtZ && courtZ < GameCanvas.ball.trajectory[3][1])
                     {
                         targetZ = 2304;
                     } else
                     {
                         targetZ = 10880;
                     }
-                    setTarget(9536 * (offsetX > 0 ? 1 : offsetX < 0 ? -1 : 0), targetZ);
+                    setTarget(9536 * (courtX > 0 ? 1 : courtX < 0 ? -1 : 0), targetZ);
                     return;
                 }
                 break;
@@ -3134,19 +3134,19 @@ public final class Unit extends AnimationPlayer
         {
             return;
         }
-        Unit other = ownerId == 2 ? GameCanvas.units[0] : GameCanvas.units[(teamIndex << 1) + (ownerId + 1) % 2];
-        if (pickState != 0)
+        Unit other = entityId == 2 ? GameCanvas.units[0] : GameCanvas.units[(teamIndex << 1) + (entityId + 1) % 2];
+        if (blockTiming != 0)
         {
-            if (other.pickState == 0)
+            if (other.blockTiming == 0)
             {
                 return;
             }
-            if (other.scale > scale)
+            if (other.courtZ > courtZ)
             {
-                setTarget(GameCanvas.cameraBias * (offsetX > 0 ? 1 : offsetX < 0 ? -1 : 0), GameCanvas.ball.trajectory[0][1] - 1536);
+                setTarget(GameCanvas.playerZone * (courtX > 0 ? 1 : courtX < 0 ? -1 : 0), GameCanvas.ball.trajectory[0][1] - 1536);
             } else
             {
-                setTarget(GameCanvas.cameraBias * (offsetX > 0 ? 1 : offsetX < 0 ? -1 : 0), GameCanvas.ball.trajectory[0][1] + 1536);
+                setTarget(GameCanvas.playerZone * (courtX > 0 ? 1 : courtX < 0 ? -1 : 0), GameCanvas.ball.trajectory[0][1] + 1536);
             }
             return;
         }
@@ -3168,10 +3168,10 @@ public final class Unit extends AnimationPlayer
         {
             col2--;
         }
-        boolean outside = !isSameSide(offsetX, scale);
-        if (other.action != 10 && other.pickState == 0)
+        boolean outside = !isSameSide(courtX, courtZ);
+        if (other.action != 10 && other.blockTiming == 0)
         {
-            if (ownerId == 2)
+            if (entityId == 2)
             {
                 if (lastMateRow != row2 || outside)
                 {
@@ -3183,7 +3183,7 @@ public final class Unit extends AnimationPlayer
                 }
             } else
             {
-                boolean reposition = outside || Math.abs(other.offsetX - offsetX) < 5120;
+                boolean reposition = outside || Math.abs(other.courtX - courtX) < 5120;
                 if (lastMateRow != row2 || row == row2 || reposition)
                 {
                     tmpRow = pickRowSecond(row2);
@@ -3198,7 +3198,7 @@ public final class Unit extends AnimationPlayer
             tmpRow = 2;
             tmpCol = 1;
         }
-        setTarget((tmpCol * 6357 + 3178) * (offsetX > 0 ? 1 : offsetX < 0 ? -1 : 0), tmpRow * 2858 - 1429 + 2304);
+        setTarget((tmpCol * 6357 + 3178) * (courtX > 0 ? 1 : courtX < 0 ? -1 : 0), tmpRow * 2858 - 1429 + 2304);
         lastMateColumn = col2;
         lastMateRow = row2;
     }
@@ -3206,33 +3206,33 @@ public final class Unit extends AnimationPlayer
     private int pickRowFor(int row)
     {
         int roll = GameCanvas.randomRange(0, 99);
-        int row2;
-        int p = row2 = getRow();
+        int currentRow;
+        int p = currentRow = getRow();
         switch (row)
         {
             case 1:
-                if (row2 != 1 && row2 != 2)
+                if (currentRow != 1 && currentRow != 2)
                 {
-                    p = roll < partOffsetsB[0] ? 1 : 2;
+                    p = roll < rowChances[0] ? 1 : 2;
                 }
                 break;
 
             case 2:
-                if (row2 != 1 && row2 != 3)
+                if (currentRow != 1 && currentRow != 3)
                 {
-                    p = roll < partOffsetsB[1] ? 2 : roll < partOffsetsB[2] ? 1 : 3;
+                    p = roll < rowChances[1] ? 2 : roll < rowChances[2] ? 1 : 3;
                 }
                 break;
 
             case 3:
-                if (row2 != 2 && row2 != 3)
+                if (currentRow != 2 && currentRow != 3)
                 {
-                    p = roll < partOffsetsB[3] ? 3 : 2;
+                    p = roll < rowChances[3] ? 3 : 2;
                 }
                 break;
 
             default:
-                p = scale > 6592 ? 1 : 3;
+                p = courtZ > 6592 ? 1 : 3;
                 break;
         }
         return p;
@@ -3241,37 +3241,37 @@ public final class Unit extends AnimationPlayer
     private int pickColumn()
     {
         int roll = GameCanvas.randomRange(0, 99);
-        return partOffsetsA[0] < roll ? 0 : partOffsetsA[1] < roll ? 1 : 2;
+        return columnChances[0] < roll ? 0 : columnChances[1] < roll ? 1 : 2;
     }
 
     private int pickRowSecond(int row)
     {
         int threshold = GameCanvas.randomRange(0, 99);
-        int column;
-        if ((column = getRow()) > 3)
+        int currentRow;
+        if ((currentRow = getRow()) > 3)
         {
-            column = 3;
+            currentRow = 3;
         }
-        if (column < 1)
+        if (currentRow < 1)
         {
-            column = 1;
+            currentRow = 1;
         }
-        int result = column;
+        int result = currentRow;
         switch (row)
         {
             case 1:
-                result = threshold < partOffsetsB[0] ? 3 : 2;
+                result = threshold < rowChances[0] ? 3 : 2;
                 break;
 
             case 2:
-                if (column == 2)
+                if (currentRow == 2)
                 {
-                    result = threshold < partOffsetsB[1] ? 1 : 3;
+                    result = threshold < rowChances[1] ? 1 : 3;
                 }
                 break;
 
             case 3:
-                result = threshold < partOffsetsB[2] ? 1 : 2;
+                result = threshold < rowChances[2] ? 1 : 2;
                 break;
 
             default:
@@ -3288,18 +3288,18 @@ public final class Unit extends AnimationPlayer
         switch (column)
         {
             case 0:
-                result = threshold < partOffsetsA[0] ? 1 : 2;
+                result = threshold < columnChances[0] ? 1 : 2;
                 break;
 
             case 1:
                 if (current == 1)
                 {
-                    result = threshold < partOffsetsA[1] ? 0 : 2;
+                    result = threshold < columnChances[1] ? 0 : 2;
                 }
                 break;
 
             case 2:
-                result = threshold < partOffsetsA[0] ? 1 : 0;
+                result = threshold < columnChances[0] ? 1 : 0;
                 break;
 
             default:
@@ -3308,11 +3308,11 @@ public final class Unit extends AnimationPlayer
         return result;
     }
 
-    private boolean isCloserThanEnemy()
+    private boolean isCloserThanPartner()
     {
         boolean flag = false;
-        int dx = GameCanvas.ball.trajectory[4][0] - offsetX;
-        if (offsetX > 0)
+        int dx = GameCanvas.ball.trajectory[4][0] - courtX;
+        if (courtX > 0)
         {
             dx = -dx;
         }
@@ -3324,9 +3324,9 @@ public final class Unit extends AnimationPlayer
         {
             cost = Math.abs(dx) * 270 >> 7;
         }
-        int ev = cost + (Math.abs(GameCanvas.ball.trajectory[4][1] - scale) * 340 >> 7);
-        int de2 = GameCanvas.ball.trajectory[4][0] - GameCanvas.units[(teamIndex << 1) + (ownerId + 1) % 2].offsetX;
-        if (GameCanvas.units[(teamIndex << 1) + (ownerId + 1) % 2].offsetX > 0)
+        int ev = cost + (Math.abs(GameCanvas.ball.trajectory[4][1] - courtZ) * 340 >> 7);
+        int de2 = GameCanvas.ball.trajectory[4][0] - GameCanvas.units[(teamIndex << 1) + (entityId + 1) % 2].courtX;
+        if (GameCanvas.units[(teamIndex << 1) + (entityId + 1) % 2].courtX > 0)
         {
             de2 = -de2;
         }
@@ -3338,7 +3338,7 @@ public final class Unit extends AnimationPlayer
         {
             mateCost = Math.abs(de2) * 270 >> 7;
         }
-        if (ev <= mateCost + (Math.abs(GameCanvas.ball.trajectory[4][1] - GameCanvas.units[(teamIndex << 1) + (ownerId + 1) % 2].scale) * 340 >> 7))
+        if (ev <= mateCost + (Math.abs(GameCanvas.ball.trajectory[4][1] - GameCanvas.units[(teamIndex << 1) + (entityId + 1) % 2].courtZ) * 340 >> 7))
         {
             flag = true;
         }
@@ -3349,7 +3349,7 @@ public final class Unit extends AnimationPlayer
         return flag;
     }
 
-    private static boolean isOutOfBounds()
+    private static boolean landsNearLine()
     {
         if (Math.abs(GameCanvas.ball.trajectory[4][1] - 2304) >= 476 && Math.abs(GameCanvas.ball.trajectory[4][1] - 10880) >= 476
                 && Math.abs(Math.abs(GameCanvas.ball.trajectory[4][0]) - 19072) >= 1059)
@@ -3363,7 +3363,7 @@ public final class Unit extends AnimationPlayer
     public final void updateTransform()
     {
         super.updateTransform();
-        screenY = super.position[1] + ((offsetY >> 7) * 179 >> 7);
+        screenY = super.screenPos[1] + ((altitude >> 7) * 179 >> 7);
     }
 
     @Override
@@ -3374,13 +3374,13 @@ public final class Unit extends AnimationPlayer
             return;
         }
         drawFrame(sequence, frame, x, y, flags);
-        if (ownerId == 0)
+        if (entityId == 0)
         {
-            drawLabel(x, drawBottom);
+            drawLabel(x, headTopY);
         } else
-        if (ownerId == 1 && GameCanvas.currentScreen != 14)
+        if (entityId == 1 && GameCanvas.currentScreen != 14)
         {
-            sprite.draw(g, x, drawBottom);
+            sprite.draw(g, x, headTopY);
             if (!super.paused && GameCanvas.currentScreen != 45)
             {
                 if (drawTimer > 0)
@@ -3405,7 +3405,7 @@ public final class Unit extends AnimationPlayer
         int px = x;
         int py = y;
         Sprite sheet;
-        (sheet = super.sprites[spriteIndex]).selectSequence(spriteParam);
+        (sheet = super.sprites[spriteIndex]).selectSequence(paletteIndex);
         int index = sheet.animStarts[seq] + frm;
         int next = sheet.frameIds[index] & 0xff;
         int drawX;
@@ -3421,9 +3421,9 @@ public final class Unit extends AnimationPlayer
         if (seq == 7 || seq == 16 && frm < 7 || seq == 15 && frm == 0)
         {
             Sprite sprite2;
-            (sprite2 = GameCanvas.rankSprites[frameTableA]).selectSequence(frameTableB);
+            (sprite2 = GameCanvas.hairSprites[hairSheet]).selectSequence(hairColor);
             sprite2.drawPartFrame(next, drawX, drawY, flags ^ sheet.flipBits[index] & 0xf);
-            drawBottom = drawY + sprite2.partOffsetY[sprite2.partStarts[next]];
+            headTopY = drawY + sprite2.partOffsetY[sprite2.partStarts[next]];
         }
     }
 
@@ -3444,38 +3444,38 @@ public final class Unit extends AnimationPlayer
             ly = y - 43;
             type = 4;
         }
-        if (GameCanvas.gameMode == 3 && (GameCanvas.commandId == 1 || GameCanvas.commandId > 2 && GameCanvas.commandId % 2 == 1) && GameCanvas.animTick - GameCanvas.lessonStart < 20)
+        if (GameCanvas.gameMode == 3 && (GameCanvas.scriptStep == 1 || GameCanvas.scriptStep > 2 && GameCanvas.scriptStep % 2 == 1) && GameCanvas.animTick - GameCanvas.lessonStart < 20)
         {
             ly = ly - 10 + (GameCanvas.animTick - GameCanvas.lessonStart >> 1);
         }
-        if (GameCanvas.gameMode != 3 || GameCanvas.animTick - GameCanvas.lessonStart < 20 && (GameCanvas.animTick & 2) != 0 && GameCanvas.commandId > 2 && GameCanvas.commandId % 2 == 1 && GameCanvas.showStartMessage
-                || GameCanvas.animTick - GameCanvas.lessonStart >= 20 && GameCanvas.commandId % 2 == 1 && GameCanvas.commandId > 2)
+        if (GameCanvas.gameMode != 3 || GameCanvas.animTick - GameCanvas.lessonStart < 20 && (GameCanvas.animTick & 2) != 0 && GameCanvas.scriptStep > 2 && GameCanvas.scriptStep % 2 == 1 && GameCanvas.showStartMessage
+                || GameCanvas.animTick - GameCanvas.lessonStart >= 20 && GameCanvas.scriptStep % 2 == 1 && GameCanvas.scriptStep > 2)
         {
-            GameCanvas.carSprites.drawPartFrame(type, lx, ly, 0);
+            GameCanvas.courtMarkerSprite.drawPartFrame(type, lx, ly, 0);
         }
     }
 
-    public final void paint2(Graphics g)
+    public final void paintShadow(Graphics g)
     {
         int stanceFrame = 0;
         if (sequence >= 15 && sequence <= 18)
         {
             stanceFrame = 1 + ((sequence - 15) * 12 + frame);
         }
-        drawSprite(g, stanceFrame, super.position[0], screenY, flags);
-        if (GameCanvas.secretFound)
+        drawSprite(g, stanceFrame, super.screenPos[0], screenY, flags);
+        if (GameCanvas.debugEnabled)
         {
             g.setColor(16711680);
-            g.drawRect(super.position[0] - (GameCanvas.cameraBias >> 7), screenY - (GameCanvas.horizon >> 7), GameCanvas.cameraBias << 1 >> 7, GameCanvas.horizon << 1 >> 7);
+            g.drawRect(super.screenPos[0] - (GameCanvas.playerZone >> 7), screenY - (GameCanvas.playerZoneDepth >> 7), GameCanvas.playerZone << 1 >> 7, GameCanvas.playerZoneDepth << 1 >> 7);
         }
     }
 
     private static void drawSprite(Graphics g, int seq, int x, int y, int flags)
     {
-        GameCanvas.finishSprite.paint(g, seq, x, y, flags);
+        GameCanvas.groundShadowSprite.paint(g, seq, x, y, flags);
     }
 
-    private boolean isHidden()
+    private boolean isAnimationFinished()
     {
         return super.finished;
     }
@@ -3522,7 +3522,7 @@ public final class Unit extends AnimationPlayer
     private void drawPart(Sprite sprite, int frameId, int partIndex, int x, int y, int flags)
     {
         int base = sprite.partStarts[frameId] + partIndex;
-        int control = sprite.partFrames[base] & 0xff;
+        int control = sprite.partFlags[base] & 0xff;
         int subFrame = sprite.subFrames[base] & 0xff;
         if (control >= 64 && control <= 67)
         {
@@ -3609,24 +3609,24 @@ public final class Unit extends AnimationPlayer
         if (subFrame < 33)
         {
             Sprite sprite2;
-            (sprite2 = GameCanvas.rankSprites[frameTableA]).selectSequence(frameTableB);
+            (sprite2 = GameCanvas.hairSprites[hairSheet]).selectSequence(hairColor);
             sprite2.drawPartFrame(frameId, x, y, flags);
-            drawBottom = y + sprite2.partOffsetY[sprite2.partStarts[frameId]];
+            headTopY = y + sprite2.partOffsetY[sprite2.partStarts[frameId]];
             return;
         }
-        if (isDebug)
+        if (swimsuitsLoaded)
         {
             if (subFrame >= 33 && subFrame <= 152)
             {
                 Sprite sprite2;
-                (sprite2 = GameCanvas.opponentSprites[frameGroup]).selectSequence(frameSubIndex);
+                (sprite2 = GameCanvas.swimsuitSprites[swimsuit]).selectSequence(swimsuitPrint);
                 sprite2.drawPartAt(subFrame - 33, partX, partY, flags ^ control & 0xf);
                 return;
             }
-            if (frameGroup == 1 && subFrame >= 254 && subFrame <= 324)
+            if (swimsuit == 1 && subFrame >= 254 && subFrame <= 324)
             {
                 Sprite sprite2;
-                (sprite2 = GameCanvas.opponentSprites[frameGroup]).selectSequence(frameSubIndex);
+                (sprite2 = GameCanvas.swimsuitSprites[swimsuit]).selectSequence(swimsuitPrint);
                 sprite2.drawPartAt(subFrame - 254 + 120, partX, partY, flags ^ control & 0xf);
             }
         }

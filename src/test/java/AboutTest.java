@@ -13,7 +13,7 @@ public class AboutTest {
         Phone.waitFor("currentScreen", 37);
         String version = Phone.midlet().getAppProperty("MIDlet-Version");
         assertEquals("1.0.0", version);
-        String text = (String) Phone.o("hintText");
+        String text = (String) Phone.o("dialogText");
         assertTrue(text, text.indexOf("Version " + version) >= 0);
         assertTrue("no placeholder left", text.indexOf("X.X.X") < 0);
         Phone.press(Phone.FIRE);

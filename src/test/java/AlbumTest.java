@@ -15,7 +15,7 @@ public class AlbumTest {
     public void withoutCardsTheAlbumRowIsSkipped() {
         Phone.freshPhone("target/phone-album-locked");
         Phone.toMainMenu(false);
-        assertEquals(0, Phone.i("fadeAlpha"));
+        assertEquals(0, Phone.i("albumCardCount"));
         Phone.press(Phone.DOWN, 2);
         assertEquals("World Tour, then More games", PlayerMenus.MORE_GAMES, Phone.i("menuRow"));
         Phone.press(Phone.UP);
@@ -29,32 +29,32 @@ public class AlbumTest {
         PlayerMenus.typeUnlockAllCheat();
         PlayerMenus.choose(PlayerMenus.ALBUM);
         Phone.waitFor("currentScreen", 36);
-        assertEquals("the chooser", 0, Phone.i("menuIndex"));
+        assertEquals("the chooser", 0, Phone.i("subScreen"));
         assertEquals("on Players", 1, Phone.i("selectedIndex"));
 
         Phone.press(Phone.FIRE);
-        assertEquals("the player pages", 1, Phone.i("menuIndex"));
+        assertEquals("the player pages", 1, Phone.i("subScreen"));
         assertEquals(0, Phone.i("selectedIndex"));
         Phone.press(Phone.LEFT);
         assertEquals("the last player", 7, Phone.i("selectedIndex"));
         Phone.press(Phone.RIGHT_SOFT);
-        assertEquals(0, Phone.i("menuIndex"));
+        assertEquals(0, Phone.i("subScreen"));
         assertEquals(1, Phone.i("selectedIndex"));
 
         Phone.press(Phone.RIGHT);
         Phone.press(Phone.FIRE);
-        assertEquals("the cards", 2, Phone.i("menuIndex"));
+        assertEquals("the cards", 2, Phone.i("subScreen"));
         Phone.press(Phone.RIGHT, 6);
         assertEquals("six cards a page: the list scrolls", 1, Phone.i("pageOffset"));
         assertEquals(5, Phone.i("selectedIndex"));
         Phone.press(Phone.RIGHT_SOFT);
-        assertEquals(0, Phone.i("menuIndex"));
+        assertEquals(0, Phone.i("subScreen"));
         assertEquals(2, Phone.i("selectedIndex"));
 
         Phone.press(Phone.RIGHT_SOFT);
         Phone.waitFor("currentScreen", 8);
         Phone.sleep(1000);
         assertEquals("back on the main menu, it stays there", 8, Phone.i("currentScreen"));
-        assertTrue("the cheat's cards outlive the menu's reload", Phone.i("fadeAlpha") > 0);
+        assertTrue("the cheat's cards outlive the menu's reload", Phone.i("albumCardCount") > 0);
     }
 }

@@ -17,19 +17,19 @@ public class CareerTest {
         assertEquals("", Phone.o("playerName").toString().trim());
         Tour.typeNames();
         assertEquals("AD", Phone.o("playerName"));
-        assertEquals("D", Phone.o("name2"));
+        assertEquals("D", Phone.o("playerCountry"));
 
         // 50 points: Control up to its cap of 35, Reach 5; points are left, so the game asks about defaults
         Phone.press(Phone.DOWN, 3);
         Phone.hold(Phone.RIGHT, new Phone.Condition() {
             public boolean holds() {
-                return Phone.i("currentTaskScoreStars") == 35;
+                return Phone.i("controlSkill") == 35;
             }
         });
         Phone.press(Phone.UP);
         Phone.hold(Phone.RIGHT, new Phone.Condition() {
             public boolean holds() {
-                return Phone.i("currentHPBonusStars") == 5;
+                return Phone.i("reachSkill") == 5;
             }
         });
         Phone.press(Phone.FIRE);
@@ -38,10 +38,10 @@ public class CareerTest {
         Phone.waitFor("phase", 1);
         Phone.hold(Phone.RIGHT, new Phone.Condition() {
             public boolean holds() {
-                return Phone.i("currentDanceScore") == 50;
+                return Phone.i("skillPointsUsed") == 50;
             }
         });
-        assertEquals(15, Phone.i("currentHPBonusStars"));
+        assertEquals(15, Phone.i("reachSkill"));
         Phone.press(Phone.FIRE);
         Phone.waitFor("phase", 3);
 
@@ -53,13 +53,13 @@ public class CareerTest {
         Phone.waitFor("currentScreen", 5);
         Phone.waitFor("currentScreen", 11);
 
-        assertEquals(1, Phone.i("gridSize"));
-        assertEquals(0, Phone.i("levelIndex"));
-        assertEquals(0, Phone.i("actionIndex"));
-        assertEquals(1, Phone.member(Court.unit(1), "slotIndex"));
-        assertEquals(35, Phone.member(Court.unit(0), "scalePercent"));
+        assertEquals(1, Phone.i("careerPartner"));
+        assertEquals(0, Phone.i("tourStop"));
+        assertEquals(0, Phone.i("careerMatch"));
+        assertEquals(1, Phone.member(Court.unit(1), "characterIndex"));
+        assertEquals(35, Phone.member(Court.unit(0), "controlSkill"));
         // the first match that loads on a fresh phone is the tutorial
         assertEquals(3, Phone.i("gameMode"));
-        assertEquals(0, Phone.i("commandId"));
+        assertEquals(0, Phone.i("scriptStep"));
     }
 }

@@ -26,12 +26,12 @@ public final class Court {
         waitForOwnServe();
     }
 
-    /** Ends the MIDlet the test started: its game loop runs while inMenu holds. */
+    /** Ends the MIDlet the test started: its game loop runs while gameRunning holds. */
     public static void powerOff() {
         if (Phone.midlet() != null && Phone.midlet().getClass().getName().equals("GloftBVB")) {
             Thread thread = (Thread) Phone.o("gameThread");
             try {
-                Phone.field("GameCanvas", "inMenu").set(null, Boolean.FALSE);
+                Phone.field("GameCanvas", "gameRunning").set(null, Boolean.FALSE);
                 thread.join(5000);
             } catch (Exception e) {
                 throw new RuntimeException(e);
@@ -47,11 +47,11 @@ public final class Court {
         });
     }
 
-    /** Whether the player's own character stands ready to serve (aiState 2 is the serve's first step). */
+    /** Whether the player's own character stands ready to serve (serveState 2 is the serve's first step). */
     public static boolean ownServe() {
         // resetGame passes through phase 0 on its way to the intro while loading
-        return !Phone.b("loading") && Phone.i("gameMode") == 0 && Phone.i("phase") == 0 && Phone.i("aiState") == 2
-                && Phone.i("activeTeam") == Phone.i("humanSide") && points("carOrder")[Phone.i("activeTeam")] == 0;
+        return !Phone.b("loading") && Phone.i("gameMode") == 0 && Phone.i("phase") == 0 && Phone.i("serveState") == 2
+                && Phone.i("servingSide") == Phone.i("humanSide") && points("servingUnits")[Phone.i("servingSide")] == 0;
     }
 
     public static void waitForOwnServe() {
@@ -77,20 +77,20 @@ public final class Court {
         final int away = Phone.i("humanSide") == 0 ? 1 : -1;
         Phone.hold(deep == (away > 0) ? Phone.RIGHT : Phone.LEFT, new Phone.Condition() {
             public boolean holds() {
-                int x = Phone.i("scrollX") * away;
-                return deep ? x >= 12000 : x <= Phone.i("cameraBias");
+                int x = Phone.i("serveAimX") * away;
+                return deep ? x >= 12000 : x <= Phone.i("playerZone");
             }
         });
         fireUntilServeStep(4);
         Phone.waitFor("the power", new Phone.Condition() {
             public boolean holds() {
-                return Phone.i("pulseStep") >= (deep ? 4 : 9);
+                return Phone.i("servePower") >= (deep ? 4 : 9);
             }
         });
         Phone.tap(Phone.FIRE);
         Phone.waitFor("the accuracy mark", new Phone.Condition() {
             public boolean holds() {
-                return Phone.i("aiState") == 6 && Phone.i("aiTimer") <= 7;
+                return Phone.i("serveState") == 6 && Phone.i("serveTiming") <= 7;
             }
         });
         Phone.tap(Phone.FIRE);
@@ -106,12 +106,12 @@ public final class Court {
     // a key pressed while the game thread is busy (the host has no sound device, so a clip's first use is slow) can
     // be lost; the serve's steps show whether it went through
     private static void fireUntilServeStep(final int step) {
-        for (int n = 0; n < 3 && Phone.i("aiState") < step; n++) {
+        for (int n = 0; n < 3 && Phone.i("serveState") < step; n++) {
             Phone.press(Phone.FIRE);
         }
         Phone.waitFor("serve step " + step, new Phone.Condition() {
             public boolean holds() {
-                return Phone.i("aiState") >= step;
+                return Phone.i("serveState") >= step;
             }
         });
     }
@@ -124,24 +124,24 @@ public final class Court {
     public static void spike() {
         final Object player = unit(0);
         final int[] spot = ((int[][]) Phone.member(Phone.o("ball"), "trajectory"))[0];
-        final boolean down = Phone.intMember(player, "scale") > spot[1];
+        final boolean down = Phone.intMember(player, "courtZ") > spot[1];
         Phone.hold(down ? Phone.DOWN : Phone.UP, new Phone.Condition() {
             public boolean holds() {
-                return down ? Phone.intMember(player, "scale") <= spot[1] + 300 : Phone.intMember(player, "scale") >= spot[1] - 300;
+                return down ? Phone.intMember(player, "courtZ") <= spot[1] + 300 : Phone.intMember(player, "courtZ") >= spot[1] - 300;
             }
         });
-        final boolean right = Phone.intMember(player, "offsetX") < spot[0];
+        final boolean right = Phone.intMember(player, "courtX") < spot[0];
         Phone.hold(right ? Phone.RIGHT : Phone.LEFT, new Phone.Condition() {
             public boolean holds() {
-                return right ? Phone.intMember(player, "offsetX") >= spot[0] - 800 : Phone.intMember(player, "offsetX") <= spot[0] + 800;
+                return right ? Phone.intMember(player, "courtX") >= spot[0] - 800 : Phone.intMember(player, "courtX") <= spot[0] + 800;
             }
         });
         Phone.waitFor("the player in play, or the point over", new Phone.Condition() {
             public boolean holds() {
-                return Phone.i("cursorIndex") == 0 || Phone.i("phase") != 1;
+                return Phone.i("engagedUnit") == 0 || Phone.i("phase") != 1;
             }
         });
-        if (Phone.i("cursorIndex") != 0) {
+        if (Phone.i("engagedUnit") != 0) {
             return; // a set that fell out of the player's reach
         }
         Phone.waitFor("the ball within reach", new Phone.Condition() {
@@ -161,7 +161,7 @@ public final class Court {
     public static void waitForScore(final int left, final int right) {
         Phone.waitFor("score " + left + ":" + right, new Phone.Condition() {
             public boolean holds() {
-                int[] score = points("cursorPos");
+                int[] score = points("teamPoints");
                 return score[0] == left && score[1] == right;
             }
         });

@@ -11,11 +11,11 @@ public class ExitTest {
         Phone.toMainMenu(false);
         Object game = Phone.midlet();
         PlayerMenus.choose(PlayerMenus.EXIT);
-        assertEquals(42, Phone.i("menuIndex"));
-        assertEquals("the cursor starts on No", 1, Phone.i("menuIndex2"));
+        assertEquals(42, Phone.i("subScreen"));
+        assertEquals("the cursor starts on No", 1, Phone.i("yesNoCursor"));
         Phone.press(Phone.FIRE);
-        assertEquals(0, Phone.i("menuIndex"));
-        assertTrue(Phone.b("inMenu"));
+        assertEquals(0, Phone.i("subScreen"));
+        assertTrue(Phone.b("gameRunning"));
 
         PlayerMenus.exitGame();
         Phone.waitFor("the launcher", new Phone.Condition() {

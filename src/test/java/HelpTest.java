@@ -11,7 +11,7 @@ public class HelpTest {
     }
 
     private static void turnPages() {
-        assertEquals(39, Phone.i("menuIndex"));
+        assertEquals(39, Phone.i("subScreen"));
         assertEquals(0, Phone.i("selectedIndex"));
         Phone.press(Phone.RIGHT);
         assertEquals(1, Phone.i("selectedIndex"));
@@ -32,7 +32,7 @@ public class HelpTest {
         turnPages();
         Phone.press(Phone.RIGHT_SOFT);
         assertEquals(28, Phone.i("currentScreen"));
-        assertEquals(0, Phone.i("menuIndex"));
+        assertEquals(0, Phone.i("subScreen"));
         assertEquals("the cursor on Help", 3, Phone.i("selectedIndex"));
     }
 
@@ -55,7 +55,7 @@ public class HelpTest {
         turnPages();
         Phone.press(Phone.RIGHT_SOFT);
         assertEquals(45, Phone.i("currentScreen"));
-        assertEquals(0, Phone.i("menuIndex"));
+        assertEquals(0, Phone.i("subScreen"));
         assertEquals("the cursor on Help", 4, Phone.i("selectedIndex"));
         assertEquals(11, Phone.i("previousScreen"));
     }

@@ -33,8 +33,8 @@ public class OptionsTest {
         Phone.press(Phone.DOWN);
         Phone.press(Phone.LEFT);                       // replays
         PlayerMenus.nextFrames();
-        assertTrue(Phone.b("hasSave"));
-        assertTrue(Phone.b("tipsOn"));
+        assertTrue(Phone.b("useVibration"));
+        assertTrue(Phone.b("replaysOn"));
         byte[] save = PlayerMenus.savedRecord();
         assertEquals(1, save[0]);
         assertEquals(1, save[1]);
@@ -56,26 +56,26 @@ public class OptionsTest {
         Phone.press(Phone.RIGHT);                      // vibration on, an option and no progress
         Phone.press(Phone.UP, 2);                      // the last row: reset progress
         Phone.press(Phone.FIRE);
-        assertEquals(40, Phone.i("menuIndex"));
-        assertEquals("the cursor starts on No", 1, Phone.i("menuIndex2"));
+        assertEquals(40, Phone.i("subScreen"));
+        assertEquals("the cursor starts on No", 1, Phone.i("yesNoCursor"));
         Phone.press(Phone.FIRE);
-        assertEquals(0, Phone.i("menuIndex"));
-        assertEquals("No keeps the progress", 80, Phone.i("fadeAlpha"));
+        assertEquals(0, Phone.i("subScreen"));
+        assertEquals("No keeps the progress", 80, Phone.i("albumCardCount"));
 
         Phone.press(Phone.FIRE);
         Phone.press(Phone.UP);
         Phone.press(Phone.FIRE);                       // Yes
-        assertTrue("the progress-erased box", Phone.b("leaving"));
-        assertEquals(0, Phone.i("fadeAlpha"));
+        assertTrue("the progress-erased box", Phone.b("progressErasedShown"));
+        assertEquals(0, Phone.i("albumCardCount"));
         assertFalse(((boolean[]) Phone.o("itemsCollected"))[7]);
         byte[] save = PlayerMenus.savedRecord();
         assertEquals("the first four players only", 0x0F, save[5]);
         assertEquals("no cards", -1, save[83]);
-        assertTrue("the options are not progress", Phone.b("hasSave"));
+        assertTrue("the options are not progress", Phone.b("useVibration"));
         assertEquals(1, save[0]);
 
         Phone.press(Phone.RIGHT_SOFT);                 // closes the box
-        assertFalse(Phone.b("leaving"));
+        assertFalse(Phone.b("progressErasedShown"));
         assertEquals(28, Phone.i("currentScreen"));
         Phone.press(Phone.RIGHT_SOFT);
         Phone.waitFor("currentScreen", 8);

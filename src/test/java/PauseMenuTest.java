@@ -73,18 +73,18 @@ public class PauseMenuTest {
         openPause();
         moveTo(HELP);
         Phone.press(Phone.FIRE);
-        assertEquals(39, Phone.i("menuIndex"));
+        assertEquals(39, Phone.i("subScreen"));
         Phone.press(Phone.RIGHT); // the next page
         assertEquals(1, Phone.i("selectedIndex"));
         Phone.press(Phone.RIGHT_SOFT); // back, on Help
-        assertEquals(0, Phone.i("menuIndex"));
+        assertEquals(0, Phone.i("subScreen"));
         assertEquals(HELP, Phone.i("selectedIndex"));
 
         moveTo(QUIT_MATCH);
         Phone.press(Phone.FIRE);
-        assertEquals(50, Phone.i("menuIndex"));
+        assertEquals(50, Phone.i("subScreen"));
         Phone.press(Phone.FIRE); // the cursor starts on No
-        assertEquals(0, Phone.i("menuIndex"));
+        assertEquals(0, Phone.i("subScreen"));
         assertEquals(45, Phone.i("currentScreen"));
         Phone.press(Phone.FIRE);
         Phone.press(Phone.UP);
@@ -97,7 +97,7 @@ public class PauseMenuTest {
         openPause();
         moveTo(MAIN_MENU);
         Phone.press(Phone.FIRE);
-        assertEquals(41, Phone.i("menuIndex"));
+        assertEquals(41, Phone.i("subScreen"));
         Phone.press(Phone.UP);
         Phone.press(Phone.FIRE);
         Phone.waitFor("currentScreen", 8);
@@ -148,7 +148,7 @@ public class PauseMenuTest {
                 int sound = Phone.i("currentSoundId");
                 heard[sound >= 0 ? sound : 15] = true; // 15: one already stopped again
             }
-            int[] score = Court.points("cursorPos");
+            int[] score = Court.points("teamPoints");
             if (score[0] + score[1] >= points) {
                 return;
             }
@@ -163,9 +163,9 @@ public class PauseMenuTest {
         countVibrations();
         openPause();
         toggleTo(SOUND, "soundOn", true);
-        toggleTo(VIBRATION, "hasSave", false);
+        toggleTo(VIBRATION, "useVibration", false);
         vibrations = 0;
-        toggleTo(VIBRATION, "hasSave", true);
+        toggleTo(VIBRATION, "useVibration", true);
         assertTrue(vibrations > 0); // switching vibration on gives a taste of it
         resume();
 
@@ -186,9 +186,9 @@ public class PauseMenuTest {
         openPause();
         moveTo(EXIT);
         Phone.press(Phone.FIRE);
-        assertEquals(42, Phone.i("menuIndex"));
+        assertEquals(42, Phone.i("subScreen"));
         Phone.press(Phone.FIRE); // No
-        assertEquals(0, Phone.i("menuIndex"));
+        assertEquals(0, Phone.i("subScreen"));
         Thread game = (Thread) Phone.o("gameThread");
         Phone.press(Phone.FIRE);
         Phone.press(Phone.UP);

@@ -18,37 +18,37 @@ public class QuickMatchTest {
     @Test
     public void aQuickMatchIsPlayedToAWinThenRematchedThenLostAndLeftForTheMainMenu() {
         Court.quickMatch("target/phone-quickmatch", 0);
-        assertArrayEquals(new int[] {0, 3}, Court.points("carOrder"));
-        assertFalse(Phone.b("flagA"));
+        assertArrayEquals(new int[] {0, 3}, Court.points("servingUnits"));
+        assertFalse(Phone.b("matchEnded"));
         Court.serveOut();
         // a fault is a point for the side that did not play it, and that side serves next with its other player
         Court.waitForScore(0, 1);
-        assertEquals(1, Phone.i("activeTeam"));
-        assertEquals(2, Court.points("carOrder")[1]);
+        assertEquals(1, Phone.i("servingSide"));
+        assertEquals(2, Court.points("servingUnits")[1]);
 
         // their serve: the player's side takes it, a pass and then the partner's set
         Phone.waitFor("the partner's set", new Phone.Condition() {
             public boolean holds() {
-                return Phone.i("playState") == 7 && Phone.i("activeCar") == 1;
+                return Phone.i("lastHitAction") == 7 && Phone.i("lastHitter") == 1;
             }
         });
-        assertEquals(2, Phone.i("direction"));
+        assertEquals(2, Phone.i("touchCount"));
         Court.waitForPhase(0);
 
         Phone.type("#24764"); // the code that wins the match
         Court.waitForPhase(6);
-        assertEquals(2, Court.points("carState")[Phone.i("humanSide")]);
-        assertTrue("the \"Play again?\" header is drawn", Phone.b("flagA"));
+        assertEquals(2, Court.points("setsWon")[Phone.i("humanSide")]);
+        assertTrue("the \"Play again?\" header is drawn", Phone.b("matchEnded"));
 
         Phone.press(Phone.FIRE); // Yes: a rematch
         assertEquals(11, Phone.i("currentScreen"));
         assertEquals(7, Phone.i("phase"));
-        assertArrayEquals(new int[] {0, 0}, Court.points("carState"));
-        assertArrayEquals(new int[] {0, 0}, Court.points("cursorPos"));
+        assertArrayEquals(new int[] {0, 0}, Court.points("setsWon"));
+        assertArrayEquals(new int[] {0, 0}, Court.points("teamPoints"));
 
         Phone.type("#948323"); // the code that loses it
         Court.waitForPhase(6);
-        assertEquals(2, Court.points("carState")[1 - Phone.i("humanSide")]);
+        assertEquals(2, Court.points("setsWon")[1 - Phone.i("humanSide")]);
         Phone.press(Phone.RIGHT_SOFT); // No: the main menu
         Phone.waitFor("currentScreen", 8);
         Phone.press(Phone.FIRE); // which answers again: Quick Match
@@ -58,7 +58,7 @@ public class QuickMatchTest {
         Phone.press(Phone.LEFT); // round the map to the third venue, still locked
         Phone.waitFor("the flight to the venue", new Phone.Condition() {
             public boolean holds() {
-                return Phone.i("currentWaypoint") == 2 && !Phone.b("isMoving");
+                return Phone.i("mapVenue") == 2 && !Phone.b("isMoving");
             }
         });
         Phone.press(Phone.FIRE);
@@ -82,17 +82,17 @@ public class QuickMatchTest {
         Court.waitForScore(0, 0);
         // the player's team won the set and now plays on the right, where its set goes with it; it serves on
         assertEquals(1, Phone.i("humanSide"));
-        assertArrayEquals(new int[] {0, 1}, Court.points("carState"));
-        assertEquals(1, Phone.i("activeTeam"));
-        assertArrayEquals(new int[] {3, 0}, Court.points("carOrder"));
-        assertEquals(7, Phone.i("lapsToWin"));
+        assertArrayEquals(new int[] {0, 1}, Court.points("setsWon"));
+        assertEquals(1, Phone.i("servingSide"));
+        assertArrayEquals(new int[] {3, 0}, Court.points("servingUnits"));
+        assertEquals(7, Phone.i("pointsToWin"));
         Court.waitForOwnServe();
-        assertTrue(Phone.intMember(Court.unit(0), "offsetX") > 0);
-        assertTrue(Phone.intMember(Court.unit(2), "offsetX") < 0);
+        assertTrue(Phone.intMember(Court.unit(0), "courtX") > 0);
+        assertTrue(Phone.intMember(Court.unit(2), "courtX") < 0);
 
         winSetPoint();
         Court.waitForPhase(6); // a second set won is the match
-        assertArrayEquals(new int[] {0, 2}, Court.points("carState"));
+        assertArrayEquals(new int[] {0, 2}, Court.points("setsWon"));
     }
 
     /**
@@ -114,10 +114,10 @@ public class QuickMatchTest {
         prevPos[0] = fromX;
         prevPos[1] = 4000;
         prevPos[2] = 8960;
-        Phone.memberField(ball, "offsetX").setInt(ball, toX);
-        Phone.memberField(ball, "offsetY").setInt(ball, 8000);
-        Phone.memberField(ball, "scale").setInt(ball, 8960);
-        Method computeRecovery = ballClass.getDeclaredMethod("computeRecovery", new Class[] {int[].class});
+        Phone.memberField(ball, "courtX").setInt(ball, toX);
+        Phone.memberField(ball, "altitude").setInt(ball, 8000);
+        Phone.memberField(ball, "courtZ").setInt(ball, 8960);
+        Method computeRecovery = ballClass.getDeclaredMethod("checkNetTouch", new Class[] {int[].class});
         computeRecovery.setAccessible(true);
         return ((Boolean) computeRecovery.invoke(ball, new Object[] {new int[3]})).booleanValue();
     }

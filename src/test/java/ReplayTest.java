@@ -19,7 +19,7 @@ public class ReplayTest {
     /** The sets and points of the player's team (or of the other), as one number: a set won outweighs any points. */
     private static int standing(boolean player) {
         int side = player ? Phone.i("humanSide") : 1 - Phone.i("humanSide");
-        return Court.points("carState")[side] * 100 + Court.points("cursorPos")[side];
+        return Court.points("setsWon")[side] * 100 + Court.points("teamPoints")[side];
     }
 
     /**
@@ -35,7 +35,7 @@ public class ReplayTest {
                 public boolean holds() {
                     if (Court.ownServe()) {
                         Court.serveAimed(true);
-                    } else if (!spiked[0] && Phone.i("phase") == 1 && Phone.i("playState") == 7 && Phone.i("activeCar") == 1) {
+                    } else if (!spiked[0] && Phone.i("phase") == 1 && Phone.i("lastHitAction") == 7 && Phone.i("lastHitter") == 1) {
                         spiked[0] = true;
                         Court.spike();
                     }
@@ -69,7 +69,7 @@ public class ReplayTest {
         Phone.waitFor("currentScreen", 45);
         Phone.press(Phone.DOWN, 3);
         Phone.press(Phone.FIRE); // Replays: On
-        assertTrue(Phone.b("tipsOn"));
+        assertTrue(Phone.b("replaysOn"));
         Phone.press(Phone.UP, 3);
         Phone.press(Phone.FIRE);
         Phone.waitFor("currentScreen", 11);
@@ -77,7 +77,7 @@ public class ReplayTest {
         boolean playerWon = playUntilReplay();
 
         // every frame of the point was recorded in a row of its own
-        short[][] rows = (short[][]) Phone.o("collisionMap");
+        short[][] rows = (short[][]) Phone.o("replayFrames");
         int recorded = 0;
         for (int r = 0; r < 70; r++) {
             if (rows[r][3] != 0) {
@@ -93,7 +93,7 @@ public class ReplayTest {
             }
         });
         Phone.press(Phone.UP); // pause
-        assertTrue(Phone.b("flagSet"));
+        assertTrue(Phone.b("playbackPaused"));
         int held = Phone.i("replayPos");
         Phone.sleep(400);
         assertEquals(held, Phone.i("replayPos"));
@@ -106,6 +106,6 @@ public class ReplayTest {
         Phone.press(Phone.FIRE); // the end of the replay: the next serve
         Court.waitForPhase(0);
         // the side that won the point serves
-        assertEquals(playerWon ? Phone.i("humanSide") : 1 - Phone.i("humanSide"), Phone.i("activeTeam"));
+        assertEquals(playerWon ? Phone.i("humanSide") : 1 - Phone.i("humanSide"), Phone.i("servingSide"));
     }
 }

@@ -17,12 +17,12 @@ public class SaveTest {
     public void aFreshPhoneStartsWithTheDefaultsAndSavesThem() {
         Phone.freshPhone("target/phone-save-fresh");
         Phone.toMainMenu(false);
-        assertEquals(0, Phone.i("fadeAlpha"));
-        assertEquals(0, Phone.i("commandId"));
-        assertEquals("no career", -1, Phone.i("actionIndex"));
-        assertEquals(0, Phone.i("gold"));
-        assertFalse(Phone.b("hasSave"));
-        assertFalse(Phone.b("tipsOn"));
+        assertEquals(0, Phone.i("albumCardCount"));
+        assertEquals(0, Phone.i("scriptStep"));
+        assertEquals("no career", -1, Phone.i("careerMatch"));
+        assertEquals(0, Phone.i("prizeMoney"));
+        assertFalse(Phone.b("useVibration"));
+        assertFalse(Phone.b("replaysOn"));
         boolean[] players = (boolean[]) Phone.o("itemsCollected");
         assertTrue(players[3]);
         assertFalse(players[4]);
@@ -44,14 +44,14 @@ public class SaveTest {
         Phone.press(Phone.RIGHT);                      // vibration on: the game saves
         Phone.press(Phone.RIGHT_SOFT);
         Phone.waitFor("currentScreen", 8);
-        assertTrue(Phone.b("extendedMenu"));
+        assertTrue(Phone.b("everythingUnlocked"));
         ClassLoader before = Phone.midlet().getClass().getClassLoader();
 
         PlayerMenus.restart(store, false);
         assertNotSame(before, Phone.midlet().getClass().getClassLoader());
-        assertFalse("fresh statics: the cheat itself lasts one session", Phone.b("extendedMenu"));
-        assertEquals(80, Phone.i("fadeAlpha"));
+        assertFalse("fresh statics: the cheat itself lasts one session", Phone.b("everythingUnlocked"));
+        assertEquals(80, Phone.i("albumCardCount"));
         assertTrue(((boolean[]) Phone.o("itemsCollected"))[7]);
-        assertTrue(Phone.b("hasSave"));
+        assertTrue(Phone.b("useVibration"));
     }
 }

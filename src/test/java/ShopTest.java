@@ -19,7 +19,7 @@ public class ShopTest {
         Phone.press(Phone.RIGHT_SOFT);
         Tour.hubReady();
         Phone.press(Phone.RIGHT);
-        Phone.waitFor("keyRepeat", 1);
+        Phone.waitFor("hubCursor", 1);
         Phone.press(Phone.FIRE);
         Phone.waitFor("currentScreen", 26);
 
@@ -30,7 +30,7 @@ public class ShopTest {
         buy();
         Phone.sleep(300);
         assertEquals(2, Phone.i("phase"));
-        assertEquals(0, Phone.i("gold"));
+        assertEquals(0, Phone.i("prizeMoney"));
         assertArrayEquals(new boolean[] {true, true, false, false, false, false}, (boolean[]) Phone.o("slot1Enabled"));
 
         // +$1000 (cheat 97642): now it sells, and the next offer skips what is owned
@@ -39,19 +39,19 @@ public class ShopTest {
         Phone.press(Phone.RIGHT_SOFT);
         Phone.waitFor("phase", 0);
         Phone.type("#97642");
-        Phone.waitFor("gold", 1000);
+        Phone.waitFor("prizeMoney", 1000);
         Phone.press(Phone.FIRE);
         Phone.waitFor("phase", 1);
         buy();
         Phone.waitFor("phase", 0);
-        assertEquals(850, Phone.i("gold"));
+        assertEquals(850, Phone.i("prizeMoney"));
         assertArrayEquals(new boolean[] {true, true, true, false, false, false}, (boolean[]) Phone.o("slot1Enabled"));
         Phone.press(Phone.FIRE);
         Phone.waitFor("phase", 1);
         assertEquals(3, Phone.i("selectedItem"));
         buy();
         Phone.sleep(300);
-        assertEquals(850, Phone.i("gold"));
+        assertEquals(850, Phone.i("prizeMoney"));
         assertEquals(false, ((boolean[]) Phone.o("slot1Enabled"))[3]);
 
         // special moves (category 3): Fire Spike ($50) goes into the attack slot the player on court reads
@@ -66,27 +66,27 @@ public class ShopTest {
         assertEquals(0, Phone.i("selectedItem"));
         buy();
         Phone.waitFor("phase", 0);
-        assertEquals(800, Phone.i("gold"));
-        assertEquals(0, Phone.i("lockedCount"));
-        assertEquals(-1, Phone.i("equippedBoots"));
-        assertEquals(-1, Phone.i("equippedShield"));
+        assertEquals(800, Phone.i("prizeMoney"));
+        assertEquals(0, Phone.i("attackSpecial"));
+        assertEquals(-1, Phone.i("serveSpecial"));
+        assertEquals(-1, Phone.i("blockSpecial"));
 
         // status page: the attack slot can be emptied again, and saving keeps the other slots
         Phone.press(Phone.RIGHT_SOFT);
         Tour.hubReady();
         Phone.press(Phone.LEFT);
-        Phone.waitFor("keyRepeat", 0);
+        Phone.waitFor("hubCursor", 0);
         Phone.press(Phone.FIRE);
         Phone.press(Phone.FIRE);
         Phone.waitFor("currentScreen", 23);
-        assertEquals(0, Phone.i("battleState"));
-        assertEquals(0, Phone.i("cooldown"));
+        assertEquals(0, Phone.i("hotelChoice"));
+        assertEquals(0, Phone.i("attackSpecialChoice"));
         Phone.press(Phone.RIGHT);
-        Phone.waitFor("cooldown", -1);
+        Phone.waitFor("attackSpecialChoice", -1);
         Phone.press(Phone.FIRE);
         Tour.hubReady();
-        assertEquals(-1, Phone.i("lockedCount"));
-        assertEquals(-1, Phone.i("equippedBoots"));
-        assertEquals(-1, Phone.i("equippedShield"));
+        assertEquals(-1, Phone.i("attackSpecial"));
+        assertEquals(-1, Phone.i("serveSpecial"));
+        assertEquals(-1, Phone.i("blockSpecial"));
     }
 }

@@ -70,20 +70,20 @@ final class Tour {
         declineTutorial();
         winMatch();
         Phone.waitFor("currentScreen", 22);
-        Phone.waitFor("commandId", 13);
+        Phone.waitFor("scriptStep", 13);
     }
 
-    /** Presses FIRE until the guidance step (commandId) is reached. */
+    /** Presses FIRE until the guidance step (scriptStep) is reached. */
     static void fireUntilStep(final int step) {
         Phone.waitFor("guidance step " + step, new Phone.Condition() {
             public boolean holds() {
-                if (Phone.i("commandId") >= step) {
+                if (Phone.i("scriptStep") >= step) {
                     return true;
                 }
                 if (Phone.i("currentScreen") == 22 || Phone.i("currentScreen") == 23 || Phone.i("currentScreen") == 25) {
                     Phone.press(Phone.FIRE);
                 }
-                return Phone.i("commandId") >= step;
+                return Phone.i("scriptStep") >= step;
             }
         });
     }
@@ -109,15 +109,15 @@ final class Tour {
     /** Back on the hub once it takes keys again (it ignores them for a moment after loading). */
     static void hubReady() {
         Phone.waitFor("currentScreen", 22);
-        Phone.waitFor("bonusIndex", 0);
+        Phone.waitFor("hubRevealTimer", 0);
     }
 
-    /** The rest of the guidance: the hub is free (commandId 21). */
+    /** The rest of the guidance: the hub is free (scriptStep 21). */
     static void guidanceToFreeHub() {
         guidanceThroughTravel();
         fireUntilStep(21);
         hubReady();
-        if (Phone.b("battleStarted")) {
+        if (Phone.b("hotelMenuOpen")) {
             // the guidance leaves the hotel's submenu open: back closes it
             Phone.press(Phone.RIGHT_SOFT);
         }

@@ -9,16 +9,16 @@ public class TravelTest {
     public void travelFliesToTheNextVenueAndTheLastMatchEndsTheCareer() {
         Tour.toHub("target/phone-travel");
         int[] venues = (int[]) Phone.o("levelOrder");
-        assertEquals(venues[0], Phone.i("themeIndex"));
+        assertEquals(venues[0], Phone.i("venueIndex"));
         // one win is enough at the first venue: the coach's message (25), then the flight (44) to the next venue
         Tour.fireUntilStep(17);
         Phone.waitFor("currentScreen", 25);
         Phone.press(Phone.FIRE);
         Phone.waitFor("currentScreen", 44);
         Tour.hubReady();
-        assertEquals(1, Phone.i("levelIndex"));
-        assertEquals(venues[2], Phone.i("themeIndex"));
-        assertEquals(0, Phone.i("bonus2"));
+        assertEquals(1, Phone.i("tourStop"));
+        assertEquals(venues[2], Phone.i("venueIndex"));
+        assertEquals(0, Phone.i("venueMatches"));
         assertTrue(((boolean[]) Phone.o("levelUnlocked"))[venues[0]]);
 
         // pause menu -> main menu (yes); cheat 13499 there; World Tour goes on with the career at the new venue
@@ -27,7 +27,7 @@ public class TravelTest {
         Phone.press(Phone.UP, 2);
         Phone.waitFor("selectedIndex", 6);
         Phone.press(Phone.FIRE);
-        Phone.waitFor("menuIndex", 41);
+        Phone.waitFor("subScreen", 41);
         Phone.press(Phone.UP);
         Phone.press(Phone.FIRE);
         Phone.waitFor("currentScreen", 8);
@@ -38,20 +38,20 @@ public class TravelTest {
         }
         Phone.press(Phone.FIRE);
         Tour.hubReady();
-        assertEquals(venues[2], Phone.i("themeIndex"));
+        assertEquals(venues[2], Phone.i("venueIndex"));
         Tour.fireUntilStep(21);
         Tour.hubReady();
         Phone.press(Phone.LEFT);
-        Phone.waitFor("keyRepeat", 2);
+        Phone.waitFor("hubCursor", 2);
         Phone.press(Phone.FIRE);
         Phone.waitFor("currentScreen", 11);
         Tour.winMatch();
 
         // the ending (24): the career is over and saved as over; then more games (46) and "new career?" (19)
         Phone.waitFor("currentScreen", 24);
-        assertEquals(7, Phone.i("currentAction"));
-        assertEquals(-1, Phone.i("actionIndex"));
-        assertTrue(Phone.b("hardMode"));
+        assertEquals(7, Phone.i("careerEvent"));
+        assertEquals(-1, Phone.i("careerMatch"));
+        assertTrue(Phone.b("careerCompleted"));
         Phone.press(Phone.FIRE);
         Phone.waitFor("currentScreen", 46);
         Phone.press(Phone.RIGHT_SOFT);
@@ -75,8 +75,8 @@ public class TravelTest {
         Phone.waitFor("selectedIndex", 7);
         Phone.press(Phone.FIRE);
         Tour.hubReady();
-        assertEquals(7, Phone.i("gridSize"));
-        assertEquals(0, Phone.i("actionIndex"));
-        assertEquals(0, Phone.i("levelIndex"));
+        assertEquals(7, Phone.i("careerPartner"));
+        assertEquals(0, Phone.i("careerMatch"));
+        assertEquals(0, Phone.i("tourStop"));
     }
 }

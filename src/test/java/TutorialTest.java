@@ -13,7 +13,7 @@ public class TutorialTest {
 
     /** Serve practice: from the serve's first step, a serve (Court.serveAimed) and its judgement. */
     private static void serve(boolean in) {
-        Phone.waitFor("aiState", 2);
+        Phone.waitFor("serveState", 2);
         Court.serveAimed(in);
         waitForJudging();
     }
@@ -45,10 +45,10 @@ public class TutorialTest {
             private int polls;
 
             public boolean holds() {
-                if (Phone.i("commandId") != step && polls++ % 10 == 0) {
+                if (Phone.i("scriptStep") != step && polls++ % 10 == 0) {
                     Phone.press(keyCode);
                 }
-                return Phone.i("commandId") == step;
+                return Phone.i("scriptStep") == step;
             }
         });
     }
@@ -59,35 +59,35 @@ public class TutorialTest {
         // Serve: demo, then practice
         toDemo(0);
         Phone.press(Phone.FIRE);
-        Phone.waitFor("commandId", 3);
+        Phone.waitFor("scriptStep", 3);
 
         // aimed right behind the net: the ball hits the net and falls back
         serve(false);
         assertEquals(2, Phone.i("lessonResult"));
-        assertEquals(0, Phone.i("attemptCount"));
+        assertEquals(0, Phone.i("lessonSuccesses"));
 
         // the next serve of the same visit, aimed deep into the other court
         Phone.waitFor("lessonResult", 0);
         serve(true);
         assertEquals(1, Phone.i("lessonResult"));
-        assertEquals(1, Phone.i("attemptCount"));
-        assertArrayEquals(new boolean[] {true, false, false, false}, (boolean[]) Phone.o("finishedFlags"));
+        assertEquals(1, Phone.i("lessonSuccesses"));
+        assertArrayEquals(new boolean[] {true, false, false, false}, (boolean[]) Phone.o("lessonsPassed"));
 
         // a second good serve ends the practice with its message, back on the demonstration
         Phone.waitFor("lessonResult", 0);
         serve(true);
         assertEquals(1, Phone.i("popupMode"));
-        assertEquals(2, Phone.i("commandId"));
+        assertEquals(2, Phone.i("scriptStep"));
         Phone.press(Phone.FIRE);
-        Phone.waitFor("commandId", 1);
+        Phone.waitFor("scriptStep", 1);
         assertEquals(1, Phone.i("selectedIndex")); // the cursor moves on to the next lesson
 
         // the next lesson's demonstration: the opponent serves as the lesson sets the serve up (a standing serve of
         // middle strength, wide of the mark), not with what the player's own serves left in the serve state
         pressUntilStep(Phone.FIRE, 4);
         Phone.waitFor("phase", 1);
-        assertEquals(6, Phone.i("pulseStep"));
-        assertEquals(2, Phone.i("aiTimer"));
+        assertEquals(6, Phone.i("servePower"));
+        assertEquals(2, Phone.i("serveTiming"));
         pressUntilStep(Phone.RIGHT_SOFT, 1);
 
         // "Exit" -> "quit?" No restarts the tutorial court
@@ -95,10 +95,10 @@ public class TutorialTest {
         Phone.waitFor("selectedIndex", 4);
         Phone.press(Phone.FIRE);
         Phone.waitFor("currentScreen", 45);
-        assertEquals(41, Phone.i("menuIndex"));
+        assertEquals(41, Phone.i("subScreen"));
         Phone.press(Phone.RIGHT_SOFT);
         Phone.waitFor("currentScreen", 11);
-        assertEquals(1, Phone.i("commandId"));
+        assertEquals(1, Phone.i("scriptStep"));
         Phone.press(Phone.DOWN);
         Phone.waitFor("selectedIndex", 0);
         pressUntilStep(Phone.FIRE, 2);
@@ -117,14 +117,14 @@ public class TutorialTest {
         // Spike: the third lesson's demo, then its practice
         toDemo(2);
         Phone.press(Phone.FIRE);
-        Phone.waitFor("commandId", 7);
+        Phone.waitFor("scriptStep", 7);
 
         // pass and set: the third touch is the player's, who runs in to the ball at the net and takes it
-        Phone.waitFor("direction", 2);
+        Phone.waitFor("touchCount", 2);
         Court.spike();
         waitForJudging();
         assertEquals(1, Phone.i("lessonResult"));
-        assertArrayEquals(new boolean[] {false, false, true, false}, (boolean[]) Phone.o("finishedFlags"));
+        assertArrayEquals(new boolean[] {false, false, true, false}, (boolean[]) Phone.o("lessonsPassed"));
     }
 
     @Test
@@ -133,21 +133,21 @@ public class TutorialTest {
         // Special move: the fourth lesson's demo, then its practice
         toDemo(3);
         // the demonstration's walk to the net meets the attack: the dig fills the gauge the lesson starts nearly full
-        Phone.waitFor("direction", 1);
-        assertEquals(100, Phone.member(Court.unit(0), "animTimer"));
+        Phone.waitFor("touchCount", 1);
+        assertEquals(100, Phone.member(Court.unit(0), "specialGauge"));
         Phone.press(Phone.FIRE);
-        Phone.waitFor("commandId", 9);
+        Phone.waitFor("scriptStep", 9);
 
         // the practice: the player stands and digs the attack
-        Phone.waitFor("direction", 1);
+        Phone.waitFor("touchCount", 1);
 
         // the partner sets: in to the ball's spot at the net, and the jump as the ball comes into reach
-        Phone.waitFor("direction", 2);
+        Phone.waitFor("touchCount", 2);
         Court.spike();
         waitForJudging();
         assertEquals(1, Phone.i("lessonResult"));
-        assertEquals(0, Phone.member(Court.unit(0), "animTimer")); // the special move spent the full gauge
-        assertArrayEquals(new boolean[] {false, false, false, true}, (boolean[]) Phone.o("finishedFlags"));
+        assertEquals(0, Phone.member(Court.unit(0), "specialGauge")); // the special move spent the full gauge
+        assertArrayEquals(new boolean[] {false, false, false, true}, (boolean[]) Phone.o("lessonsPassed"));
     }
 
     private static void waitForJudging() {
