@@ -52,24 +52,24 @@ public final class GameCanvas extends Canvas implements Runnable {
         { 0x2a, 0x72, 0x96, 0xba, 0x102 },
         { 0x2d, 0x6c, 0xab, 0xea }
     };
-    public static final int[][] optionData;
-    public static final int[] gameData;
-    public static final int[] TYPE_DATA;
-    public static final int[] enemies;
-    public static final int[] enemynum;
-    public static final int[] enemyOffset;
-    public static final int[][] scoreThresholds;
-    public static final int[] verticalOffsets;
+    public static final int[][] venueMapPositions;
+    public static final int[] careerStages;
+    public static final int[] careerMatchEvents;
+    public static final int[] careerOpponents;
+    public static final int[] quickMatchCharacterStats;
+    public static final int[] careerCharacterStats;
+    public static final int[][] shopPrices;
+    public static final int[] sideScrollTargets;
     public static final int[][] difficultySpikeChances;
     public static final int[][] difficultySpikeAccuracy;
     public static final int[][] difficultyBlockChances;
     public static final int[][] difficultyRollShotChances;
-    public static final int[][] difficultySteps;
+    public static final int[][] difficultyPredictionFrames;
     public static final int[] partnerBlockChances;
     public static final int[] misjudgeChances;
-    public static final int[] attackDelays;
-    public static final int[] defendDelays;
-    public static final int[] spawnDelays;
+    public static final int[] coverColumnChances;
+    public static final int[] coverRowChances;
+    public static final int[] blockerColumnChances;
     public static final int[] blockerRowChances;
     public static int currentScreen;
     public static int score;
@@ -92,7 +92,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static boolean gamePaused;
     public static boolean gameOver;
     public static boolean levelComplete;
-    public static Sprite fontSprite;
     public static Sprite smallFontSprite;
     public static Sprite serveGaugeSprite;
     public static Sprite menuSprite;
@@ -174,8 +173,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static int hintTimer;
     public static int hintIndex;
     public static int hintCount;
-    public static int[] slotValues;
-    public static int[] slotTargets;
+    public static int[] scoreboardOrder;
+    public static int[] unitCharacters;
     public static int slotIndex;
     public static int[] rewardValues;
     public static int bonusScore;
@@ -245,22 +244,22 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static int textHeight;
     public static int textLine;
     public static int textLineCount;
-    public static boolean[] unlockedModes;
-    public static boolean[] unlockedStages;
-    public static boolean[] completedModes;
-    public static boolean[] unlockedCharacters;
-    public static boolean[] completedStages;
+    public static boolean[] ownedHairstyles;
+    public static boolean[] ownedHairColors;
+    public static boolean[] ownedSwimsuits;
+    public static boolean[] ownedPrints;
+    public static boolean[] ownedSpecialMoves;
     public static int unlockCount;
-    public static boolean[] difficultyCleared;
-    public static boolean[] charactersCleared;
-    public static boolean[] charactersSeen;
+    public static boolean[] unlockedVenues;
+    public static boolean[] playableCharacters;
+    public static boolean[] albumCharacters;
     public static int selectedCharacter;
     public static int opponentCharacter;
     public static boolean versusMode;
     public static boolean storyMode;
     public static boolean practiceMode;
     public static boolean tutorialMode;
-    public static int[] statistics;
+    public static int[] shownCardCounts;
     public static int statisticIndex;
     public static int[][] rankings;
     public static int playerHealth;
@@ -329,8 +328,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static int goalCount;
     public static String statusText;
     public static int statusTimer;
-    public static final int[] actionKeys;
-    public static final int[] menuKeys;
+    public static final int[] menuRowsFull;
+    public static final int[] menuRowsBasic;
     public static Image bufferImage;
     public long frameStartTime;
     public long frameEndTime;
@@ -370,7 +369,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static long playStartTime;
     public static int soundIndex;
     public static int volume;
-    public static final int[] clipDurations;
+    public static final int[] soundDurations;
     public static int[] clipPriorities;
     public static boolean audioNotSupported;
     public static boolean audioDisabled;
@@ -448,22 +447,22 @@ public final class GameCanvas extends Canvas implements Runnable {
         int[][] orderings = {{1, 0, 2, 3}, {3, 0, 2, 1}, {0, 1, 3, 2}, {2, 1, 3, 0}};
         byte[][] bounds = {{0, -20, 20, 0}, {0, -10, 10, 0}, {-10, -12, 12, 10}, {-10, -30, 30, 10}, {-10, -20, 20, 10},
                 {-10, -20, 20, 10}};
-        optionData = new int[][]{{68, 163}, {99, 137}, {210, 115}, {317, 159}, {396, 186}};
-        gameData = new int[]{1, 1, 0, 2, 2, 1, 1, 2, 0, 2, 1, 3, 2, 2, 0, 1, 1, 3, 2, 2, 1, 2, 0, 3, 1, 2, 2, 3, 1, 3, 0, 1,
+        venueMapPositions = new int[][]{{68, 163}, {99, 137}, {210, 115}, {317, 159}, {396, 186}};
+        careerStages = new int[]{1, 1, 0, 2, 2, 1, 1, 2, 0, 2, 1, 3, 2, 2, 0, 1, 1, 3, 2, 2, 1, 2, 0, 3, 1, 2, 2, 3, 1, 3, 0, 1,
                 1, 2, 2, 2, 1, 2, 0, 3, 1, 2, 2, 2, 0, 2, 1, 1, 0, 3};
-        TYPE_DATA = new int[]{3, 0, 0, 2, 4, 2, 0, 2, 0, 5, 0, 0, 0, 0, 6, 2, 0, 0, 0, 3, 0, 0, 4, 0, 0, 0, 6, 0, 0, 0, 5, 0, 0,
+        careerMatchEvents = new int[]{3, 0, 0, 2, 4, 2, 0, 2, 0, 5, 0, 0, 0, 0, 6, 2, 0, 0, 0, 3, 0, 0, 4, 0, 0, 0, 6, 0, 0, 0, 5, 0, 0,
                 0, 3, 0, 0, 0, 4, 0, 0, 6, 0, 0, 0, 0, 5, 0, 0, 0, 0, 7};
-        enemies = new int[]{1, 2, 2, 3, 1, 3, 2, 4, 1, 4, 3, 5, 2, 5, 1, 6, 3, 4, 4, 6, 1, 5, 2, 6, 4, 5, 3, 6, 2, 3, 1, 7, 2,
+        careerOpponents = new int[]{1, 2, 2, 3, 1, 3, 2, 4, 1, 4, 3, 5, 2, 5, 1, 6, 3, 4, 4, 6, 1, 5, 2, 6, 4, 5, 3, 6, 2, 3, 1, 7, 2,
                 7, 2, 3, 1, 3, 2, 4, 1, 4, 3, 5, 2, 5, 1, 6, 3, 4, 4, 6, 1, 5, 2, 6, 4, 5, 3, 6, 2, 3, 1, 7, 1, 2, 3, 5,
                 1, 3, 4, 6, 1, 4, 5, 6, 2, 5, 1, 6, 3, 4, 2, 4, 1, 5, 2, 6, 2, 7, 3, 6, 4, 7, 4, 5, 3, 7, 5, 6, 5, 7, 6,
                 7};
-        enemynum = new int[]{40, 40, 40, 40, 20, 40, 60, 40, 40, 20, 40, 60, 60, 20, 40, 40, 20, 40, 40, 60, 40, 60, 40, 20,
+        quickMatchCharacterStats = new int[]{40, 40, 40, 40, 20, 40, 60, 40, 40, 20, 40, 60, 60, 20, 40, 40, 20, 40, 40, 60, 40, 60, 40, 20,
                 60, 40, 20, 40, 80, 40, 20, 20};
-        enemyOffset = new int[]{20, 20, 20, 20, 0, 20, 40, 20, 0, 40, 20, 20, 20, 20, 40, 0, 20, 40, 40, 0, 20, 40, 40, 20, 40,
+        careerCharacterStats = new int[]{20, 20, 20, 20, 0, 20, 40, 20, 0, 40, 20, 20, 20, 20, 40, 0, 20, 40, 40, 0, 20, 40, 40, 20, 40,
                 40, 20, 20, 40, 40, 40, 40};
-        scoreThresholds = new int[][]{{150, 1000, 3500, 5500}, {200, 700, 1500, 3000, 4500, 6000}, {500, 4000, 10000, 30000},
+        shopPrices = new int[][]{{150, 1000, 3500, 5500}, {200, 700, 1500, 3000, 4500, 6000}, {500, 4000, 10000, 30000},
                 {50, 500, 1500, 5000}};
-        verticalOffsets = new int[]{-80, -240};
+        sideScrollTargets = new int[]{-80, -240};
         int[] ranges = {10, 240, 10, 240, 10, 240, 10, 240, 10, 240, 10, 240, 25, 16, 25, 16};
         difficultySpikeChances = new int[][]{{60, 20, 60, 20, 60, 20, 50, 15}, {70, 20, 70, 20, 70, 20, 60, 25},
                 {80, 20, 80, 20, 80, 20, 80, 15}};
@@ -471,12 +470,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         difficultyBlockChances = new int[][]{{15, 20, 25, -5, 25, -5}, {25, 20, 20, -5, 20, -5}, {35, 15, 15, -5, 15, -5}};
         difficultyRollShotChances = new int[][]{{15, 15, 10, 10, 20, 10, 10, -5}, {30, 15, 20, 15, 30, 10, 5, -4},
                 {45, 15, 35, 15, 40, 10, 1, 0}};
-        difficultySteps = new int[][]{{8, -4}, {7, -4}, {6, -5}};
+        difficultyPredictionFrames = new int[][]{{8, -4}, {7, -4}, {6, -5}};
         partnerBlockChances = new int[]{20, 25, 20, -15, 20, -10};
         misjudgeChances = new int[]{30, -25};
-        attackDelays = new int[]{60, 30, 30, 40, 60, 30};
-        defendDelays = new int[]{60, 30, 30, 40, 60, 30};
-        spawnDelays = new int[]{10, 20, 40, 20};
+        coverColumnChances = new int[]{60, 30, 30, 40, 60, 30};
+        coverRowChances = new int[]{60, 30, 30, 40, 60, 30};
+        blockerColumnChances = new int[]{10, 20, 40, 20};
         blockerRowChances = new int[]{60, 30, 60, 30, 20, -15, 60, 30};
         // the zones the debug screen tunes: how far from the net a player stands and how near the ball a player
         // has to be to take it (the special lesson's demonstration walks past the attack and has to reach it)
@@ -495,8 +494,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         backgroundX = 0;
         backgroundY = 0;
         scrollLocked = false;
-        slotValues = new int[4];
-        slotTargets = new int[4];
+        scoreboardOrder = new int[4];
+        unitCharacters = new int[4];
         specialFreeze = false;
         messageIndex = 0;
         messageTimer = 0;
@@ -511,23 +510,23 @@ public final class GameCanvas extends Canvas implements Runnable {
         titleOffset = 0;
         menuOffset = 0;
         menuScroll = 0;
-        unlockedModes = new boolean[6];
-        unlockedStages = new boolean[4];
-        completedModes = new boolean[6];
-        unlockedCharacters = new boolean[8];
-        completedStages = new boolean[4];
-        difficultyCleared = new boolean[3];
-        charactersCleared = new boolean[8];
-        charactersSeen = new boolean[8];
-        statistics = new int[9];
+        ownedHairstyles = new boolean[6];
+        ownedHairColors = new boolean[4];
+        ownedSwimsuits = new boolean[6];
+        ownedPrints = new boolean[8];
+        ownedSpecialMoves = new boolean[4];
+        unlockedVenues = new boolean[3];
+        playableCharacters = new boolean[8];
+        albumCharacters = new boolean[8];
+        shownCardCounts = new int[9];
         resultShown = false;
         launchSpeed = 1900;
         launchAngle = 528;
         maxSpeed = 1950;
         minSpeed = 975;
         speedSteps = 6;
-        actionKeys = new int[]{1, 2, 5, 8, 9, 10, 11};
-        menuKeys = new int[]{1, 2, 5, 9, 10, 11};
+        menuRowsFull = new int[]{1, 2, 5, 8, 9, 10, 11};
+        menuRowsBasic = new int[]{1, 2, 5, 9, 10, 11};
         frameMillis = 66;
         painting = false;
         keyState = 0;
@@ -543,7 +542,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         currentSongId = -1;
         playStartTime = 0L;
         volume = 1;
-        clipDurations = new int[]{22, 8, 5, 16, 9, 12, 1, 1, 1, 1, 1, 1, 2, 1, 1, 1};
+        soundDurations = new int[]{22, 8, 5, 16, 9, 12, 1, 1, 1, 1, 1, 1, 2, 1, 1, 1};
         keyboardX = 82;
         keyboardY = 196;
         keyWidth = 20;
@@ -583,32 +582,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         panelX = 120 - (panelWidth >> 1);
         panelY = 160 - (panelHeight >> 1);
         lineHeight = 9;
-        bonusTable = optionData;
-        levelOrder = gameData;
-        actionQueue = TYPE_DATA;
-        costs = enemies;
-        costTable = verticalOffsets;
-        upgradeCosts = scoreThresholds;
-        levelCounts = enemyOffset;
-        enemyIds = enemynum;
-        heights = attackDelays;
-        offsets = defendDelays;
-        costTable2 = spawnDelays;
-        carStatTable = difficultySteps;
-        soundDurations = clipDurations;
-        menuRowsFull = actionKeys;
-        menuRowsBasic = menuKeys;
-        levelUnlocked = difficultyCleared;
-        itemsUsed = charactersCleared;
-        itemsCollected = charactersSeen;
-        slot1Enabled = unlockedModes;
-        completed = unlockedStages;
-        slot2Enabled = completedModes;
-        slot3Enabled = unlockedCharacters;
-        cleared = completedStages;
-        counters = statistics;
-        rankOrder = slotValues;
-        gridPositions = slotTargets;
     }
 
     public GameCanvas() {
@@ -757,7 +730,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static int[] teamPoints;
     public static int[] setsWon;
     public static int specialMoveId;
-    public static int[] rankOrder;
     public static int servingSide;
     public static int[] servingUnits;
     public static int humanSide;
@@ -1101,65 +1073,65 @@ public final class GameCanvas extends Canvas implements Runnable {
         int i = 0;
 
         textFont.setFont(4);
-        if (units[rankOrder[0]].specialGauge < 100) {
+        if (units[scoreboardOrder[0]].specialGauge < 100) {
             screenGraphics.setColor(13369446);
             textFont.setFont(4);
         } else {
             screenGraphics.setColor(16711680);
             textFont.setFont(4);
         }
-        i = 46 * units[rankOrder[0]].specialGauge / 100;
+        i = 46 * units[scoreboardOrder[0]].specialGauge / 100;
         screenGraphics.fillRect(3, 13, i, 3);
 
-        if (rankOrder[0] == 0 && !quickMatchMode) {
+        if (scoreboardOrder[0] == 0 && !quickMatchMode) {
             textFont.drawString(screenGraphics, playerName.length() < 6 ? playerName : playerName.substring(0, 6), 26, 10, 3);
         } else {
-            textFont.drawString(screenGraphics, getString(0, 30 + units[rankOrder[0]].characterIndex), 26, 10, 3);
+            textFont.drawString(screenGraphics, getString(0, 30 + units[scoreboardOrder[0]].characterIndex), 26, 10, 3);
         }
 
-        if (units[rankOrder[0]].specialGauge == 100) {
+        if (units[scoreboardOrder[0]].specialGauge == 100) {
             scoreboardSprite.drawFrame(screenGraphics, 3, 26, 17, 0);
         }
 
-        if (units[rankOrder[1]].specialGauge < 100) {
+        if (units[scoreboardOrder[1]].specialGauge < 100) {
             screenGraphics.setColor(13369446);
             textFont.setFont(4);
         } else {
             screenGraphics.setColor(16711680);
             textFont.setFont(4);
         }
-        i = 46 * units[rankOrder[1]].specialGauge / 100;
+        i = 46 * units[scoreboardOrder[1]].specialGauge / 100;
         screenGraphics.fillRect(52, 13, i, 3);
-        textFont.drawString(screenGraphics, getString(0, 30 + units[rankOrder[1]].characterIndex), 76, 10, 3);
-        if (units[rankOrder[1]].specialGauge == 100) {
+        textFont.drawString(screenGraphics, getString(0, 30 + units[scoreboardOrder[1]].characterIndex), 76, 10, 3);
+        if (units[scoreboardOrder[1]].specialGauge == 100) {
             scoreboardSprite.drawFrame(screenGraphics, 3, 75, 17, 0);
         }
 
-        if (units[rankOrder[2]].specialGauge < 100) {
+        if (units[scoreboardOrder[2]].specialGauge < 100) {
             screenGraphics.setColor(13369446);
             textFont.setFont(4);
         } else {
             screenGraphics.setColor(16711680);
             textFont.setFont(4);
         }
-        i = 46 * units[rankOrder[2]].specialGauge / 100;
+        i = 46 * units[scoreboardOrder[2]].specialGauge / 100;
         screenGraphics.fillRect(142, 13, i, 3);
-        textFont.drawString(screenGraphics, getString(0, 30 + units[rankOrder[2]].characterIndex), 165, 10, 3);
-        if (units[rankOrder[2]].specialGauge == 100) {
+        textFont.drawString(screenGraphics, getString(0, 30 + units[scoreboardOrder[2]].characterIndex), 165, 10, 3);
+        if (units[scoreboardOrder[2]].specialGauge == 100) {
             scoreboardSprite.drawFrame(screenGraphics, 3, 165, 17, 0);
         }
 
-        if (units[rankOrder[3]].specialGauge < 100) {
+        if (units[scoreboardOrder[3]].specialGauge < 100) {
             screenGraphics.setColor(13369446);
             textFont.setFont(4);
         } else {
             screenGraphics.setColor(16711680);
             textFont.setFont(4);
         }
-        i = 46 * units[rankOrder[3]].specialGauge / 100;
+        i = 46 * units[scoreboardOrder[3]].specialGauge / 100;
         screenGraphics.fillRect(191, 13, i, 3);
-        textFont.drawString(screenGraphics, getString(0, 30 + units[rankOrder[3]].characterIndex), 214, 10, 3);
-        if (units[rankOrder[3]].specialGauge == 100) {
+        textFont.drawString(screenGraphics, getString(0, 30 + units[scoreboardOrder[3]].characterIndex), 214, 10, 3);
+        if (units[scoreboardOrder[3]].specialGauge == 100) {
             scoreboardSprite.drawFrame(screenGraphics, 3, 214, 17, 0);
         }
     }
@@ -1344,8 +1316,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public static final int[] modeTable = {0, 1, 1, 0, 2, 0};
-    public static final int[] levelOrder;
-    public static final int[] costTable;
     public static boolean hidden;
     public static boolean needsRedraw;
     public static int selectedIndex;
@@ -1387,7 +1357,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static int vibrationLevel;
     public static int shopCursor;
     public static int shopScroll;
-    public static boolean[] itemsCollected;
     public static int albumCardCount;
     public static int restCurtainHeight;
     public static int restTimer;
@@ -1868,8 +1837,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 hubCursor = 0;
                 hotelMenuOpen = false;
                 hotelChoice = 0;
-                venueCleared = venueMatches >= levelOrder[(tourStop << 1) + 1];
-                if (scriptStep > 16 && venueMatches >= levelOrder[(tourStop << 1) + 1]) {
+                venueCleared = venueMatches >= careerStages[(tourStop << 1) + 1];
+                if (scriptStep > 16 && venueMatches >= careerStages[(tourStop << 1) + 1]) {
                     travelAllowed = true;
                 } else {
                     travelAllowed = false;
@@ -1967,14 +1936,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 if (selectedIndex < 0) {
                                     selectedIndex = 7;
                                 }
-                            } while (!itemsCollected[selectedIndex]);
+                            } while (!albumCharacters[selectedIndex]);
                         } else if ((keyState & 8256) != 0) {
                             do {
                                 selectedIndex++;
                                 if (selectedIndex > 7) {
                                     selectedIndex = 0;
                                 }
-                            } while (!itemsCollected[selectedIndex]);
+                            } while (!albumCharacters[selectedIndex]);
                         }
                         break;
                 }
@@ -1998,21 +1967,14 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
     public static final int[] hairSheetForStyle = { 0, 1, 1, 0, 2, 0 };
 
-    public static final int[][] bonusTable;
 
 
-    public static final int[] actionQueue;
-
-    public static final int[] costs;
-
-    public static final int[] enemyIds;
-
-    public static final int[] levelCounts;
 
 
-    public static final int[] offsets;
 
-    public static final int[] heights;
+
+
+
 
 
     public static int pendingScreen;
@@ -2057,7 +2019,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static Sprite worldMapSprite;
 
 
-    public static int[] gridPositions;
 
     public static int pointStreak;
 
@@ -2116,7 +2077,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 
 
-    public static boolean[] itemsUsed;
 
     public static int unlockedPlayerCount;
 
@@ -2246,14 +2206,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 15:
                     if(careerMatch != -1) {
                         if(careerMatch == 0 && !careerCompleted) {
-                            venueIndex = levelOrder[tourStop << 1];
+                            venueIndex = careerStages[tourStop << 1];
                             startTransition(11);
                         } else if(endingPending) {
-                            careerEvent = actionQueue[careerMatch];
-                            venueIndex = levelOrder[tourStop << 1];
+                            careerEvent = careerMatchEvents[careerMatch];
+                            venueIndex = careerStages[tourStop << 1];
                             startTransition(24);
                         } else {
-                            venueIndex = levelOrder[tourStop << 1];
+                            venueIndex = careerStages[tourStop << 1];
                             startTransition(21);
                         }
 
@@ -2287,12 +2247,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                     playerPicked = false;
                     partnerPicked = firstOpponentPicked = secondOpponentPicked = false;
                     takenPlayers = new boolean[8];
-                    gridPositions = new int[4];
+                    unitCharacters = new int[4];
                     unlockedPlayerCount = 0;
                     quickMatchDifficulty = 1;
 
-                    for(int i = 0; i < 8 && itemsUsed[i]; ++i) {
-                        if(itemsUsed[i]) {
+                    for(int i = 0; i < 8 && playableCharacters[i]; ++i) {
+                        if(playableCharacters[i]) {
                             ++unlockedPlayerCount;
                         }
                     }
@@ -2346,7 +2306,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             selectedIndex = 0;
                                             playerCount = 0;
                                             for(int i = 0; i < 8; ++i) {
-                                                if(itemsCollected[i]) {
+                                                if(albumCharacters[i]) {
                                                     ++playerCount;
                                                 }
                                             }
@@ -2435,7 +2395,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             selectedIndex = 0;
                             playerCount = 0;
                             for(int i = 0; i < 8; ++i) {
-                                if(itemsCollected[i]) {
+                                if(albumCharacters[i]) {
                                     ++playerCount;
                                 }
                             }
@@ -2843,17 +2803,17 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     }
 
-    private static void loadStrings(final int index, final byte[] data, final byte[] offsets) {
+    private static void loadStrings(final int index, final byte[] data, final byte[] coverRowChances) {
         stringBytes[index] = data;
         int idx;
-        if(offsets != null) {
-            idx = offsets[0] & 255;
-            idx |= (offsets[1] & 255) << 8;
+        if(coverRowChances != null) {
+            idx = coverRowChances[0] & 255;
+            idx |= (coverRowChances[1] & 255) << 8;
             stringOffsets[index] = new short[idx];
             int o = 2;
 
             for(int i = 0; i < idx; ++i) {
-                stringOffsets[index][i] = (short)((offsets[o++] & 255) + ((offsets[o++] & 255) << 8));
+                stringOffsets[index][i] = (short)((coverRowChances[o++] & 255) + ((coverRowChances[o++] & 255) << 8));
             }
         } else {
             idx = 0;
@@ -3079,7 +3039,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     // Asset loading and unloading for the menus, hub, map and match, match and effect updates, and the small effect-array helpers.
-    public static final int[][] carStatTable;
     public static int nextPhase;
     public static Sprite messageFont;
     public static Sprite scenerySprite;
@@ -3140,7 +3099,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (textFont == null) {
                     textFont = loadResourceObject(null, false, 6, false);
                     textFont.glyphFrames = readEntry(5, (byte[]) null);
-                    font = fontSprite = textFont;
                     textFont.cachePaletteImages(1, 0, -1, -1, false);
                     textFont.cachePaletteImages(4, 0, -1, -1, false);
                     textFont.cachePaletteImages(6, 0, -1, -1, false);
@@ -3470,19 +3428,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             case 6:
                 if (gameMode == 1) {
-                    gridPositions[1] = careerPartner;
-                    gridPositions[2] = costs[careerMatch << 1];
-                    gridPositions[3] = costs[(careerMatch << 1) + 1];
-                    if (gridPositions[2] <= gridPositions[1]) {
-                        gridPositions[2]--;
+                    unitCharacters[1] = careerPartner;
+                    unitCharacters[2] = careerOpponents[careerMatch << 1];
+                    unitCharacters[3] = careerOpponents[(careerMatch << 1) + 1];
+                    if (unitCharacters[2] <= unitCharacters[1]) {
+                        unitCharacters[2]--;
                     }
-                    if (gridPositions[3] <= gridPositions[1]) {
-                        gridPositions[3]--;
+                    if (unitCharacters[3] <= unitCharacters[1]) {
+                        unitCharacters[3]--;
                     }
                 }
                 for (int i = 0; i < 4; i++) {
-                    rankOrder[i] = i;
-                    units[i].loadCharacter(gridPositions[i]);
+                    scoreboardOrder[i] = i;
+                    units[i].loadCharacter(unitCharacters[i]);
                 }
                 if (gameMode == 1) {
                     units[0].hairSheet = hairSheetForStyle[hairstyle];
@@ -3507,13 +3465,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                         cCount = 100;
                     }
                     units[0].setSkills(yCount, mCount, rCount, cCount);
-                    predictionFrames = carStatTable[careerDifficulty][0] + carStatTable[careerDifficulty][1] * careerMatch / 52;
+                    predictionFrames = difficultyPredictionFrames[careerDifficulty][0] + difficultyPredictionFrames[careerDifficulty][1] * careerMatch / 52;
                     if (predictionFrames < 0) {
                         predictionFrames = 1;
                     }
                 } else {
-                    int temp = (gridPositions[2] + gridPositions[3]) * 100 / 13;
-                    predictionFrames = carStatTable[0][0] + carStatTable[0][1] * temp / 100;
+                    int temp = (unitCharacters[2] + unitCharacters[3]) * 100 / 13;
+                    predictionFrames = difficultyPredictionFrames[0][0] + difficultyPredictionFrames[0][1] * temp / 100;
                 }
                 bodyPalette = units[0].skinTone;
                 for (int i = 1; i < 4; i++) {
@@ -4151,9 +4109,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         int bias;
         int extra = 0;
         if (touchCount == 2 || slipping) {
-            bias = costTable[(receivingSide + 1) % 2];
+            bias = sideScrollTargets[(receivingSide + 1) % 2];
         } else {
-            bias = costTable[receivingSide];
+            bias = sideScrollTargets[receivingSide];
         }
         if (gameMode == 3) {
             if (scriptStep >= 6 || scriptStep == 1 && selectedIndex > 0) {
@@ -4173,7 +4131,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
         if (phase == 0 && servingSide == humanSide && serveState == 3 && servingUnits[servingSide] == 0) {
-            bias = costTable[(servingSide + 1) % 2] + (units[servingUnits[servingSide]].courtX > 0 ? 1 : units[servingUnits[servingSide]].courtX < 0 ? -1 : 0) * 20;
+            bias = sideScrollTargets[(servingSide + 1) % 2] + (units[servingUnits[servingSide]].courtX > 0 ? 1 : units[servingUnits[servingSide]].courtX < 0 ? -1 : 0) * 20;
         } else if (focusIndices != null) {
             for (int i2 = 2; i2 >= 0; i2--) {
                 if (focusIndices[i2] >= 0) {
@@ -4560,7 +4518,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 	private static final int SCREEN_WIDTH = 240;
 	private static final int SCREEN_HEIGHT = 320;
-	public static final int[] costTable2;
 	public static boolean replayFrameHeld;
 	public static int menuRow;
 	public static boolean cursorOn1;
@@ -4569,9 +4526,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public static int aiSpiker;
 	public static int specialPauseTicks;
 	public static String name2Text;
-	public static boolean[] slot1Enabled;
-	public static boolean[] slot2Enabled;
-	public static boolean[] slot3Enabled;
 	public static int replayStart;
 	public static int replayEnd;
 	public static int replayPos;
@@ -4583,13 +4537,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private static final int MENU_OPTIONS = 9;
 	private static final int MENU_ABOUT = 10;
 	private static final int MENU_EXIT = 11;
-	public static final int[] menuRowsFull;
-	public static final int[] menuRowsBasic;
 	public static int currentSoundId;
 	public static int soundState;
 	public static int loopCount;
 	private static final int SOUND_MENU_CONFIRM = 14;
-	public static final int[] soundDurations;
 	public static int[] menuRows;
 	public static boolean menuEntering;
 	public static boolean menuLeaving;
@@ -5231,7 +5182,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 			lastKeyCode = 0;
 		}
-		if (slot1Enabled[hairstyleChoice] && slot2Enabled[swimsuitChoice] && slot3Enabled[swimsuitPrintChoice]) {
+		if (ownedHairstyles[hairstyleChoice] && ownedSwimsuits[swimsuitChoice] && ownedPrints[swimsuitPrintChoice]) {
 			selectionValid = true;
 		} else {
 			selectionValid = false;
@@ -5282,7 +5233,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static int selectedItem;
     public static boolean playerNameCommitted;
     public static boolean countryCommitted;
-    public static Sprite font;
     public static Sprite previewBodySprite;
     public static Sprite previewPartSprite;
     public static int skillPointsUsed;
@@ -5329,8 +5279,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (needsRedraw) {
             graphics.setClip(0, 0, 240, 320);
             drawGradientBar(graphics, 0, 0, 240, 320, 13918975, 16668887, false);
-            font.setPalette(4);
-            font.setPalette(7);
+            textFont.setPalette(4);
+            textFont.setPalette(7);
             if (currentScreen == 17) {
                 drawGradientBar(graphics, 25, 45, 190, 1, 16558413, 16768665, true);
                 drawTopEdge(25, 45, 215, 45, borderTopColor, 2, true);
@@ -5342,50 +5292,50 @@ public final class GameCanvas extends Canvas implements Runnable {
             drawGradientBar(graphics, 10, 95, 220, 203, 16558413, 16768665, true);
             drawTopEdge(10, 95, 230, 95, borderTopColor, 2, true);
             drawBottomEdge(10, 298, 230, 298, borderBottomColor, 2, true);
-            font.setPalette(4);
+            textFont.setPalette(4);
             for (int row = 0; row <= 1; row++) {
                 rowSpacing = 30;
                 if (currentScreen == 17) {
-                    font.drawString(graphics, getString(0, 112 + row), 30, 35 + 30 * row, 6);
+                    textFont.drawString(graphics, getString(0, 112 + row), 30, 35 + 30 * row, 6);
                 } else if (currentScreen == 23) {
-                    font.drawString(graphics, getString(0, 54 + row), 30, 35 + 30 * row, 6);
+                    textFont.drawString(graphics, getString(0, 54 + row), 30, 35 + 30 * row, 6);
                 }
             }
             for (int row = 2; row <= 6; row++) {
                 rowSpacing = 35;
-                font.drawString(graphics, getString(0, 112 + row), 15, 100 + 35 * (row - 2), 6);
+                textFont.drawString(graphics, getString(0, 112 + row), 15, 100 + 35 * (row - 2), 6);
             }
             // Locked choices are previewed with default values
             drawPreviewCharacter(graphics, 130, 157,
-                    slot1Enabled[hairstyleChoice] ? hairColorChoice : 4,
-                    slot1Enabled[hairstyleChoice] ? 0 + hairstyleChoice : 0,
-                    slot2Enabled[swimsuitChoice] && slot3Enabled[swimsuitPrintChoice] ? swimsuitPrintChoice : 8,
-                    slot2Enabled[swimsuitChoice] && slot3Enabled[swimsuitPrintChoice] ? 0 + swimsuitChoice : 0,
+                    ownedHairstyles[hairstyleChoice] ? hairColorChoice : 4,
+                    ownedHairstyles[hairstyleChoice] ? 0 + hairstyleChoice : 0,
+                    ownedSwimsuits[swimsuitChoice] && ownedPrints[swimsuitPrintChoice] ? swimsuitPrintChoice : 8,
+                    ownedSwimsuits[swimsuitChoice] && ownedPrints[swimsuitPrintChoice] ? 0 + swimsuitChoice : 0,
                     skinToneChoice);
-            font.setPalette(4);
-            if (!slot1Enabled[hairstyleChoice]) {
+            textFont.setPalette(4);
+            if (!ownedHairstyles[hairstyleChoice]) {
                 cursorSprite.drawFrame(graphics, 4, 113, 110, 0);
-                font.drawString(graphics, getString(0, 92), hairLockedLabelX, hairLockedLabelY, 3);
+                textFont.drawString(graphics, getString(0, 92), hairLockedLabelX, hairLockedLabelY, 3);
             }
-            if (!slot2Enabled[swimsuitChoice]) {
+            if (!ownedSwimsuits[swimsuitChoice]) {
                 cursorSprite.drawFrame(graphics, 4, 113, 110 + rowSpacing * 3, 0);
-                font.drawString(graphics, getString(0, 92), swimsuitLockedLabelX, swimsuitLockedLabelY, 3);
+                textFont.drawString(graphics, getString(0, 92), swimsuitLockedLabelX, swimsuitLockedLabelY, 3);
             }
-            if (!slot3Enabled[swimsuitPrintChoice]) {
+            if (!ownedPrints[swimsuitPrintChoice]) {
                 cursorSprite.drawFrame(graphics, 4, 113, 110 + rowSpacing * 4, 0);
-                font.drawString(graphics, getString(0, 92), swimsuitLockedLabelX, swimsuitLockedLabelY, 3);
+                textFont.drawString(graphics, getString(0, 92), swimsuitLockedLabelX, swimsuitLockedLabelY, 3);
             }
             cursorSprite.drawFrame(graphics, 9, 90, 295, 0);
-            font.setPalette(selectedIndex == 2 ? 6 : 7);
-            font.drawString(graphics, getString(0, 122 + hairstyleChoice), 61, 115, 3);
-            font.setPalette(selectedIndex == 3 ? 6 : 7);
-            font.drawString(graphics, getString(0, 128 + hairColorChoice), 61, 150, 3);
-            font.setPalette(selectedIndex == 4 ? 6 : 7);
-            font.drawString(graphics, new StringBuffer().append(getString(0, 121)).append(" ").append(skinToneChoice + 1).toString(), 61, 185, 3);
-            font.setPalette(selectedIndex == 5 ? 6 : 7);
-            font.drawString(graphics, getString(0, 132 + swimsuitChoice), 61, 220, 3);
-            font.setPalette(selectedIndex == 6 ? 6 : 7);
-            font.drawString(graphics, getString(0, 138 + swimsuitPrintChoice), 61, 255, 3);
+            textFont.setPalette(selectedIndex == 2 ? 6 : 7);
+            textFont.drawString(graphics, getString(0, 122 + hairstyleChoice), 61, 115, 3);
+            textFont.setPalette(selectedIndex == 3 ? 6 : 7);
+            textFont.drawString(graphics, getString(0, 128 + hairColorChoice), 61, 150, 3);
+            textFont.setPalette(selectedIndex == 4 ? 6 : 7);
+            textFont.drawString(graphics, new StringBuffer().append(getString(0, 121)).append(" ").append(skinToneChoice + 1).toString(), 61, 185, 3);
+            textFont.setPalette(selectedIndex == 5 ? 6 : 7);
+            textFont.drawString(graphics, getString(0, 132 + swimsuitChoice), 61, 220, 3);
+            textFont.setPalette(selectedIndex == 6 ? 6 : 7);
+            textFont.drawString(graphics, getString(0, 138 + swimsuitPrintChoice), 61, 255, 3);
             drawHeader(graphics, 0, currentScreen == 17 ? 149 : 152);
         }
         if (selectedIndex == 0) {
@@ -5400,50 +5350,50 @@ public final class GameCanvas extends Canvas implements Runnable {
             drawBottomEdge(25, 76, 215, 76, borderBottomColor, 2, true);
         }
         graphics.setClip(0, 0, 240, 320);
-        font.setPalette(selectedIndex == 0 ? 6 : 7);
+        textFont.setPalette(selectedIndex == 0 ? 6 : 7);
         if (selectedIndex == 0) {
             // Blinking cursor on the character being edited
             if (playerNameChars[0] != ' ' && !playerNameCommitted) {
-                font.drawString(graphics,
+                textFont.drawString(graphics,
                         new StringBuffer().append("").append(playerName.substring(0, playerNameCursor))
                         .append(animTick / 2 % 5 == 0 ? "" : playerName.substring(playerNameCursor, playerNameCursor + 1)).toString(), 35, 50, 36);
             } else if (playerNameChars[0] != ' ' && playerNameCommitted) {
                 if (playerNameLastKey != clearKeyCode && playerNameCursor < 9) {
-                    font.drawString(graphics,
+                    textFont.drawString(graphics,
                             new StringBuffer().append("").append(playerName.substring(0, playerNameCursor + 1))
                             .append(animTick / 2 % 5 == 0 ? "" : "_").toString(), 35, 50, 36);
                 } else {
-                    font.drawString(graphics,
+                    textFont.drawString(graphics,
                             new StringBuffer().append("").append(playerName.substring(0, playerNameCursor))
                             .append(animTick / 2 % 5 == 0 ? "" : playerName.substring(playerNameCursor, playerNameCursor + 1)).toString(), 35, 50, 36);
                 }
             } else if (playerNameChars[0] == ' ') {
-                font.drawString(graphics, animTick / 2 % 5 == 0 ? "" : "_", 35, 50, 36);
+                textFont.drawString(graphics, animTick / 2 % 5 == 0 ? "" : "_", 35, 50, 36);
             }
         } else {
-            font.drawString(graphics, new StringBuffer().append("").append(playerName).toString(), 35, 50, 36);
+            textFont.drawString(graphics, new StringBuffer().append("").append(playerName).toString(), 35, 50, 36);
         }
-        font.setPalette(selectedIndex == 1 ? 6 : 7);
+        textFont.setPalette(selectedIndex == 1 ? 6 : 7);
         if (selectedIndex == 1) {
             if (countryChars[0] != ' ' && !countryCommitted) {
-                font.drawString(graphics,
+                textFont.drawString(graphics,
                         new StringBuffer().append("").append(playerCountry.substring(0, countryCursor))
                         .append(animTick / 2 % 5 == 0 ? "" : playerCountry.substring(countryCursor, countryCursor + 1)).toString(), 35, 80, 36);
             } else if (countryChars[0] != ' ' && countryCommitted) {
                 if (countryLastKey != clearKeyCode && countryCursor < 9) {
-                    font.drawString(graphics,
+                    textFont.drawString(graphics,
                             new StringBuffer().append("").append(playerCountry.substring(0, countryCursor + 1))
                             .append(animTick / 2 % 5 == 0 ? "" : "_").toString(), 35, 80, 36);
                 } else {
-                    font.drawString(graphics,
+                    textFont.drawString(graphics,
                             new StringBuffer().append("").append(playerCountry.substring(0, countryCursor))
                             .append(animTick / 2 % 5 == 0 ? "" : playerCountry.substring(countryCursor, countryCursor + 1)).toString(), 35, 80, 36);
                 }
             } else if (countryChars[0] == ' ') {
-                font.drawString(graphics, animTick / 2 % 5 == 0 ? "" : "_", 35, 80, 36);
+                textFont.drawString(graphics, animTick / 2 % 5 == 0 ? "" : "_", 35, 80, 36);
             }
         } else {
-            font.drawString(graphics, new StringBuffer().append("").append(playerCountry).toString(), 35, 80, 36);
+            textFont.drawString(graphics, new StringBuffer().append("").append(playerCountry).toString(), 35, 80, 36);
         }
         if (selectedIndex > 1) {
             graphics.setClip(11, 108 + (selectedIndex - 2) * 35, 12, 14);
@@ -5721,19 +5671,19 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (needsRedraw) {
             graphics.setClip(0, 0, 240, 320);
             drawGradientBar(graphics, 0, 0, 240, 320, 13918975, 16668887, false);
-            font.setPalette(4);
+            textFont.setPalette(4);
             for (int row = 0; row <= 1; row++) {
-                font.drawString(graphics, getString(0, 54 + row), 30, 35 + 30 * row, 6);
+                textFont.drawString(graphics, getString(0, 54 + row), 30, 35 + 30 * row, 6);
             }
-            font.setPalette(7);
-            font.drawString(graphics, new StringBuffer().append("").append(playerName).toString(), 35, 50, 36);
-            font.drawString(graphics, new StringBuffer().append("").append(playerCountry).toString(), 35, 80, 36);
+            textFont.setPalette(7);
+            textFont.drawString(graphics, new StringBuffer().append("").append(playerName).toString(), 35, 50, 36);
+            textFont.drawString(graphics, new StringBuffer().append("").append(playerCountry).toString(), 35, 80, 36);
             drawGradientBar(graphics, 10, 95, 220, 203, 16558413, 16768665, true);
             drawTopEdge(10, 95, 230, 95, borderTopColor, 2, true);
             drawBottomEdge(10, 298, 230, 298, borderBottomColor, 2, true);
-            font.setPalette(6);
-            font.drawString(graphics, new StringBuffer().append(50 - skillPointsUsed).append(" ").append(getString(0, 148)).toString(), 120, 140, 3);
-            font.setPalette(7);
+            textFont.setPalette(6);
+            textFont.drawString(graphics, new StringBuffer().append(50 - skillPointsUsed).append(" ").append(getString(0, 148)).toString(), 120, 140, 3);
+            textFont.setPalette(7);
             // Bar of remaining points
             if (50 - skillPointsUsed > 0) {
                 barSprite.drawFrame(graphics, 2, 24, 120, 0);
@@ -5751,47 +5701,47 @@ public final class GameCanvas extends Canvas implements Runnable {
             } else {
                 barSprite.drawFrame(graphics, 4, 204, 120, 0);
             }
-            font.setPalette(4);
-            font.drawString(graphics, getString(0, 243), 120, 105, 3);
+            textFont.setPalette(4);
+            textFont.drawString(graphics, getString(0, 243), 120, 105, 3);
             for (int row = 0; row <= 3; row++) {
                 if (selectedIndex == row) {
-                    font.setPalette(6);
+                    textFont.setPalette(6);
                 } else {
-                    font.setPalette(7);
+                    textFont.setPalette(7);
                 }
-                font.drawString(graphics, getString(0, 244 + row), 120, 165 + 35 * row + 12, 3);
-                font.setPalette(4);
-                font.drawString(graphics, getString(0, 59 + row), 15, 165 + 35 * row, 6);
+                textFont.drawString(graphics, getString(0, 244 + row), 120, 165 + 35 * row + 12, 3);
+                textFont.setPalette(4);
+                textFont.drawString(graphics, getString(0, 59 + row), 15, 165 + 35 * row, 6);
             }
             paintPreviewBox();
             if (selectedIndex == 0) {
-                font.setPalette(6);
+                textFont.setPalette(6);
             } else {
-                font.setPalette(7);
+                textFont.setPalette(7);
             }
-            font.drawString(graphics, new StringBuffer().append("").append(powerSkill).toString(), 198, 165, 10);
-            font.drawString(graphics, getString(3, 23), 198, 165, 6);
+            textFont.drawString(graphics, new StringBuffer().append("").append(powerSkill).toString(), 198, 165, 10);
+            textFont.drawString(graphics, getString(3, 23), 198, 165, 6);
             if (selectedIndex == 1) {
-                font.setPalette(6);
+                textFont.setPalette(6);
             } else {
-                font.setPalette(7);
+                textFont.setPalette(7);
             }
-            font.drawString(graphics, new StringBuffer().append("").append(speedSkill).toString(), 198, 200, 10);
-            font.drawString(graphics, getString(3, 23), 198, 200, 6);
+            textFont.drawString(graphics, new StringBuffer().append("").append(speedSkill).toString(), 198, 200, 10);
+            textFont.drawString(graphics, getString(3, 23), 198, 200, 6);
             if (selectedIndex == 2) {
-                font.setPalette(6);
+                textFont.setPalette(6);
             } else {
-                font.setPalette(7);
+                textFont.setPalette(7);
             }
-            font.drawString(graphics, new StringBuffer().append("").append(reachSkill).toString(), 198, 235, 10);
-            font.drawString(graphics, getString(3, 23), 198, 235, 6);
+            textFont.drawString(graphics, new StringBuffer().append("").append(reachSkill).toString(), 198, 235, 10);
+            textFont.drawString(graphics, getString(3, 23), 198, 235, 6);
             if (selectedIndex == 3) {
-                font.setPalette(6);
+                textFont.setPalette(6);
             } else {
-                font.setPalette(7);
+                textFont.setPalette(7);
             }
-            font.drawString(graphics, new StringBuffer().append("").append(controlSkill).toString(), 198, 270, 10);
-            font.drawString(graphics, getString(3, 23), 198, 270, 6);
+            textFont.drawString(graphics, new StringBuffer().append("").append(controlSkill).toString(), 198, 270, 10);
+            textFont.drawString(graphics, getString(3, 23), 198, 270, 6);
             graphics.setColor(255);
             graphics.drawRect(101, 158, 60, 10);
             if (powerSkill == 0) {
@@ -5879,7 +5829,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static int menuStep;
     public static int menuFlags;
     public static int equippedCharm;
-    public static boolean[] cleared;
 
     private static void handlePartnerInput() {
         if ((keyState & 65536) != 0) {
@@ -5939,7 +5888,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     drawScanlines(9 + 28 * i, 35, 25, 27);
                     cursorSprite.drawFrame(screenGraphics, 4, 9 + 28 * i, 35, 0);
                 }
-            } else if (!itemsCollected[i]) {
+            } else if (!albumCharacters[i]) {
                 drawScanlines(9 + 28 * i, 35, 25, 27);
                 cursorSprite.drawFrame(screenGraphics, 4, 9 + 28 * i, 35, 0);
             }
@@ -5983,14 +5932,14 @@ public final class GameCanvas extends Canvas implements Runnable {
         for (int i = 0; i < 4; i++) {
             screenGraphics.setColor(0xffffff);
             screenGraphics.drawRect(95, 227 + (i + 1) * 10, 50, 5);
-            fillRect(0x66ccff, 96, 228 + (i + 1) * 10, (49 * (levelCounts[selectedIndex * 4 + i] + progress)) / 100, 4);
+            fillRect(0x66ccff, 96, 228 + (i + 1) * 10, (49 * (careerCharacterStats[selectedIndex * 4 + i] + progress)) / 100, 4);
         }
         textFont.drawString(screenGraphics, getString(0, 23), 186, 240, 3);
         textFont.drawString(screenGraphics, getString(0, 24), 186, 250, 3);
         textFont.setStyle(1);
         textFont.drawText(getString(0, 68 + characterData[selectedIndex][1]), 186, 265, 3);
         textFont.setStyle(6);
-        if (itemsCollected[selectedIndex]) {
+        if (albumCharacters[selectedIndex]) {
             textFont.drawString(screenGraphics, getString(0, 171), 120, 290, 3);
         } else {
             textFont.drawString(screenGraphics, getString(0, 172), 120, 290, 3);
@@ -6030,14 +5979,14 @@ public final class GameCanvas extends Canvas implements Runnable {
         } else if ((keyState & 4112) != 0 || (keyState & 8256) != 0) {
             switch (selectedIndex) {
                 case 2:
-                    if (blockSpecialChoice == -1 && cleared[1]) {
+                    if (blockSpecialChoice == -1 && ownedSpecialMoves[1]) {
                         blockSpecialChoice = 1;
                     } else {
                         blockSpecialChoice = -1;
                     }
                     break;
                 case 1:
-                    if (serveSpecialChoice == -1 && cleared[2]) {
+                    if (serveSpecialChoice == -1 && ownedSpecialMoves[2]) {
                         serveSpecialChoice = 2;
                     } else {
                         serveSpecialChoice = -1;
@@ -6045,21 +5994,21 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 0:
                     if ((keyState & 4112) != 0) {
-                        if (attackSpecialChoice == -1 && cleared[3]) {
+                        if (attackSpecialChoice == -1 && ownedSpecialMoves[3]) {
                             attackSpecialChoice = 3;
-                        } else if (attackSpecialChoice == -1 && cleared[0]) {
+                        } else if (attackSpecialChoice == -1 && ownedSpecialMoves[0]) {
                             attackSpecialChoice = 0;
-                        } else if (attackSpecialChoice == 3 && cleared[0]) {
+                        } else if (attackSpecialChoice == 3 && ownedSpecialMoves[0]) {
                             attackSpecialChoice = 0;
                         } else {
                             attackSpecialChoice = -1;
                         }
                     } else if ((keyState & 8256) != 0) {
-                        if (attackSpecialChoice == -1 && cleared[0]) {
+                        if (attackSpecialChoice == -1 && ownedSpecialMoves[0]) {
                             attackSpecialChoice = 0;
-                        } else if (attackSpecialChoice == -1 && cleared[3]) {
+                        } else if (attackSpecialChoice == -1 && ownedSpecialMoves[3]) {
                             attackSpecialChoice = 3;
-                        } else if (attackSpecialChoice == 0 && cleared[3]) {
+                        } else if (attackSpecialChoice == 0 && ownedSpecialMoves[3]) {
                             attackSpecialChoice = 3;
                         } else {
                             attackSpecialChoice = -1;
@@ -6223,7 +6172,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     textFont.setStyle(6);
                     textFont.drawString(screenGraphics, getString(0, 258 + serveSpecialChoice), 150, 276, 3);
                     textFont.drawString(screenGraphics, getString(0, 258 + blockSpecialChoice), 150, 296, 3);
-                    if (cleared[0] || cleared[3]) {
+                    if (ownedSpecialMoves[0] || ownedSpecialMoves[3]) {
                         cursorSprite.drawFrame(screenGraphics, 10, 90 - ((animTick / 2) % 4), 255 + selectedIndex * 20, 0);
                         cursorSprite.drawFrame(screenGraphics, 11, 210 + ((animTick / 2) % 4), 255 + selectedIndex * 20, 0);
                     }
@@ -6234,7 +6183,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     textFont.setStyle(6);
                     textFont.drawString(screenGraphics, getString(0, 258 + attackSpecialChoice), 150, 256, 3);
                     textFont.drawString(screenGraphics, getString(0, 258 + blockSpecialChoice), 150, 296, 3);
-                    if (cleared[2]) {
+                    if (ownedSpecialMoves[2]) {
                         cursorSprite.drawFrame(screenGraphics, 10, 90 - ((animTick / 2) % 4), 255 + selectedIndex * 20, 0);
                         cursorSprite.drawFrame(screenGraphics, 11, 210 + ((animTick / 2) % 4), 255 + selectedIndex * 20, 0);
                     }
@@ -6245,7 +6194,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     textFont.setStyle(6);
                     textFont.drawString(screenGraphics, getString(0, 258 + attackSpecialChoice), 150, 256, 3);
                     textFont.drawString(screenGraphics, getString(0, 258 + serveSpecialChoice), 150, 276, 3);
-                    if (cleared[1]) {
+                    if (ownedSpecialMoves[1]) {
                         cursorSprite.drawFrame(screenGraphics, 10, 90 - ((animTick / 2) % 4), 255 + selectedIndex * 20, 0);
                         cursorSprite.drawFrame(screenGraphics, 11, 210 + ((animTick / 2) % 4), 255 + selectedIndex * 20, 0);
                     }
@@ -6274,7 +6223,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         screenGraphics.drawRect(7, 33, 225, 30);
         for (int i = 0; i < 8; i++) {
             playerPortraits.drawFrame(screenGraphics, 16 + i, 9 + 28 * i, 35, 0);
-            if (!itemsCollected[i]) {
+            if (!albumCharacters[i]) {
                 drawScanlines(9 + 28 * i, 35, 25, 27);
                 cursorSprite.drawFrame(screenGraphics, 4, 9 + 28 * i, 35, 0);
             }
@@ -6408,7 +6357,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static final int[][] themeAnchors = {{63, 172, 87, 58, 88}, {61, 170, 88, 57, 87}, {63, 168, 89, 61, 92},
             {62, 170, 88, 58, 87}, {59, 167, 86, 57, 86}, {65, 169, 91, 62, 93}, {64, 171, 90, 57, 89},
             {66, 172, 90, 59, 90}};
-    public static final int[][] upgradeCosts;
     public static Sprite previewSprite;
     public static int scoreBonus;
     public static int scoreBest;
@@ -6590,16 +6538,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                     selectedItem = -1;
                     switch (selectedIndex) {
                         case 0:
-                            currentUnlocks = slot1Enabled;
+                            currentUnlocks = ownedHairstyles;
                             break;
                         case 1:
-                            currentUnlocks = slot3Enabled;
+                            currentUnlocks = ownedPrints;
                             break;
                         case 2:
-                            currentUnlocks = slot2Enabled;
+                            currentUnlocks = ownedSwimsuits;
                             break;
                         case 3:
-                            currentUnlocks = cleared;
+                            currentUnlocks = ownedSpecialMoves;
                             break;
                     }
                     for (int i = 0; i < currentUnlocks.length; i++) {
@@ -6632,7 +6580,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if ((keyState & 0xC020) != 0) {
                         phase = 2;
                         int costsOffset = (selectedIndex == 3) ? 0 : 2;
-                        int cost = upgradeCosts[selectedIndex][selectedItem - costsOffset];
+                        int cost = shopPrices[selectedIndex][selectedItem - costsOffset];
                         if (prizeMoney >= cost) {
                             setHints(107, 108);
                         } else {
@@ -6665,10 +6613,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 2:
                 if ((keyState & 0xC020) != 0) {
                     int costsOffset = (selectedIndex == 3) ? 0 : 2;
-                    int cost = upgradeCosts[selectedIndex][selectedItem - costsOffset];
+                    int cost = shopPrices[selectedIndex][selectedItem - costsOffset];
                     if (prizeMoney >= cost) {
                         currentUnlocks[selectedItem] = true;
-                        prizeMoney -= upgradeCosts[selectedIndex][selectedItem - costsOffset];
+                        prizeMoney -= shopPrices[selectedIndex][selectedItem - costsOffset];
                         setHints(100, 101);
                         phase = 0;
                         storeRecord(true);
@@ -6772,7 +6720,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             textFont.setPalette(6);
             textFont.drawString(screenGraphics, getString(0, itemId), 120, 120, 3);
             int r = selectedIndex == 3 ? 0 : 2;
-            textFont.drawString(screenGraphics, "$" + upgradeCosts[selectedIndex][selectedItem - r], 120, 130, 3);
+            textFont.drawString(screenGraphics, "$" + shopPrices[selectedIndex][selectedItem - r], 120, 130, 3);
         }
 
         switch (phase) {
@@ -6799,7 +6747,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 drawGradientBar(screenGraphics, ix + 5, iy + 5, is - 10, is - 10, 16146603, 16287691, false);
                 textFont.setPalette(7);
                 int costsOffset2 = selectedIndex == 3 ? 0 : 2;
-                int buyCost = upgradeCosts[selectedIndex][selectedItem - costsOffset2];
+                int buyCost = shopPrices[selectedIndex][selectedItem - costsOffset2];
                 if (prizeMoney >= buyCost) {
                     String b = getString(0, 292);
                     textFont.drawText(b, 120, 215, 3);
@@ -6824,7 +6772,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // Substitute the placeholders %b and %n
             int startIndex;
             if ((startIndex = dialogText.indexOf("%b")) != -1) {
-                int venueTextId = 190 + levelOrder[(tourStop + 1) << 1];
+                int venueTextId = 190 + careerStages[(tourStop + 1) << 1];
                 dialogText = dialogText.substring(0, startIndex) + getString(0, venueTextId)
                         + dialogText.substring(startIndex + 2, dialogText.length());
             }
@@ -6902,14 +6850,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 if (selectedIndex < 0) {
                                     selectedIndex = 7;
                                 }
-                            } while (!itemsCollected[selectedIndex]);
+                            } while (!albumCharacters[selectedIndex]);
                         } else if ((keyState & 0x2040) != 0) {
                             do {
                                 selectedIndex++;
                                 if (selectedIndex > 7) {
                                     selectedIndex = 0;
                                 }
-                            } while (!itemsCollected[selectedIndex]);
+                            } while (!albumCharacters[selectedIndex]);
                         }
                         break;
                     case 2:
@@ -7095,8 +7043,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
 	public static int pendingLevel;
-	public static boolean[] levelUnlocked;
-	public static int[] counters;
 	public static int[][] albumCards;
 	public static int matchPrize;
 	public static int keyBuffer;
@@ -7160,18 +7106,18 @@ public final class GameCanvas extends Canvas implements Runnable {
 		mapVenue = 0;
 		animTick = 0;
 		if (gameMode == 1) {
-			mapVenue = levelOrder[tourStop << 1];
+			mapVenue = careerStages[tourStop << 1];
 		}
-		mapMarkerX = bonusTable[mapVenue][0] << 7;
-		mapMarkerY = bonusTable[mapVenue][1] << 7;
+		mapMarkerX = venueMapPositions[mapVenue][0] << 7;
+		mapMarkerY = venueMapPositions[mapVenue][1] << 7;
 		targetX = mapMarkerX;
 		targetY = mapMarkerY;
 		isMoving = false;
 	}
 
 	private static void startFlight() {
-		targetX = bonusTable[mapVenue][0] << 7;
-		targetY = bonusTable[mapVenue][1] << 7;
+		targetX = venueMapPositions[mapVenue][0] << 7;
+		targetY = venueMapPositions[mapVenue][1] << 7;
 		int dx;
 		// The map wraps horizontally; take the shorter way around
 		if (Math.abs((targetX - mapMarkerX) >> 7) > 250) {
@@ -7212,10 +7158,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 		} else if (gameMode == 1) {
 			if (animTick == 15) {
-				mapVenue = levelOrder[tourStop + 1 << 1];
+				mapVenue = careerStages[tourStop + 1 << 1];
 				startFlight();
 			} else if (arrivalTick == animTick
-					&& mapVenue == levelOrder[tourStop + 1 << 1]) {
+					&& mapVenue == careerStages[tourStop + 1 << 1]) {
 				arriveAtNextVenue();
 				releaseMapAssets();
 				arrivedAtVenue = true;
@@ -7237,7 +7183,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					mapVenue = 0;
 				}
 				startFlight();
-			} else if ((keyState & 0xc020) != 0 && levelUnlocked[mapVenue]) {
+			} else if ((keyState & 0xc020) != 0 && unlockedVenues[mapVenue]) {
 				venueIndex = mapVenue;
 				gameMode = 0;
 				startTransition(11);
@@ -7253,17 +7199,17 @@ public final class GameCanvas extends Canvas implements Runnable {
 		backdropSprite.drawFrame(screenGraphics, 0, 120, 133, 0);
 		for (int i = 0; i < 3; i++) {
 			boolean active;
-			if ((active = ((gameMode == 0 && levelUnlocked[i]) || (gameMode == 1 && i == levelOrder[tourStop + 1 << 1])))) {
+			if ((active = ((gameMode == 0 && unlockedVenues[i]) || (gameMode == 1 && i == careerStages[tourStop + 1 << 1])))) {
 				worldMapSprite.setPalette(0);
 			} else {
 				worldMapSprite.setPalette(1);
 			}
-			worldMapSprite.drawFrame(screenGraphics, 2 + i, bonusTable[i][0] + 0, bonusTable[i][1],
+			worldMapSprite.drawFrame(screenGraphics, 2 + i, venueMapPositions[i][0] + 0, venueMapPositions[i][1],
 					0);
 			if (!active) {
 				if (gameMode != 1) {
-					cursorSprite.drawFrame(screenGraphics, 5, bonusTable[i][0] + 0,
-							bonusTable[i][1], 0);
+					cursorSprite.drawFrame(screenGraphics, 5, venueMapPositions[i][0] + 0,
+							venueMapPositions[i][1], 0);
 				}
 			}
 		}
@@ -7296,7 +7242,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			Image labelImage;
 			Graphics graphics;
 			(graphics = (labelImage = venueLabelImage).getGraphics()).setColor(16711935);
-			graphics.fillRect(0, 0, Sprite.width + 1, Sprite.height);
+			graphics.fillRect(0, 0, Sprite.textWidth + 1, Sprite.fontHeight);
 			textFont.setPalette(4);
 			textFont.drawTextTo(graphics, label, 0, 0, 20);
 			int textX, textY;
@@ -7323,11 +7269,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 				break;
 			}
 			screenGraphics.drawImage(scaleImage(labelImage,
-					Sprite.width + 1, Sprite.height,
-					(Sprite.width + 1) * 2, Sprite.height * 2), textX,
+					Sprite.textWidth + 1, Sprite.fontHeight,
+					(Sprite.textWidth + 1) * 2, Sprite.fontHeight * 2), textX,
 					textY, 0);
 			if (gameMode != 1) {
-				if (!levelUnlocked[mapVenue]) {
+				if (!unlockedVenues[mapVenue]) {
 					setHints(-1, 101);
 					textFont.setPalette(4);
 					textFont.drawTextTo(screenGraphics, getString(0, 92), 130, 310, 17);
@@ -7443,7 +7389,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private static void resetProgress() {
 		careerMatch = 0;
 		tourStop = 0;
-		venueIndex = levelOrder[0];
+		venueIndex = careerStages[0];
 		venueMatches = 0;
 		hasRested = false;
 		hasLost = false;
@@ -7461,8 +7407,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private static void arriveAtNextVenue() {
 		venueMatches = 0;
 		tourStop++;
-		levelUnlocked[venueIndex] = true;
-		venueIndex = levelOrder[tourStop << 1];
+		unlockedVenues[venueIndex] = true;
+		venueIndex = careerStages[tourStop << 1];
 		hasRested = false;
 		lookBonusGiven = false;
 		if (scriptStep == 25) {
@@ -7476,75 +7422,75 @@ public final class GameCanvas extends Canvas implements Runnable {
 		int index = -1;
 		if (matchWon) {
 			if (playerEnergy >= 50) {
-				if (counters[0] < 5) {
-					index = 1 + counters[0];
-					counters[0]++;
-				} else if (counters[2] < 12) {
-					index = 6 + counters[2];
-					counters[2]++;
-				} else if (counters[6] < 11) {
-					index = 18 + counters[6];
-					counters[6]++;
-				} else if (counters[1] < 5) {
-					index = 29 + counters[1];
-					counters[1]++;
+				if (shownCardCounts[0] < 5) {
+					index = 1 + shownCardCounts[0];
+					shownCardCounts[0]++;
+				} else if (shownCardCounts[2] < 12) {
+					index = 6 + shownCardCounts[2];
+					shownCardCounts[2]++;
+				} else if (shownCardCounts[6] < 11) {
+					index = 18 + shownCardCounts[6];
+					shownCardCounts[6]++;
+				} else if (shownCardCounts[1] < 5) {
+					index = 29 + shownCardCounts[1];
+					shownCardCounts[1]++;
 				}
 			} else {
-				if (counters[1] < 5) {
-					index = 29 + counters[1];
-					counters[1]++;
-				} else if (counters[2] < 12) {
-					index = 6 + counters[2];
-					counters[2]++;
-				} else if (counters[7] < 14) {
-					index = 34 + counters[7];
-					counters[7]++;
-				} else if (counters[0] < 5) {
-					index = 1 + counters[0];
-					counters[0]++;
+				if (shownCardCounts[1] < 5) {
+					index = 29 + shownCardCounts[1];
+					shownCardCounts[1]++;
+				} else if (shownCardCounts[2] < 12) {
+					index = 6 + shownCardCounts[2];
+					shownCardCounts[2]++;
+				} else if (shownCardCounts[7] < 14) {
+					index = 34 + shownCardCounts[7];
+					shownCardCounts[7]++;
+				} else if (shownCardCounts[0] < 5) {
+					index = 1 + shownCardCounts[0];
+					shownCardCounts[0]++;
 				}
 			}
 		} else {
 			if (playerEnergy >= 50) {
-				if (counters[3] < 5) {
-					index = 48 + counters[3];
-					counters[3]++;
-				} else if (counters[5] < 5) {
-					index = 53 + counters[5];
-					counters[5]++;
-				} else if (counters[6] < 11) {
-					index = 18 + counters[6];
-					counters[6]++;
-				} else if (counters[4] < 5) {
-					index = 58 + counters[4];
-					counters[4]++;
+				if (shownCardCounts[3] < 5) {
+					index = 48 + shownCardCounts[3];
+					shownCardCounts[3]++;
+				} else if (shownCardCounts[5] < 5) {
+					index = 53 + shownCardCounts[5];
+					shownCardCounts[5]++;
+				} else if (shownCardCounts[6] < 11) {
+					index = 18 + shownCardCounts[6];
+					shownCardCounts[6]++;
+				} else if (shownCardCounts[4] < 5) {
+					index = 58 + shownCardCounts[4];
+					shownCardCounts[4]++;
 				}
 			} else {
-				if (counters[4] < 5) {
-					index = 58 + counters[4];
-					counters[4]++;
-				} else if (counters[5] < 5) {
-					index = 53 + counters[5];
-					counters[5]++;
-				} else if (counters[7] < 14) {
-					index = 34 + counters[7];
-					counters[7]++;
-				} else if (counters[3] < 5) {
-					index = 48 + counters[3];
-					counters[3]++;
+				if (shownCardCounts[4] < 5) {
+					index = 58 + shownCardCounts[4];
+					shownCardCounts[4]++;
+				} else if (shownCardCounts[5] < 5) {
+					index = 53 + shownCardCounts[5];
+					shownCardCounts[5]++;
+				} else if (shownCardCounts[7] < 14) {
+					index = 34 + shownCardCounts[7];
+					shownCardCounts[7]++;
+				} else if (shownCardCounts[3] < 5) {
+					index = 48 + shownCardCounts[3];
+					shownCardCounts[3]++;
 				}
 			}
 		}
 		if (index < 0) {
-			if (counters[8] < 18) {
-				index = 63 + counters[8];
-				counters[8]++;
+			if (shownCardCounts[8] < 18) {
+				index = 63 + shownCardCounts[8];
+				shownCardCounts[8]++;
 			} else if (matchWon) {
 				index = 1;
-				counters[0] = (counters[2] = (counters[6] = (counters[1] = 0)));
+				shownCardCounts[0] = (shownCardCounts[2] = (shownCardCounts[6] = (shownCardCounts[1] = 0)));
 			} else {
 				index = 48;
-				counters[3] = (counters[5] = (counters[6] = (counters[4] = 0)));
+				shownCardCounts[3] = (shownCardCounts[5] = (shownCardCounts[6] = (shownCardCounts[4] = 0)));
 			}
 		}
 		return index;
@@ -7571,7 +7517,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		albumCards[newestCard][3] = hairColor;
 		albumCards[newestCard][4] = swimsuit;
 		albumCards[newestCard][5] = swimsuitPrint;
-		albumCards[newestCard][6] = gridPositions[2];
+		albumCards[newestCard][6] = unitCharacters[2];
 		albumCards[newestCard][7] = pickCardIndex(won);
 		albumCards[newestCard][8] = venueIndex;
 		albumCards[newestCard][9] = won ? 1 : 0;
@@ -7595,7 +7541,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			} else {
 				careerLosses++;
 			}
-			careerEvent = actionQueue[careerMatch - 1];
+			careerEvent = careerMatchEvents[careerMatch - 1];
 			if (cheatEnabled) {
 				careerEvent = 7;
 			}
@@ -7610,11 +7556,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 				break;
 			case 2: {
 				int base = 0;
-				for (int j = 0; j < itemsCollected.length; j++) {
-					if (!itemsCollected[j]) {
-						itemsCollected[j] = true;
+				for (int j = 0; j < albumCharacters.length; j++) {
+					if (!albumCharacters[j]) {
+						albumCharacters[j] = true;
 						newCharacterUnlocked = true;
-						itemsUsed[j] = true;
+						playableCharacters[j] = true;
 						newInAlbum = true;
 						break;
 					}
@@ -7794,7 +7740,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static int nextContactHeight;
     public static boolean messageShown;
     public static boolean useVibration;
-    public static boolean[] completed;
     public static int cleared_count;
     public static int scoreTimer;
     public static int scoreStep;
@@ -8300,9 +8245,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         data[0] = (byte)(useVibration ? 1 : 0);
         data[1] = (byte)(replaysOn ? 1 : 0);
         data[2] = (byte)rawMode;
-        data[3] = packFlags(levelUnlocked);
-        data[4] = packFlags(itemsUsed);
-        data[5] = packFlags(itemsCollected);
+        data[3] = packFlags(unlockedVenues);
+        data[4] = packFlags(playableCharacters);
+        data[5] = packFlags(albumCharacters);
 
         int i;
         // names are stored as ten space-padded bytes
@@ -8340,11 +8285,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         data[47] = (byte)controlSkill;
         data[48] = (byte)reachSkill;
         data[49] = (byte)speedSkill;
-        data[50] = packFlags(slot1Enabled);
-        data[51] = packFlags(completed);
-        data[52] = packFlags(slot2Enabled);
-        data[53] = packFlags(slot3Enabled);
-        data[54] = packFlags(cleared);
+        data[50] = packFlags(ownedHairstyles);
+        data[51] = packFlags(ownedHairColors);
+        data[52] = packFlags(ownedSwimsuits);
+        data[53] = packFlags(ownedPrints);
+        data[54] = packFlags(ownedSpecialMoves);
         data[65] = (byte)scriptStep;
         data[66] = (byte)careerDifficulty;
         data[67] = (byte)(careerCompleted ? 1 : 0);
@@ -8354,7 +8299,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         data[72] = (byte)venueMatches;
 
         for(i = 0; i < 9; ++i) {
-            data[74 + i] = (byte)counters[i];
+            data[74 + i] = (byte)shownCardCounts[i];
         }
 
         // the prize money is stored big-endian in four bytes
@@ -8378,9 +8323,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         useVibration = data[0] == 1;
         replaysOn = data[1] == 1;
         rawMode = data[2];
-        unpackFlags(levelUnlocked, data[3]);
-        unpackFlags(itemsUsed, data[4]);
-        unpackFlags(itemsCollected, data[5]);
+        unpackFlags(unlockedVenues, data[3]);
+        unpackFlags(playableCharacters, data[4]);
+        unpackFlags(albumCharacters, data[5]);
         StringBuffer nameBuffer = new StringBuffer();
 
         int i;
@@ -8414,11 +8359,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         controlSkill = data[47];
         reachSkill = data[48];
         speedSkill = data[49];
-        unpackFlags(slot1Enabled, data[50]);
-        unpackFlags(completed, data[51]);
-        unpackFlags(slot2Enabled, data[52]);
-        unpackFlags(slot3Enabled, data[53]);
-        unpackFlags(cleared, data[54]);
+        unpackFlags(ownedHairstyles, data[50]);
+        unpackFlags(ownedHairColors, data[51]);
+        unpackFlags(ownedSwimsuits, data[52]);
+        unpackFlags(ownedPrints, data[53]);
+        unpackFlags(ownedSpecialMoves, data[54]);
         scriptStep = data[65];
         careerDifficulty = data[66];
         careerCompleted = data[67] == 1;
@@ -8428,7 +8373,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         venueMatches = data[72];
 
         for(i = 0; i < 9; ++i) {
-            counters[i] = data[74 + i];
+            shownCardCounts[i] = data[74 + i];
         }
 
         prizeMoney = (data[27] & 255) << 24;
@@ -8563,28 +8508,28 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private static void activateCheat() {
         for(int i = 0; i < 3; i++)
-            levelUnlocked[i] = true;
+            unlockedVenues[i] = true;
 
         for(int i = 0; i < 8; i++)
-            itemsUsed[i] = true;
+            playableCharacters[i] = true;
 
         for(int i = 0; i < 6; i++)
-            slot1Enabled[i] = true;
+            ownedHairstyles[i] = true;
 
         for(int i = 0; i < 4; i++)
-            completed[i] = true;
+            ownedHairColors[i] = true;
 
         for(int i = 0; i < 6; i++)
-            slot2Enabled[i] = true;
+            ownedSwimsuits[i] = true;
 
         for(int i = 0; i < 8; i++)
-            slot3Enabled[i] = true;
+            ownedPrints[i] = true;
 
         for(int i = 0; i < 4; i++)
-            cleared[i] = true;
+            ownedSpecialMoves[i] = true;
 
         for(int i = 0; i < 8; i++)
-            itemsCollected[i] = true;
+            albumCharacters[i] = true;
 
         everythingUnlocked = true;
         albumCardCount = 0;
@@ -8663,51 +8608,51 @@ public final class GameCanvas extends Canvas implements Runnable {
         int i;
         for(i = 0; i < 3; i++)
             if(i < 2)
-                levelUnlocked[i] = true;
+                unlockedVenues[i] = true;
             else
-                levelUnlocked[i] = false;
+                unlockedVenues[i] = false;
 
         for(i = 0; i < 8; i++)
             if(i < 4)
-                itemsUsed[i] = true;
+                playableCharacters[i] = true;
             else
-                itemsUsed[i] = false;
+                playableCharacters[i] = false;
 
         for(i = 0; i < 6; i++)
             if(i < 2)
-                slot1Enabled[i] = true;
+                ownedHairstyles[i] = true;
             else
-                slot1Enabled[i] = false;
+                ownedHairstyles[i] = false;
 
         for(i = 0; i < 4; i++)
             if(i < 2)
-                completed[i] = true;
+                ownedHairColors[i] = true;
             else
-                completed[i] = false;
+                ownedHairColors[i] = false;
 
         for(i = 0; i < 6; i++)
             if(i < 2)
-                slot2Enabled[i] = true;
+                ownedSwimsuits[i] = true;
             else
-                slot2Enabled[i] = false;
+                ownedSwimsuits[i] = false;
 
         for(i = 0; i < 8; i++)
             if(i < 2)
-                slot3Enabled[i] = true;
+                ownedPrints[i] = true;
             else
-                slot3Enabled[i] = false;
+                ownedPrints[i] = false;
 
         for(i = 0; i < 4; i++)
-            cleared[i] = false;
+            ownedSpecialMoves[i] = false;
 
         for(i = 0; i < 9; i++)
-            counters[i] = 0;
+            shownCardCounts[i] = 0;
 
         for(i = 0; i < 8; i++)
             if(i < 4)
-                itemsCollected[i] = true;
+                albumCharacters[i] = true;
             else
-                itemsCollected[i] = false;
+                albumCharacters[i] = false;
 
         albumCards = new int[81][10];
         for(i = 0; i < 81; i++)
@@ -8853,9 +8798,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             drawBottomEdge(50, 80 + boxHeight, 210, 80 + boxHeight, borderBottomColor, 2, true);
             g.setColor(0);
             g.fillRect(0, 309, 240, 309);
-            fontSprite.setFrame(4);
-            fontSprite.drawText(g, getString(0, 294), 130, 90, 17);
-            fontSprite.setFrame(7);
+            textFont.setFrame(4);
+            textFont.drawText(g, getString(0, 294), 130, 90, 17);
+            textFont.setFrame(7);
             // on screen 22 the list skips entry 5, so rows after it move up one
             int row = previousScreen != 22 ? selectedIndex : selectedIndex >= 5 ? selectedIndex - 1 : selectedIndex;
             drawGradientBar(g, 51, 101 + 15 * row, 158, 16, 16668887, 16668887, false);
@@ -8863,9 +8808,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             g.drawRect(51, 101 + 15 * row, 158, 16);
             for(int i = 0; previousScreen != 22 ? i <= 7 : i < 7; i++) {
                 if(previousScreen == 22 && selectedIndex >= 5)
-                    fontSprite.setFrame(selectedIndex - 1 == i ? 1 : 7);
+                    textFont.setFrame(selectedIndex - 1 == i ? 1 : 7);
                 else
-                    fontSprite.setFrame(selectedIndex == i ? 1 : 7);
+                    textFont.setFrame(selectedIndex == i ? 1 : 7);
                 int textId;
                 if(previousScreen != 14 && previousScreen != 22)
                     textId = 207 + i;
@@ -8877,12 +8822,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                     textId = i < 5 ? 207 + i : 207 + i + 1;
                 else
                     textId = 215;
-                fontSprite.drawText(g, getString(0, textId), 75, 110 + 15 * i, 6);
+                textFont.drawText(g, getString(0, textId), 75, 110 + 15 * i, 6);
             }
-            fontSprite.setFrame(7);
-            fontSprite.drawText(g, soundOn ? getString(0, 105) : getString(0, 106), 184, 125, 3);
-            fontSprite.drawText(g, useVibration ? getString(0, 105) : getString(0, 106), 184, 140, 3);
-            fontSprite.drawText(g, replaysOn ? getString(0, 105) : getString(0, 106), 184, 155, 3);
+            textFont.setFrame(7);
+            textFont.drawText(g, soundOn ? getString(0, 105) : getString(0, 106), 184, 125, 3);
+            textFont.drawText(g, useVibration ? getString(0, 105) : getString(0, 106), 184, 140, 3);
+            textFont.drawText(g, replaysOn ? getString(0, 105) : getString(0, 106), 184, 155, 3);
             cursorSprite.drawAt(g, 0 + animTick % 4, 55, 116 + 15 * row, 0);
             if(selectedIndex < 4 && selectedIndex > 0)
                 drawPointerBox(g, 162, 204, 109 + 15 * selectedIndex, 50, 80, 160, 135, 16668887, 16668887, 0, true, true);
@@ -8956,8 +8901,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     drawTopEdge(40, 60, 40 + 160, 60, borderTopColor, 2, true);
                     drawBottomEdge(40, 60 + 100, 40 + 160, 60 + 100, borderBottomColor, 2, true);
                     banner.drawAt(g, 1, 120 + 36, 230 + 45, 0);
-                    fontSprite.setFrame(6);
-                    fontSprite.drawWrapped(getString(3, 17 + selectedIndex), fontSprite.measureText(getString(3, 17 + selectedIndex), 135, 0), 120 + 40, 230 + 45, 0, -1, 3, false);
+                    textFont.setFrame(6);
+                    textFont.drawWrapped(getString(3, 17 + selectedIndex), textFont.measureText(getString(3, 17 + selectedIndex), 135, 0), 120 + 40, 230 + 45, 0, -1, 3, false);
                 }
             }
             if(!progressErasedShown) {
@@ -8965,13 +8910,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 g.setColor(13918975);
                 g.drawRect(40 + 3, 60 + 20 * selectedIndex, 160 - 6, 20);
                 for(int i = 0; i <= 4; i++) {
-                    fontSprite.setFrame(selectedIndex != i ? 7 : 1);
-                    fontSprite.drawText(g, getString(3, 12 + i), 25 + 40, 70 + i * 20, 6);
+                    textFont.setFrame(selectedIndex != i ? 7 : 1);
+                    textFont.drawText(g, getString(3, 12 + i), 25 + 40, 70 + i * 20, 6);
                 }
-                fontSprite.setFrame(7);
-                fontSprite.drawText(g, soundOn ? getString(0, 105) : getString(0, 106), 120 + 49, 70, 3);
-                fontSprite.drawText(g, useVibration ? getString(0, 105) : getString(0, 106), 120 + 49, 90, 3);
-                fontSprite.drawText(g, replaysOn ? getString(0, 105) : getString(0, 106), 120 + 49, 110, 3);
+                textFont.setFrame(7);
+                textFont.drawText(g, soundOn ? getString(0, 105) : getString(0, 106), 120 + 49, 70, 3);
+                textFont.drawText(g, useVibration ? getString(0, 105) : getString(0, 106), 120 + 49, 90, 3);
+                textFont.drawText(g, replaysOn ? getString(0, 105) : getString(0, 106), 120 + 49, 110, 3);
                 cursorSprite.drawAt(g, 0 + animTick % 4, 46, 77 + selectedIndex * 20, 0);
                 if(selectedIndex < 3) {
                     cursorSprite.drawAt(g, 10, 148 - (animTick / 2) % 4, 70 + selectedIndex * 20, 0);
@@ -8991,8 +8936,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             drawGradientBar(g, 50, 100, 190 - 50, 196 - 100, 16146603, 16287691, true);
             drawTopEdge(50, 100, 190, 100, borderTopColor, 2, true);
             drawBottomEdge(50, 196, 190, 196, borderBottomColor, 2, true);
-            fontSprite.setFrame(6);
-            fontSprite.drawText(g, getString(3, 26), 60 + 60, 168 - 20, 3);
+            textFont.setFrame(6);
+            textFont.drawText(g, getString(3, 26), 60 + 60, 168 - 20, 3);
         }
     }
 
@@ -9039,26 +8984,26 @@ public final class GameCanvas extends Canvas implements Runnable {
             g.setClip(0, 0, 240, 320);
             drawGradientBar(g, 0, 0, 240, 320, 13918975, 16668887, false);
             drawHeader(g, 3, 15);
-            fontSprite.drawText(g, getString(3, 15), 120, 10, 3);
+            textFont.drawText(g, getString(3, 15), 120, 10, 3);
             drawGradientBar(g, 20, 35, 200, 260, 16558413, 16768665, true);
             drawTopEdge(20, 35, 220, 35, borderTopColor, 2, true);
             drawBottomEdge(20, 295, 220, 295, borderBottomColor, 2, true);
-            fontSprite.setFrame(6);
-            fontSprite.drawText(g, getString(0, 218 + selectedIndex), helpTitleX, helpTitleY, 3);
-            fontSprite.drawText(g, getString(0, 217) + " " + (selectedIndex + 1) + "/" + 4, pageLabelX, pageLabelY, 3);
+            textFont.setFrame(6);
+            textFont.drawText(g, getString(0, 218 + selectedIndex), helpTitleX, helpTitleY, 3);
+            textFont.drawText(g, getString(0, 217) + " " + (selectedIndex + 1) + "/" + 4, pageLabelX, pageLabelY, 3);
             switch(selectedIndex) {
             case 0:
-                fontSprite.setFrame(7);
-                fontSprite.drawWrapped(getString(0, 225), fontSprite.measureText(getString(0, 225), 180, 0), 40, 169, 0, -1, 6, false);
+                textFont.setFrame(7);
+                textFont.drawWrapped(getString(0, 225), textFont.measureText(getString(0, 225), 180, 0), 40, 169, 0, -1, 6, false);
                 break;
 
             case 1:
-                fontSprite.setFrame(4);
-                fontSprite.drawText(g, getString(0, 234), 120, 40, 3);
-                fontSprite.drawText(g, getString(0, 235), 120, 215, 3);
-                fontSprite.setFrame(7);
-                fontSprite.drawWrapped(getString(0, 223), fontSprite.measureText(getString(0, 223), 180, 0), 40, 84, 0, -1, 6, true);
-                fontSprite.drawWrapped(getString(0, 224), fontSprite.measureText(getString(0, 224), 180, 0), 40, 235, 0, -1, 6, true);
+                textFont.setFrame(4);
+                textFont.drawText(g, getString(0, 234), 120, 40, 3);
+                textFont.drawText(g, getString(0, 235), 120, 215, 3);
+                textFont.setFrame(7);
+                textFont.drawWrapped(getString(0, 223), textFont.measureText(getString(0, 223), 180, 0), 40, 84, 0, -1, 6, true);
+                textFont.drawWrapped(getString(0, 224), textFont.measureText(getString(0, 224), 180, 0), 40, 235, 0, -1, 6, true);
                 break;
 
             case 2:
@@ -9067,23 +9012,23 @@ public final class GameCanvas extends Canvas implements Runnable {
                 int j3 = s2.indexOf("HOTEL");
                 // drop the text between "MINI" and "HOTEL"
                 s2 = s2.substring(0, j2) + s2.substring(j3, s2.length());
-                fontSprite.setFrame(7);
-                fontSprite.drawWrapped(s2, fontSprite.measureText(s2, 180, 0), 40, 99, 0, -1, 6, true);
+                textFont.setFrame(7);
+                textFont.drawWrapped(s2, textFont.measureText(s2, 180, 0), 40, 99, 0, -1, 6, true);
                 break;
 
             case 3:
-                fontSprite.setFrame(7);
-                fontSprite.drawWrapped(getString(0, 228), fontSprite.measureText(getString(0, 228), 180, 0), 40, 94, 0, -1, 6, true);
+                textFont.setFrame(7);
+                textFont.drawWrapped(getString(0, 228), textFont.measureText(getString(0, 228), 180, 0), 40, 94, 0, -1, 6, true);
                 break;
 
             case 4:
                 for(int k2 = 0; k2 < 4; k2++) {
-                    fontSprite.setFrame(6);
+                    textFont.setFrame(6);
                     String s3 = getString(0, 79 + k2);
                     s3 = s3.replace('\n', ' ');
-                    fontSprite.drawText(g, s3, 40, 49 + k2 * 63 + 0, 6);
-                    fontSprite.setFrame(7);
-                    fontSprite.drawWrapped(getString(0, 229 + k2), fontSprite.measureText(getString(0, 229 + k2), 180, 0), 40, 69 + k2 * 63 - 15 + 0, 0, -1, 20, false);
+                    textFont.drawText(g, s3, 40, 49 + k2 * 63 + 0, 6);
+                    textFont.setFrame(7);
+                    textFont.drawWrapped(getString(0, 229 + k2), textFont.measureText(getString(0, 229 + k2), 180, 0), 40, 69 + k2 * 63 - 15 + 0, 0, -1, 20, false);
                 }
 
                 break;
@@ -9291,7 +9236,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static void handleSlotInput() {
         if ((keyState & 65536) != 0) {
             if (!playerPicked) {
-                gridPositions = new int[4];
+                unitCharacters = new int[4];
                 setScreen(8);
             } else if (choosingDifficulty) {
                 choosingDifficulty = false;
@@ -9299,12 +9244,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                 firstOpponentPicked = false;
                 partnerPicked = false;
                 selectedIndex = 1;
-                takenPlayers[gridPositions[1]] = false;
+                takenPlayers[unitCharacters[1]] = false;
                 setHints(100, 101);
             } else if (playerPicked) {
                 playerPicked = false;
                 selectedIndex = 0;
-                takenPlayers[gridPositions[0]] = false;
+                takenPlayers[unitCharacters[0]] = false;
             }
             needsRedraw = true;
             return;
@@ -9314,33 +9259,33 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (selectedIndex == 0) {
                 playerPicked = true;
                 selectedIndex = 1;
-                takenPlayers[gridPositions[0]] = true;
+                takenPlayers[unitCharacters[0]] = true;
 
                 // step to the next unlocked slot that is not taken, wrapping to 0
-                int i = gridPositions[0];
+                int i = unitCharacters[0];
                 while (i < 8 && takenPlayers[i]) {
                     i++;
-                    gridPositions[1] = i;
-                    if (gridPositions[1] < 8 && itemsUsed[gridPositions[1]]) {
+                    unitCharacters[1] = i;
+                    if (unitCharacters[1] < 8 && playableCharacters[unitCharacters[1]]) {
                         continue;
                     }
-                    gridPositions[1] = 0;
+                    unitCharacters[1] = 0;
                     i = 0;
                 }
             } else if (selectedIndex == 1) {
-                if (gridPositions[0] != gridPositions[1]) {
+                if (unitCharacters[0] != unitCharacters[1]) {
                     partnerPicked = true;
                     selectedIndex = 2;
-                    takenPlayers[gridPositions[1]] = true;
+                    takenPlayers[unitCharacters[1]] = true;
 
-                    int i = gridPositions[1];
+                    int i = unitCharacters[1];
                     while (i < 8 && takenPlayers[i]) {
                         i++;
-                        gridPositions[2] = i;
-                        if (gridPositions[2] < 8 && itemsUsed[gridPositions[2]]) {
+                        unitCharacters[2] = i;
+                        if (unitCharacters[2] < 8 && playableCharacters[unitCharacters[2]]) {
                             continue;
                         }
-                        gridPositions[2] = 0;
+                        unitCharacters[2] = 0;
                         i = 0;
                     }
                 }
@@ -9358,20 +9303,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                     default: break;
                     case 0:
                         do {
-                            gridPositions[0]--;
-                            if (gridPositions[0] < 0) {
-                                gridPositions[0] = 7;
+                            unitCharacters[0]--;
+                            if (unitCharacters[0] < 0) {
+                                unitCharacters[0] = 7;
                             }
-                        } while (!itemsUsed[gridPositions[0]]);
+                        } while (!playableCharacters[unitCharacters[0]]);
                         break;
 
                     case 1:
                         do {
-                            gridPositions[1]--;
-                            if (gridPositions[1] < 0) {
-                                gridPositions[1] = 7;
+                            unitCharacters[1]--;
+                            if (unitCharacters[1] < 0) {
+                                unitCharacters[1] = 7;
                             }
-                        } while (!itemsUsed[gridPositions[1]] || takenPlayers[gridPositions[1]]);
+                        } while (!playableCharacters[unitCharacters[1]] || takenPlayers[unitCharacters[1]]);
                         break;
                 }
             } else {
@@ -9391,20 +9336,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                     default: break;
                     case 0:
                         do {
-                            gridPositions[0]++;
-                            if (gridPositions[0] >= 8) {
-                                gridPositions[0] = 0;
+                            unitCharacters[0]++;
+                            if (unitCharacters[0] >= 8) {
+                                unitCharacters[0] = 0;
                             }
-                        } while (!itemsUsed[gridPositions[0]]);
+                        } while (!playableCharacters[unitCharacters[0]]);
                         break;
 
                     case 1:
                         do {
-                            gridPositions[1]++;
-                            if (gridPositions[1] >= 8) {
-                                gridPositions[1] = 0;
+                            unitCharacters[1]++;
+                            if (unitCharacters[1] >= 8) {
+                                unitCharacters[1] = 0;
                             }
-                        } while (!itemsUsed[gridPositions[1]] || takenPlayers[gridPositions[1]]);
+                        } while (!playableCharacters[unitCharacters[1]] || takenPlayers[unitCharacters[1]]);
                         break;
                 }
             } else {
@@ -9433,9 +9378,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         screenGraphics.drawRect(22, 119, 92, 82);
         drawGradientBar(screenGraphics, 24, 121, 88, 79, 16558413, 16768665, false);
         screenGraphics.setClip(23, 120, 90, 80);
-        playerPortraits.drawFrame(screenGraphics, 0 + gridPositions[selectedIndex], selectedIndex != 0 && selectedIndex != 1 ? 55 : 82, 218, selectedIndex != 0 && selectedIndex != 1 ? 1 : 0);
+        playerPortraits.drawFrame(screenGraphics, 0 + unitCharacters[selectedIndex], selectedIndex != 0 && selectedIndex != 1 ? 55 : 82, 218, selectedIndex != 0 && selectedIndex != 1 ? 1 : 0);
         screenGraphics.setClip(0, 0, 240, 320);
-        titleFont.drawString(screenGraphics, getString(0, 30 + gridPositions[selectedIndex]), 20, 105, 6);
+        titleFont.drawString(screenGraphics, getString(0, 30 + unitCharacters[selectedIndex]), 20, 105, 6);
         titleFont.drawString(screenGraphics, getString(0, 19), 120, 290, 3);
         screenGraphics.setColor(16768665);
         screenGraphics.fillRect(16, 275, 27, 27);
@@ -9448,36 +9393,36 @@ public final class GameCanvas extends Canvas implements Runnable {
         screenGraphics.drawRect(167, 274, 27, 28);
         screenGraphics.drawRect(197, 274, 27, 28);
         if (playerPicked) {
-            playerPortraits.drawFrame(screenGraphics, 16 + gridPositions[0], 16, 275, 0);
+            playerPortraits.drawFrame(screenGraphics, 16 + unitCharacters[0], 16, 275, 0);
         }
         if (partnerPicked) {
-            playerPortraits.drawFrame(screenGraphics, 16 + gridPositions[1], 46, 275, 0);
+            playerPortraits.drawFrame(screenGraphics, 16 + unitCharacters[1], 46, 275, 0);
         }
         if (firstOpponentPicked) {
-            playerPortraits.drawFrame(screenGraphics, 16 + gridPositions[2], 194, 275, 1);
+            playerPortraits.drawFrame(screenGraphics, 16 + unitCharacters[2], 194, 275, 1);
         }
         if (secondOpponentPicked) {
-            playerPortraits.drawFrame(screenGraphics, 16 + gridPositions[3], 224, 275, 1);
+            playerPortraits.drawFrame(screenGraphics, 16 + unitCharacters[3], 224, 275, 1);
         }
         textFont.setColorIndex(6);
         textFont.drawString(screenGraphics, getString(0, 56), 177, 132, 3);
         textFont.setColorIndex(7);
-        textFont.drawString(screenGraphics, (new StringBuffer()).append("").append(characterData[gridPositions[selectedIndex]][8]).toString(), 177, 142, 3);
+        textFont.drawString(screenGraphics, (new StringBuffer()).append("").append(characterData[unitCharacters[selectedIndex]][8]).toString(), 177, 142, 3);
         textFont.setColorIndex(6);
         textFont.drawString(screenGraphics, getString(0, 55), 177, 157, 3);
         textFont.setColorIndex(7);
-        textFont.drawString(screenGraphics, getString(0, 38 + characterData[gridPositions[selectedIndex]][0]), 177, 167, 3);
+        textFont.drawString(screenGraphics, getString(0, 38 + characterData[unitCharacters[selectedIndex]][0]), 177, 167, 3);
         textFont.setColorIndex(6);
         textFont.drawString(screenGraphics, getString(0, 57), 177, 182, 3);
         textFont.setColorIndex(7);
-        textFont.drawString(screenGraphics, getString(0, 46 + characterData[gridPositions[selectedIndex]][7]), 177, 192, 3);
+        textFont.drawString(screenGraphics, getString(0, 46 + characterData[unitCharacters[selectedIndex]][7]), 177, 192, 3);
         fillRect(16668887, 7, 38, 225, 31);
         screenGraphics.setColor(16777215);
         screenGraphics.drawRect(7, 38, 225, 30);
 
         for (int i = 0; i < 8; i++) {
             playerPortraits.drawFrame(screenGraphics, i + 16, i * 28 + 9, 40, 0);
-            if (!itemsUsed[i]) {
+            if (!playableCharacters[i]) {
                 drawScanlines(i * 28 + 9, 40, 25, 27);
                 cursorSprite.drawFrame(screenGraphics, 4, i * 28 + 19, 40, 0);
             }
@@ -9485,12 +9430,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         if (!partnerPicked) {
             screenGraphics.setColor(16776960);
-            screenGraphics.drawRect(7 + 28 * gridPositions[selectedIndex], 38, 29, 30);
-            screenGraphics.drawRect(8 + 28 * gridPositions[selectedIndex], 39, 27, 28);
+            screenGraphics.drawRect(7 + 28 * unitCharacters[selectedIndex], 38, 29, 30);
+            screenGraphics.drawRect(8 + 28 * unitCharacters[selectedIndex], 39, 27, 28);
         }
 
         textFont.setColorIndex(6);
-        textFont.drawString(screenGraphics, "P1", 22 + 28 * gridPositions[0], 69, 3);
+        textFont.drawString(screenGraphics, "P1", 22 + 28 * unitCharacters[0], 69, 3);
         if (!choosingDifficulty) {
             cursorSprite.drawFrame(screenGraphics, 10, 5 - animTick / 2 % 2, 53, 0);
             cursorSprite.drawFrame(screenGraphics, 11, 234 + animTick / 2 % 2, 53, 0);
@@ -9504,13 +9449,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         for (int i = 0; i < 4; i++) {
             screenGraphics.setColor(16777215);
             screenGraphics.drawRect(95, 202 + (i + 1) * 10, 50, 5);
-            fillRect(6737151, 96, 203 + (1 + i) * 10, 49 * enemyIds[gridPositions[selectedIndex] * 4 + i] / 100, 4);
+            fillRect(6737151, 96, 203 + (1 + i) * 10, 49 * quickMatchCharacterStats[unitCharacters[selectedIndex] * 4 + i] / 100, 4);
         }
 
         textFont.drawString(screenGraphics, getString(0, 23), 190, 215, 3);
         textFont.drawString(screenGraphics, getString(0, 24), 190, 225, 3);
         textFont.setColorIndex(7);
-        textFont.drawText(getString(0, 68 + characterData[gridPositions[selectedIndex]][1]), 190, 240, 3);
+        textFont.drawText(getString(0, 68 + characterData[unitCharacters[selectedIndex]][1]), 190, 240, 3);
         screenGraphics.setColor(16777215);
         screenGraphics.drawLine(15, 260, 225, 260);
         if (choosingDifficulty) {
@@ -9525,7 +9470,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private static void fillSlots() {
         if (!firstOpponentPicked) {
-            for (gridPositions[2] = randomRange(0, 7); gridPositions[2] == gridPositions[0] || gridPositions[2] == gridPositions[1]; gridPositions[2] = randomRange(0, 7)) {
+            for (unitCharacters[2] = randomRange(0, 7); unitCharacters[2] == unitCharacters[0] || unitCharacters[2] == unitCharacters[1]; unitCharacters[2] = randomRange(0, 7)) {
                 ;
             }
 
@@ -9534,7 +9479,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         if (!secondOpponentPicked) {
-            for (gridPositions[3] = randomRange(0, 7); gridPositions[3] == gridPositions[0] || gridPositions[3] == gridPositions[1] || gridPositions[3] == gridPositions[2]; gridPositions[3] = randomRange(0, 7)) {
+            for (unitCharacters[3] = randomRange(0, 7); unitCharacters[3] == unitCharacters[0] || unitCharacters[3] == unitCharacters[1] || unitCharacters[3] == unitCharacters[2]; unitCharacters[3] = randomRange(0, 7)) {
                 ;
             }
 

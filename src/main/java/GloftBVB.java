@@ -4,15 +4,13 @@ import javax.microedition.midlet.MIDlet;
 // The game's MIDlet: it creates the one GameCanvas and shows it.
 public class GloftBVB extends MIDlet {
 
-    // the one running MIDlet (Ball and GameCanvas read instance, Unit reads midlet)
+    // the one running MIDlet
     public static GloftBVB instance;
-    public static GloftBVB midlet;
 
     private GameCanvas canvas;
 
     public GloftBVB() {
         instance = this;
-        midlet = this;
     }
 
     protected void startApp() {

@@ -26,8 +26,6 @@ public class Sprite {
 
     public static int textWidth;
     public static int fontHeight = 10;
-    public static int width;
-    public static int height = 10;
     private static int[] pixels;
 
     public short[] subWidths;
@@ -59,9 +57,7 @@ public class Sprite {
 
     public static void initialize() {
         textWidth = 0;
-        width = 0;
         fontHeight = 10;
-        height = 10;
         pixels = null;
     }
 
@@ -520,8 +516,8 @@ public class Sprite {
             }
         }
 
-        textWidth = width = widest;
-        fontHeight = height = lines * lineHeight;
+        textWidth = widest;
+        fontHeight = lines * lineHeight;
     }
 
     public void selectText(String s) {

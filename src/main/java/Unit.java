@@ -96,11 +96,11 @@ public final class Unit extends AnimationPlayer
         if (GameCanvas.gameMode == 1)
         {
             int i1 = GameCanvas.careerDifficulty * 20 + GameCanvas.careerMatch * 20 / 52;
-            setSkills(GameCanvas.levelCounts[l * 4] + i1, GameCanvas.levelCounts[l * 4 + 1] + i1, GameCanvas.levelCounts[l * 4 + 2] + i1, GameCanvas.levelCounts[l * 4 + 3] + i1);
+            setSkills(GameCanvas.careerCharacterStats[l * 4] + i1, GameCanvas.careerCharacterStats[l * 4 + 1] + i1, GameCanvas.careerCharacterStats[l * 4 + 2] + i1, GameCanvas.careerCharacterStats[l * 4 + 3] + i1);
         } else
         {
             int j1 = GameCanvas.quickMatchDifficulty * 20;
-            setSkills(GameCanvas.enemyIds[l * 4] + j1, GameCanvas.enemyIds[l * 4 + 1] + j1, GameCanvas.enemyIds[l * 4 + 2] + j1, GameCanvas.enemyIds[l * 4 + 3] + j1);
+            setSkills(GameCanvas.quickMatchCharacterStats[l * 4] + j1, GameCanvas.quickMatchCharacterStats[l * 4 + 1] + j1, GameCanvas.quickMatchCharacterStats[l * 4 + 2] + j1, GameCanvas.quickMatchCharacterStats[l * 4 + 3] + j1);
         }
         if (entityId == 0 && (GameCanvas.gameMode == 1 || GameCanvas.gameMode == 3) && !GameCanvas.quickMatchMode)
         {
@@ -204,20 +204,20 @@ public final class Unit extends AnimationPlayer
             columnChances = new int[3];
             for (int j1 = 0; j1 < 3; j1++)
             {
-                columnChances[j1] = GameCanvas.heights[j1 * 2] + GameCanvas.heights[j1 * 2 + 1] * controlSkill / 100;
+                columnChances[j1] = GameCanvas.coverColumnChances[j1 * 2] + GameCanvas.coverColumnChances[j1 * 2 + 1] * controlSkill / 100;
             }
 
             rowChances = new int[3];
             for (int k1 = 0; k1 < 3; k1++)
             {
-                rowChances[k1] = GameCanvas.offsets[k1 * 2] + GameCanvas.offsets[k1 * 2 + 1] * controlSkill / 100;
+                rowChances[k1] = GameCanvas.coverRowChances[k1 * 2] + GameCanvas.coverRowChances[k1 * 2 + 1] * controlSkill / 100;
             }
 
         } else
         {
             columnChances = new int[2];
-            columnChances[0] = GameCanvas.costTable2[0] + GameCanvas.costTable2[1] * controlSkill / 100;
-            columnChances[1] = GameCanvas.costTable2[2] + GameCanvas.costTable2[3] * controlSkill / 100;
+            columnChances[0] = GameCanvas.blockerColumnChances[0] + GameCanvas.blockerColumnChances[1] * controlSkill / 100;
+            columnChances[1] = GameCanvas.blockerColumnChances[2] + GameCanvas.blockerColumnChances[3] * controlSkill / 100;
             rowChances = new int[4];
             for (int l1 = 0; l1 < 4; l1++)
             {
@@ -1668,7 +1668,7 @@ public final class Unit extends AnimationPlayer
                             GameCanvas.lastSpecial = 0;
                             if (entityId == 0 && GameCanvas.useVibration)
                             {
-                                Display.getDisplay(GloftBVB.midlet).vibrate(300);
+                                Display.getDisplay(GloftBVB.instance).vibrate(300);
                             }
                             GameCanvas.playSoundId(11);
                             powerShot = true;
@@ -1719,7 +1719,7 @@ public final class Unit extends AnimationPlayer
                         GameCanvas.lastSpecial = 3;
                         if (entityId == 0 && GameCanvas.useVibration)
                         {
-                            Display.getDisplay(GloftBVB.midlet).vibrate(300);
+                            Display.getDisplay(GloftBVB.instance).vibrate(300);
                         }
                         GameCanvas.playSoundId(11);
                         powerShot = true;
@@ -1942,7 +1942,7 @@ public final class Unit extends AnimationPlayer
                     GameCanvas.lastSpecial = 2;
                     if (entityId == 0 && GameCanvas.useVibration)
                     {
-                        Display.getDisplay(GloftBVB.midlet).vibrate(300);
+                        Display.getDisplay(GloftBVB.instance).vibrate(300);
                     }
                     specialGauge = 0;
                     gaugeGain = 0;
@@ -2135,7 +2135,7 @@ public final class Unit extends AnimationPlayer
             }
             if (lastAction == 5 && entityId == 0 && (GameCanvas.lastHitAction == 3 || GameCanvas.lastHitAction == 4) && GameCanvas.useVibration)
             {
-                Display.getDisplay(GloftBVB.midlet).vibrate(300);
+                Display.getDisplay(GloftBVB.instance).vibrate(300);
             }
             if (c == 7 || c == 1 || c == 6 || c == 8 || entityId == 0 && (c == 12 || c == 11))
             {
@@ -2743,7 +2743,7 @@ public final class Unit extends AnimationPlayer
                             GameCanvas.slowMotionFrames += 5;
                             if (entityId == 0 && GameCanvas.useVibration)
                             {
-                                Display.getDisplay(GloftBVB.midlet).vibrate(300);
+                                Display.getDisplay(GloftBVB.instance).vibrate(300);
                             }
                             GameCanvas.flashActive = true;
                             GameCanvas.flashStage = 2;
@@ -2771,7 +2771,7 @@ public final class Unit extends AnimationPlayer
                     GameCanvas.lastSpecial = 1;
                     if (entityId == 0 && GameCanvas.useVibration)
                     {
-                        Display.getDisplay(GloftBVB.midlet).vibrate(300);
+                        Display.getDisplay(GloftBVB.instance).vibrate(300);
                     }
                     GameCanvas.flashActive = true;
                     GameCanvas.flashStage = 2;

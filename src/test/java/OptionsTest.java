@@ -67,7 +67,7 @@ public class OptionsTest {
         Phone.press(Phone.FIRE);                       // Yes
         assertTrue("the progress-erased box", Phone.b("progressErasedShown"));
         assertEquals(0, Phone.i("albumCardCount"));
-        assertFalse(((boolean[]) Phone.o("itemsCollected"))[7]);
+        assertFalse(((boolean[]) Phone.o("albumCharacters"))[7]);
         byte[] save = PlayerMenus.savedRecord();
         assertEquals("the first four players only", 0x0F, save[5]);
         assertEquals("no cards", -1, save[83]);

@@ -23,7 +23,7 @@ public class SaveTest {
         assertEquals(0, Phone.i("prizeMoney"));
         assertFalse(Phone.b("useVibration"));
         assertFalse(Phone.b("replaysOn"));
-        boolean[] players = (boolean[]) Phone.o("itemsCollected");
+        boolean[] players = (boolean[]) Phone.o("albumCharacters");
         assertTrue(players[3]);
         assertFalse(players[4]);
         byte[] save = PlayerMenus.savedRecord();
@@ -51,7 +51,7 @@ public class SaveTest {
         assertNotSame(before, Phone.midlet().getClass().getClassLoader());
         assertFalse("fresh statics: the cheat itself lasts one session", Phone.b("everythingUnlocked"));
         assertEquals(80, Phone.i("albumCardCount"));
-        assertTrue(((boolean[]) Phone.o("itemsCollected"))[7]);
+        assertTrue(((boolean[]) Phone.o("albumCharacters"))[7]);
         assertTrue(Phone.b("useVibration"));
     }
 }

@@ -31,7 +31,7 @@ public class ShopTest {
         Phone.sleep(300);
         assertEquals(2, Phone.i("phase"));
         assertEquals(0, Phone.i("prizeMoney"));
-        assertArrayEquals(new boolean[] {true, true, false, false, false, false}, (boolean[]) Phone.o("slot1Enabled"));
+        assertArrayEquals(new boolean[] {true, true, false, false, false, false}, (boolean[]) Phone.o("ownedHairstyles"));
 
         // +$1000 (cheat 97642): now it sells, and the next offer skips what is owned
         Phone.press(Phone.RIGHT_SOFT);
@@ -45,14 +45,14 @@ public class ShopTest {
         buy();
         Phone.waitFor("phase", 0);
         assertEquals(850, Phone.i("prizeMoney"));
-        assertArrayEquals(new boolean[] {true, true, true, false, false, false}, (boolean[]) Phone.o("slot1Enabled"));
+        assertArrayEquals(new boolean[] {true, true, true, false, false, false}, (boolean[]) Phone.o("ownedHairstyles"));
         Phone.press(Phone.FIRE);
         Phone.waitFor("phase", 1);
         assertEquals(3, Phone.i("selectedItem"));
         buy();
         Phone.sleep(300);
         assertEquals(850, Phone.i("prizeMoney"));
-        assertEquals(false, ((boolean[]) Phone.o("slot1Enabled"))[3]);
+        assertEquals(false, ((boolean[]) Phone.o("ownedHairstyles"))[3]);
 
         // special moves (category 3): Fire Spike ($50) goes into the attack slot the player on court reads
         Phone.press(Phone.RIGHT_SOFT);

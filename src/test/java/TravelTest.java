@@ -8,7 +8,7 @@ public class TravelTest {
     @Test
     public void travelFliesToTheNextVenueAndTheLastMatchEndsTheCareer() {
         Tour.toHub("target/phone-travel");
-        int[] venues = (int[]) Phone.o("levelOrder");
+        int[] venues = (int[]) Phone.o("careerStages");
         assertEquals(venues[0], Phone.i("venueIndex"));
         // one win is enough at the first venue: the coach's message (25), then the flight (44) to the next venue
         Tour.fireUntilStep(17);
@@ -19,7 +19,7 @@ public class TravelTest {
         assertEquals(1, Phone.i("tourStop"));
         assertEquals(venues[2], Phone.i("venueIndex"));
         assertEquals(0, Phone.i("venueMatches"));
-        assertTrue(((boolean[]) Phone.o("levelUnlocked"))[venues[0]]);
+        assertTrue(((boolean[]) Phone.o("unlockedVenues"))[venues[0]]);
 
         // pause menu -> main menu (yes); cheat 13499 there; World Tour goes on with the career at the new venue
         Phone.press(Phone.LEFT_SOFT);
