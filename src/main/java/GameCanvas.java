@@ -2431,7 +2431,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     break;
                 case 45:
-                    resetLevelState();
+                    stopCurrentSound();
                     selectedIndex = 0;
                     subScreen = 0;
                     yesNoCursor = 1;
@@ -2449,7 +2449,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         releaseHubAssets();
                     }
 
-                    resetLevelState();
+                    stopCurrentSound();
                     lastKeyCode = 0;
                     Keypad.setText(getString(0, 9));
                     setHints(-1, -1);
@@ -2879,7 +2879,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private static void startTransition(final int next_screen) {
         Sprite.clearCache();
-        resetLevelState();
+        stopCurrentSound();
         int current_screen;
         switch(current_screen = currentScreen == 45?previousScreen:currentScreen) {
             case 3:
@@ -3328,7 +3328,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 0:
                 Sprite.flush();
                 releaseMenuAssets();
-                clearRace();
+                stopSound();
                 animationSprites = new Sprite[7];
                 loadData("/d3", true);
                 loadStrings(1, readEntry(0, (byte[]) null), readEntry(1, (byte[]) null));
@@ -3883,7 +3883,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             case 5:
                 finishCareerMatch();
-                clearFades();
+                stopCurrentSound();
                 matchEnded = true;
                 if (setsWon[humanSide] == 2) {
                     queueAnnouncement(6);
@@ -4007,7 +4007,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         changeState(0);
         if (gameMode == 3) {
-            restartMatch();
+            resetLesson();
         } else {
             changeState(7);
         }
@@ -4740,11 +4740,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	private static synchronized void resetLevelState() {
-		stopSound();
-	}
-
-	private static synchronized void clearFades() {
+	// the synchronized entry to stopSound, as playSoundId is to playSound
+	private static synchronized void stopCurrentSound() {
 		stopSound();
 	}
 
@@ -4765,10 +4762,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 			soundState = 0;
 		} catch (Exception e) { }
 		closeData();
-	}
-
-	private static void clearRace() {
-		stopSound();
 	}
 
 	private static boolean isPlaying() {
@@ -7680,11 +7673,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 							- 20 - 20, y + 50, 0, -1, 6, false);
 		}
 		screenGraphics.setClip(0, 0, 240, 320);
-	}
-
-	private static void restartMatch() {
-
-		resetLesson();
 	}
 
 	public static void markLessonDone(int index) {
