@@ -63,9 +63,7 @@ public final class Ball extends AnimationPlayer {
 	public final int speedToReach(int targetX, int targetZ, int flightTicks) {
 		int dx = courtX - targetX;
 		int dz = courtZ - targetZ;
-		int dist;
-		int time;
-		return time = ((dist = GameCanvas.integerSqrt((dx * dx >> 7 >> 7) + (dz * dz >> 7 >> 7), 15)) << 7) / flightTicks;
+		return (GameCanvas.integerSqrt((dx * dx >> 7 >> 7) + (dz * dz >> 7 >> 7), 15) << 7) / flightTicks;
 	}
 
 	public final void handleLanding() {
@@ -143,7 +141,7 @@ public final class Ball extends AnimationPlayer {
 				}
 			}
 
-			if (super.sequence == 6) {
+			if (sequence == 6) {
 				setSequenceLoop(0, 0);
 			}
 
@@ -545,13 +543,12 @@ public final class Ball extends AnimationPlayer {
 
 	public final void drawShadows(Graphics graphics) {
 		int frame = altitude < 10240 ? 59 : 58;
-		GameCanvas.groundShadowSprite.drawSprite(graphics, frame, super.screenPos[0], shadowYs[0], 0);
+		GameCanvas.groundShadowSprite.drawSprite(graphics, frame, screenPos[0], shadowYs[0], 0);
 		if (GameCanvas.ghostsActive) {
-			AnimationPlayer ghost;
 			int index;
 			for(index = 0; index < 2; ++index) {
-				if ((ghost = GameCanvas.courtEntities[6]).sequence >= 0) {
-					GameCanvas.groundShadowSprite.drawSprite(graphics, frame, super.screenPos[0], shadowYs[index + 1], 0);
+				if (GameCanvas.courtEntities[6].sequence >= 0) {
+					GameCanvas.groundShadowSprite.drawSprite(graphics, frame, screenPos[0], shadowYs[index + 1], 0);
 				}
 			}
 
@@ -560,7 +557,7 @@ public final class Ball extends AnimationPlayer {
 
 	public final void updateTransform() {
 		super.updateTransform();
-		shadowYs[0] = super.screenPos[1] + ((altitude >> 7) * 179 >> 7);
+		shadowYs[0] = screenPos[1] + ((altitude >> 7) * 179 >> 7);
 		if (GameCanvas.ghostsActive) {
 			AnimationPlayer ghost;
 			for(int index = 0; index < 2; ++index) {
@@ -644,8 +641,8 @@ public final class Ball extends AnimationPlayer {
 		prevPos[1] = altitude;
 		prevPos[2] = courtZ;
 		updateTransform();
-		prevScreenPos[0] = super.screenPos[0];
-		prevScreenPos[1] = super.screenPos[1];
+		prevScreenPos[0] = screenPos[0];
+		prevScreenPos[1] = screenPos[1];
 		if (!GameCanvas.specialFreeze) {
 			courtX += velocityX;
 			altitude += velocityY;

@@ -7,7 +7,6 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
 public final class GameCanvas extends Canvas implements Runnable {
@@ -648,8 +647,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 flashStep = 0;
                 flashStepFrames = 0;
                 flashStage = 1;
-                GameCanvas.screenGraphics.setColor(0xffffff);
-                GameCanvas.screenGraphics.fillRect(0, 0, 240, 320);
+                screenGraphics.setColor(0xffffff);
+                screenGraphics.fillRect(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
                 stripeColors = new int[64];
                 return;
             case 1:
@@ -670,8 +669,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 for (int i = 0; i < 64; ++i) {
                     int position = (i + 1) * 5;
-                    GameCanvas.screenGraphics.setColor(stripeColors[i]);
-                    GameCanvas.screenGraphics.fillRect(0, position - 5, 240, position);
+                    screenGraphics.setColor(stripeColors[i]);
+                    screenGraphics.fillRect(0, position - 5, SCREEN_WIDTH, position);
                 }
                 if (currentScreen != 45) {
                     ++flashStepFrames;
@@ -686,8 +685,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
             case 2:
-                GameCanvas.screenGraphics.setColor(0xffffff);
-                GameCanvas.screenGraphics.fillRect(0, 0, 240, 320);
+                screenGraphics.setColor(0xffffff);
+                screenGraphics.fillRect(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
                 flashActive = false;
                 flashStep = 0;
                 flashStage = 0;
@@ -1194,8 +1193,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private static void drawServeGauge() {
-        int baseX = ((AnimationPlayer) units[servingUnits[servingSide]]).screenPos[0];
-        int baseY = ((AnimationPlayer) units[servingUnits[servingSide]]).screenPos[1] - 93;
+        int baseX = units[servingUnits[servingSide]].screenPos[0];
+        int baseY = units[servingUnits[servingSide]].screenPos[1] - 93;
         int menuX = servingSide == 0 ? baseX + 27 : baseX - 47;
 
         switch (serveState) {
@@ -1226,7 +1225,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static void drawSpikeTimingMarker() {
         int abs = Math.abs(units[0].spikeTiming + 1);
         if (ball.spikeTimer - 6 - 1 < 12 && ball.spikeTimer - 6 - 1 > 0 && !units[0].isCommitted) {
-            animationSprites[4].drawFrame(screenGraphics, 35 - (abs > 4 ? 3 : abs > 2 ? abs - 2 : 0), ((AnimationPlayer) units[0]).screenPos[0], markerY, 0);
+            animationSprites[4].drawFrame(screenGraphics, 35 - (abs > 4 ? 3 : abs > 2 ? abs - 2 : 0), units[0].screenPos[0], markerY, 0);
         }
     }
 
@@ -1262,8 +1261,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public static void queueAnnouncement(int code) {
-        boolean added;
-        if (added = enqueueAnnouncement(code)) {
+        if (enqueueAnnouncement(code)) {
             announceStep = -1;
             announceHold = 0;
             if (code != 12) {
@@ -2413,7 +2411,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // the about text holds an "X.X.X" placeholder for the MIDlet version
                     int indexOf = getString(3, 27).indexOf("X.X.X");
                     dialogText = new StringBuffer().append(getString(3, 27).substring(0, indexOf)).append("")
-                            .append(((MIDlet) GloftBVB.instance).getAppProperty("MIDlet-Version")).append(" ")
+                            .append(GloftBVB.instance.getAppProperty("MIDlet-Version")).append(" ")
                             .append(getString(3, 27).substring(indexOf + 5)).toString();
                     dialogText = (new StringBuffer()).append(dialogText).append(getString(3, 28)).toString();
                     if(offerNewCareer) {
@@ -2577,7 +2575,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         closeData();
 
         try {
-            dataStream = ((Object) GloftBVB.instance).getClass().getResourceAsStream(path);
+            dataStream = GloftBVB.instance.getClass().getResourceAsStream(path);
             dataEntryCount = dataStream.read() & 255;
             dataEntryCount += (dataStream.read() & 255) << 8;
             entryOffsets = new int[dataEntryCount];
@@ -2712,7 +2710,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
 
             long shift_amount;
-            if((shift_amount = (long)(((bit_length - 1) << 1) - result_bits)) < 0L) {
+            if((shift_amount = ((bit_length - 1) << 1) - result_bits) < 0L) {
                 shift_amount = 0L;
             } else if(shift_amount % 2L != 0L) {
                 --shift_amount;
@@ -2880,8 +2878,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static void startTransition(final int next_screen) {
         Sprite.clearCache();
         stopCurrentSound();
-        int current_screen;
-        switch(current_screen = currentScreen == 45?previousScreen:currentScreen) {
+        switch(currentScreen == 45?previousScreen:currentScreen) {
             case 3:
             case 8:
             case 13:
@@ -3470,8 +3467,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         predictionFrames = 1;
                     }
                 } else {
-                    int temp = (unitCharacters[2] + unitCharacters[3]) * 100 / 13;
-                    predictionFrames = difficultyPredictionFrames[0][0] + difficultyPredictionFrames[0][1] * temp / 100;
+                    predictionFrames = difficultyPredictionFrames[0][0] + difficultyPredictionFrames[0][1] * ((unitCharacters[2] + unitCharacters[3]) * 100 / 13) / 100;
                 }
                 bodyPalette = units[0].skinTone;
                 for (int i = 1; i < 4; i++) {
@@ -3512,8 +3508,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     gameMode = 3;
                     offerExit = false;
                     backgroundImage3 = Image.createImage(185, 65);
-                    Graphics buffer;
-                    drawFrame(buffer = backgroundImage3.getGraphics(), 0, 0, 185, 65);
+                    drawFrame(backgroundImage3.getGraphics(), 0, 0, 185, 65);
                     loadData("/d1", true);
                     byte[] data = readEntry(12, (byte[]) null);
                     softKeyImage = Image.createImage(data, 0, data.length);
@@ -3711,8 +3706,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 }
             case 4:
-                ((AnimationPlayer) announceAnimation).finished = true;
-                if (((AnimationPlayer) announceAnimation).finished) {
+                announceAnimation.finished = true;
+                if (announceAnimation.finished) {
                     if (replaysOn) {
                         nextPhase = 3;
                     } else {
@@ -3723,8 +3718,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
         }
-        if ((!((AnimationPlayer) announceAnimation).finished && announcementQueue[0] == 12 || announceStep >= 0) && announcementQueue[0] != -1) {
-            if (announceStep == 16 || ((AnimationPlayer) announceAnimation).finished && announcementQueue[0] == 12) {
+        if ((!announceAnimation.finished && announcementQueue[0] == 12 || announceStep >= 0) && announcementQueue[0] != -1) {
+            if (announceStep == 16 || announceAnimation.finished && announcementQueue[0] == 12) {
                 dequeueAnnouncement();
             }
             if (announceHold > 0) {
@@ -3787,10 +3782,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             trailActive = false;
         }
         if (trailActive) {
-            addEffect(((AnimationPlayer) ball).screenPos[0], ((AnimationPlayer) ball).screenPos[1], 7);
+            addEffect(ball.screenPos[0], ball.screenPos[1], 7);
             for (int i = 0; i < 1; i++) {
                 int weight = (i + 1) * 64;
-                addEffect(ball.prevScreenPos[0] + ((((AnimationPlayer) ball).screenPos[0] - ball.prevScreenPos[0]) * weight >> 7), ball.prevScreenPos[1] + ((((AnimationPlayer) ball).screenPos[1] - ball.prevScreenPos[1]) * weight >> 7), 8 - (1 - (i + 1)));
+                addEffect(ball.prevScreenPos[0] + ((ball.screenPos[0] - ball.prevScreenPos[0]) * weight >> 7), ball.prevScreenPos[1] + ((ball.screenPos[1] - ball.prevScreenPos[1]) * weight >> 7), 8 - (1 - (i + 1)));
             }
         }
     }
@@ -4409,8 +4404,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 changeState(0);
             }
         } else {
-            int d = 0;
-            if (Math.abs(d = targets[0][0] - positions[0][0]) < 256 && sceneTicks > 32) {
+            if (Math.abs(targets[0][0] - positions[0][0]) < 256 && sceneTicks > 32) {
                 if (careerEvent >= 2 && careerEvent != 7) {
                     if (!retryPending && !newCharacterUnlocked) {
                         startTransition(21);
@@ -4603,7 +4597,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				int y = frame[7 * i + 3] + backgroundY;
 				int anchor = frame[7 * i + 4] >> 8;
 				int palette = frame[7 * i + 4] & 255;
-				short shadowFrame = objectIndex != 7 ? frame[7 * i + 5] : (short)-1;
+				short shadowFrame = objectIndex != 7 ? frame[7 * i + 5] : -1;
 				int shadowY = frame[7 * i + 6] + backgroundY;
 				if (shadowFrame >= 0) {
 					groundShadowSprite.drawSprite(screenGraphics, shadowFrame, x, shadowY, anchor);
@@ -6712,8 +6706,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (phase != 0 && selectedItem >= 0) {
             textFont.setPalette(6);
             textFont.drawString(screenGraphics, getString(0, itemId), 120, 120, 3);
-            int r = selectedIndex == 3 ? 0 : 2;
-            textFont.drawString(screenGraphics, "$" + shopPrices[selectedIndex][selectedItem - r], 120, 130, 3);
+            textFont.drawString(screenGraphics, "$" + shopPrices[selectedIndex][selectedItem - (selectedIndex == 3 ? 0 : 2)], 120, 130, 3);
         }
 
         switch (phase) {
@@ -6723,9 +6716,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 textFont.setPalette(6);
                 textFont.drawString(screenGraphics, getString(0, 289), 120, 215, 3);
                 textFont.setPalette(6);
-                String s = getString(0, 290);
-                short[] w = textFont.wrapText(s, 200, 0);
-                textFont.drawWrappedText(getString(0, 290), w, 120, yCard + 10, 0, -1, 3, false);
+                textFont.drawWrappedText(getString(0, 290), textFont.wrapText(getString(0, 290), 200, 0), 120, yCard + 10, 0, -1, 3, false);
                 break;
             case 1:
                 if (selectedItem >= 0) {
@@ -6742,11 +6733,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 int costsOffset2 = selectedIndex == 3 ? 0 : 2;
                 int buyCost = shopPrices[selectedIndex][selectedItem - costsOffset2];
                 if (prizeMoney >= buyCost) {
-                    String b = getString(0, 292);
-                    textFont.drawText(b, 120, 215, 3);
+                    textFont.drawText(getString(0, 292), 120, 215, 3);
                 } else {
-                    String o = getString(0, 293);
-                    textFont.drawText(o, 120, 215, 3);
+                    textFont.drawText(getString(0, 293), 120, 215, 3);
                 }
                 break;
         }
@@ -6981,12 +6970,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             banner.drawFrame(screenGraphics, 0, 48, 244, 0);
             drawSpeechBubble(screenGraphics, boxX, 120, boxWidth, boxHeight, 45);
             textFont.setPalette(6);
-            String m = getString(0,
-                    selectedIndex == 1 ? 266 : ((albumCardCount >= 1) ? 267 : 316));
-            short[] wid = textFont.wrapText(m, boxWidth, 0);
             textFont.drawWrappedText(getString(0,
                             selectedIndex == 1 ? 266 : ((albumCardCount >= 1) ? 267 : 316)),
-                    wid, boxX + boxWidth / 2, 120 + boxHeight / 2, 0, -1, 3, false);
+                    textFont.wrapText(getString(0, selectedIndex == 1 ? 266 : ((albumCardCount >= 1) ? 267 : 316)), boxWidth, 0), boxX + boxWidth / 2, 120 + boxHeight / 2, 0, -1, 3, false);
 
             if (albumCardCount < 1 && selectedIndex == 2) {
                 cursorSprite.drawFrame(screenGraphics, 4, cardsLockX, cardsLockY, 0);
@@ -7123,7 +7109,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			dx = targetX - mapMarkerX;
 		}
 		int dy = targetY - mapMarkerY;
-		int dist = integerSqrt((long) ((dx * dx >> 7 >> 7) + (dy * dy >> 7 >> 7)), 16);
+		int dist = integerSqrt((dx * dx >> 7 >> 7) + (dy * dy >> 7 >> 7), 16);
 		stepX = dx * 8 / dist;
 		stepY = dy * 8 / dist;
 		arrivalTime = animTick + dist / 8;
@@ -7688,9 +7674,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	private static void setFreeze(boolean paused) {
 		for (int i = 0; i < 4; i++) {
-			((AnimationPlayer) units[i]).paused = paused;
+			units[i].paused = paused;
 		}
-		((AnimationPlayer) ball).paused = paused;
+		ball.paused = paused;
 		rallyFrozen = paused;
 	}
 
@@ -7836,8 +7822,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 units[0].handleInput(1);
             }
         }
-        int sinceStart;
-        if ((sinceStart = animTick - lessonStart) > 20) {
+        if (animTick - lessonStart > 20) {
             showStartMessage = false;
         }
         if (lessonStart == animTick) {
@@ -8996,10 +8981,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             case 2:
                 String s2 = getString(0, 227);
-                int j2 = s2.indexOf("MINI");
-                int j3 = s2.indexOf("HOTEL");
                 // drop the text between "MINI" and "HOTEL"
-                s2 = s2.substring(0, j2) + s2.substring(j3, s2.length());
+                s2 = s2.substring(0, s2.indexOf("MINI")) + s2.substring(s2.indexOf("HOTEL"), s2.length());
                 textFont.setFrame(7);
                 textFont.drawWrapped(s2, textFont.measureText(s2, 180, 0), 40, 99, 0, -1, 6, true);
                 break;

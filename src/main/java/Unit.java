@@ -2399,13 +2399,12 @@ public final class Unit extends AnimationPlayer
             default:
                 break;
         }
-        boolean flag = x == targetPoint[0] && z == targetPoint[1];
-        return flag;
+        return x == targetPoint[0] && z == targetPoint[1];
     }
 
     public final void update()
     {
-        if (!super.paused)
+        if (!paused)
         {
             switch (entityId)
             {
@@ -2682,7 +2681,7 @@ public final class Unit extends AnimationPlayer
                     jumpDelay++;
                     frame = 0;
                 }
-                if (super.finished)
+                if (finished)
                 {
                     jumpedEarly = false;
                 }
@@ -2988,8 +2987,7 @@ public final class Unit extends AnimationPlayer
         {
             p = spikeChances[col];
         }
-        int roll;
-        if ((roll = GameCanvas.randomRange(0, 99)) < p && tryAction(3))
+        if (GameCanvas.randomRange(0, 99) < p && tryAction(3))
         {
             spikeTiming = pickSpikeTiming();
         }
@@ -3363,7 +3361,7 @@ public final class Unit extends AnimationPlayer
     public final void updateTransform()
     {
         super.updateTransform();
-        screenY = super.screenPos[1] + ((altitude >> 7) * 179 >> 7);
+        screenY = screenPos[1] + ((altitude >> 7) * 179 >> 7);
     }
 
     @Override
@@ -3381,7 +3379,7 @@ public final class Unit extends AnimationPlayer
         if (entityId == 1 && GameCanvas.currentScreen != 14)
         {
             sprite.draw(g, x, headTopY);
-            if (!super.paused && GameCanvas.currentScreen != 45)
+            if (!paused && GameCanvas.currentScreen != 45)
             {
                 if (drawTimer > 0)
                 {
@@ -3393,7 +3391,7 @@ public final class Unit extends AnimationPlayer
                 }
             }
         }
-        advanceFrame(super.sprites[spriteIndex]);
+        advanceFrame(sprites[spriteIndex]);
     }
 
     public final void drawFrame(int seq, int frm, int x, int y, int flags)
@@ -3402,21 +3400,19 @@ public final class Unit extends AnimationPlayer
         {
             return;
         }
-        int px = x;
-        int py = y;
         Sprite sheet;
-        (sheet = super.sprites[spriteIndex]).selectSequence(paletteIndex);
+        (sheet = sprites[spriteIndex]).selectSequence(paletteIndex);
         int index = sheet.animStarts[seq] + frm;
         int next = sheet.frameIds[index] & 0xff;
         int drawX;
         if ((flags & 1) != 0)
         {
-            drawX = px - sheet.offsetXs[index];
+            drawX = x - sheet.offsetXs[index];
         } else
         {
-            drawX = px + sheet.offsetXs[index];
+            drawX = x + sheet.offsetXs[index];
         }
-        int drawY = py + sheet.offsetYs[index];
+        int drawY = y + sheet.offsetYs[index];
         drawSpriteGroup(sheet, next, drawX, drawY, flags ^ sheet.flipBits[index] & 0xf);
         if (seq == 7 || seq == 16 && frm < 7 || seq == 15 && frm == 0)
         {
@@ -3462,11 +3458,11 @@ public final class Unit extends AnimationPlayer
         {
             stanceFrame = 1 + ((sequence - 15) * 12 + frame);
         }
-        drawSprite(g, stanceFrame, super.screenPos[0], screenY, flags);
+        drawSprite(g, stanceFrame, screenPos[0], screenY, flags);
         if (GameCanvas.debugEnabled)
         {
             g.setColor(16711680);
-            g.drawRect(super.screenPos[0] - (GameCanvas.playerZone >> 7), screenY - (GameCanvas.playerZoneDepth >> 7), GameCanvas.playerZone << 1 >> 7, GameCanvas.playerZoneDepth << 1 >> 7);
+            g.drawRect(screenPos[0] - (GameCanvas.playerZone >> 7), screenY - (GameCanvas.playerZoneDepth >> 7), GameCanvas.playerZone << 1 >> 7, GameCanvas.playerZoneDepth << 1 >> 7);
         }
     }
 
@@ -3477,7 +3473,7 @@ public final class Unit extends AnimationPlayer
 
     private boolean isAnimationFinished()
     {
-        return super.finished;
+        return finished;
     }
 
     public final void playAnimation(int sequenceId, int duration)
@@ -3488,7 +3484,7 @@ public final class Unit extends AnimationPlayer
 
     private void setAnimState(int state)
     {
-        if (super.finished || sequence != state)
+        if (finished || sequence != state)
         {
             int loops = -1;
             switch (state)
