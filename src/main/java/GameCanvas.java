@@ -612,7 +612,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static void drawBackground()
     {
         if (!flashActive) {
-            screenGraphics.setClip(0, 0, 240, 320);
+            screenGraphics.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
             screenGraphics.drawImage(courtBackground, backgroundX, backgroundY, 0);
             return;
         }
@@ -736,11 +736,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         int g1 = (middleColor >> 8) & 255;
         int b1 = middleColor & 255;
         
-        if (y + height > 320) height = 320 - y;
+        if (y + height > SCREEN_HEIGHT) height = SCREEN_HEIGHT - y;
         if (drawingScene) {
             if (x + width > 560) width = 560 - x;
         } else {
-            if (x + width > 240) width = 240 - x;
+            if (x + width > SCREEN_WIDTH) width = SCREEN_WIDTH - x;
         }
 
         int stepR = r1 - r0;
@@ -1013,7 +1013,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             drawGradientBar(g, barX, barY, barWidth, barHeight, colorA, colorB, false);
             cursorSprite.drawFrame(g, 11, rightIconX, iconY, 0);
         }
-        g.setClip(0, 0, 240, 320);
+        g.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
     }
 
     private static void drawTeamPanel() {
@@ -1149,7 +1149,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     // anchorY 0 centres the frame on screen; otherwise the frame is centred on anchorY
     private static void drawPanelFrameAt(Graphics g, int anchorY) {
         int y0 = 107 + 3 * announceStep;
-        int height = 320 - (y0 << 1);
+        int height = SCREEN_HEIGHT - (y0 << 1);
         if (anchorY != 0) {
             height = 53 + 3 * announceStep;
             y0 = anchorY - (height >> 1);
@@ -1160,16 +1160,16 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         g.setColor(16777215);
-        g.fillRect(0, y0, 240, 2);
-        g.fillRect(0, y0 + 4, 240, 2);
-        g.fillRect(0, y0 + height - 2, 240, 2);
-        g.fillRect(0, y0 + height - 6, 240, 2);
+        g.fillRect(0, y0, SCREEN_WIDTH, 2);
+        g.fillRect(0, y0 + 4, SCREEN_WIDTH, 2);
+        g.fillRect(0, y0 + height - 2, SCREEN_WIDTH, 2);
+        g.fillRect(0, y0 + height - 6, SCREEN_WIDTH, 2);
 
         g.setColor(13369497);
-        g.fillRect(0, y0 + 2, 240, 2);
-        g.fillRect(0, y0 + height - 4, 240, 2);
+        g.fillRect(0, y0 + 2, SCREEN_WIDTH, 2);
+        g.fillRect(0, y0 + height - 4, SCREEN_WIDTH, 2);
 
-        drawGradientBar(g, 0, y0 + 8, 240, height - 16, 13369497, 3342438, false);
+        drawGradientBar(g, 0, y0 + 8, SCREEN_WIDTH, height - 16, 13369497, 3342438, false);
     }
 
     private static void drawServeGauge() {
@@ -1471,7 +1471,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         painting = true;
         screenGraphics = g;
         graphics = GameCanvas.g = g;
-        screenGraphics.setClip(0, 0, 240, 320);
+        screenGraphics.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
         switch (currentScreen) {
             case 3:
                 drawSoundPrompt();
@@ -1485,7 +1485,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             case 2:
                 if (needsRedraw) {
-                    fillRect(0, 0, 0, 240, 320);
+                    fillRect(0, 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
                     splashSprite.drawAt(screenGraphics, 0, 120, 160, 0);
                 }
                 break;
@@ -2537,16 +2537,16 @@ public final class GameCanvas extends Canvas implements Runnable {
         if(leftSoftKeyId > 0 || rightSoftKeyId > 0) {
            textFont.setFrameIndex(6);
             if(leftSoftKeyId > 0) {
-               textFont.drawText(screenGraphics, getString(0, leftSoftKeyId), 2, 320, 36);
+               textFont.drawText(screenGraphics, getString(0, leftSoftKeyId), 2, SCREEN_HEIGHT, 36);
             }
 
             if(rightSoftKeyId > 0) {
-               textFont.drawText(screenGraphics, getString(0, rightSoftKeyId), 238, 320, 40);
+               textFont.drawText(screenGraphics, getString(0, rightSoftKeyId), 238, SCREEN_HEIGHT, 40);
             }
         }
 
         if(currentScreen == 11 && debugEnabled && gameMode != 3 && (phase == 1 || phase == 0)) {
-            textFont.drawText(screenGraphics, getString(0, 58), 238, 320, 40);
+            textFont.drawText(screenGraphics, getString(0, 58), 238, SCREEN_HEIGHT, 40);
         }
     }
 
@@ -2991,7 +2991,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private static void drawTransition() {
-        fillRect(0, 0, 0, 240, 320);
+        fillRect(0, 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
         screenGraphics.setColor(1613039);
         screenGraphics.drawLine(40, 288, 200, 288);
         screenGraphics.drawLine(40, 293, 200, 293);
@@ -4293,13 +4293,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private static void drawPlayAgainPrompt() {
         screenGraphics.setColor(0);
-        screenGraphics.fillRect(0, 0, 240, 28);
-        screenGraphics.fillRect(0, 292, 240, 28);
+        screenGraphics.fillRect(0, 0, SCREEN_WIDTH, 28);
+        screenGraphics.fillRect(0, 292, SCREEN_WIDTH, 28);
         titleFont.drawText(screenGraphics, getString(1, 54), 120, 4, 17);
     }
 
     private static void drawUnlockMessage() {
-        drawScanlines(0, 0, 240, 320);
+        drawScanlines(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
         banner.drawSprite(screenGraphics, 0, 21, 298, 0);
         drawSpeechBubble(screenGraphics, 80, 190, 130, 60, 15);
         int label = careerEvent == 2 ? 53 : 52;
@@ -4450,13 +4450,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private static void drawStatusBar() {
         screenGraphics.setColor(0);
-        screenGraphics.fillRect(0, 0, 240, 38);
-        screenGraphics.fillRect(0, 282, 240, 38);
-        iconSprites.drawSprite(screenGraphics, 1, 240, 19, 0);
+        screenGraphics.fillRect(0, 0, SCREEN_WIDTH, 38);
+        screenGraphics.fillRect(0, 282, SCREEN_WIDTH, 38);
+        iconSprites.drawSprite(screenGraphics, 1, SCREEN_WIDTH, 19, 0);
         if (!playbackPaused) {
-            iconSprites.drawSprite(screenGraphics, 2, 240, 19, 0);
+            iconSprites.drawSprite(screenGraphics, 2, SCREEN_WIDTH, 19, 0);
         } else {
-            iconSprites.drawSprite(screenGraphics, 3, 240, 19, 0);
+            iconSprites.drawSprite(screenGraphics, 3, SCREEN_WIDTH, 19, 0);
         }
         if (animTick % 12 < 6) {
             iconSprites.drawSprite(screenGraphics, 0, 10, 10, 0);
@@ -4784,7 +4784,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			menuItemX[i] = -(i * 20 << 7);
 		}
 		highlightY = 0;
-		menuHighlightImage = createBlankImage(240, Sprite.fontHeight + 5 + 3);
+		menuHighlightImage = createBlankImage(SCREEN_WIDTH, Sprite.fontHeight + 5 + 3);
 		menuEntering = true;
 	}
 
@@ -5243,8 +5243,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static void paintEntryScreen() {
         int rowSpacing = 0;
         if (needsRedraw) {
-            graphics.setClip(0, 0, 240, 320);
-            drawGradientBar(graphics, 0, 0, 240, 320, 13918975, 16668887, false);
+            graphics.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
+            drawGradientBar(graphics, 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT, 13918975, 16668887, false);
             textFont.setPalette(4);
             textFont.setPalette(7);
             if (currentScreen == 17) {
@@ -5315,7 +5315,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             drawTopEdge(25, 75, 215, 75, borderTopColor, 2, true);
             drawBottomEdge(25, 76, 215, 76, borderBottomColor, 2, true);
         }
-        graphics.setClip(0, 0, 240, 320);
+        graphics.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
         textFont.setPalette(selectedIndex == 0 ? 6 : 7);
         if (selectedIndex == 0) {
             // Blinking cursor on the character being edited
@@ -5368,26 +5368,26 @@ public final class GameCanvas extends Canvas implements Runnable {
             graphics.setClip(101, 108 + (selectedIndex - 2) * 35, 12, 14);
             drawGradientBar(graphics, 10, 95, 220, 203, 16558413, 16768665, true);
             cursorSprite.drawFrame(graphics, 11, 103 + animTick / 2 % 4, 115 + (selectedIndex - 2) * 35, 0);
-            graphics.setClip(0, 0, 240, 320);
+            graphics.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
             return;
         }
         if (selectedIndex <= 1) {
             if (playerNameChars[0] == ' ' && selectedIndex == 0 || countryChars[0] == ' ' && selectedIndex == 1) {
                 graphics.setClip(7, 38 + selectedIndex * 30, 15, 14);
-                drawGradientBar(graphics, 0, 0, 240, 320, 13918975, 16668887, false);
+                drawGradientBar(graphics, 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT, 13918975, 16668887, false);
                 cursorSprite.drawFrame(graphics, 11, 15 - animTick / 2 % 4, 45 + selectedIndex * 30, 0);
                 graphics.setClip(218, 38 + selectedIndex * 30, 15, 14);
-                drawGradientBar(graphics, 0, 0, 240, 320, 13918975, 16668887, false);
+                drawGradientBar(graphics, 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT, 13918975, 16668887, false);
                 cursorSprite.drawFrame(graphics, 10, 225 + animTick / 2 % 4, 45 + selectedIndex * 30, 0);
             } else if (playerNameChars[0] != ' ' && selectedIndex == 0 || countryChars[0] != ' ' && selectedIndex == 1) {
                 graphics.setClip(7, 38 + selectedIndex * 30, 15, 15);
-                drawGradientBar(graphics, 0, 0, 240, 320, 13918975, 16668887, false);
+                drawGradientBar(graphics, 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT, 13918975, 16668887, false);
                 cursorSprite.drawFrame(graphics, 12, 15, 45 + selectedIndex * 30 - animTick / 2 % 4, 0);
                 graphics.setClip(218, 38 + selectedIndex * 30, 15, 15);
-                drawGradientBar(graphics, 0, 0, 240, 320, 13918975, 16668887, false);
+                drawGradientBar(graphics, 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT, 13918975, 16668887, false);
                 cursorSprite.drawFrame(graphics, 12, 225, 45 + selectedIndex * 30 - animTick / 2 % 4, 0);
             }
-            graphics.setClip(0, 0, 240, 320);
+            graphics.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
         }
     }
 
@@ -5635,8 +5635,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private static void paintStatsScreen() {
         if (needsRedraw) {
-            graphics.setClip(0, 0, 240, 320);
-            drawGradientBar(graphics, 0, 0, 240, 320, 13918975, 16668887, false);
+            graphics.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
+            drawGradientBar(graphics, 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT, 13918975, 16668887, false);
             textFont.setPalette(4);
             for (int row = 0; row <= 1; row++) {
                 textFont.drawString(graphics, getString(0, 54 + row), 30, 35 + 30 * row, 6);
@@ -5773,7 +5773,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.setClip(166, 156 + 35 * selectedIndex, 11, 14);
         drawGradientBar(graphics, 10, 95, 220, 203, 16558413, 16768665, true);
         cursorSprite.drawFrame(graphics, 11, 169 + animTick / 2 % 4, 163 + 35 * selectedIndex, 0);
-        graphics.setClip(0, 0, 240, 320);
+        graphics.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
     }
 
     private static void paintPreviewBox() {
@@ -5785,7 +5785,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         headPreviewSprite.drawFrame(graphics, hairstyleChoice, 140, 86, 0);
         graphics.setColor(16777215);
         graphics.drawRect(150, 20, 67, 65);
-        graphics.setClip(0, 0, 240, 320);
+        graphics.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
     }
     public static final int[][] characterProfiles = {
             {63, 172, 87, 58, 88}, {61, 170, 88, 57, 87}, {63, 168, 89, 61, 92}, {62, 170, 88, 58, 87},
@@ -5838,8 +5838,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private static void drawPartnerSelect() {
-        screenGraphics.setClip(0, 0, 240, 320);
-        drawGradientBar(screenGraphics, 0, 0, 240, 320, 0xd462ff, 0xfe58d7, false);
+        screenGraphics.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
+        drawGradientBar(screenGraphics, 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT, 0xd462ff, 0xfe58d7, false);
         drawGradientBar(screenGraphics, 10, 75, 220, 225, 0xfca94d, 0xffde99, true);
         drawTopEdge(10, 75, 230, 75, borderTopColor, 2, true);
         drawGradientBar(screenGraphics, 10, 225, 220, 75, 0xf660ab, 0xf887cb, true);
@@ -5987,8 +5987,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private static void drawStatusScreen() {
         int i = 0;
-        screenGraphics.setClip(0, 0, 240, 320);
-        drawGradientBar(screenGraphics, 0, 0, 240, 320, 13918975, 16668887, false);
+        screenGraphics.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
+        drawGradientBar(screenGraphics, 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT, 13918975, 16668887, false);
         textFont.setStyle(4);
         if (currentScreen == 23) {
             drawHeader(screenGraphics, 0, 150);
@@ -6172,8 +6172,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private static void drawCharacterInfo() {
-        screenGraphics.setClip(0, 0, 240, 320);
-        drawGradientBar(screenGraphics, 0, 0, 240, 320, 13918975, 16668887, false);
+        screenGraphics.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
+        drawGradientBar(screenGraphics, 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT, 13918975, 16668887, false);
         drawGradientBar(screenGraphics, 90, 75, 140, 225, 16558413, 16768665, false);
         drawTopEdge(90, 75, 230, 75, borderTopColor, 1, true);
         drawBottomEdge(90, 300, 230, 300, borderBottomColor, 1, true);
@@ -6414,13 +6414,13 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private static void drawHub() {
-        screenGraphics.setClip(0, 0, 240, 320);
-        drawGradientBar(screenGraphics, 0, 0, 240, 320, 44783, 16710334, false);
+        screenGraphics.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
+        drawGradientBar(screenGraphics, 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT, 44783, 16710334, false);
         screenGraphics.setColor(3188162);
         screenGraphics.fillRect(8, 6, 223, 244);
-        screenGraphics.setClip(0, 0, 231, 320);
+        screenGraphics.setClip(0, 0, 231, SCREEN_HEIGHT);
         backgroundSprite.drawFrame(screenGraphics, venueIndex, 8, 6, 0);
-        screenGraphics.setClip(0, 0, 240, 320);
+        screenGraphics.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
         if (venueCleared) {
             cursorSprite.drawFrame(screenGraphics, 14, hubLayout[venueIndex][4] + 5, hubLayout[venueIndex][5] + 5, 0);
         }
@@ -6442,7 +6442,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         int hintId = 0;
         textFont.setPalette(7);
         if (animFrame > 0) {
-            drawScanlines(0, 0, 240, 320);
+            drawScanlines(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
             screenGraphics.setColor(16711166);
             screenGraphics.fillRect(82, 0xFE, 141, 53);
             hintId = 29;
@@ -6485,10 +6485,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             int widthBar = 120 * hubRevealTimer / 20;
             int heightBar = 160 * hubRevealTimer / 20;
             screenGraphics.setColor(0x000000);
-            screenGraphics.fillRect(0, 0, widthBar, 320);
-            screenGraphics.fillRect(240 - widthBar, 0, widthBar, 320);
-            screenGraphics.fillRect(widthBar, 0, 240 - (widthBar << 1), heightBar);
-            screenGraphics.fillRect(widthBar, 320 - heightBar, 240 - (widthBar << 1), heightBar);
+            screenGraphics.fillRect(0, 0, widthBar, SCREEN_HEIGHT);
+            screenGraphics.fillRect(SCREEN_WIDTH - widthBar, 0, widthBar, SCREEN_HEIGHT);
+            screenGraphics.fillRect(widthBar, 0, SCREEN_WIDTH - (widthBar << 1), heightBar);
+            screenGraphics.fillRect(widthBar, SCREEN_HEIGHT - heightBar, SCREEN_WIDTH - (widthBar << 1), heightBar);
         }
     }
 
@@ -6607,8 +6607,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private static void drawShop() {
-        screenGraphics.setClip(0, 0, 240, 320);
-        drawGradientBar(screenGraphics, 0, 0, 240, 320, 13918975, 16668887, false);
+        screenGraphics.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
+        drawGradientBar(screenGraphics, 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT, 13918975, 16668887, false);
         drawHeader(screenGraphics, 0, 156);
         textFont.setPalette(6);
         textFont.drawString(screenGraphics, getString(0, 297), 20, 30, 6);
@@ -6763,8 +6763,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private static void drawDialog() {
         if (needsRedraw) {
-            screenGraphics.setClip(0, 0, 240, 320);
-            drawGradientBar(screenGraphics, 0, 0, 240, 320, 13918975, 16668887, false);
+            screenGraphics.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
+            drawGradientBar(screenGraphics, 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT, 13918975, 16668887, false);
             drawGradientBar(screenGraphics, 10, 95, 220, 203, 0xFFFFFF, 0xFFFFFF, false);
             drawBottomEdge(10, 298, 230, 298, borderBottomColor, 2, false);
             drawGradientBar(screenGraphics, 10, 35, 220, 65, 0, 0, false);
@@ -6788,7 +6788,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         screenGraphics.setColor(0x000000);
         screenGraphics.fillRect(58, 33, 20, 14);
         banner.drawFrame(screenGraphics, 8, 60 - animTick / 2 % 2, 35 - animTick / 2 % 2, 0);
-        screenGraphics.setClip(0, 0, 240, 320);
+        screenGraphics.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
     }
 
     private static void updateSubScreen() {
@@ -6929,7 +6929,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private static void drawAlbumMenu() {
         if (needsRedraw) {
-            drawGradientBar(screenGraphics, 0, 0, 240, 320, 13918975, 16668887, false);
+            drawGradientBar(screenGraphics, 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT, 13918975, 16668887, false);
             drawGradientBar(screenGraphics, 5, 35, 230, 60, 16146603, 16287691, true);
             drawTopEdge(5, 35, 235, 35, borderTopColor, 2, true);
             drawGradientBar(screenGraphics, 5, 95, 230, 200, 16558413, 16768665, true);
@@ -6963,7 +6963,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         screenGraphics.setClip(225 - animTick % 4 - 20 + 1, 55, 20, 30);
         drawGradientBar(screenGraphics, 5, 35, 230, 60, 16146603, 16287691, true);
         cursorSprite.drawFrame(screenGraphics, 8, 225 - animTick % 4, 55, 1);
-        screenGraphics.setClip(0, 0, 240, 320);
+        screenGraphics.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
     }
 
     private static void handleCardListInput() {
@@ -7012,7 +7012,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	private static void drawCardList() {
 		if (needsRedraw) {
-			drawGradientBar(screenGraphics, 0, 0, 240, 320, 13918975, 16668887, false);
+			drawGradientBar(screenGraphics, 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT, 13918975, 16668887, false);
 			drawHeader(screenGraphics, 0, 151);
 			drawGradientBar(screenGraphics, 5, 58, 230, 244, 16558413, 16768665, true);
 			drawBottomEdge(5, 302, 235, 302, borderBottomColor, 2, true);
@@ -7047,8 +7047,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private static void drawRestScreen() {
 		drawHub();
 		screenGraphics.setColor(0);
-		screenGraphics.fillRect(0, 0, 240, restCurtainHeight);
-		screenGraphics.fillRect(0, 320 - restCurtainHeight, 240, restCurtainHeight);
+		screenGraphics.fillRect(0, 0, SCREEN_WIDTH, restCurtainHeight);
+		screenGraphics.fillRect(0, SCREEN_HEIGHT - restCurtainHeight, SCREEN_WIDTH, restCurtainHeight);
 		hubIconSprite.drawFrame(screenGraphics, 3, hubLayout[venueIndex][20],
 				hubLayout[venueIndex][21], 0);
 		if (restCurtainHeight == 160) {
@@ -7148,8 +7148,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	private static void drawMapScreen() {
 		screenGraphics.setColor(220038);
-		screenGraphics.fillRect(0, 0, 240, 320);
-		drawGradientBar(screenGraphics, 0, 23, 240, 220, 220038,
+		screenGraphics.fillRect(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
+		drawGradientBar(screenGraphics, 0, 23, SCREEN_WIDTH, 220, 220038,
 				109564, false);
 		backdropSprite.drawFrame(screenGraphics, 0, 120, 133, 0);
 		for (int i = 0; i < 3; i++) {
@@ -7563,7 +7563,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	private static void drawResult() {
 		if (careerEvent != 7) {
-			drawGradientBar(screenGraphics, 0, 0, 240, 320, 44783, 16710334, false);
+			drawGradientBar(screenGraphics, 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT, 44783, 16710334, false);
 			screenGraphics.setColor(16777215);
 			screenGraphics.drawRect(6, 4, 227, 247);
 			screenGraphics.drawRect(8, 6, 223, 243);
@@ -7572,7 +7572,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		switch (careerEvent) {
 		case 0:
 			drawCard(newestCard, 25, 7);
-			drawScanlines(0, 0, 240, 320);
+			drawScanlines(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
 			banner.drawFrame(screenGraphics, 0, 48, 244, 0);
 			drawSpeechBubble(screenGraphics, 95, 145, 130, 80, 15);
 			textFont.setPalette(7);
@@ -7634,7 +7634,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					.drawWrappedText(dialogText, messageFont.wrapText(dialogText, 155, 0), x + 55
 							- 20 - 20, y + 50, 0, -1, 6, false);
 		}
-		screenGraphics.setClip(0, 0, 240, 320);
+		screenGraphics.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
 	}
 
 	public static void markLessonDone(int index) {
@@ -8643,13 +8643,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 } else {
                     currentScreen = previousScreen;
                     setHints(77, -1);
-                    playSoundId(14);
+                    playSoundId(SOUND_MENU_CONFIRM);
                 }
             } else
             if(selectedIndex == 1) {
                 soundOn = !soundOn;
                 if(soundOn)
-                    playSoundId(14);
+                    playSoundId(SOUND_MENU_CONFIRM);
             } else
             if(selectedIndex == 2) {
                 useVibration = !useVibration;
@@ -8660,13 +8660,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 replaysOn = !replaysOn;
             } else
             if(selectedIndex == 4) {
-                playSoundId(14);
+                playSoundId(SOUND_MENU_CONFIRM);
                 selectedIndex = 0;
                 setHints(-1, 101);
                 subScreen = 39;
             } else
             if(selectedIndex == 5) {
-                playSoundId(14);
+                playSoundId(SOUND_MENU_CONFIRM);
                 if(previousScreen == 14) {
                     subScreen = 47;
                     setHints(100, 101);
@@ -8679,13 +8679,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             } else
             if(selectedIndex == 6) {
-                playSoundId(14);
+                playSoundId(SOUND_MENU_CONFIRM);
                 yesNoCursor = 1;
                 setHints(100, 101);
                 subScreen = 41;
             } else
             if(selectedIndex == 7) {
-                playSoundId(14);
+                playSoundId(SOUND_MENU_CONFIRM);
                 yesNoCursor = 1;
                 setHints(100, 101);
                 subScreen = 42;
@@ -8698,7 +8698,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if(selectedIndex == 1) {
                 soundOn = !soundOn;
                 if(soundOn)
-                    playSoundId(14);
+                    playSoundId(SOUND_MENU_CONFIRM);
             } else
             if(selectedIndex == 2) {
                 useVibration = !useVibration;
@@ -8737,13 +8737,13 @@ public final class GameCanvas extends Canvas implements Runnable {
             else
             if(previousScreen == 11)
                 paintScene();
-            drawScanlines(0, 0, 240, 320);
+            drawScanlines(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
             int boxHeight = previousScreen == 22 ? 135 : 150;
             drawGradientBar(g, 50, 80, 160, boxHeight, 16558413, 16768665, true);
             drawTopEdge(50, 80, 210, 80, borderTopColor, 2, true);
             drawBottomEdge(50, 80 + boxHeight, 210, 80 + boxHeight, borderBottomColor, 2, true);
             g.setColor(0);
-            g.fillRect(0, 309, 240, 309);
+            g.fillRect(0, 309, SCREEN_WIDTH, 309);
             textFont.setFrame(4);
             textFont.drawText(g, getString(0, 294), 130, 90, 17);
             textFont.setFrame(7);
@@ -8796,7 +8796,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if(selectedIndex == 0) {
                         soundOn = !soundOn;
                         if(soundOn)
-                            playSoundId(14);
+                            playSoundId(SOUND_MENU_CONFIRM);
                         else
                             stopSound();
                     } else
@@ -8838,8 +8838,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         private static void drawOptionsScreen()
         {
             if(needsRedraw) {
-                g.setClip(0, 0, 240, 320);
-                drawGradientBar(g, 0, 0, 240, 320, 13918975, 16668887, false);
+                g.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
+                drawGradientBar(g, 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT, 13918975, 16668887, false);
                 if(progressErasedShown) {
                     drawResetNotice();
                 } else {
@@ -8878,7 +8878,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static void drawResetNotice()
     {
         if(needsRedraw) {
-            drawScanlines(0, 0, 240, 320);
+            drawScanlines(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
             drawGradientBar(g, 50, 100, 190 - 50, 196 - 100, 16146603, 16287691, true);
             drawTopEdge(50, 100, 190, 100, borderTopColor, 2, true);
             drawBottomEdge(50, 196, 190, 196, borderBottomColor, 2, true);
@@ -8927,8 +8927,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
     private static void drawHelpPages() {
         if(needsRedraw) {
-            g.setClip(0, 0, 240, 320);
-            drawGradientBar(g, 0, 0, 240, 320, 13918975, 16668887, false);
+            g.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
+            drawGradientBar(g, 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT, 13918975, 16668887, false);
             drawHeader(g, 3, 15);
             textFont.drawText(g, getString(3, 15), 120, 10, 3);
             drawGradientBar(g, 20, 35, 200, 260, 16558413, 16768665, true);
@@ -8984,12 +8984,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             drawPageDots(selectedIndex);
         }
         g.setClip(pageArrowLeftX - 7, pageArrowY - 7, 12, 14);
-        drawGradientBar(g, 0, 0, 240, 320, 13918975, 16668887, false);
+        drawGradientBar(g, 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT, 13918975, 16668887, false);
         cursorSprite.drawAt(g, 10, pageArrowLeftX - animTick / 2 % 4, pageArrowY, 0);
         g.setClip(pageArrowRightX - 2, pageArrowY - 7, 12, 14);
-        drawGradientBar(g, 0, 0, 240, 320, 13918975, 16668887, false);
+        drawGradientBar(g, 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT, 13918975, 16668887, false);
         cursorSprite.drawAt(g, 11, pageArrowRightX + animTick / 2 % 4, pageArrowY, 0);
-        g.setClip(0, 0, 240, 320);
+        g.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
     }
 
     private static void drawPageDots(int page) {
@@ -9088,26 +9088,26 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (needsRedraw) {
             if (subScreen == 5) {
                 paintEntryScreen();
-                drawScanlines(0, 0, 240, 320);
+                drawScanlines(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
                 drawHeader(screenGraphics, 0, 149);
             } else if (subScreen == 40) {
-                drawGradientBar(screenGraphics, 0, 0, 240, 320, 13918975, 16668887, false);
-                drawScanlines(0, 0, 240, 320);
+                drawGradientBar(screenGraphics, 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT, 13918975, 16668887, false);
+                drawScanlines(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
                 banner.drawFrame(screenGraphics, 0, 29, 247, 0);
                 drawHeader(screenGraphics, 3, 9);
             } else if (previousScreen == 22) {
                 drawHub();
-                drawScanlines(0, 0, 240, 320);
+                drawScanlines(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
                 screenGraphics.setColor(0);
-                screenGraphics.fillRect(0, 309, 240, 309);
+                screenGraphics.fillRect(0, 309, SCREEN_WIDTH, 309);
             } else if (previousScreen == 11) {
                 paintScene();
-                drawScanlines(0, 0, 240, 320);
+                drawScanlines(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
                 screenGraphics.setColor(0);
-                screenGraphics.fillRect(0, 309, 240, 309);
+                screenGraphics.fillRect(0, 309, SCREEN_WIDTH, 309);
             } else if (currentScreen == 8) {
                 drawMenu();
-                drawScanlines(0, 0, 240, 320);
+                drawScanlines(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
             }
         }
 
@@ -9150,8 +9150,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private static void drawPanel(int titleId) {
-        screenGraphics.setClip(0, 0, 240, 320);
-        drawGradientBar(screenGraphics, 0, 0, 240, 320, 13918975, 16668887, false);
+        screenGraphics.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
+        drawGradientBar(screenGraphics, 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT, 13918975, 16668887, false);
         drawGradientBar(screenGraphics, 66, 35, 168, 250, 16558413, 16768665, true);
         drawTopEdge(66, 35, 234, 35, borderTopColor, 2, true);
         drawBottomEdge(66, 285, 234, 285, borderBottomColor, 2, true);
@@ -9308,8 +9308,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private static void drawSlotScreen() {
-        screenGraphics.setClip(0, 0, 240, 320);
-        drawGradientBar(screenGraphics, 0, 0, 240, 320, 13918975, 16668887, false);
+        screenGraphics.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
+        drawGradientBar(screenGraphics, 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT, 13918975, 16668887, false);
         drawHeader(screenGraphics, 3, 1);
         textFont.setColorIndex(6);
         textFont.drawString(screenGraphics, !choosingDifficulty ? getString(0, 25 + selectedIndex) : getString(0, 27), 120, 33, 3);
@@ -9323,7 +9323,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         drawGradientBar(screenGraphics, 24, 121, 88, 79, 16558413, 16768665, false);
         screenGraphics.setClip(23, 120, 90, 80);
         playerPortraits.drawFrame(screenGraphics, 0 + unitCharacters[selectedIndex], selectedIndex != 0 && selectedIndex != 1 ? 55 : 82, 218, selectedIndex != 0 && selectedIndex != 1 ? 1 : 0);
-        screenGraphics.setClip(0, 0, 240, 320);
+        screenGraphics.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
         titleFont.drawString(screenGraphics, getString(0, 30 + unitCharacters[selectedIndex]), 20, 105, 6);
         titleFont.drawString(screenGraphics, getString(0, 19), 120, 290, 3);
         screenGraphics.setColor(16768665);
@@ -9462,7 +9462,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static void drawSoundPrompt() {
         if (needsRedraw) {
             screenGraphics.setColor(0);
-            screenGraphics.fillRect(0, 0, 240, 320);
+            screenGraphics.fillRect(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
             drawGradientBar(screenGraphics, 50, 100, 140, 96, 16558413, 16768665, true);
             drawTopEdge(50, 100, 190, 100, borderTopColor, 2, true);
             drawBottomEdge(50, 196, 190, 196, borderBottomColor, 2, true);
@@ -9506,7 +9506,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static void drawDefaultSkillsPrompt() {
         if (needsRedraw) {
             paintStatsScreen();
-            drawScanlines(0, 0, 240, 320);
+            drawScanlines(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
             drawHeader(screenGraphics, 0, 149);
             setHints(107, 108);
             drawGradientBar(screenGraphics, 50, 100, 140, 96, 16146603, 16287691, true);
@@ -9551,8 +9551,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private static void drawDifficultySelect() {
         if (needsRedraw) {
-            screenGraphics.setClip(0, 0, 240, 320);
-            drawGradientBar(screenGraphics, 0, 0, 240, 320, 13918975, 16668887, false);
+            screenGraphics.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
+            drawGradientBar(screenGraphics, 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT, 13918975, 16668887, false);
             drawGradientBar(screenGraphics, 50, 100, 140, 96, 16558413, 16768665, true);
             drawTopEdge(50, 100, 190, 100, borderTopColor, 2, true);
             drawBottomEdge(50, 196, 190, 196, borderBottomColor, 2, true);
