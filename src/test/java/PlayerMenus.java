@@ -2,7 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import javax.microedition.rms.RecordStore;
 
-/** What a player does on the main menu, shared by the tests of the menu's jobs. */
+/** What a player does on the main menu, shared by the tests of the screens it leads to. */
 final class PlayerMenus {
 
     // main-menu rows (menuRow): the Album row is skipped while it is locked

@@ -117,8 +117,8 @@ public class QuickMatchTest {
         Phone.memberField(ball, "courtX").setInt(ball, toX);
         Phone.memberField(ball, "altitude").setInt(ball, 8000);
         Phone.memberField(ball, "courtZ").setInt(ball, 8960);
-        Method computeRecovery = ballClass.getDeclaredMethod("checkNetTouch", new Class[] {int[].class});
-        computeRecovery.setAccessible(true);
-        return ((Boolean) computeRecovery.invoke(ball, new Object[] {new int[3]})).booleanValue();
+        Method checkNetTouch = ballClass.getDeclaredMethod("checkNetTouch", new Class[] {int[].class});
+        checkNetTouch.setAccessible(true);
+        return ((Boolean) checkNetTouch.invoke(ball, new Object[] {new int[3]})).booleanValue();
     }
 }
