@@ -323,7 +323,7 @@ def small(n, c=0):
     return [R(4, 4, -2, -2, c)] * n
 
 
-def dialog_data():      # /d1 0: splash, frame 0 at (120, 160)
+def splash_sprite():    # /d1 0: splash, frame 0 at (120, 160)
     return rect_sprite([[R(200, 100, -100, -50, 0), R(180, 12, -90, -6, 1)]], [[0xF08020, 0xFFF0A0]])
 
 
@@ -337,7 +337,7 @@ def unused_entry():     # /d1 10: not read by the code
     return rect_sprite([R(1, 1, 0, 0)], [[0]])
 
 
-def map_renderer():     # /d1 11: title (palette 0) / menu (palette 1) background, 240x320
+def title_background():  # /d1 11: title (palette 0) / menu (palette 1) background, 240x320
     return rect_sprite([[R(240, 320, 0, 0, 0), R(240, 6, 0, 118, 1), R(240, 2, 0, 130, 1)]],
                        [[0x101848, 0xF08020], [0x4C9BD0, 0x7AB8E0]])
 
@@ -351,7 +351,7 @@ def cursor_sprite():    # /d1 13: 0..3 cursor, 4 lock, 5 map lock, 6/7/14 marks,
                        [[0xFF2040, 0x20A0FF, 0x808080, 0xFFC000, 0xFF60C0]])
 
 
-def car_sprite():       # /d1 14: world map: 0 player marker, 1 title plate, 2..4 locations (35x35 max)
+def world_map_sprite():  # /d1 14: world map: 0 player marker, 1 title plate, 2..4 locations (35x35 max)
     return rect_sprite([R(10, 14, -5, -14, 0), R(148, 22, 0, 0, 1), R(30, 30, -15, -15, 2),
                         R(30, 30, -15, -15, 3), R(30, 30, -15, -15, 4)],
                        [[0xFF2020, 0xF0E0B0, 0xF08020, 0x20C060, 0xC040E0],
@@ -368,7 +368,7 @@ def portrait_sprite():  # /d2 2: 0..7 big portraits, 8..15 medium, 16..23 icons 
     return rect_sprite(fr, [[0xE04040, 0x4060E0, 0x40B040, 0xF09030, 0xB050C0, 0x30B0B0, 0xD0C030, 0x9070E0]])
 
 
-def preview_body():     # /d2 3: custom player body, palette = level
+def preview_body():     # /d2 3: custom player body, palette = skin tone
     return rect_sprite([R(30, 60, -15, -60, 0)], [[c] for c in BODY_COLOURS[:8]])
 
 
@@ -382,7 +382,7 @@ def preview_outfit():   # /d2 5: 0..5 outfit styles (palette = extra choice, 8 =
                        [[c] for c in OUTFIT_COLOURS[:8]] + [[0x808080]])
 
 
-def track_sprite(theme):  # /d3 2..4: sea strip (frame 13 theme 0, frame 2 themes 1/2), 0..13
+def scenery_sprite(theme):  # /d3 2..4: sea strip (frame 13 theme 0, frame 2 themes 1/2), 0..13
     sea = [0x50B0E8, 0x60C8D0, 0x4898D8][theme]
     fr = [R(6, 6, 0, -6, 1)] * 14
     fr[13] = R(560, 30, 0, -170, 0)
@@ -396,7 +396,7 @@ def sky_sprite():       # /d3 5: sky, palette = venueIndex (0..5)
                         [0x9070C0, 0xF0C080], [0x203060, 0xE0E0F0], [0xA0D8F0, 0xFFF0A0]])
 
 
-def road_sprite():      # /d3 6: sand, court lines and net of the 560x320 scene (origin 0,320)
+def sand_sprite():      # /d3 6: sand, court lines and net of the 560x320 scene (origin 0,320)
     return rect_sprite([[R(560, 140, 0, -140, 0), R(366, 93, 99, -118, 1), R(332, 2, 116, -118, 2),
                          R(398, 2, 83, -26, 2), R(2, 93, 281, -118, 2), R(3, 110, 281, -208, 3),
                          R(3, 55, 281, -98, 4)]],
@@ -432,7 +432,7 @@ def card_sprite():      # /d4 4: 0..5 shop pictures, 1 also the news card header
                        [[0x3080C0, 0xC04030, 0x40A040, 0xA060C0, 0xD09020, 0x408080]])
 
 
-def wind_sprite():      # /m 0: net-side indicator, frames 12/13 (+ flips); 0..15
+def net_sprite():       # /m 0: the net, frames 12/13 (+ flips); 0..15
     return rect_sprite([R(6 + 4 * (i % 4), 5, 0, -2, i // 4) for i in range(16)],
                        [[0xFFFFFF, 0xFFE040, 0xFF8020, 0xFF2020]])
 
@@ -519,11 +519,11 @@ SOUNDS = [
     (56, 160, [(60, 1), (64, 1), (67, 1), (72, 3)]),                  # 1 match won
     (56, 120, [(67, 1), (64, 1), (60, 1), (55, 3)]),                  # 2 match lost
     (24, 140, [(57, 1), (60, 1), (64, 1), (60, 1), (62, 1), (65, 1), (69, 1), (65, 1), (64, 2), (60, 2),
-               (57, 4)]),                                             # 3 stage music
+               (57, 4)]),                                             # 3 venue music
     (24, 150, [(62, 1), (66, 1), (69, 1), (66, 1), (64, 1), (67, 1), (71, 1), (67, 1), (69, 2), (66, 2),
-               (62, 4)]),                                             # 4 stage music
+               (62, 4)]),                                             # 4 venue music
     (24, 130, [(55, 1), (59, 1), (62, 1), (59, 1), (60, 1), (64, 1), (67, 1), (64, 1), (62, 2), (59, 2),
-               (55, 4)]),                                             # 5 stage music
+               (55, 4)]),                                             # 5 venue music
     (115, 240, [(45, 1)]), (115, 240, [(52, 1)]), (115, 240, [(48, 1)]),     # 6 7 8 hits / contact
     (117, 240, [(40, 1)]), (117, 240, [(43, 1)]),                     # 9 10 bounce
     (81, 200, [(72, 1), (79, 1), (84, 1)]),                           # 11 power shot
@@ -610,17 +610,17 @@ def main():
     tables = [string_table(os.path.join(strings, '%d.txt' % t), t) for t in range(4)]
     text = font_sprite(1, [[c, TEXT_SHADOWS[i]] for i, c in enumerate(TEXT_PALETTES)])
     packs = {
-        'd1': [dialog_data(), tables[0][0], tables[0][1], tables[3][0], tables[3][1], char_map(), text,
-               char_map(), font_sprite(2, [TITLE_PALETTES]), bar_sprite(), unused_entry(), map_renderer(),
-               dashboard_png(), cursor_sprite(), car_sprite(), backdrop_sprite()],
+        'd1': [splash_sprite(), tables[0][0], tables[0][1], tables[3][0], tables[3][1], char_map(), text,
+               char_map(), font_sprite(2, [TITLE_PALETTES]), bar_sprite(), unused_entry(), title_background(),
+               dashboard_png(), cursor_sprite(), world_map_sprite(), backdrop_sprite()],
         'd2': [char_map(), font_sprite(1, [[c] for c in CARD_PALETTES]), portrait_sprite(), preview_body(),
                preview_head(), preview_outfit()],
-        'd3': [tables[1][0], tables[1][1], track_sprite(0), track_sprite(1), track_sprite(2), sky_sprite(),
-               road_sprite()],
+        'd3': [tables[1][0], tables[1][1], scenery_sprite(0), scenery_sprite(1), scenery_sprite(2), sky_sprite(),
+               sand_sprite()],
         'd4': [banner_sprite(), icon_sprite(), map_background(), card_frame(), card_sprite(), tables[2][0],
                tables[2][1]],
         'd5': [outfit_sprite(k) for k in range(6)] + [head_sprite(k) for k in range(4)],
-        'm': [wind_sprite(), ball_sprite(), body_sprite(), emote_sprite(), score_panel(),
+        'm': [net_sprite(), ball_sprite(), body_sprite(), emote_sprite(), score_panel(),
               number_sprite(11, [[0xFFFFFF]]), serve_gauge(), markers(), minimap(), shadows(), replay_icons()],
         's1': [midi(*s) for s in SOUNDS],
     }

@@ -210,7 +210,7 @@ public final class Ball extends AnimationPlayer {
 				GameCanvas.nextContactHeight = setPointHeight;
 			}
 
-			GameCanvas.boosted = false;
+			GameCanvas.spikeable = false;
 
 			do {
 				prev[0] = sim[0];
@@ -245,7 +245,7 @@ public final class Ball extends AnimationPlayer {
 				}
 
 				if (sim[1] >= GameCanvas.contactHeights[4] && reachedSpikeHeight == 0) {
-					GameCanvas.boosted = true;
+					GameCanvas.spikeable = true;
 				}
 
 				if (prev[1] > sim[1]) {
@@ -261,7 +261,7 @@ public final class Ball extends AnimationPlayer {
 						GameCanvas.ball.trajectory[0][0] = interp[0] + (GameCanvas.receivingSide == 0 ? -GameCanvas.contactOffsetsX[4] : GameCanvas.contactOffsetsX[4]);
 						GameCanvas.ball.trajectory[0][1] = interp[2];
 						if (spikeTimer <= 12) {
-							GameCanvas.boosted = false;
+							GameCanvas.spikeable = false;
 						}
 					}
 

@@ -3018,7 +3018,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static int nextPhase;
     public static Sprite messageFont;
     public static Sprite scenerySprite;
-    public static Sprite roadSprite;
+    public static Sprite sandSprite;
     public static Sprite skySprite;
     public static Sprite courtMarkerSprite;
     public static Sprite gearSprite;
@@ -3311,7 +3311,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 scenerySprite = loadResourceObject(null, false, 2 + (venueIndex < 3 ? venueIndex : venueIndex - 3), false);
                 skySprite = loadResourceObject(null, false, 5, false);
                 skySprite.applyVariant(venueIndex);
-                roadSprite = loadResourceObject(null, false, 6, false);
+                sandSprite = loadResourceObject(null, false, 6, false);
                 courtBackground = Image.createImage(560, 320);
                 Graphics scene = courtBackground.getGraphics();
                 drawingScene = true;
@@ -3335,13 +3335,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 } else if (venueIndex == 1 || venueIndex == 2) {
                     scenerySprite.paint(scene, 2, 0, 320, 0);
                 }
-                roadSprite.paint(scene, 0, 0, 320, 0);
+                sandSprite.paint(scene, 0, 0, 320, 0);
                 drawingHud = false;
                 drawingScene = false;
                 backgroundY = 0;
                 countdown = 50;
                 scenerySprite = null;
-                roadSprite = null;
+                sandSprite = null;
                 skySprite = null;
                 Sprite.flush();
                 System.gc();
@@ -3519,7 +3519,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         animationSprites = null;
         courtMarkerSprite = null;
-        roadSprite = null;
+        sandSprite = null;
         skySprite = null;
         courtBackground = null;
         if (backgroundImage3 != null) {
@@ -3800,8 +3800,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static int nextHitter;
     public static boolean finished;
     public static int lockZone;
-    public static boolean boosted;
-    public static boolean slipping;
+    public static boolean spikeable;
+    public static boolean setPlayed;
     public static int newestCard;
     public static int bannerHoldTicks;
     public static boolean bannerActive;
@@ -4082,7 +4082,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static void updateCamera() {
         int bias;
         int extra = 0;
-        if (touchCount == 2 || slipping) {
+        if (touchCount == 2 || setPlayed) {
             bias = sideScrollTargets[(receivingSide + 1) % 2];
         } else {
             bias = sideScrollTargets[receivingSide];
@@ -4159,7 +4159,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             } else if (touchCount == 1 && lastHitAction != 11 && lastHitAction != 12) {
                 projectPoint(screen, ball.trajectory[3][0], 0, ball.trajectory[3][1]);
-            } else if (touchCount == 2 && boosted || slipping && touchCount == 1) {
+            } else if (touchCount == 2 && spikeable || setPlayed && touchCount == 1) {
                 projectPoint(screen, ball.trajectory[0][0], 0, ball.trajectory[0][1]);
             } else if ((ball.trajectory[4][0] > 0 ? 1 : 0) == 0) {
                 projectPoint(screen, ball.trajectory[1][0], 0, ball.trajectory[1][1]);

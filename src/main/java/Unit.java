@@ -1077,7 +1077,7 @@ public final class Unit extends AnimationPlayer
                         if (GameCanvas.nextHitter == entityId)
                         {
                             boolean ok = false;
-                            if (GameCanvas.slipping && entityId == 0)
+                            if (GameCanvas.setPlayed && entityId == 0)
                             {
                                 ok = tryAction(3);
                                 int[] points = new int[2];
@@ -1119,7 +1119,7 @@ public final class Unit extends AnimationPlayer
                             boolean ok = false;
                             if (entityId == 0)
                             {
-                                if (GameCanvas.boosted || GameCanvas.slipping)
+                                if (GameCanvas.spikeable || GameCanvas.setPlayed)
                                 {
                                     ok = tryAction(3);
                                 }
@@ -1358,7 +1358,7 @@ public final class Unit extends AnimationPlayer
                             } else
                             {
                                 hitBall(1, false);
-                                GameCanvas.boosted = false;
+                                GameCanvas.spikeable = false;
                             }
                             clearState();
                             return;
@@ -1499,7 +1499,7 @@ public final class Unit extends AnimationPlayer
         boolean changeSides = false;
         boolean powerShot = false;
         int gaugeGain = 0;
-        GameCanvas.slipping = false;
+        GameCanvas.setPlayed = false;
         if (GameCanvas.trailActive)
         {
             GameCanvas.trailEndTick = GameCanvas.animTick + 6;
@@ -1767,7 +1767,7 @@ public final class Unit extends AnimationPlayer
 
             case 7:
             {
-                GameCanvas.slipping = true;
+                GameCanvas.setPlayed = true;
                 if (!GameCanvas.ball.suspended)
                 {
                     GameCanvas.playSoundId(7);
@@ -3009,7 +3009,7 @@ public final class Unit extends AnimationPlayer
     private boolean trySpikeOnSet()
     {
         int roll = GameCanvas.randomRange(0, 99);
-        if (entityId > 1 && GameCanvas.slipping && roll < spikeChances[3] && tryAction(3))
+        if (entityId > 1 && GameCanvas.setPlayed && roll < spikeChances[3] && tryAction(3))
         {
             spikeTiming = pickSpikeTiming();
             return true;
