@@ -6449,7 +6449,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             drawSpeechBubble(screenGraphics, boxX, boxY, boxWidth, boxHeight, 0xF);
             String hint = getString(2, animFrame);
             short[] hintW = textFont.wrapText(hint, 135, 0);
-            textFont.drawWrappedText(getString(2, animFrame), hintW, boxCenterX, boxCenterY, 0, -1, 3, false);
+            textFont.drawWrappedText(hint, hintW, boxCenterX, boxCenterY, 0, -1, 3, false);
         } else if (!hotelMenuOpen) {
             hintId = (hubCursor == 2 && venueCleared) ? 0xA9 : 0x9F + hubCursor;
         } else {
@@ -6458,7 +6458,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         banner.drawFrame(screenGraphics, 0, 48, 244, 0);
         String hintText = getString(0, hintId);
         short[] hintW = textFont.wrapText(hintText, 135, 0);
-        textFont.drawWrappedText(getString(0, hintId), hintW, 152, 280, 0, -1, 3, false);
+        textFont.drawWrappedText(hintText, hintW, 152, 280, 0, -1, 3, false);
         if (hotelMenuOpen) {
             if (venueIndex == 3) {
                 banner.drawFrame(screenGraphics, 2, hubLayout[venueIndex][18], hubLayout[venueIndex][19], 1);
@@ -6946,9 +6946,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             banner.drawFrame(screenGraphics, 0, 48, 244, 0);
             drawSpeechBubble(screenGraphics, boxX, 120, boxWidth, boxHeight, 45);
             textFont.setPalette(6);
-            textFont.drawWrappedText(getString(0,
-                            selectedIndex == 1 ? 266 : ((albumCardCount >= 1) ? 267 : 316)),
-                    textFont.wrapText(getString(0, selectedIndex == 1 ? 266 : ((albumCardCount >= 1) ? 267 : 316)), boxWidth, 0), boxX + boxWidth / 2, 120 + boxHeight / 2, 0, -1, 3, false);
+            String text = getString(0,
+                    selectedIndex == 1 ? 266 : ((albumCardCount >= 1) ? 267 : 316));
+            textFont.drawWrappedText(text, textFont.wrapText(text, boxWidth, 0), boxX + boxWidth / 2, 120 + boxHeight / 2, 0, -1, 3, false);
 
             if (albumCardCount < 1 && selectedIndex == 2) {
                 cursorSprite.drawFrame(screenGraphics, 4, cardsLockX, cardsLockY, 0);
